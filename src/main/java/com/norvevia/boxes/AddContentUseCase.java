@@ -1,0 +1,94 @@
+package com.norvevia.boxes;
+
+import android.net.Uri;
+
+import com.norvevia.common.StringUtils;
+import com.norvevia.data.model.Attachment;
+import com.norvevia.boxapi.model.Box;
+import com.norvevia.domain.prefs.BoxRepository;
+import com.norvevia.domain.prefs.ContentPieceRepository;
+
+import java.io.File;
+import java.util.Date;
+
+/**
+ * Attaches locally created images, videos and other attachments to a box that is already stored.
+ */
+public class AddContentUseCase {
+
+    private final ContentPieceRepository contentRepository;
+    private final BoxRepository boxRepository;
+
+    public AddContentUseCase(ContentPieceRepository contentRepository,
+                             BoxRepository boxRepository) {
+        this.contentRepository = contentRepository;
+        this.boxRepository = boxRepository;
+    }
+
+    /**
+     * Returns false when no box has this id; otherwise returns the attachment save's result, made
+     * with delayCommit set.
+     */
+    public boolean addContent(int boxId, Attachment content) {
+        boolean saved = false;
+        Box box = boxRepository.getBox(boxId, false);
+        boxRepository.save(box);
+        if (box != null) {
+            content.box = box;
+            saved = contentRepository.save(content, true);
+        }
+        return saved;
+    }
+
+    /**
+     * Builds a local image attachment stamped with the current time.
+     */
+    public boolean addImage(int boxOrder, String path) {
+        Attachment content = new Attachment();
+        content.createdAt = new Date();
+        content.path = path;
+        content.local = true;
+        content.type = Attachment.AttachmentType.IMAGE;
+        return addContent(boxOrder, content);
+    }
+
+    public boolean addVideo(int boxId, String videoPath, String thumbnailPath) {
+        Attachment content = new Attachment();
+        content.createdAt = new Date();
+        content.path = videoPath;
+        content.local = true;
+        content.thumbnailPath = thumbnailPath;
+        content.type = Attachment.AttachmentType.VIDEO;
+        return addContent(boxId, content);
+    }
+
+    /**
+     * Only local attachments are checked, and remote ones count as present. A box with no
+     * attachments gives true.
+     */
+    public boolean allFilesExist(Box box) {
+        boolean hasAllFiles = true;
+        for (Attachment content : box.attachments) {
+            if (content.local) {
+                boolean fileExists = fileExists(content.path);
+                // Uses &= rather than returning early, so every local file is checked.
+                hasAllFiles &= fileExists;
+            }
+        }
+        return hasAllFiles;
+    }
+
+    // The stored path is a URI string; its encoded path is checked on disk.
+    private boolean fileExists(String fileName) {
+        if (StringUtils.isEmpty(fileName)) return false;
+        File file = new File(Uri.parse(fileName).getEncodedPath());
+        return file.exists();
+    }
+
+    /**
+     * Remote attachments are always ready; local ones only once their file exists.
+     */
+    public boolean isAttachmentReady(Attachment content) {
+        return content.local ? fileExists(content.path) : true;
+    }
+}

@@ -1,0 +1,70 @@
+package com.norvevia.boxes;
+
+import android.content.Context;
+
+import com.norvevia.data.db.repositories.UserDbRepository;
+import com.norvevia.boxapi.model.Box;
+import com.norvevia.domain.prefs.BoxRepository;
+
+public class BoxActionsUseCase {
+
+    private final BoxRepository boxRepository;
+    private final UserDbRepository userRepository;
+    private final BoxCreateUseCase createUseCase;
+    private final CurrentUserLoader currentUserLoader;
+
+    public BoxActionsUseCase(BoxRepository boxRepository,
+                             UserDbRepository userRepository,
+                             BoxCreateUseCase createUseCase,
+                             CurrentUserLoader currentUserLoader) {
+        this.boxRepository = boxRepository;
+        this.userRepository = userRepository;
+        this.createUseCase = createUseCase;
+        this.currentUserLoader = currentUserLoader;
+    }
+
+
+    /**
+     * Starts a reply: a new box from the current user, linked to the original sender. Returns the
+     * new box's id.
+     */
+    public int createReplyBox(int boxId) {
+        Box box = boxRepository.getBox(boxId, true);
+        Box newBox = boxRepository.createBox();
+        newBox.sender = currentUserLoader.getCurrentUser();
+        boxRepository.save(newBox);
+        userRepository.addRecipientToBox(box.sender, newBox.id);
+        return newBox.id;
+    }
+
+    /**
+     * A forward copies only the title, is addressed to the original sender and is uploaded at
+     * once; the upload result goes to the callback.
+     */
+    public void createForward(final Context context, final int boxId, final BoxCreateUseCase.Callback callback) {
+        final Box box = boxRepository.getBox(boxId, true);
+        Box newBox = boxRepository.createBox();
+        newBox.title = box.title;
+        newBox.sender = currentUserLoader.getCurrentUser();
+        boxRepository.save(newBox);
+        userRepository.addRecipientToBox(box.sender, newBox.id);
+        // The sender is also added to the in-memory box, because upload maps this object rather
+        // than reloading it.
+        newBox.recipients.add(box.sender);
+        createUseCase.upload(newBox, callback);
+    }
+
+    /**
+     * Pinning only ever sets the flag to true here, and it is saved at once.
+     */
+    public void pin(int boxId) {
+        Box box = boxRepository.getBox(boxId, false);
+        box.pinned = true;
+        boxRepository.save(box);
+    }
+
+    public boolean isPinned(int boxId) {
+        return boxRepository.getBox(boxId, false).pinned;
+    }
+
+}

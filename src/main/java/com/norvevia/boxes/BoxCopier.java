@@ -1,0 +1,32 @@
+package com.norvevia.boxes;
+
+import com.norvevia.data.model.Attachment;
+import com.norvevia.data.model.Message2;
+import com.norvevia.domain.prefs.BoxRepository;
+
+public class BoxCopier {
+	private final BoxRepository repository;
+	private final ContentSaver contentSaver;
+
+	public BoxCopier(BoxRepository boxRepository, ContentSaver contentSaver) {
+		this.repository = boxRepository;
+		this.contentSaver = contentSaver;
+	}
+
+	/**
+	 * Copies the box with this priority into a new saved box, re-adding each attachment to it, and
+	 * returns the new box's priority.
+	 */
+	public int copyBox(int priority) {
+		Message2 original = repository.getBox(priority, true);
+		Message2 box = repository.createBox();
+		box.copyFrom(original);
+		repository.save(box);
+		for (Attachment c : original.attachments) {
+			// Cleared so the content is stored as a new piece of the copy
+			c.id = null;
+			contentSaver.addContent(box.priority, c);
+		}
+		return box.priority;
+	}
+}

@@ -1,0 +1,71 @@
+package com.norvevia.boxes;
+
+import com.norvevia.common.StringUtils;
+import com.norvevia.data.model.Attachment;
+import com.norvevia.domain.prefs.ContentPieceRepository;
+
+import java.io.File;
+
+/**
+ * Downloads an attachment's displayable file unless that file is already on disk.
+ */
+public class ContentDownloader implements DownloadContentUseCase.Listener {
+    private final ContentPieceRepository contentPieceRepository;
+    private Callback callback;
+
+    public ContentDownloader(ContentPieceRepository contentPieceRepository) {
+        this.contentPieceRepository = contentPieceRepository;
+    }
+
+    @Override
+    public void onDownloaded(Attachment content) {
+        if (callback != null) callback.onDownloaded(content);
+    }
+
+    @Override
+    public void onFailed(Attachment content) {
+        if (callback != null) callback.onFailed(content);
+    }
+
+    public void download(Attachment content, Callback callback2) {
+        // The callback is kept per instance, so a second download sends the first one's results to
+        // the new callback.
+        callback = callback2;
+        String filePath = null;
+        // Images and doodles check the main file, and videos check only the thumbnail. Other types
+        // leave the path null, so they always download.
+        switch (content.type) {
+            case IMAGE:
+            case DOODLE:
+                filePath = content.path;
+                break;
+            case VIDEO:
+                filePath = content.thumbnailPath;
+                break;
+        }
+        boolean exists = false;
+        if (!StringUtils.isEmpty(filePath)) {
+            File file = new File(filePath);
+            if (file.exists()) {
+                exists = true;
+            }
+        }
+
+        // When the file already exists, no callback fires at all.
+        if (!exists) {
+            if (callback2 != null) {
+                callback2.onStarted(content);
+            }
+            DownloadContentUseCase contentDownloader = new DownloadContentUseCase(contentPieceRepository);
+            contentDownloader.download(content, this);
+        }
+    }
+
+    public interface Callback {
+        void onStarted(Attachment attachment);
+
+        void onDownloaded(Attachment attachment);
+
+        void onFailed(Attachment attachment);
+    }
+}

@@ -1,0 +1,42 @@
+package com.norvevia.boxes;
+
+import com.norvevia.data.model.Recipient;
+import com.norvevia.domain.prefs.AccountRepository;
+import com.norvevia.domain.prefs.UserRepository;
+
+public class RegisterUserUseCase {
+    private UserRepository userRepository;
+    private AccountRepository account;
+
+    public RegisterUserUseCase(AccountRepository account, UserRepository userRepository) {
+        this.account = account;
+        this.userRepository = userRepository;
+    }
+
+
+    /**
+     * Reuses a stored recipient with this email or creates one, then makes it the account's user.
+     */
+    public boolean register(String name, String email, String phone) {
+        Recipient user = upsertRecipient(name, email, phone);
+        if (user != null) {
+            account.setUserId(user.id);
+        }
+        return user != null;
+    }
+
+    private Recipient upsertRecipient(String name, String email, String phone) {
+        Recipient newRecipient = userRepository.getUserByEmail(email);
+        // A new recipient is saved once with delayCommit set before its fields are filled, then
+        // saved again with them and delayCommit off.
+        if (newRecipient == null) {
+            newRecipient = new Recipient();
+            userRepository.save(newRecipient, true);
+        }
+        newRecipient.name = name;
+        newRecipient.email = email;
+        newRecipient.phone = phone;
+        userRepository.save(newRecipient, false);
+        return newRecipient;
+    }
+}

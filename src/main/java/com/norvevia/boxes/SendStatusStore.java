@@ -1,0 +1,54 @@
+package com.norvevia.boxes;
+
+import com.norvevia.common.Injector;
+import com.norvevia.boxapi.model.Box;
+import com.norvevia.domain.prefs.BoxRepository;
+
+/**
+ * Answers checks on a box by id; an id of -1 makes every check return false.
+ */
+public class SendStatusStore {
+    private final BoxRepository boxRepository;
+
+
+    public SendStatusStore(BoxRepository boxRepository) {
+        this.boxRepository = boxRepository;
+        Injector.getComponent().inject(this);
+    }
+
+    public boolean hasTheme(int boxId) {
+        boolean themed = true;
+        if (boxId == -1 || boxRepository == null) {
+            themed = false;
+        } else {
+            Box box = boxRepository.getBox(boxId, false);
+            themed = box.theme != null;
+        }
+        return themed;
+
+    }
+
+    public boolean hasAttachments(int boxId) {
+        boolean attached;
+        if (boxId == -1 || boxRepository == null) {
+            attached = false;
+        } else {
+            attached = !boxRepository.getBox(boxId, true).attachments.isEmpty();
+        }
+        return attached;
+    }
+
+    public boolean hasRecipients(int boxId) {
+        boolean recipienting = true;
+        if (boxId == -1 || boxRepository == null) {
+            recipienting = false;
+        } else {
+            recipienting = !boxRepository.getBox(boxId, true).recipients.isEmpty();
+        }
+        return recipienting;
+    }
+
+    public boolean isArchived(int boxId) {
+        return boxId == -1 || boxRepository == null ? false : boxRepository.getBox(boxId, false).archived;
+    }
+}

@@ -1,0 +1,25 @@
+package com.norvevia.boxes;
+
+import com.norvevia.data.model.Message2;
+import com.norvevia.domain.prefs.Account2;
+import com.norvevia.domain.prefs.BoxRepository;
+
+import java.util.List;
+
+public class SendingBoxesLoader {
+	private final BoxRepository repository;
+	private final Account2 session;
+
+	public SendingBoxesLoader(BoxRepository boxRepository, Account2 settings) {
+		this.repository = boxRepository;
+		this.session = settings;
+	}
+
+	/**
+	 * Returns sending boxes for the user id the session holds at call time.
+	 */
+	public List<Message2> getSendingBoxes() {
+		int userId = session.getUserId();
+		return repository.getSendingBoxes(userId);
+	}
+}

@@ -1,0 +1,20 @@
+package com.norvevia.boxes;
+
+import com.norvevia.boxapi.model.Box;
+import com.norvevia.domain.prefs.BoxRepository;
+
+public class StarBoxUseCase {
+    private final BoxRepository boxRepository;
+
+    public StarBoxUseCase(BoxRepository repository) {
+        this.boxRepository = repository;
+    }
+
+    /**
+     * Starring only ever sets the flag to true, and the box is saved at once.
+     */
+    public void star(Box box) {
+        box.starred = true;
+        boxRepository.save(box);
+    }
+}

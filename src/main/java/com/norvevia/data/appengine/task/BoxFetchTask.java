@@ -1,0 +1,76 @@
+package com.norvevia.data.appengine.task;
+
+import android.os.AsyncTask;
+import android.support.annotation.NonNull;
+
+import com.norvevia.boxapi.BoxApi;
+import com.norvevia.boxapi.model.Box;
+
+import java.io.IOException;
+
+public class BoxFetchTask extends AppEngineTask {
+
+	private static final String TAG = BoxFetchTask.class.getSimpleName();
+
+	private BoxFetchCallback callback;
+	private long id;
+
+	public BoxFetchTask(@NonNull com.google.a.a.b.a.a.b.a.a service, @NonNull BoxFetchCallback callback, @NonNull long id) {
+		super(service);
+		this.callback = callback;
+		this.id = id;
+	}
+
+	public void start() {
+		BoxFetchWorker worker = new BoxFetchWorker();
+
+		// The id goes through execute and is read back as ids[0].
+		worker.execute(id);
+	}
+
+	private class BoxFetchWorker extends AsyncTask<Long, Void, Box> {
+
+		@Override
+		protected Box doInBackground(Long... ids) {
+			return fetchBox(ids);
+		}
+
+		@Override
+		protected void onPostExecute(Box box) {
+			notifyResult(box);
+		}
+
+		protected Box fetchBox(Long... ids) {
+			BoxApi boxApi = new BoxApi.Builder(com.google.a.a.a.a.a.a.a(), new com.google.a.a.d.a.a(), service).build();
+
+			Box box;
+
+			try {
+				// Any IOException yields null.
+				box = boxApi.deleteBox(ids[0]).f();
+			} catch (IOException e) {
+				e.printStackTrace();
+				box = null;
+			}
+
+			return box;
+		}
+
+		protected void notifyResult(Box box) {
+			// onNotFound also covers request failures. The callback is used without a null check,
+			// so it must be set.
+			if (box != null) {
+				callback.onLoaded(box);
+			} else {
+				callback.onNotFound();
+			}
+		}
+	}
+
+	public interface BoxFetchCallback {
+		void onLoaded(Box box);
+
+		void onNotFound();
+	}
+
+}

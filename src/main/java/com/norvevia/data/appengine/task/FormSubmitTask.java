@@ -1,0 +1,88 @@
+package com.norvevia.data.appengine.task;
+
+import android.os.AsyncTask;
+import android.support.annotation.NonNull;
+
+import com.norvevia.BBApp;
+import com.norvevia.device.DeviceApi;
+import com.norvevia.device.model.Device;
+
+import java.io.IOException;
+
+public class FormSubmitTask extends AppEngineTask {
+
+	private static final String TAG = FormSubmitTask.class.getSimpleName();
+
+	private FormSubmitCallback callback;
+	private Device form;
+
+	/**
+	 * name is stored as the push token and age as the device id of the Device that is submitted.
+	 */
+	public FormSubmitTask(@NonNull FormSubmitCallback callback, @NonNull String name, String age) {
+		super(BBApp.getServerTokenProvider());
+		this.callback = callback;
+		this.form = new Device();
+		this.form.setPushToken(name);
+		this.form.setDeviceId(age);
+	}
+
+	public void start() {
+		FormSubmitWorker worker = new FormSubmitWorker();
+
+		worker.execute(form);
+	}
+
+	private class FormSubmitWorker extends AsyncTask<Device, Void, Device> {
+
+		@Override
+		protected Device doInBackground(Device... devices) {
+			return submit(devices);
+		}
+
+		@Override
+		protected void onPostExecute(Device device) {
+			notifyResult(device);
+		}
+
+		/**
+		 * A fresh DeviceApi is built on each run. Any IOException yields null.
+		 */
+		protected Device submit(Device... devices) {
+			DeviceApi deviceApi =
+					new DeviceApi.Builder(com.google.a.a.a.a.a.a.a(), new com.google.a.a.d.a.a(), service).build();
+
+			Device device;
+
+			try {
+				device = deviceApi.insert(devices[0]).f();
+			} catch (IOException e) {
+				e.printStackTrace();
+				device = null;
+			}
+
+			return device;
+		}
+
+		/**
+		 * Any non-null Device counts as success, and its contents are not passed on. Without a
+		 * callback the result is dropped.
+		 */
+		protected void notifyResult(Device device) {
+			if (callback != null) {
+				if (device != null) {
+					callback.onSuccess2();
+				} else {
+					callback.onFailure2();
+				}
+			}
+		}
+	}
+
+	public interface FormSubmitCallback {
+		void onSuccess2();
+
+		void onFailure2();
+	}
+
+}

@@ -1,0 +1,89 @@
+package com.norvevia.data.appengine.task;
+
+import android.os.AsyncTask;
+import android.support.annotation.NonNull;
+
+import com.norvevia.BBApp;
+import com.norvevia.device.DeviceApi;
+import com.norvevia.device.model.Device;
+
+import java.io.IOException;
+
+public class SignInTask extends AppEngineTask {
+
+	private static final String TAG = SignInTask.class.getSimpleName();
+
+	private SignInCallback callback;
+	private Device form;
+
+	/**
+	 * name is stored as the push token and age as the device id, but only the push token reaches
+	 * the worker.
+	 */
+	public SignInTask(@NonNull SignInCallback callback, String name, String age) {
+		super(BBApp.getServerTokenProvider());
+		this.callback = callback;
+		this.form = new Device();
+		this.form.setPushToken(name);
+		this.form.setDeviceId(age);
+	}
+
+	public void start() {
+		SignInWorker worker = new SignInWorker();
+		String f = form.getPushToken();
+		System.out.println(f);
+		worker.execute(f);
+	}
+
+	private class SignInWorker extends AsyncTask<String, Void, Device> {
+		@Override
+		protected Device doInBackground(String... device) {
+			return submit(device);
+		}
+
+		@Override
+		protected void onPostExecute(Device device) {
+			notifyResult(device);
+		}
+
+		protected Device submit(String... device) {
+			DeviceApi deviceApi =
+					new DeviceApi.Builder(com.google.a.a.a.a.a.a.a(), new com.google.a.a.d.a.a(), service).build();
+
+			Device dev;
+
+			try {
+
+				// The push token string is the argument here. Any IOException yields null.
+				dev = deviceApi.delete(device[0]).f();
+
+			} catch (IOException e) {
+				e.printStackTrace();
+				dev = null;
+			}
+
+			return dev;
+		}
+
+		/**
+		 * Any non-null Device counts as success, and its contents are not passed on. Without a
+		 * callback the result is dropped.
+		 */
+		protected void notifyResult(Device device) {
+			if (callback != null) {
+				if (device != null) {
+					callback.onSuccess();
+				} else {
+					callback.onSignInFailure();
+				}
+			}
+		}
+	}
+
+	public interface SignInCallback {
+		void onSuccess();
+
+		void onSignInFailure();
+	}
+
+}

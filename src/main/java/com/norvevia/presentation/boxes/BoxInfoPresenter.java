@@ -1,0 +1,55 @@
+package com.norvevia.presentation.boxes;
+
+import android.os.Bundle;
+
+import com.norvevia.boxes.BoxLoader;
+import com.norvevia.error.WrappedException;
+import com.norvevia.presentation.ui.views.SelectableListView;
+
+public class BoxInfoPresenter extends BaseBoxPresenter {
+    private static final String TAG = BoxInfoPresenter.class.getSimpleName();
+
+    private SelectableListView selectableView;
+
+    public BoxInfoPresenter(SelectableListView view, BoxLoader boxLoader) {
+        super(view, boxLoader);
+        this.selectableView = view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Requires super.onStart to have left box set, with a thread and a location. A current
+        // page of zero or less leaves box as it was before.
+        int position = box.thread.position;
+        selectableView.selectPosition(position);
+
+        int index=box.location.index;
+        selectableView.scrollToPosition(index);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outBundle) {
+
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @com.c.a.h public void onSQLError(WrappedException ex){
+    }
+
+    public void onPrimaryAction() {
+        selectableView.clearSelection();
+    }
+
+    public void onSecondaryAction() {
+        selectableView.deselectAll();
+    }
+}

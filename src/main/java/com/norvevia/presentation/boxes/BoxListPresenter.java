@@ -1,0 +1,413 @@
+package com.norvevia.presentation.boxes;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.norvevia.R;
+import com.norvevia.boxes.BoxSyncer;
+import com.norvevia.boxes.DraftBoxesLoader;
+import com.norvevia.boxes.RecentBoxesLoader;
+import com.norvevia.boxes.ReceivedBoxesLoader;
+import com.norvevia.boxes.ScheduledBoxesLoader;
+import com.norvevia.boxes.SendingBoxesLoader;
+import com.norvevia.boxes.SentBoxesLoader;
+import com.norvevia.boxes.UnsentBoxesLoader;
+import com.norvevia.data.appengine.events.BoxDeletedEvent;
+import com.norvevia.data.appengine.events.BoxSentEvent;
+import com.norvevia.data.appengine.events.BoxUnsentEvent;
+import com.norvevia.data.model.Message2;
+import com.norvevia.presentation.font.ToggleState;
+import com.norvevia.presentation.model.ListItem;
+import com.norvevia.presentation.ui.views.CategoryListView;
+import com.norvevia.util.ClientHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Presents one of four box lists. The constructor used fixes listType, and only the loaders passed
+ * to it are non-null, so reload and registerListener must branch on listType before touching any
+ * loader.
+ */
+public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxListListener, LifecyclePresenter{
+
+    public enum ListType{
+        INBOX,
+        OUTBOX,
+        DRAFTS,
+        HOME
+    }
+    private RecentBoxesLoader homeDataSource;
+    private final ListType listType;
+    private ReceivedBoxesLoader inboxRepository;
+    private SentBoxesLoader outboxRepository;
+    private SendingBoxesLoader failedRepository;
+    private UnsentBoxesLoader pendingRepository;
+    private DraftBoxesLoader draftRepository;
+    private ScheduledBoxesLoader reminderRepository;
+
+    private CategoryListView view;
+    private BoxSyncer boxRepository;
+    private List<ListItem> items = new ArrayList<>();
+    private boolean skipNextRefresh = false;
+
+    public BoxListPresenter(ReceivedBoxesLoader inboxRepository, BoxSyncer correspondence, CategoryListView list){
+        this.view = list;
+        this.boxRepository = correspondence;
+        this.inboxRepository = inboxRepository;
+        listType = ListType.INBOX;
+    }
+
+    public BoxListPresenter(SentBoxesLoader corpsRepo, UnsentBoxesLoader pendingRepository, BoxSyncer correspondence, SendingBoxesLoader failedRepository, CategoryListView list){
+        this.outboxRepository = corpsRepo;
+        this.boxRepository = correspondence;
+        this.view = list;
+        this.pendingRepository = pendingRepository;
+        listType = ListType.OUTBOX;
+        this.failedRepository = failedRepository;
+    }
+
+    /**
+     * No BoxSyncer is passed here, so boxRepository stays null for DRAFTS; registerListener
+     * reloads directly for this type instead of attaching a listener.
+     */
+    public BoxListPresenter(DraftBoxesLoader draftRepository, ScheduledBoxesLoader reminderRepository, CategoryListView listView) {
+        this.draftRepository = draftRepository;
+        this.reminderRepository = reminderRepository;
+        this.view = listView;
+        listType = ListType.DRAFTS;
+    }
+
+    public BoxListPresenter(RecentBoxesLoader homeDataSource, BoxSyncer correspondence, CategoryListView list) {
+        this.homeDataSource = homeDataSource;
+        this.view = list;
+        this.boxRepository = correspondence;
+        listType = ListType.HOME;
+    }
+
+    /**
+     * Sets a flag so the next onStart skips its reload and clears the flag. Only an onStart with
+     * no onResume since the previous one reloads; later updates come through the listener attached
+     * here.
+     */
+    @Override
+    public void onResume() {
+        registerListener();
+        skipNextRefresh = true;
+    }
+
+    @Override
+    public void onStart() {
+        // Paired with b(this) in onStop; keep the two calls matched.
+        ClientHolder.getClient().a(this);
+        if(!skipNextRefresh)
+            reload();
+        else
+            skipNextRefresh = false;
+    }
+
+    @Override
+    public void onStop() {
+        ClientHolder.getClient().b(this);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+
+    }
+
+    private void reload(){
+        switch (listType){
+            case INBOX:
+                items = loadInbox();
+                break;
+            case OUTBOX:
+                items = loadOutbox();
+                break;
+            case DRAFTS:
+                items = loadDrafts();
+                break;
+            case HOME:
+                items = loadHome();
+
+                // Only the home list reports read state. Placeholders are built with read = true,
+                // and an empty list counts as all read.
+                ClientHolder.getClient().c(new ToggleState(allItemsRead(items)));
+                break;
+        }
+
+        view.showCategories(items);
+    }
+
+    /**
+     * True for an empty list; stops at the first unread item.
+     */
+    private boolean allItemsRead(List<ListItem> items) {
+        boolean allRead = true;
+        for(ListItem item : items){
+            if(!item.read ){
+                allRead = false;
+                break;
+            }
+        }
+        return allRead;
+    }
+
+    private List<ListItem> loadDrafts() {
+        List<Message2> drafts = draftRepository.getDraftBoxes();
+        List<Message2> reminders = reminderRepository.getScheduledBoxes();
+        Context context = view.getViewContext();
+
+        return buildDraftSection(drafts, reminders, context);
+    }
+
+    private List<ListItem> loadInbox(){
+        List<Message2> COs = inboxRepository.getReceivedBoxes();
+        Context context = view.getViewContext();
+
+        // The placeholder has no title and a count of 0, so its showCount stays unset.
+        return COs.isEmpty() ?
+                createEmptyItem(null, context.getString(R.string.empty_screen_inbox), false, false, ListItem.BoxFolder.INBOX, 0) :
+                buildItems(COs, null, false, true, false, ListItem.BoxFolder.INBOX);
+    }
+
+    private List<ListItem> loadHome(){
+        Context context = view.getViewContext();
+        List<ListItem> header = new ArrayList<>();
+
+        List<Message2> RecentInbox = homeDataSource.getRecentInbox();
+        int unreadInboxCount = homeDataSource.countUnreadInbox();
+        List<Message2> recentDrafts = homeDataSource.getRecentDrafts();
+        List<Message2> recentOutbox = homeDataSource.getRecentOutbox();
+        int draftCount = homeDataSource.countDrafts();
+
+        if(RecentInbox.isEmpty()){
+            header.addAll(createEmptyItem(context.getString(R.string.home_inbox_header, unreadInboxCount),
+                    context.getString(R.string.empty_screen_inbox), false, true, ListItem.BoxFolder.INBOX, unreadInboxCount ));
+        }
+        else{
+            header.addAll(buildItems(RecentInbox, context.getString(R.string.home_inbox_header, unreadInboxCount), false, false, true, ListItem.BoxFolder.INBOX));
+        }
+
+        if(recentDrafts.isEmpty()){
+            header.addAll(createEmptyItem(context.getString(R.string.home_drafts_header, draftCount),
+                    context.getString(R.string.empty_screen_reminders), true, true, ListItem.BoxFolder.DRAFTS, unreadInboxCount));
+        }
+        else{
+            // The drafts section draws its closing divider only when no outbox section follows it.
+            header.addAll(buildItems(recentDrafts, context.getString(R.string.home_drafts_header, draftCount), true, recentOutbox.isEmpty(), true, ListItem.BoxFolder.DRAFTS));
+        }
+
+        int pendingCount = homeDataSource.countUnsentAndSending();
+
+        // An empty outbox adds no placeholder, unlike inbox and drafts, so the home list then ends
+        // after drafts.
+        if(!recentOutbox.isEmpty())
+            header.addAll(buildItems(recentOutbox, context.getString(R.string.home_outbox_header, pendingCount), true, true, true, ListItem.BoxFolder.OUTBOX));
+
+        return header;
+    }
+
+    /**
+     * Order is sending, then unsent, then sent. The delete-instructions header is added at the
+     * end, and only when at least one box exists; otherwise a single placeholder is the whole
+     * list.
+     */
+    private List<ListItem> loadOutbox() {
+
+        List<Message2> corSent = outboxRepository.getSentBoxes();
+        List<Message2> corPending = pendingRepository.getUnsentBoxes();
+        List<Message2> corSending = failedRepository.getSendingBoxes();
+
+        List<ListItem> items = new ArrayList<>();
+
+        if(!corSending.isEmpty()){
+            items.addAll(buildItems(corSending, null, false, true, false, ListItem.BoxFolder.OUTBOX));
+        }
+
+        if(!corPending.isEmpty()){
+            items.addAll(buildItems(corPending, null, false, true, false, ListItem.BoxFolder.OUTBOX));
+        }
+
+        if(!corSent.isEmpty()){
+            items.addAll(buildItems(corSent, null, false, true, false, ListItem.BoxFolder.OUTBOX));
+        }
+
+        Context context = view.getViewContext();
+        if(items.isEmpty()){
+            items.addAll(createEmptyItem(null, context.getString(R.string.empty_screen_outbox), false, false, ListItem.BoxFolder.OUTBOX, 0));
+        }
+        else {
+            items.add(createHeader(R.string.outbox_delete_instructions, ListItem.BoxFolder.OUTBOX));
+        }
+
+        return items;
+    }
+
+    public void registerListener() {
+        // The loading indicator set here is cleared only by refresh.
+        view.setLoading(true);
+
+        // INBOX and HOME wait for sync results, and OUTBOX waits for box-list results.
+        switch (listType){
+            case INBOX:
+                boxRepository.setSyncListener(this);
+                break;
+            case OUTBOX:
+                boxRepository.setBoxListListener(this);
+                break;
+            case DRAFTS:
+                reload();
+                break;
+            case HOME:
+                boxRepository.setSyncListener(this);
+                break;
+        }
+    }
+
+    private ListItem createHeader(int text, ListItem.BoxFolder boxFolder){
+        ListItem item = new ListItem();
+        item.header = true;
+        item.titleRes = text;
+        item.read = true;
+        item.folder = boxFolder;
+        return item;
+    }
+
+    /**
+     * Title and bold go only on the first item. Every item but the last gets showDivider, and the
+     * last gets showDividerOnLast only when requested; a one-item list gets both treatments on
+     * that item. Empty input yields an empty list, which callers replace with a placeholder.
+     */
+    private List<ListItem> buildItems(List<Message2> COs, String title, boolean bold, boolean showDividerOnLast, boolean showCount, ListItem.BoxFolder folder) {
+        List<ListItem> items = new ArrayList<>();
+
+        for (int i = 0; i < COs.size(); i++) {
+            ListItem item = new ListItem();
+            item.box = COs.get(i);
+            item.folder = folder;
+
+            if(i == 0){
+                item.title = title;
+                item.bold = bold;
+            }
+
+            if(i == COs.size()-1){
+                item.showDivider = false;
+                if(showDividerOnLast)
+                    item.showDividerOnLast = true;
+            }
+            else{
+                item.showDivider = true;
+                item.showDividerOnLast = false;
+            }
+            item.showCount = showCount;
+
+            items.add(item);
+        }
+
+        return items;
+    }
+
+    /**
+     * Reminders always come before drafts, and each part falls back to a placeholder, so the
+     * section has at least two items.
+     */
+    private List<ListItem> buildDraftSection(List<Message2> drafts, List<Message2> reminders, Context context) {
+        List<ListItem> section = new ArrayList<>();
+
+        List<ListItem> reminderItems = buildItems(reminders, context.getString(R.string.drafts_reminders_header), false, false, false, ListItem.BoxFolder.REMINDERS);
+
+        if(reminderItems.isEmpty()){
+            reminderItems = createEmptyItem(context.getString(R.string.drafts_reminders_header),
+                    context.getString(R.string.empty_screen_reminders), false, false, ListItem.BoxFolder.REMINDERS, 0 );
+        }
+
+        List<ListItem> draftItems = buildItems(drafts, context.getString(R.string.drafts_drafts_header), true, true, false, ListItem.BoxFolder.DRAFTS);
+
+        if(draftItems.isEmpty()){
+            draftItems = createEmptyItem(context.getString(R.string.drafts_drafts_header),
+                    context.getString(R.string.empty_screen_drafts), true, false, ListItem.BoxFolder.DRAFTS, 0);
+        }
+
+        section.addAll(reminderItems);
+        section.addAll(draftItems);
+        return section;
+    }
+
+    /**
+     * Returns a one-item list whose item is marked read, so it never makes the home list look
+     * unread. showCount takes the flag only when count is above zero; otherwise it keeps the
+     * ListItem default.
+     */
+    private List<ListItem> createEmptyItem(String title, String default_message, boolean bold, boolean showCountIfShowDividerFalse, ListItem.BoxFolder folder, int count) {
+        List<ListItem> items = new ArrayList<>();
+
+        ListItem drafts = new ListItem();
+        drafts.read = true;
+        drafts.title = title;
+        drafts.description = default_message;
+        drafts.bold = bold;
+        if(count > 0)
+            drafts.showCount = showCountIfShowDividerFalse;
+        drafts.folder = folder;
+
+        items.add(drafts);
+        return items;
+    }
+
+    /**
+     * Loading is cleared before the null check, so the indicator stops even without a context. No
+     * reload happens then, because the loaders need the context to resolve strings.
+     */
+    protected void refresh() {
+        view.setLoading(false);
+        if(view.getViewContext() == null){
+            return;
+        }
+
+        reload();
+    }
+
+    /**
+     * Success and failure both reload, so the list reflects whatever the local loaders hold after
+     * each attempt.
+     */
+    @Override
+    public void onBoxesLoaded() {
+        this.refresh();
+    }
+
+    @Override
+    public void onBoxesLoadFailed() {
+        this.refresh();
+    }
+
+    @Override
+    public void onSyncSucceeded() {
+        refresh();
+    }
+
+    @Override
+    public void onSyncFailed() {
+        refresh();
+    }
+
+    @com.c.a.h public void onBoxUploadComplete(BoxSentEvent BoxSentEvent){
+        refresh();
+    }
+
+    @com.c.a.h public void onBoxReceived(BoxDeletedEvent BoxDeletedEvent){
+        refresh();
+
+    }
+
+    @com.c.a.h public void onBoxUploadFailed(BoxUnsentEvent BoxUnsentEvent){
+        refresh();
+    }
+}

@@ -1,0 +1,58 @@
+package com.norvevia.presentation.boxes;
+
+import android.os.Bundle;
+
+import com.norvevia.error.WrappedException;
+import com.norvevia.boxes.BoxLoader;
+import com.norvevia.presentation.ui.views.PendingView;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+
+public class DetailPresenter extends BaseBoxPresenter {
+
+  private PendingView view;
+
+  public DetailPresenter(PendingView view, BoxLoader loader) {
+    super(view, loader);
+    this.view = view;
+  }
+
+  @Override
+  public void onStart() {
+    // This runs before box.thread, box.location and box.dateRead are read below.
+    super.onStart();
+
+    int priority = box.thread.priority;
+    view.setPendingIndex(priority);
+
+    int pageState = box.location.pageState;
+    view.scrollPending(pageState);
+
+    // The text is the full-style date, then " at ", then 12-hour time with an AM/PM marker. Both
+    // use the default locale, and box.dateRead must be non-null.
+    String pendingDate = String.format("%s at %s", DateFormat.getDateInstance(DateFormat.FULL).format(
+            box.dateRead), new SimpleDateFormat("hh:mm a").format(box.dateRead));
+    view.showPending(pendingDate);
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+  }
+
+  @Override
+  public void onRestoreInstanceState(Bundle savedState) {
+  }
+
+  @Override
+  public void onResume() {
+  }
+
+  @com.c.a.h
+  public void onSQLError(WrappedException e) {
+  }
+
+  public void onRetry() {
+    view.clearPending();
+  }
+}

@@ -1,0 +1,87 @@
+package com.norvevia.presentation.boxes;
+
+import android.os.Bundle;
+
+import com.norvevia.data.appengine.events.BoxSentEvent;
+import com.norvevia.error.WrappedException;
+import com.norvevia.boxes.BoxLoader;
+import com.norvevia.boxes.CurrentUserLoader;
+import com.norvevia.domain.model.Box;
+import com.norvevia.presentation.ui.views.ChoiceView;
+
+import java.util.List;
+
+public class DraftPresenter extends BaseBoxPresenter {
+
+  private static final String TAG = DraftPresenter.class.getSimpleName();
+  private ChoiceView view;
+  private CurrentUserLoader accountUseCase;
+  private List<String> pendingIds;
+
+  public DraftPresenter(ChoiceView view, BoxLoader loader, CurrentUserLoader accountUseCase) {
+    super(view, loader);
+    this.view = view;
+    this.accountUseCase = accountUseCase;
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    // pendingIds is re-read from the view on every start, and null is treated the same as empty.
+    pendingIds = view.getChoices();
+
+    if (pendingIds != null && !pendingIds.isEmpty()) {
+      view.showSpinner();
+    } else {
+      view.hideSpinner();
+    }
+
+    // A sent box with nothing pending hides the choices, which is the same rule
+    // onBoxUploadComplete applies.
+    if (box.status == Box.Status.SENT
+            && (pendingIds == null || pendingIds.isEmpty())) {
+      view.hideChoices();
+    }
+
+    int priority = box.thread.priority;
+    view.removeChoice(priority);
+
+    int pageState = box.location.pageState;
+    view.selectChoice(pageState);
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+  }
+
+  @Override
+  public void onRestoreInstanceState(Bundle savedState) {
+  }
+
+  @Override
+  public void onResume() {
+  }
+
+  @com.c.a.h
+  public void onSQLError(WrappedException e) {
+  }
+
+  @com.c.a.h
+  public void onBoxUploadComplete(BoxSentEvent event) {
+    if (pendingIds == null || pendingIds.isEmpty()) {
+      view.hideChoices();
+    }
+  }
+
+  public void onDiscard() {
+    view.clearChoices();
+  }
+
+  public void onSend() {
+    // A current user is needed here for its name.
+    view.showChoices(accountUseCase.getCurrentUser().name, pendingIds);
+    view.showEmptyChoices();
+    // Clearing after showing means a later upload-complete event hides the choices.
+    pendingIds = null;
+  }
+}

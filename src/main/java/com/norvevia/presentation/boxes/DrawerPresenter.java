@@ -1,0 +1,204 @@
+package com.norvevia.presentation.boxes;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+import com.norvevia.R;
+import com.norvevia.data.appengine.events.BoxDeletedEvent;
+import com.norvevia.data.appengine.events.BoxSentEvent;
+import com.norvevia.data.appengine.events.BoxUnsentEvent;
+import com.norvevia.boxes.CurrentUserLoader;
+import com.norvevia.boxes.RecentBoxesLoader;
+import com.norvevia.boxes.SignOutUseCase;
+import com.norvevia.data.model.Recipient;
+import com.norvevia.domain.prefs.AppPreferences;
+import com.norvevia.presentation.model.DrawerItem;
+import com.norvevia.presentation.ui.fragments.BoxListFragment;
+import com.norvevia.presentation.ui.fragments.HomeFragment;
+import com.norvevia.presentation.ui.fragments.InboxFragment;
+import com.norvevia.presentation.ui.fragments.OutboxListFragment;
+import com.norvevia.presentation.ui.fragments.SettingsFragment;
+import com.norvevia.presentation.ui.views.SummaryView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DrawerPresenter implements LifecyclePresenter {
+
+  private final SummaryView drawerView;
+  private final CurrentUserLoader userUseCase;
+  private final AppPreferences prefs;
+  private final SignOutUseCase syncUseCase;
+  private final RecentBoxesLoader badgeCounts;
+  private List<DrawerItem> navItems;
+  private int selectedIndex = 0;
+
+  public DrawerPresenter(SummaryView drawerView, CurrentUserLoader userUseCase, AppPreferences prefs,
+                         SignOutUseCase syncUseCase, RecentBoxesLoader badgeCounts) {
+    this.drawerView = drawerView;
+    this.userUseCase = userUseCase;
+    this.prefs = prefs;
+    this.badgeCounts = badgeCounts;
+    this.syncUseCase = syncUseCase;
+  }
+
+  /**
+   * Item order fixes the positions used elsewhere. Home is 0, inbox 1, drafts 2 and outbox 3, with
+   * the separator at 4, About at 5 and settings at 6. onNavItemSelected checks 5, and updateBadges
+   * uses keys 1 and 2. Badge counts are read again on every build.
+   */
+  private void buildNavItems() {
+    navItems = new ArrayList<DrawerItem>();
+    navItems.add(DrawerItem.of(HomeFragment.class.getName(), R.string.drawer_nav_home,
+            R.drawable.ic_home_grey, R.drawable.ic_home_blue));
+    navItems.add(DrawerItem.of(InboxFragment.class.getName(), R.string.drawer_nav_inbox,
+            R.drawable.ic_inbox_grey, R.drawable.ic_inbox_blue, badgeCounts.countUnreadInbox()));
+
+    navItems.add(DrawerItem.of(BoxListFragment.class.getName(), R.string.drawer_nav_drafts,
+            R.drawable.ic_reminder_grey, R.drawable.ic_reminder_blue, badgeCounts.countDrafts()));
+
+    navItems.add(DrawerItem.of(OutboxListFragment.class.getName(), R.string.drawer_nav_outbox,
+            R.drawable.ic_outbox_grey, R.drawable.ic_outbox_blue, badgeCounts.countUnsentAndSending()));
+
+    navItems.add(DrawerItem.separator());
+    // About has no fragment class, so its className is null and it is handled by position instead.
+    navItems.add(DrawerItem.of(null, R.string.drawer_nav_about));
+    navItems.add(DrawerItem.of(SettingsFragment.class.getName(), R.string.drawer_nav_settings));
+  }
+
+  private void updateUser() {
+    Recipient user = userUseCase.getCurrentUser();
+    drawerView.showDetails(user.name, user.email, user.phone);
+  }
+
+  public void onNavItemSelected(int position) {
+    // Rows before the items come from getPageCount and are subtracted out. With getPageCount 1, a
+    // tap on row 0 gives -1 and is ignored, and a tap on row 6 gives 5 (About).
+    position -= drawerView.getPageCount();
+    if (position != -1) {
+      DrawerItem item = navItems.get(position);
+      // Highlighted items open a section or About and leave selectedIndex unchanged.
+      if (item.highlighted) {
+        // position 5 is the About item
+        if (position == 5) {
+          drawerView.saveSettings();
+        } else {
+          drawerView.openSection(item.title, item.className);
+        }
+
+      } else {
+        // Re-selecting the current item does not notify the view again, but the empty view is
+        // still hidden.
+        if (selectedIndex != position) {
+          selectedIndex = position;
+          drawerView.setFlagValue(item.title, true);
+          drawerView.showSelectedIndex(position);
+        }
+        drawerView.hideEmptyView();
+      }
+    }
+  }
+
+  public void selectItem(@Nullable String itemName) {
+    if (itemName != null) {
+      // Items are matched by title, and a name with no match gives -1.
+      selectedIndex = indexOfItem(itemName);
+      drawerView.showSelectedIndex(selectedIndex);
+    }
+  }
+
+  @Override
+  public void onStart() {
+    if (prefs.shouldOpenDrawer()) {
+      drawerView.showEmptyView();
+    } else {
+      drawerView.hideEmptyView();
+    }
+    // Passing true clears the flag for the selected item's title.
+    refreshNav(true);
+  }
+
+  @Override
+  public void onStop() {
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    outState.putInt("key_selected_index", selectedIndex);
+  }
+
+  @Override
+  public void onRestoreInstanceState(Bundle savedState) {
+    selectedIndex = savedState.getInt("key_selected_index", 0);
+    // Restore rebuilds the list without clearing the flag.
+    refreshNav(false);
+  }
+
+  @Override
+  public void onResume() {
+  }
+
+  private void refreshNav(boolean resetFlag) {
+    updateUser();
+    // A selection the view already holds (anything but -1) takes priority over the saved index.
+    int currentIndex = drawerView.getSelectedIndex();
+    if (currentIndex != -1) {
+      selectedIndex = currentIndex;
+      drawerView.hideLoadingView();
+    }
+
+    buildNavItems();
+    drawerView.showRecords(navItems);
+    drawerView.showSelectedIndex(selectedIndex);
+    if (resetFlag) {
+      drawerView.setFlagValue(navItems.get(selectedIndex).title, false);
+    }
+  }
+
+  private int indexOfItem(String itemName) {
+    for (int position = 0; position < navItems.size(); position++) {
+      if (navItems.get(position).title.equals(itemName)) {
+        return position;
+      }
+    }
+    return -1;
+  }
+
+  public void onDrawerOpened() {
+    drawerView.hideNoNetwork();
+  }
+
+  public void onSignOut() {
+    syncUseCase.signOut();
+    drawerView.showNoNetwork();
+  }
+
+  public void updateBadges() {
+    // Keys are the inbox and drafts positions in navItems. Only those two badges are refreshed
+    // here.
+    Map<Integer, Integer> totals = new HashMap<Integer, Integer>(2);
+    totals.put(1, badgeCounts.countUnreadInbox());
+    totals.put(2, badgeCounts.countDrafts());
+    drawerView.showTotals(totals);
+  }
+
+  /**
+   * Each box event rebuilds the list, so the badge counts and selection reflect the change.
+   */
+  @com.c.a.h
+  public void onBoxReceived(BoxDeletedEvent event) {
+    refreshNav(true);
+  }
+
+  @com.c.a.h
+  public void onBoxUploadComplete(BoxSentEvent event) {
+    refreshNav(true);
+  }
+
+  @com.c.a.h
+  public void onBoxUploadFailed(BoxUnsentEvent event) {
+    refreshNav(true);
+  }
+}

@@ -1,0 +1,144 @@
+package com.norvevia.presentation.boxes;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.norvevia.R;
+import com.norvevia.data.youtube.callbacks.ChannelCallback;
+import com.norvevia.data.youtube.callbacks.FetchCallback;
+import com.norvevia.data.youtube.fetch.ChannelInfoLoader;
+import com.norvevia.data.youtube.mapping.VideoMapper;
+import com.norvevia.boxes.AddContentUseCase;
+import com.norvevia.boxes.BoxLoader;
+import com.norvevia.data.model.Attachment;
+import com.norvevia.presentation.ui.views.ListSelectionView;
+import com.norvevia.presentation.ui.views.LoadingView;
+
+import java.util.List;
+
+/**
+ * Loads the user's channel activity and adds the chosen attachment to box boxId.
+ */
+public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, ChannelCallback {
+
+    private final AddContentUseCase filter;
+    private final ChannelInfoLoader loader;
+    private final ListSelectionView view2;
+    private final LoadingView refreshView;
+    private int boxId;
+
+    public FeedPresenter(AddContentUseCase addContentUseCase, ChannelInfoLoader channelLoader,
+                         ListSelectionView view, LoadingView refreshView, int boxId,
+                         BoxLoader boxLoader) {
+        super(view, boxLoader);
+        this.loader = channelLoader;
+        this.filter = addContentUseCase;
+        this.view2 = view;
+        this.refreshView = refreshView;
+        this.boxId = boxId;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        refreshView.setLoading(true);
+        // This presenter is both the fetch callback and the channel callback.
+        loader.loadChannel(this, this);
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // boxId survives recreation under "KEY_BOX_ID". On restore, Bundle.getInt yields 0 if the
+        // key is absent.
+        outState.putInt("KEY_BOX_ID", boxId);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        boxId = savedInstanceState.getInt("KEY_BOX_ID");
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Request code 1 matches the one used in onAuthRequired. Cancelling that screen shows the
+        // empty state.
+        if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
+            view2.showEmptyState();
+        }
+    }
+
+    public void onAttachmentSelected(Attachment attachment) {
+        // Every selection tries to add. Success shows progress and the empty state. Failure only
+        // hides progress.
+        if (filter.addToBox(boxId, attachment)) {
+            view2.showProgress();
+            view2.showEmptyState();
+        } else {
+            view2.hideProgress();
+        }
+    }
+
+    @Override
+    public void onError() {
+        // Fetch callbacks may arrive off the main thread, so view updates are posted to the main
+        // looper.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                view2.showMessageRes(R.string.no_posts_text);
+                refreshView.setLoading(false);
+                view2.hideProgress();
+            }
+        });
+    }
+
+    @Override
+    public void onAuthRequired(final com.google.a.a.b.a.a.b.a.d userRecoverableException) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                view2.showMessageRes(R.string.no_posts_text);
+                refreshView.setLoading(false);
+                // Request code 1 links the result to onActivityResult.
+                view2.startActivityForResult2(userRecoverableException.d(), 1);
+            }
+        });
+    }
+
+    @Override
+    public void onNoNetwork() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                view2.showMessageRes(R.string.no_posts_text);
+                refreshView.setLoading(false);
+                view2.showRetry();
+            }
+        });
+    }
+
+    @Override
+    public void onChannelLoaded(com.google.a.b.a.a.c channel) {
+        // Views are updated without posting to the main looper, so this callback is expected on
+        // the main thread. An empty mapping shows the no-posts message instead of a list.
+        List<Attachment> attachments = VideoMapper.mapActivities(channel);
+        if (attachments.isEmpty()) {
+            view2.showMessageRes(R.string.no_posts_text);
+        } else {
+            view2.showMessageRes(R.string.your_feed);
+            view2.showItems(attachments);
+        }
+        refreshView.setLoading(false);
+    }
+}

@@ -1,0 +1,124 @@
+package com.norvevia.presentation.boxes;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.norvevia.BBApp;
+import com.norvevia.data.youtube.callbacks.FetchCallback;
+import com.norvevia.data.youtube.fetch.ProfileFetcher;
+import com.norvevia.boxes.NotificationsPresenter;
+import com.norvevia.domain.interactor.UserSessionUseCase;
+import com.norvevia.presentation.ui.views.ScreenView;
+
+public class GoogleAccountPresenter implements FetchCallback, ProfileFetcher.ProfileCallback, LifecyclePresenter {
+
+  private final ProfileFetcher signInUseCase;
+  private final ScreenView view;
+  private final UserSessionUseCase userUseCase;
+  private final NotificationsPresenter accountUseCase;
+
+  private String email;
+
+  public GoogleAccountPresenter(ScreenView view, UserSessionUseCase userUseCase,
+                                NotificationsPresenter accountUseCase, ProfileFetcher signInUseCase) {
+    this.view = view;
+    this.userUseCase = userUseCase;
+    this.accountUseCase = accountUseCase;
+    this.signInUseCase = signInUseCase;
+  }
+
+  /**
+   * With an account already chosen or restored, sign-in starts directly. Otherwise the chooser
+   * opens under request code 1, which onActivityResult checks for.
+   */
+  public void onAccountPickRequested() {
+    if (email != null) {
+      signIn(email);
+
+    } else {
+      Intent intent = BBApp.getServerTokenProvider().newChooseAccountIntent();
+      view.openScreenForResult(intent, 1);
+    }
+  }
+
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    // request code 1 is the account picker started above
+    if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null
+            && data.getExtras() != null) {
+      // The chosen name is kept in email so it survives onSaveInstanceState and is passed later to
+      // saveUser.
+      email = data.getExtras().getString("authAccount");
+      signIn(email);
+    }
+  }
+
+  private void signIn(String email) {
+    // The global account name is set before the profile load starts.
+    BBApp.setAccountName(email);
+    view.setSwipeEnabled(true);
+    signInUseCase.loadProfile(this, this);
+  }
+
+  public void onAccountPickCancelled() {
+    view.hideRefreshing();
+  }
+
+  @Override
+  public void onStart() {
+  }
+
+  @Override
+  public void onStop() {
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    // The key must match the one read in onRestoreInstanceState.
+    outState.putString("state_email", email);
+  }
+
+  @Override
+  public void onRestoreInstanceState(Bundle savedState) {
+    email = savedState.getString("state_email");
+  }
+
+  @Override
+  public void onResume() {
+  }
+
+  @Override
+  public void onAuthRequired(com.google.a.b.a.a.d e) {
+    // A null argument is ignored. The session starts and refreshing shows only when saveUser
+    // returns true.
+    if (e != null) {
+      view.setSwipeEnabled(false);
+      // The third saveUser argument is null whenever e.b() returns null.
+      String activity = e.b() != null ? e.b().a() : null;
+      if (userUseCase.saveUser(e.a(), email, activity)) {
+        accountUseCase.start();
+        view.showRefreshing();
+      }
+    }
+  }
+
+  @Override
+  public void onError() {
+    view.setSwipeEnabled(false);
+    view.refreshData();
+  }
+
+  @Override
+  public void onProfileLoaded(com.google.a.a.b.a.a.b.a.d about) {
+    view.setSwipeEnabled(about.d());
+  }
+
+  @Override
+  public void onNoNetwork() {
+  }
+
+  public interface SignInCallback {
+
+    void onSignedIn();
+  }
+}

@@ -1,0 +1,152 @@
+package com.norvevia.presentation.boxes;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.norvevia.R;
+import com.norvevia.data.youtube.callbacks.FetchCallback;
+import com.norvevia.data.youtube.callbacks.VideoListCallback;
+import com.norvevia.data.youtube.mapping.VideoMapper;
+import com.norvevia.boxes.AddContentUseCase;
+import com.norvevia.boxes.BoxContentUseCase;
+import com.norvevia.boxes.BoxLoader;
+import com.norvevia.data.model.Attachment;
+import com.norvevia.presentation.ui.views.HistorySelectionView;
+import com.norvevia.presentation.ui.views.LoadingView;
+import com.google.a.b.b.a.aq;
+
+import java.util.List;
+
+/**
+ * Loads the user's video history and adds one chosen attachment to box boxId.
+ */
+public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback, VideoListCallback {
+
+    private final AddContentUseCase filter;
+    private final BoxContentUseCase loader;
+    private final HistorySelectionView view3;
+    private final LoadingView refreshView;
+    private int boxId;
+    /**
+     * Set only after a successful add and never reset. It is not saved in the instance state, so
+     * recreation clears it.
+     */
+    private boolean loaded = false;
+
+    public HistoryPresenter(AddContentUseCase addContentUseCase, BoxContentUseCase featuredLoader,
+                            HistorySelectionView view, LoadingView refreshView,
+                            int boxId, BoxLoader boxLoader) {
+        super(view, boxLoader);
+        this.filter = addContentUseCase;
+        this.loader = featuredLoader;
+        this.view3 = view;
+        this.refreshView = refreshView;
+        this.boxId = boxId;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        refreshView.setLoading(true);
+        // This presenter is both the fetch callback and the video-list callback.
+        loader.loadVideos(this, this);
+    }
+
+    @Override
+    public void onStop() {
+
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        // boxId survives recreation under "KEY_BOX_ID". On restore, Bundle.getInt yields 0 if the
+        // key is absent.
+        outState.putInt("KEY_BOX_ID", boxId);
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        boxId = savedInstanceState.getInt("KEY_BOX_ID");
+    }
+
+    @Override
+    public void onResume() {
+
+    }
+
+    @Override
+    public void onError() {
+        // Unlike the other failure paths, this one shows no message. It only clears loading and
+        // progress.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                refreshView.setLoading(false);
+                view3.hideProgress();
+            }
+        });
+    }
+
+    @Override
+    public void onAuthRequired(final com.google.a.a.b.a.a.b.a.d userRecoverableException) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                view3.showMessageRes(R.string.no_videos_text);
+                refreshView.setLoading(false);
+                // Request code 1 links the result to onActivityResult.
+                view3.startActivityForResult2(userRecoverableException.d(), 1);
+            }
+        });
+    }
+
+    @Override
+    public void onNoNetwork() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                view3.showMessageRes(R.string.no_videos_text);
+                refreshView.setLoading(false);
+                view3.showRetry();
+            }
+        });
+    }
+
+    @Override
+    public void onVideosLoaded(aq videos) {
+        // Loading is cleared before mapping. Views are updated directly, so this callback is
+        // expected on the main thread.
+        refreshView.setLoading(false);
+        List<Attachment> attachments = VideoMapper.mapPlaylistItems(videos);
+        if (attachments.isEmpty()) {
+            view3.showMessageRes(R.string.no_videos_text);
+        } else {
+            view3.showMessageRes(R.string.your_history);
+            view3.showItems(attachments);
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Cancelling the recovery screen started with request code 1 shows the empty state.
+        if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
+            view3.showEmptyState();
+        }
+    }
+
+    // Only the first successfully added item is handled
+    public void onAttachmentSelected(Attachment attachment) {
+        if (!loaded) {
+            // A failed add leaves loaded false, so the user can pick again.
+            if (filter.addToBox(boxId, attachment)) {
+                loaded = true;
+                view3.showProgress();
+                view3.showEmptyState();
+            } else {
+                view3.hideProgress();
+            }
+        }
+    }
+}

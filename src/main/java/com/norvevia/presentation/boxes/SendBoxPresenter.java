@@ -1,0 +1,367 @@
+package com.norvevia.presentation.boxes;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.norvevia.boxes.BoxCreateUseCase;
+import com.norvevia.boxes.BoxLoader;
+import com.norvevia.boxes.BoxManager;
+import com.norvevia.boxes.CurrentUserLoader;
+import com.norvevia.error.WrappedException;
+import com.norvevia.data.model.Location;
+import com.norvevia.data.model.Message2;
+import com.norvevia.data.model.Recipient;
+import com.norvevia.data.model.Theme;
+import com.norvevia.presentation.ui.views.FormView;
+import com.norvevia.util.Logger;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Drives the send form for a box: it loads the theme's wrappings, tracks send-now versus scheduled
+ * delivery, and is the callback passed to sender.send for recipient results.
+ */
+public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.RecipientsCallback {
+    private static final String TAG = SendBoxPresenter.class.getSimpleName();
+
+    private boolean reminderEnabled = false;
+    private boolean sending = false;
+
+    private FormView view;
+    private BoxManager boxManager;
+    private BoxCreateUseCase sender;
+    private int selectedIndex;
+    private Calendar calendar;
+    private Theme box2;
+
+    private CurrentUserLoader settings;
+    private List<String> recipients;
+    private boolean hasFailedRecipients = false;
+
+    public SendBoxPresenter(
+            FormView view,
+            BoxCreateUseCase sender,
+            BoxManager boxManager,
+            BoxLoader loader,
+            CurrentUserLoader settings
+    ) {
+        super(view, loader);
+
+        this.view = view;
+        this.boxManager = boxManager;
+        this.sender = sender;
+        this.settings = settings;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Everything that later reads box2 or calls selectedWrapping depends on this step having
+        // run first.
+        boxManager.markOpened(box, true);
+        box2 = box.thread;
+        box2.wrappings = boxManager.loadWrappings(box2.id);
+
+        List<Location> locations = box2.wrappings;
+
+        if (locations.size() > 0) {
+            Location first = locations.get(0);
+            view.setSelectedIndex(first.endIndex);
+
+            if (locations.size() > 1) {
+                Location second = locations.get(1);
+                view.scrollToField(second.endIndex);
+            } else {
+                view.setFocusable(true);
+                view.setMultiline(false);
+            }
+
+            applySelection();
+
+        } else {
+            Logger.error(TAG, "No wrappings for the selected theme.");
+        }
+
+        view.setInputValue(box.title);
+        view.setHelperText(box.body);
+
+        // The selected index becomes the last wrapping whose startIndex matches the box's
+        // location; when none matches, it keeps its previous value.
+        for (int i = 0; i < locations.size(); ++i) {
+            Location location = locations.get(i);
+
+            if (location.startIndex == box.location.startIndex) {
+                selectedIndex = i;
+            }
+        }
+
+        applySelection();
+
+        // A valid form drops any stored read date. Otherwise a stored date is copied into the
+        // calendar and the schedule pickers are shown.
+        if (view.isFormValid()) {
+            box.dateRead = null;
+            view.markValid();
+
+        } else if (box.dateRead != null) {
+            calendar = Calendar.getInstance();
+            calendar.setTime(box.dateRead);
+            // Calendar.MONTH is zero-based and setDate writes it back unchanged, so no conversion
+            // is needed.
+            setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+            setTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
+
+            setPickersEnabled(true);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        // Saves a draft only when no send is in flight. A null calendar saves the draft with no
+        // date.
+        if (!sending) {
+            Date date = calendar != null ? calendar.getTime() : null;
+            boxManager.saveBox(box, view.getSelectedValue(), view.getInputValue(), selectedWrapping(), date, false);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @com.c.a.h
+    public void onSQLError(WrappedException ex) {
+    }
+
+    public void clearSchedule() {
+        calendar = null;
+        setPickersEnabled(false);
+    }
+
+    public void selectSendNow() {
+        selectedIndex = 0;
+        view.setActiveFlag(true);
+        view.setRequired(false);
+    }
+
+    public void selectSchedule() {
+        selectedIndex = 1;
+        view.setActiveFlag(false);
+        view.setRequired(true);
+    }
+
+    public void sendBox() {
+        view.setAutoCapitalize(true);
+
+        String senderName = view.getSelectedValue();
+        String messageText = view.getInputValue();
+
+        // Set before saving and sending so that an onStop during the send skips its draft save. It
+        // is cleared in onRecipientsSent and onSendCancelled.
+        sending = true;
+        boxManager.saveBox(box, senderName, messageText, selectedWrapping(), null, true);
+        sender.send(box, this);
+    }
+
+    public void saveAndExit() {
+        boxManager.cancelSchedule(box);
+        sendOrSchedule();
+    }
+
+    public void sendOrSchedule() {
+        String sender = view.getSelectedValue();
+
+        // A missing required sender name is checked before readiness or scheduling.
+        if (box2.nameRequired && TextUtils.isEmpty(sender)) {
+            view.showCalendar();
+
+        } else if (boxManager.isReadyToSend(box)) {
+            String message = view.getInputValue();
+
+            // Scheduling needs a chosen time strictly after now. A time equal to or before now
+            // resets the form instead.
+            if (calendar != null) {
+                if (isScheduledInFuture()) {
+                    boxManager.scheduleBox(box, sender, message, selectedWrapping(), calendar.getTime());
+                    view.dismissKeyboard();
+                } else {
+                    view.resetForm();
+                }
+
+            } else {
+                view.showErrors();
+            }
+
+        } else if (boxManager.isScheduled(box)) {
+            view.hideCalendar();
+
+        } else {
+            view.clearErrors();
+        }
+    }
+
+    private boolean isScheduledInFuture() {
+        return calendar.after(Calendar.getInstance());
+    }
+
+    public void showSenderName() {
+        view.setFieldCount(box.priority);
+    }
+
+    /**
+     * The reminder flag makes the next setDate push the end date and the next setTime show the
+     * pickers, after which setTime clears it.
+     */
+    public void enableReminder() {
+        reminderEnabled = true;
+        view.setStartDate(calendar);
+    }
+
+    public void disableReminder() {
+        reminderEnabled = false;
+        view.setStartDate(calendar);
+    }
+
+    public void clearReminder() {
+        reminderEnabled = false;
+        view.setEndDate(calendar);
+    }
+
+    public void setDate(int year, int monthOfYear, int dayOfMonth) {
+        ensureCalendar();
+
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, monthOfYear);
+        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+
+        view.setTime(calendar.getTime());
+
+        if (reminderEnabled) {
+            view.setEndDate(calendar);
+        }
+    }
+
+    public void setTime(int hourOfDay, int minute) {
+        ensureCalendar();
+
+        calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        calendar.set(Calendar.MINUTE, minute);
+        // Seconds and milliseconds are zeroed, so a picked 14:05 is stored as 14:05:00.000 and
+        // compares on whole minutes.
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+
+        view.setDate(calendar.getTime());
+
+        if (reminderEnabled) {
+            setPickersEnabled(true);
+            reminderEnabled = false;
+        }
+    }
+
+    private void applySelection() {
+        // Index 0 means send now; any other index is treated as schedule.
+        if (selectedIndex == 0) {
+            selectSendNow();
+        } else {
+            selectSchedule();
+        }
+    }
+
+    private Location selectedWrapping() {
+        // Requires a wrapping at selectedIndex; with an empty list this throws
+        // IndexOutOfBoundsException.
+        return box2.wrappings.get(selectedIndex);
+    }
+
+    private void ensureCalendar() {
+        if (calendar == null) {
+            // A new calendar defaults to one hour from now, e.g. 10:20 becomes 11:20, until the
+            // pickers overwrite its fields. Calling setDate alone keeps that time of day.
+            calendar = Calendar.getInstance();
+            calendar.add(Calendar.HOUR, 1);
+        }
+    }
+
+    private void setPickersEnabled(boolean enabled) {
+        view.setNoScheduleVisible(!enabled);
+        view.setScheduleVisible(enabled);
+        view.setOptional(enabled);
+    }
+
+    public void refreshDisplay() {
+        view.showKeyboardForm();
+    }
+
+    public void loadRecipientInfo() {
+        view.showSuggestions(settings.getCurrentUser().email, recipients);
+        recipients = null;
+
+        if (hasFailedRecipients) {
+            view.showOptionList(recipients);
+        }
+    }
+
+    public void onRefresh() {
+        view.submitForm();
+    }
+
+    @Override
+    public void onRecipientsLoaded(Message2 message, Map<String, Recipient.RegistrationStatus> recipients) {
+        // Save the recipient information
+        storeRecipients(recipients);
+
+        view.showOptionList(this.recipients);
+    }
+
+    @Override
+    public void onRecipientsSent(Message2 message, Map<String, Recipient.RegistrationStatus> recipients) {
+        view.setAutoCapitalize(false);
+        sending = false;
+
+        // Save the recipient information
+        storeRecipients(recipients);
+
+        view.focusPrevious();
+    }
+
+    private void storeRecipients(Map<String, Recipient.RegistrationStatus> recipients) {
+        // Each call replaces the stored list rather than appending to it.
+        this.recipients = new ArrayList<>();
+
+        Set<String> keys = recipients.keySet();
+        for (String key : keys) {
+            // A null status is kept too, since it differs from REGISTERED. List order follows the
+            // map's key order.
+            Recipient.RegistrationStatus status = recipients.get(key);
+
+            // Keep only recipients that are not registered
+            if (status != Recipient.RegistrationStatus.REGISTERED) {
+                this.recipients.add(key);
+            }
+        }
+    }
+
+    @Override
+    public void onSendCancelled() {
+        view.setAutoCapitalize(false);
+        sending = false;
+        view.focusNext();
+    }
+}

@@ -1,0 +1,123 @@
+package com.norvevia.presentation.ui.adapters;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.norvevia.R;
+import com.norvevia.presentation.font.ImageUtils;
+import com.norvevia.presentation.model.ListKey;
+import com.norvevia.presentation.ui.adapters.list.ArrayAdapterBase;
+import com.norvevia.presentation.ui.adapters.viewholder.ViewFinder;
+
+import java.util.List;
+
+/**
+ * Contact list with a checkbox per row; the row and the checkbox report to the same listener.
+ */
+public class ContactAdapter extends ArrayAdapterBase<ListKey> {
+
+    private final View.OnClickListener clickListener;
+    /**
+     * The list is held by reference, not copied. Changes to the caller's list show after the next
+     * notifyDataSetChanged.
+     */
+    private List<ListKey> contacts;
+
+
+    @Override
+    public Object getItem(int position) {
+        return getContact(position);
+    }
+
+    public ContactAdapter(Context context, List<ListKey> contacts, View.OnClickListener clickListener) {
+        super(context);
+
+        this.contacts = contacts;
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public View createView(LayoutInflater inflater, int position, ViewGroup parent) {
+        return inflater.inflate(R.layout.item_contact, parent, false);
+    }
+
+    @Override
+    public void bindView(Context context, View convertView, ViewFinder viewFinder, int position) {
+        ListKey contact = contacts.get(position);
+
+        // expanded decides both which text fields are shown and whether a profile image is loaded.
+        if (contact.expanded) {
+            viewFinder.<ViewFinder>find(R.id.txt_contact_name).setText(contact.title);
+            viewFinder.<ViewFinder>find(R.id.txt_contact_email).setText(contact.id);
+            viewFinder.<ViewFinder>find(R.id.txt_contact_email).setVisible(false);
+        } else {
+            viewFinder.<ViewFinder>find(R.id.txt_contact_name).setText(contact.id);
+            viewFinder.<ViewFinder>find(R.id.txt_contact_email).setVisible(true);
+        }
+
+        if (!TextUtils.isEmpty(contact.sectionHeader)) {
+            viewFinder.<ViewFinder>find(R.id.txt_section_header).setVisible(false);
+            viewFinder.<ViewFinder>find(R.id.txt_section_header).setText(contact.sectionHeader);
+            viewFinder.<ViewFinder>find(R.id.view_divider).setVisible(false);
+        } else {
+            viewFinder.<ViewFinder>find(R.id.txt_section_header).setVisible(true);
+            viewFinder.<ViewFinder>find(R.id.view_divider).setVisible(true);
+        }
+
+        final CheckBox checkBox = viewFinder.<ViewFinder>find(R.id.checkbox_selected).cast(CheckBox.class);
+        checkBox.setChecked(contact.enabled);
+        // The contact is the tag so clickListener can read and update it. The checked state always
+        // comes from contact.enabled.
+        checkBox.setTag(contact);
+        checkBox.setOnClickListener(clickListener);
+
+        if (contact.expanded) {
+            // The bitmap is loaded on the calling thread during bind. A null result falls back to
+            // the default profile icon.
+            Bitmap bitmap = ImageUtils.loadBitmapFromUri(context, contact.imageUrl);
+            if (bitmap != null) {
+                viewFinder.<ViewFinder>find(R.id.img_profile).setImageBitmap(bitmap);
+            } else {
+                viewFinder.<ViewFinder>find(R.id.img_profile).setImageResource(R.drawable.ic_profile_40dp);
+            }
+        } else {
+            viewFinder.<ViewFinder>find(R.id.img_profile).setImageResource(R.drawable.ic_profile_40dp);
+        }
+
+        // A tap anywhere on the row goes through the checkbox. The box toggles first and then
+        // clickListener runs, so both taps take the same path.
+        viewFinder.<ViewFinder>find(R.id.layout_contact_item).cast(View.class).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checkBox.performClick();
+            }
+        });
+    }
+
+
+    @Override
+    public int getCount() {
+        return contacts.size();
+    }
+
+
+
+    public ListKey getContact(int position) {
+        return null;
+    }
+
+
+    /**
+     * The new list is kept by reference, as in the constructor.
+     */
+    public void setContacts(List<ListKey> contacts) {
+        this.contacts = contacts;
+        notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,199 @@
+package com.norvevia.presentation.ui.fragments;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+
+import com.norvevia.R;
+import com.norvevia.boxes.BoxLoader;
+import com.norvevia.boxes.ContactsProvider;
+import com.norvevia.boxes.RecipientsUseCase;
+import com.norvevia.boxes.UserUseCase;
+import com.norvevia.data.contacts.ContactEmailSource;
+import com.norvevia.data.db.DatabaseController;
+import com.norvevia.data.db.repositories.BoxDbRepository;
+import com.norvevia.data.db.repositories.UserDbRepository;
+import com.norvevia.data.prefs.UserPrefs;
+import com.norvevia.presentation.boxes.LifecyclePresenter;
+import com.norvevia.presentation.boxes.RecipientsPresenter;
+import com.norvevia.presentation.model.ListKey;
+import com.norvevia.presentation.ui.adapters.ContactAdapter;
+import com.norvevia.presentation.ui.views.HighlightView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Step 2 of the flow, where recipients are picked from contacts or typed as an email address.
+ * Every handler casts presenter to RecipientsPresenter, so createPresenter must keep returning
+ * that type.
+ */
+public class SelectRecipientsFragment extends BaseNavFragment
+        implements View.OnClickListener, HighlightView {
+
+    private Button nextButton;
+    private ContactAdapter adapter;
+    private ListView recipientsList;
+    private EditText emailInput;
+    private View instructionsLayout;
+
+    @Override
+    public LifecyclePresenter createPresenter() {
+        return buildPresenter();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        final View v = inflater.inflate(R.layout.fragment_select_recipients, container, false);
+
+        recipientsList = (ListView) v.findViewById(R.id.list_contacts);
+
+        // Inflated with the list as parent but not attached, so the header gets ListView layout
+        // params before addHeaderView adds it.
+        View header = inflater.inflate(R.layout.layout_select_recipients_header, recipientsList, false);
+
+        instructionsLayout = header.findViewById(R.id.layout_instructions);
+
+        ((ImageButton)instructionsLayout.findViewById(R.id.btn_remove_instructions)).setOnClickListener(this);
+
+        ImageButton emailImageActionButton = (ImageButton) header.findViewById(R.id.btn_add_email);
+        emailInput = (EditText) header.findViewById(R.id.edit_email);
+        // The typed address can be added both by Enter here and by the add button in onClick; both
+        // pass the same flag.
+        emailInput.setOnKeyListener(new View.OnKeyListener() {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Only ACTION_DOWN counts; the key up of the same press would otherwise add the
+                // address a second time. Returning false leaves the key to the EditText as well.
+                if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
+                        (keyCode == KeyEvent.KEYCODE_ENTER)) {
+                    ((RecipientsPresenter)presenter).addRecipient(
+                            emailInput.getText().toString(), null, true);
+                }
+                return false;
+            }
+        });
+
+        emailImageActionButton.setOnClickListener(this);
+
+        // On older Android versions addHeaderView throws if it comes after setAdapter, so this
+        // order must stay.
+        recipientsList.addHeaderView(header);
+
+        // Starts with an empty list; contacts arrive later through showHighlights.
+        adapter = new ContactAdapter(getViewContext(), new ArrayList<ListKey>(), this);
+        recipientsList.setAdapter(adapter);
+
+        nextButton = (Button) v.findViewById(R.id.btn_next);
+        nextButton.setOnClickListener(this);
+
+        return v;
+    }
+
+    /**
+     * Builds a new object graph on each call; both repositories share one DatabaseController.
+     */
+    public RecipientsPresenter buildPresenter() {
+        DatabaseController db = new DatabaseController(getViewContext());
+        BoxDbRepository boxRepo = new BoxDbRepository(db);
+        UserDbRepository userRepo = new UserDbRepository(db);
+        UserPrefs prefs = new UserPrefs();
+        ContactEmailSource emailSource = new ContactEmailSource(getViewContext().getContentResolver());
+        BoxLoader boxCase = new BoxLoader(boxRepo);
+        ContactsProvider contactsCase = new ContactsProvider(emailSource);
+        UserUseCase userUseCase = new UserUseCase(userRepo);
+        RecipientsUseCase recipientsUseCase = new RecipientsUseCase(userRepo);
+        return new RecipientsPresenter(this, boxCase, prefs, contactsCase, userUseCase,
+                recipientsUseCase);
+    }
+
+    @Override
+    public void clearHighlights() {
+        instructionsLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void expandHighlights() {
+        instructionsLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void collapseHighlights() {
+        emailInput.setText("");
+    }
+
+    @Override
+    public void refreshHighlights() {
+        emailInput.requestFocus();
+    }
+
+    /**
+     * The position is a ListView position, where the header row takes index 0, so adapter row i is
+     * list position i + 1.
+     */
+    @Override
+    public void selectHighlight(int position) {
+        recipientsList.setSelection(position);
+    }
+
+    @Override
+    public void showHighlights(List<ListKey> contacts) {
+        adapter.setContacts(contacts);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btn_next:
+                ((RecipientsPresenter)presenter).onRecipientSelected(getHostPresenter());
+                break;
+            case R.id.checkbox_selected:
+                // Only checkboxes carry a ListKey tag; the tag is cast without a null check, so
+                // the adapter must set it on every checkbox.
+                if(view instanceof CheckBox) {
+                    CheckBox box = (CheckBox)view;
+                    ListKey listKey = (ListKey)view.getTag();
+                    // A checked box adds the contact by id with its name. An unchecked box removes
+                    // it by id alone.
+                    if(box.isChecked())
+                        ((RecipientsPresenter)presenter).addRecipient(listKey.id, listKey.name, false);
+                    else
+                        ((RecipientsPresenter)presenter).removeRecipient(listKey.id);
+                }
+                break;
+            case R.id.btn_remove_instructions:
+                ((RecipientsPresenter)presenter).onDone();
+                break;
+            case R.id.btn_add_email:
+                ((RecipientsPresenter)presenter).addRecipient(
+                        emailInput.getText().toString(), null, true);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void setTitle(String title) {
+        getActivity().setTitle(R.string.title_select_recipients);
+    }
+
+    @Override
+    public void setTitleRes(int titleRes) {
+        nextButton.setBackgroundColor(getResources().getColor(titleRes));
+    }
+
+    @Override
+    protected int getStep() {
+        // This screen's index in the step sequence.
+        return 2;
+    }
+}

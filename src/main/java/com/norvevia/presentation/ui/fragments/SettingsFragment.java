@@ -1,0 +1,102 @@
+package com.norvevia.presentation.ui.fragments;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.norvevia.R;
+import com.norvevia.boxes.SettingsUseCase;
+import com.norvevia.data.prefs.UserPrefs;
+import com.norvevia.presentation.boxes.LifecyclePresenter;
+import com.norvevia.presentation.boxes.SettingsPresenter;
+import com.norvevia.presentation.ui.adapters.viewholders.ViewFinder;
+import com.norvevia.presentation.ui.views.ActivityView;
+
+/**
+ * Settings screen, with no step index. The push-notification switch is the only state it reports
+ * to the presenter.
+ */
+public class SettingsFragment extends BaseFragment
+        implements View.OnClickListener,
+        CompoundButton.OnCheckedChangeListener, ActivityView {
+
+    private ViewFinder vf;
+
+    @Override
+    public LifecyclePresenter createPresenter() {
+        return buildPresenter();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_settings, container, false);
+        bindViews(view);
+        return view;
+    }
+
+    private void bindViews(View view) {
+        vf = new ViewFinder(view);
+        ((ViewFinder)vf.findView(R.id.txt_privacy_and_terms)).setClickListener(this);
+        ((ViewFinder)vf.findView(R.id.layout_push_notifications)).setClickListener(this);
+        ((ViewFinder)vf.findView(R.id.txt_report_a_problem)).setClickListener(this);
+        ((Switch)((ViewFinder)vf.findView(R.id.sw_push_notifications)).findView(Switch.class))
+                .setOnCheckedChangeListener(this);
+        ((TextView)((ViewFinder)vf.findView(R.id.txt_version)).findView(TextView.class))
+                .setText(getString(R.string.version_format_text,"1.1"));
+        getToolbar().setBackgroundColor(getResources().getColor(R.color.settings_primary_color));
+        // Window.setStatusBarColor and setNavigationBarColor exist only from API 21, so older
+        // devices keep the default bar colours.
+        if (Build.VERSION.SDK_INT >= 21) {
+            getActivity().getWindow().setStatusBarColor(getResources().getColor(
+                    R.color.settings_secondary_color));
+            getActivity().getWindow().setNavigationBarColor(
+                    getResources().getColor(R.color.settings_secondary_color));
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.txt_privacy_and_terms:
+                ((SettingsPresenter)presenter).onPrivacyClicked();
+                break;
+            case R.id.layout_push_notifications:
+                ((Switch)((ViewFinder)vf.findView(R.id.sw_push_notifications)).findView(Switch.class)).toggle();
+                break;
+            case R.id.txt_report_a_problem:
+                ((SettingsPresenter)presenter).onReportProblem();
+                break;
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        // The listener also fires when setActive changes the state. It is skipped while there is
+        // no presenter.
+        if(presenter != null)
+            ((SettingsPresenter)presenter).setEmailEnabled(b);
+    }
+
+    public SettingsPresenter buildPresenter() {
+        UserPrefs prefs = new UserPrefs();
+        SettingsUseCase settingsUseCase = new SettingsUseCase(prefs);
+        return new SettingsPresenter(settingsUseCase, this);
+    }
+
+    /**
+     * setChecked calls onCheckedChanged only when the state changes, and that call passes the
+     * value back to setEmailEnabled.
+     */
+    @Override
+    public void setActive(boolean isActive) {
+        ((Switch)((ViewFinder)vf.findView(R.id.sw_push_notifications)).findView(Switch.class)).setChecked(isActive);
+    }
+}

@@ -1,0 +1,11 @@
+package com.norvevia.presentation.ui.views;
+
+import android.content.Context;
+
+/**
+ * Declares its own getViewContext without extending ContextView.
+ */
+public interface ActivityView {
+    void setActive(boolean activate);
+    Context getViewContext();
+}

@@ -1,0 +1,12 @@
+package com.norvevia.presentation.ui.views;
+
+import com.norvevia.presentation.model.BannerItem;
+
+/**
+ * Clears, shows and enables a set of banner items.
+ */
+public interface BannerView {
+    void clearBanners();
+    void showBanners(BannerItem[] promos);
+    void setEnabledFlag(boolean enabled);
+}

@@ -1,0 +1,35 @@
+package com.norvevia.presentation.ui.views;
+
+import android.content.Intent;
+
+import com.norvevia.presentation.model.PostWrapper;
+
+import java.util.List;
+
+/**
+ * Contract for screens that show busy and idle states, messages, dialogs and post lists, and
+ * launch intents for activities, services, sharing and links. It inherits the TitledView and
+ * ContextView calls.
+ */
+public interface NavigationView extends TitledView {
+    void setBusy();
+    void showBusy();
+    void setIdle();
+    void showIdle();
+    void showToastText(String message);
+    void showMessage(String message);
+    void showNotice(String message);
+    void showError(String message);
+    void showUrl(String url);
+    void finishView();
+    void launchService(Intent intent);
+    void launchShare(Intent intent);
+    void openLink(Intent intent);
+    void showDialog(String title, String message);
+    void openActivity(Intent intent);
+    void showKeyboard();
+    void hideKeyboard();
+    void resetView();
+    void showList(List<PostWrapper> posts);
+    void showPair(String titleRes, String windowTitle);
+}
