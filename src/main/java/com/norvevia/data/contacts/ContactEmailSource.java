@@ -22,7 +22,7 @@ public class ContactEmailSource implements ContactSource {
     }
 
     @Override
-    public Set<Recipient> loadContacts() {
+    public Set<Recipient> getContacts() {
         String[] projection = new String[]{
                 ContactsContract.CommonDataKinds.Email._ID,
                 ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,

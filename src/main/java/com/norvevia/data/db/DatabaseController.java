@@ -49,17 +49,13 @@ public class DatabaseController {
         dao.delete(object);
     }
 
-    /**
-     * T is not checked against the class argument. The caller must pick the type matching the
-     * model class.
-     */
-    public <T> QueryBuilder<T, Integer> getQueryBuilder(Class<? extends BaseDbModel> object)
+    public <T extends BaseDbModel> QueryBuilder<T, Integer> getQueryBuilder(Class<T> object)
             throws SQLException {
         Dao dao = mDatabaseHelper.getDaoModel(object);
         return dao.queryBuilder();
     }
 
-    public <T> DeleteBuilder<T, Integer> getDeleteBuilder(Class<? extends BaseDbModel> object)
+    public <T extends BaseDbModel> DeleteBuilder<T, Integer> getDeleteBuilder(Class<T> object)
             throws SQLException {
         Dao dao = mDatabaseHelper.getDaoModel(object);
         return dao.deleteBuilder();

@@ -67,7 +67,7 @@ public class Encryptor {
 			NoSuchAlgorithmException {
 		// SHA-256 yields 32 bytes, an AES-256 key, from a string of any length.
 		byte[] keyBytes = sha256(encryptionKey);
-		return new SecretKeySpec(keyBytes, "AES/CBC/PKCS5Padding");
+		return new SecretKeySpec(keyBytes, "AES");
 	}
 
 	protected byte[] sha256(String s) throws UnsupportedEncodingException,

@@ -1,6 +1,6 @@
 package com.norvevia.domain.prefs;
 
-import com.norvevia.boxapi.model.Box;
+import com.norvevia.data.model.Message2;
 
 import java.util.List;
 
@@ -9,33 +9,33 @@ import java.util.List;
  * sent and count queries take an int user id.
  */
 public interface BoxRepository {
-    boolean save(Box item);
+    boolean save(Message2 item);
 
-    Box createBox();
+    Message2 createBox();
 
-    Box getBox(int boxId, boolean thread);
+    Message2 getBox(int boxId, boolean thread);
 
-    List<Box> getBoxListByUserId(int userId);
+    List<Message2> getBoxListByUserId(int userId);
 
-    Box getBoxByServerKey(long parseLong);
+    Message2 getBoxByServerKey(long parseLong);
 
-    List<Box> getMostRecentInbox(String uid, int limit);
+    List<Message2> getMostRecentInbox(String uid, int limit);
 
-    List<Box> getMostRecentOutbox(int uid, int limit);
+    List<Message2> getMostRecentOutbox(int uid, int limit);
 
-    List<Box> getScheduledBoxes(int userId);
+    List<Message2> getScheduledBoxes(int userId);
 
-    List<Box> getSentBoxes(int userId);
+    List<Message2> getSentBoxes(int userId);
 
-    List<Box> getUnsentBoxes(int userId);
+    List<Message2> getUnsentBoxes(int userId);
 
-    List<Box> getSendingBoxes(int userId);
+    List<Message2> getSendingBoxes(int userId);
 
-    List<Box> getReceivedBoxes(String uid);
+    List<Message2> getReceivedBoxes(String uid);
 
-    List<Box> getDraftBoxes(int userId);
+    List<Message2> getDraftBoxes(int userId);
 
-    List<Box> getMostRecentDrafts(int userId, int startAt);
+    List<Message2> getMostRecentDrafts(int userId, int startAt);
 
     int countUnreadInbox(String token);
 

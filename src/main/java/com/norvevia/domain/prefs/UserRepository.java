@@ -1,6 +1,6 @@
 package com.norvevia.domain.prefs;
 
-import com.norvevia.boxapi.model.Box;
+import com.norvevia.data.model.Message2;
 import com.norvevia.data.model.Recipient;
 
 /**
@@ -12,9 +12,9 @@ public interface UserRepository {
 
     Recipient save(Recipient user, boolean delayCommit);
 
-    Box addRecipientToBox(Recipient newRecipient, int boxId);
+    Message2 addRecipientToBox(Recipient newRecipient, int boxId);
 
     Recipient getUserById(int userId);
 
-    Box removeRecipientFromBox(int boxId, int recipientId);
+    Message2 removeRecipientFromBox(int boxId, int recipientId);
 }

@@ -1,6 +1,6 @@
 package com.norvevia.domain.prefs;
 
-import com.norvevia.domain.model.Wrapper;
+import com.norvevia.data.model.Location;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ import java.util.List;
  * Looks up wrappers for a theme, a single wrapper, or a theme's default.
  */
 public interface WrapperRepository {
-    List<Wrapper> getWrappers(int themeOrder);
+    List<Location> getWrappers(int themeOrder);
 
-    Wrapper getWrapper(Integer wrapperOrder);
+    Location getWrapper(Integer wrapperOrder);
 
-    Wrapper getDefaultWrapper(int themeOrder);
+    Location getDefaultWrapper(int themeOrder);
 }

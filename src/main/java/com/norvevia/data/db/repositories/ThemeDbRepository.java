@@ -37,7 +37,7 @@ public class ThemeDbRepository extends DbRepository implements ThemeRepository {
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to retrieve standard themes", e);
             WrappedException exception = new WrappedException("Failed to retrieve standard themes", e);
-            ClientHolder.getClient().reportError(exception);
+            ClientHolder.getClient().post(exception);
         }
 
         return standardThemes;
@@ -52,7 +52,7 @@ public class ThemeDbRepository extends DbRepository implements ThemeRepository {
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to save theme", e);
             WrappedException exception = new WrappedException("Failed to save theme", e);
-            ClientHolder.getClient().reportError(exception);
+            ClientHolder.getClient().post(exception);
 
             succeeded = false;
         }
@@ -72,7 +72,7 @@ public class ThemeDbRepository extends DbRepository implements ThemeRepository {
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to retrieve current theme", e);
             WrappedException exception = new WrappedException("Failed to retrieve current theme", e);
-            ClientHolder.getClient().reportError(exception);
+            ClientHolder.getClient().post(exception);
         }
 
         // Reached when no box has this id or when the lookup threw.

@@ -38,7 +38,7 @@ public class WrapperDbRepository extends DbRepository implements WrapperReposito
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to retrieve wrappers by theme", e);
             WrappedException exception = new WrappedException("Failed to retrieve wrappers by theme", e);
-            ClientHolder.getClient().reportError(exception);
+            ClientHolder.getClient().post(exception);
         }
 
         return null;
@@ -59,7 +59,7 @@ public class WrapperDbRepository extends DbRepository implements WrapperReposito
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to retrieve wrappers by theme", e);
             WrappedException exception = new WrappedException("Failed to retrieve wrappers by theme", e);
-            ClientHolder.getClient().reportError(exception);
+            ClientHolder.getClient().post(exception);
         }
 
         return locationList;

@@ -134,7 +134,7 @@ public abstract class BaseFragment<T extends LifecyclePresenter> extends Fragmen
     public void setMenuItemListener(int resId, Toolbar.OnMenuItemClickListener listener) {
         // The menu is inflated only when the host is a BaseActivity.
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).inflateMenu(resId, listener);
+            ((BaseActivity) getActivity()).inflateMenu2(resId, listener);
         }
     }
 

@@ -65,8 +65,8 @@ public abstract class BaseGridFragment<T extends BoxPresenter> extends BaseNavFr
      * a new DatabaseController.
      */
     public void showItems(List<PostWrapper> items) {
-        adapter = new ContentPieceAdapter(getViewContext(), items, isEditable(), getItemClickListener(),
-                isDeleteEnabled(), isAddEnabled(), getDeleteClickListener(), getAddClickListener());
+        adapter = new ContentPieceAdapter(getViewContext(), items, isSelectionEnabled(), getPrimaryClickListener(),
+                isDeletable(), isHeaderEnabled(), getItemClickListener(), getHeaderClickListener());
         DatabaseController dbController = new DatabaseController(getActivity());
 
         ContentPieceDbRepository contentDb = new ContentPieceDbRepository(dbController);
@@ -99,17 +99,17 @@ public abstract class BaseGridFragment<T extends BoxPresenter> extends BaseNavFr
         return layout;
     }
 
-    protected abstract boolean isEditable();
+    protected abstract boolean isSelectionEnabled();
 
-    protected abstract boolean isAddEnabled();
+    protected abstract boolean isHeaderEnabled();
 
-    protected abstract boolean isDeleteEnabled();
+    protected abstract boolean isDeletable();
+
+    protected abstract View.OnClickListener getPrimaryClickListener();
+
+    protected abstract View.OnClickListener getHeaderClickListener();
 
     protected abstract View.OnClickListener getItemClickListener();
-
-    protected abstract View.OnClickListener getAddClickListener();
-
-    protected abstract View.OnClickListener getDeleteClickListener();
 
     public void reload() {
 

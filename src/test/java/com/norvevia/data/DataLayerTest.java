@@ -1,0 +1,112 @@
+package com.norvevia.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.norvevia.data.db.DatabaseController;
+import com.norvevia.data.db.repositories.BoxDbRepository;
+import com.norvevia.data.db.repositories.ContentPieceDbRepository;
+import com.norvevia.data.db.repositories.ThemeDbRepository;
+import com.norvevia.data.db.repositories.UserDbRepository;
+import com.norvevia.data.db.repositories.WrapperDbRepository;
+import com.norvevia.data.model.Attachment;
+import com.norvevia.data.model.Location;
+import com.norvevia.data.model.Message2;
+import com.norvevia.data.model.Recipient;
+import com.norvevia.data.model.Theme;
+import com.norvevia.data.prefs.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataLayerTest {
+
+    private DatabaseController db;
+
+    @Before
+    public void open() {
+        db = new DatabaseController(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void close() {
+        db.close();
+    }
+
+    @Test
+    public void databaseIsSeededWithThemesAndTheirWrappers() {
+        List<Theme> themes = new ThemeDbRepository(db).getStandardThemes();
+        assertEquals(8, themes.size());
+        WrapperDbRepository wrappers = new WrapperDbRepository(db);
+        for (Theme theme : themes) {
+            assertTrue(theme.backgroundId != 0);
+            List<Location> forTheme = wrappers.getWrappers(theme.id);
+            assertEquals(2, forTheme.size());
+            assertEquals(forTheme.get(0).endIndex, wrappers.getDefaultWrapper(theme.id).endIndex);
+        }
+    }
+
+    @Test
+    public void boxIsSavedAndReadBackWithAttachmentsAndRecipients() {
+        BoxDbRepository boxes = new BoxDbRepository(db);
+        Theme theme = new ThemeDbRepository(db).getStandardThemes().get(1);
+        Message2 box = boxes.createBox();
+        box.title = "Party";
+        box.body = "See you there";
+        box.thread = theme;
+        box.location = new WrapperDbRepository(db).getDefaultWrapper(theme.id);
+        assertTrue(boxes.save(box));
+
+        ContentPieceDbRepository contents = new ContentPieceDbRepository(db);
+        for (Attachment.AttachmentType type : new Attachment.AttachmentType[]{
+                Attachment.AttachmentType.IMAGE, Attachment.AttachmentType.VIDEO}) {
+            Attachment attachment = new Attachment();
+            attachment.type = type;
+            attachment.mimeType = "/sdcard/" + type;
+            attachment.message = box;
+            assertTrue(contents.save(attachment, true));
+        }
+        UserDbRepository users = new UserDbRepository(db);
+        for (String email : new String[]{"ann@example.com", "bob@example.com"}) {
+            Recipient recipient = new Recipient();
+            recipient.email = email;
+            users.addRecipientToBox(recipient, box.priority);
+        }
+
+        Message2 read = boxes.getBox(box.priority, true);
+        assertEquals("Party", read.title);
+        assertEquals("See you there", read.body);
+        assertEquals(theme.id, read.thread.id);
+        assertEquals(box.location.startIndex, read.location.startIndex);
+        assertEquals(Message2.Status.DRAFT, read.status);
+        List<String> emails = new ArrayList<>();
+        for (Recipient recipient : read.recipients) {
+            emails.add(recipient.email);
+        }
+        assertEquals(2, emails.size());
+        assertTrue(emails.contains("ann@example.com") && emails.contains("bob@example.com"));
+        assertEquals(2, read.attachments.size());
+        List<String> paths = new ArrayList<>();
+        for (Attachment attachment : read.attachments) {
+            paths.add(attachment.mimeType);
+        }
+        assertTrue(paths.contains("/sdcard/IMAGE") && paths.contains("/sdcard/VIDEO"));
+    }
+
+    @Test
+    public void userPrefsKeepTheCurrentUser() {
+        assertEquals(-1, new UserPrefs().getCurrentUser());
+        new UserPrefs().setCurrentUser(7);
+        assertEquals(7, new UserPrefs().getCurrentUser());
+        new UserPrefs().clearCurrentUser();
+        assertEquals(-1, new UserPrefs().getCurrentUser());
+    }
+}
