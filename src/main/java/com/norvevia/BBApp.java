@@ -3,7 +3,7 @@ package com.norvevia;
 import android.app.Application;
 
 import com.norvevia.boxes.NotificationsPresenter;
-import com.norvevia.core.model.Recipient;
+import com.norvevia.data.model.Recipient;
 import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.prefs.UserPrefs;
@@ -32,7 +32,7 @@ public class BBApp extends Application {
 
     final UserPrefs userPrefs = createPreferences();
     // -1 means no stored user, so sync starts only when a user is known.
-    int userId = userPrefs.buildEncryptionKey();
+    int userId = userPrefs.getCurrentUser();
     if (userId != -1) {
       startSync();
     }
@@ -53,7 +53,7 @@ public class BBApp extends Application {
   private void restoreUser() {
     final UserPrefs userPrefs = createPreferences();
 
-    final int userId = userPrefs.buildEncryptionKey();
+    final int userId = userPrefs.getCurrentUser();
     if (userId != -1) {
       DatabaseController dbController = new DatabaseController(this.getApplicationContext());
       UserDbRepository userDb = new UserDbRepository(dbController);
@@ -86,7 +86,7 @@ public class BBApp extends Application {
    */
   private static void notifyTokenProvider(String accountName, GmailAccountPicker tokenProvider) {
     if (tokenProvider != null) {
-      tokenProvider.setAccountName(accountName);
+      tokenProvider.setSelectedAccountName(accountName);
     }
   }
 

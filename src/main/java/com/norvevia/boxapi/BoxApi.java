@@ -2,10 +2,13 @@ package com.norvevia.boxapi;
 
 import com.norvevia.boxapi.model.Box;
 import com.norvevia.boxapi.model.BoxList;
-import com.google.a.a.c.q;
-import com.google.a.a.c.v;
-import com.google.a.a.f.p;
-import com.google.a.a.f.x;
+import com.norvevia.util.ClientHolder;
+import com.google.api.client.googleapis.GoogleUtils;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 import java.io.IOException;
 
@@ -16,16 +19,16 @@ import java.io.IOException;
  * Instances are created through its {@link Builder}.
  * </p>
  */
-public class BoxApi extends com.google.a.a.b.d.a.a {
+public class BoxApi extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient {
 
   // Fails early when the google-api-client in use is older than 1.15.
   static {
     // The condition holds only for major version 1 with minor version 15 or more. For example,
     // 1.14 and 2.0 fail, while 1.15 and 1.22 pass. It is checked once, when the class loads.
-    x.b(com.google.a.a.b.a_2.a == 1 && com.google.a.a.b.a_2.b >= 15,
+    Preconditions.checkState(GoogleUtils.MAJOR_VERSION == 1 && GoogleUtils.MINOR_VERSION >= 15,
         "You are currently running with version %s of google-api-client. " +
         "You need at least version 1.15 of google-api-client to run version " +
-        "1.19.0 of the boxApi library.", com.google.a.a.b.a_2.d);
+        "1.19.0 of the boxApi library.", GoogleUtils.VERSION);
   }
 
   /**
@@ -49,35 +52,35 @@ public class BoxApi extends com.google.a.a.b.d.a.a {
    * Runs for every request built below; it adds nothing beyond the base class.
    */
   @Override
-  protected void a( com.google.a.a.b.d.b<?> httpClientRequest) throws IOException {
-    super.a(httpClientRequest);
+  protected void initialize(AbstractGoogleClientRequest<?> httpClientRequest) throws IOException {
+    super.initialize(httpClientRequest);
   }
 
   /**
-   * Each factory passes the new request through a() before returning it, so per-request setup
+   * Each factory passes the new request through initialize() before returning it, so per-request setup
    * lives in one place.
    */
   public BoxApi.GetBoxRequest getBox(Long id) throws IOException {
     GetBoxRequest result = new GetBoxRequest(id);
-    a(result);
+    initialize(result);
     return result;
   }
 
   public BoxApi.InsertBoxRequest insertBox(Box content) throws IOException {
     InsertBoxRequest result = new InsertBoxRequest(content);
-    a(result);
+    initialize(result);
     return result;
   }
 
   public BoxApi.ListBoxesRequest listBoxes(Integer mode) throws IOException {
     ListBoxesRequest result = new ListBoxesRequest(mode);
-    a(result);
+    initialize(result);
     return result;
   }
 
   public BoxApi.DeleteBoxRequest deleteBox(Long id) throws IOException {
     DeleteBoxRequest result = new DeleteBoxRequest(id);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -99,10 +102,10 @@ public class BoxApi extends com.google.a.a.b.d.a.a {
     protected GetBoxRequest(Long id) {
       // GET with no body; the response type is Box.
       super(BoxApi.this, "GET", REST_PATH, null, Box.class);
-      this.id = x.a(id, "Required parameter id must be specified.");
+      this.id = Preconditions.checkNotNull(id, "Required parameter id must be specified.");
     }
 
-    @p
+    @Key
     private Long id;
 
     @Override
@@ -150,13 +153,13 @@ public class BoxApi extends com.google.a.a.b.d.a.a {
     protected ListBoxesRequest(Integer mode) {
       super(BoxApi.this, "GET", REST_PATH, null, BoxList.class);
       // mode is required, while timestamp and limit stay null unless their setters are called.
-      this.mode = x.a(mode, "Required parameter mode must be specified.");
+      this.mode = Preconditions.checkNotNull(mode, "Required parameter mode must be specified.");
     }
 
-    @p
+    @Key
     private Integer mode;
 
-    @p
+    @Key
     private Long timestamp;
 
     public ListBoxesRequest setTimestamp(Long timestamp) {
@@ -164,7 +167,7 @@ public class BoxApi extends com.google.a.a.b.d.a.a {
       return this;
     }
 
-    @p
+    @Key
     private Integer limit;
 
     public ListBoxesRequest setLimit(Integer limit) {
@@ -192,10 +195,10 @@ public class BoxApi extends com.google.a.a.b.d.a.a {
     protected DeleteBoxRequest(Long id) {
       // DELETE with no body, still typed to Box.
       super(BoxApi.this, "DELETE", REST_PATH, null, Box.class);
-      this.id = x.a(id, "Required parameter id must be specified.");
+      this.id = Preconditions.checkNotNull(id, "Required parameter id must be specified.");
     }
 
-    @p
+    @Key
     private Long id;
 
     @Override
@@ -211,7 +214,7 @@ public class BoxApi extends com.google.a.a.b.d.a.a {
    * Implementation is not thread-safe.
    * </p>
    */
-  public static final class Builder extends com.google.a.a.b.d.a.a.a_2 {
+  public static final class Builder extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
 
     /**
      * Returns an instance of a new builder.
@@ -220,14 +223,14 @@ public class BoxApi extends com.google.a.a.b.d.a.a {
      * @param jsonFactory JSON factory
      * @param httpRequestInitializer HTTP request initializer or {@code null} for none
      */
-    public Builder(v transport, com.google.a.a.d.c jsonFactory,
-        q httpRequestInitializer) {
-      // Root URL and service path start at the defaults above and can be replaced with the setters
-      // below.
+    public Builder(HttpTransport transport, com.google.api.client.json.JsonFactory jsonFactory,
+        HttpRequestInitializer httpRequestInitializer) {
+      // Root URL and service path start at the defaults above (the root as ClientHolder.rootUrl
+      // gives it) and can be replaced with the setters below.
       super(
           transport,
           jsonFactory,
-          DEFAULT_ROOT_URL,
+          ClientHolder.rootUrl(DEFAULT_ROOT_URL),
           DEFAULT_SERVICE_PATH,
           httpRequestInitializer,
           false);
@@ -238,39 +241,16 @@ public class BoxApi extends com.google.a.a.b.d.a.a {
       return new BoxApi(this);
     }
 
+    @Override
     public BoxApi.Builder setRootUrl(String rootUrl) {
-      // This must call super.c, not c. c is overridden below to call this method, so calling it
-      // here would recurse forever.
-      return (BoxApi.Builder) super.c(rootUrl);
+      // This must call super.setRootUrl; calling setRootUrl here would recurse forever.
+      return (BoxApi.Builder) super.setRootUrl(rootUrl);
     }
 
+    @Override
     public BoxApi.Builder setServicePath(String servicePath) {
-      // This uses super.d for the same reason: calling d would loop back through its override.
-      return (BoxApi.Builder) super.d(servicePath);
-    }
-
-    // The library's setters route to the typed ones above.
-    @Override
-    public com.google.a.a.b.d.a.a.a_2 c(String rootUrl) {
-      return setRootUrl(rootUrl);
-    }
-
-    @Override
-    public com.google.a.a.b.d.a.a.a_2 d(String servicePath) {
-      return setServicePath(servicePath);
-    }
-
-    /**
-     * The base-class variants route here as well, so every path returns this Builder.
-     */
-    @Override
-    public com.google.a.a.b.d.a_2.a e(String rootUrl) {
-      return setRootUrl(rootUrl);
-    }
-
-    @Override
-    public com.google.a.a.b.d.a_2.a f(String servicePath) {
-      return setServicePath(servicePath);
+      // This uses super.setServicePath for the same reason.
+      return (BoxApi.Builder) super.setServicePath(servicePath);
     }
   }
 }

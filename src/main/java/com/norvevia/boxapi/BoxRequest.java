@@ -1,69 +1,46 @@
 package com.norvevia.boxapi;
 
-import com.google.a.a.f.m;
-import com.google.a.a.f.p;
+import com.google.api.client.util.Key;
 
 /**
  * Base class for every BoxApi request; the fields below are shared by all of them.
  */
-public abstract class BoxRequest<T> extends com.google.a.a.b.d.a.b<T> {
+public abstract class BoxRequest<T> extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest<T> {
 
 
 
     @Override
-    public com.google.a.a.b.d.a.a b() {
+    public BoxApi getAbstractGoogleClient() {
         return getBoxApi();
     }
 
-    @Override
-    public com.google.a.a.b.d.a_2 c() {
-        return getBoxApi();
-    }
-
-    /**
-     * Each base-class setter variant ends in set(), so a subclass only has to narrow set().
-     */
-    @Override
-    public com.google.a.a.b.d.a.b c(String paramString, Object paramObject) {
-        return set(paramString, paramObject);
-    }
-
-    @Override
-    public com.google.a.a.b.d.b d(String paramString, Object paramObject) {
-        return set(paramString, paramObject);
-    }
-
-    @Override
-    public m e(String paramString, Object paramObject) {
-        return set(paramString, paramObject);
-    }
-
-    @p
+    @Key
     private String alt;
 
-    @p
+    @Key
     private String fields;
 
-    @p
+    @Key
     private String key;
 
-    @p(a="oauth_token")
+    @Key("oauth_token")
     private String oauthToken;
 
-    @p
+    @Key
     private Boolean prettyPrint;
 
-    @p
+    @Key
     private String quotaUser;
 
-    @p
+    @Key
     private String userIp;
 
     /**
      * Returns this request typed as BoxRequest for chaining; subclasses narrow the type further.
      */
+    @Override
     public BoxRequest<T> set(String paramString, Object paramObject) {
-        return (BoxRequest<T>) super.c(paramString, paramObject);
+        return (BoxRequest<T>) super.set(paramString, paramObject);
     }
 
     public BoxRequest(BoxApi paramBoxApi, String paramString1, String paramString2,
@@ -73,7 +50,7 @@ public abstract class BoxRequest<T> extends com.google.a.a.b.d.a.b<T> {
 
     public final BoxApi getBoxApi() {
         // The cast holds because the constructor accepts only a BoxApi.
-        return (BoxApi) super.b();
+        return (BoxApi) super.getAbstractGoogleClient();
     }
 
 }

@@ -2,9 +2,9 @@ package com.norvevia.boxes;
 
 import android.net.Uri;
 
-import com.norvevia.common.StringUtils;
+import android.text.TextUtils;
 import com.norvevia.data.model.Attachment;
-import com.norvevia.boxapi.model.Box;
+import com.norvevia.data.model.Message2;
 import com.norvevia.domain.prefs.BoxRepository;
 import com.norvevia.domain.prefs.ContentPieceRepository;
 
@@ -31,10 +31,10 @@ public class AddContentUseCase {
      */
     public boolean addContent(int boxId, Attachment content) {
         boolean saved = false;
-        Box box = boxRepository.getBox(boxId, false);
+        Message2 box = boxRepository.getBox(boxId, false);
         boxRepository.save(box);
         if (box != null) {
-            content.box = box;
+            content.message = box;
             saved = contentRepository.save(content, true);
         }
         return saved;
@@ -46,8 +46,8 @@ public class AddContentUseCase {
     public boolean addImage(int boxOrder, String path) {
         Attachment content = new Attachment();
         content.createdAt = new Date();
-        content.path = path;
-        content.local = true;
+        content.mimeType = path;
+        content.complete = true;
         content.type = Attachment.AttachmentType.IMAGE;
         return addContent(boxOrder, content);
     }
@@ -55,9 +55,9 @@ public class AddContentUseCase {
     public boolean addVideo(int boxId, String videoPath, String thumbnailPath) {
         Attachment content = new Attachment();
         content.createdAt = new Date();
-        content.path = videoPath;
-        content.local = true;
-        content.thumbnailPath = thumbnailPath;
+        content.mimeType = videoPath;
+        content.complete = true;
+        content.caption = thumbnailPath;
         content.type = Attachment.AttachmentType.VIDEO;
         return addContent(boxId, content);
     }
@@ -66,11 +66,11 @@ public class AddContentUseCase {
      * Only local attachments are checked, and remote ones count as present. A box with no
      * attachments gives true.
      */
-    public boolean allFilesExist(Box box) {
+    public boolean allFilesExist(Message2 box) {
         boolean hasAllFiles = true;
         for (Attachment content : box.attachments) {
-            if (content.local) {
-                boolean fileExists = fileExists(content.path);
+            if (content.complete) {
+                boolean fileExists = fileExists(content.mimeType);
                 // Uses &= rather than returning early, so every local file is checked.
                 hasAllFiles &= fileExists;
             }
@@ -80,7 +80,7 @@ public class AddContentUseCase {
 
     // The stored path is a URI string; its encoded path is checked on disk.
     private boolean fileExists(String fileName) {
-        if (StringUtils.isEmpty(fileName)) return false;
+        if (TextUtils.isEmpty(fileName)) return false;
         File file = new File(Uri.parse(fileName).getEncodedPath());
         return file.exists();
     }
@@ -89,6 +89,6 @@ public class AddContentUseCase {
      * Remote attachments are always ready; local ones only once their file exists.
      */
     public boolean isAttachmentReady(Attachment content) {
-        return content.local ? fileExists(content.path) : true;
+        return content.complete ? fileExists(content.mimeType) : true;
     }
 }

@@ -3,7 +3,7 @@ package com.norvevia.boxes;
 import android.content.Context;
 
 import com.norvevia.data.db.repositories.UserDbRepository;
-import com.norvevia.boxapi.model.Box;
+import com.norvevia.data.model.Message2;
 import com.norvevia.domain.prefs.BoxRepository;
 
 public class BoxActionsUseCase {
@@ -29,12 +29,12 @@ public class BoxActionsUseCase {
      * new box's id.
      */
     public int createReplyBox(int boxId) {
-        Box box = boxRepository.getBox(boxId, true);
-        Box newBox = boxRepository.createBox();
+        Message2 box = boxRepository.getBox(boxId, true);
+        Message2 newBox = boxRepository.createBox();
         newBox.sender = currentUserLoader.getCurrentUser();
         boxRepository.save(newBox);
-        userRepository.addRecipientToBox(box.sender, newBox.id);
-        return newBox.id;
+        userRepository.addRecipientToBox(box.sender, newBox.priority);
+        return newBox.priority;
     }
 
     /**
@@ -42,12 +42,12 @@ public class BoxActionsUseCase {
      * once; the upload result goes to the callback.
      */
     public void createForward(final Context context, final int boxId, final BoxCreateUseCase.Callback callback) {
-        final Box box = boxRepository.getBox(boxId, true);
-        Box newBox = boxRepository.createBox();
+        final Message2 box = boxRepository.getBox(boxId, true);
+        Message2 newBox = boxRepository.createBox();
         newBox.title = box.title;
         newBox.sender = currentUserLoader.getCurrentUser();
         boxRepository.save(newBox);
-        userRepository.addRecipientToBox(box.sender, newBox.id);
+        userRepository.addRecipientToBox(box.sender, newBox.priority);
         // The sender is also added to the in-memory box, because upload maps this object rather
         // than reloading it.
         newBox.recipients.add(box.sender);
@@ -58,7 +58,7 @@ public class BoxActionsUseCase {
      * Pinning only ever sets the flag to true here, and it is saved at once.
      */
     public void pin(int boxId) {
-        Box box = boxRepository.getBox(boxId, false);
+        Message2 box = boxRepository.getBox(boxId, false);
         box.pinned = true;
         boxRepository.save(box);
     }

@@ -2,7 +2,7 @@ package com.norvevia.boxes;
 
 import com.norvevia.BBApp;
 import com.norvevia.data.model.Attachment;
-import com.norvevia.boxapi.model.Box;
+import com.norvevia.data.model.Message2;
 import com.norvevia.domain.prefs.BoxRepository;
 import com.norvevia.domain.prefs.ContentPieceRepository;
 import com.norvevia.presentation.font.NotificationHelper;
@@ -24,7 +24,7 @@ public class BoxContentInteractor {
     public boolean deleteBox(int boxId) {
         boolean present = false;
         if (boxId != -1 && boxRepository != null) {
-            Box box = boxRepository.getBox(boxId, true);
+            Message2 box = boxRepository.getBox(boxId, true);
             // A null attachment list is allowed and is skipped.
             if (box.attachments != null) {
                 for (Attachment content : box.attachments) {

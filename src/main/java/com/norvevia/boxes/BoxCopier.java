@@ -6,9 +6,9 @@ import com.norvevia.domain.prefs.BoxRepository;
 
 public class BoxCopier {
 	private final BoxRepository repository;
-	private final ContentSaver contentSaver;
+	private final AddContentUseCase contentSaver;
 
-	public BoxCopier(BoxRepository boxRepository, ContentSaver contentSaver) {
+	public BoxCopier(BoxRepository boxRepository, AddContentUseCase contentSaver) {
 		this.repository = boxRepository;
 		this.contentSaver = contentSaver;
 	}

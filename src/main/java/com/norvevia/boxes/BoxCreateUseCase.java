@@ -3,10 +3,10 @@ package com.norvevia.boxes;
 import android.content.Intent;
 
 import com.norvevia.BBApp;
-import com.norvevia.backend.api.model.RemoteBox;
 import com.norvevia.data.appengine.mapper.EntityMapper;
 import com.norvevia.data.appengine.task.BoxUploadTask;
 import com.norvevia.boxapi.model.Box;
+import com.norvevia.data.model.Message2;
 import com.norvevia.data.model.Recipient;
 import com.norvevia.domain.prefs.BoxRepository;
 import com.norvevia.presentation.font.IntentHelper;
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Uploads a box and turns the server's reply into a local status of SENDING, SENT or DRAFT.
  */
-public class BoxCreateUseCase implements BoxUploadTask.Callback {
+public class BoxCreateUseCase implements BoxUploadTask.BoxUploadCallback {
     private static final String TAG = BoxCreateUseCase.class.getSimpleName();
     private BoxRepository boxRepository;
     private Callback callback;
@@ -32,17 +32,17 @@ public class BoxCreateUseCase implements BoxUploadTask.Callback {
      * Only the latest callback is kept, so a second upload started before the first finishes sends
      * both results to the second callback.
      */
-    public void upload(Box box, Callback callback) {
+    public void upload(Message2 box, Callback callback) {
         this.callback = callback;
         // The send time is stamped and saved before mapping, so the uploaded copy carries it.
-        box.dateSent = new Date();
+        box.dateReceived = new Date();
         boxRepository.save(box);
-        RemoteBox box1 = EntityMapper.toApi(box, true);
-        new BoxUploadTask(this, box1, box.id).start();
+        Box box1 = EntityMapper.toApi(box, true);
+        new BoxUploadTask(this, box1, box.priority).start();
     }
 
     @Override
-    public void onUploaded(RemoteBox uploaded, int boxId) {
+    public void onUploaded(Box uploaded, int boxId) {
         // The status map is keyed by email; if two recipients share an email, the later one's
         // status wins.
         Map<String, Recipient.RegistrationStatus> statusList = new HashMap<>();
@@ -54,18 +54,18 @@ public class BoxCreateUseCase implements BoxUploadTask.Callback {
             uploadedToServer |= r.registrationStatus == Recipient.RegistrationStatus.SEMI_REGISTERED ||
                     r.registrationStatus == Recipient.RegistrationStatus.REGISTERED;
         }
-        Box message = boxRepository.getBox(boxId, true);
-        message.serverKey = uploaded.getId();
+        Message2 message = boxRepository.getBox(boxId, true);
+        message.id = uploaded.getId();
         // When the server returns items, file bytes still have to follow, so the box is SENDING.
         // No items means SENT. With no registered or semi-registered recipient, it stays a DRAFT.
         if (uploadedToServer) {
             if (uploaded.getItems() != null && !uploaded.getItems().isEmpty()) {
-                message.status = Box.Status.SENDING;
+                message.status = Message2.Status.SENDING;
             } else {
-                message.status = Box.Status.SENT;
+                message.status = Message2.Status.SENT;
             }
         } else {
-            message.status = Box.Status.DRAFT;
+            message.status = Message2.Status.DRAFT;
         }
         boxRepository.save(message);
         if (callback != null) {
@@ -100,9 +100,9 @@ public class BoxCreateUseCase implements BoxUploadTask.Callback {
     }
 
     public interface Callback {
-        void onSent(Box message, Map<String, Recipient.RegistrationStatus> statusList);
+        void onSent(Message2 message, Map<String, Recipient.RegistrationStatus> statusList);
 
-        void onDrafted(Box message, Map<String, Recipient.RegistrationStatus> statusList);
+        void onDrafted(Message2 message, Map<String, Recipient.RegistrationStatus> statusList);
 
         void onError();
     }

@@ -1,10 +1,11 @@
 package com.norvevia.boxes;
 
-import com.norvevia.common.StringUtils;
+import android.text.TextUtils;
+
 import com.norvevia.data.notifications.reminders.ReminderAlarms;
 import com.norvevia.data.model.Attachment;
-import com.norvevia.boxapi.model.Box;
-import com.norvevia.domain.model.Wrapper;
+import com.norvevia.data.model.Location;
+import com.norvevia.data.model.Message2;
 import com.norvevia.domain.prefs.BoxRepository;
 import com.norvevia.domain.prefs.ContentPieceRepository;
 import com.norvevia.domain.prefs.WrapperRepository;
@@ -35,11 +36,11 @@ public class BoxManager {
      * True when every local attachment's file exists; remote ones are ignored, and no attachments
      * gives true.
      */
-    public boolean hasAllContentFiles(Box box) {
+    public boolean hasAllContentFiles(Message2 box) {
         boolean complete = true;
         for (Attachment content : box.attachments) {
-            if (!content.local) continue;
-            complete &= fileExists(content.path);
+            if (!content.complete) continue;
+            complete &= fileExists(content.mimeType);
         }
         return complete;
     }
@@ -48,10 +49,10 @@ public class BoxManager {
      * True as soon as one attachment is remote or has its file; a box with no attachments gives
      * false.
      */
-    public boolean hasAnyContentFile(Box box) {
+    public boolean hasAnyContentFile(Message2 box) {
         boolean exists = false;
         for (Attachment content : box.attachments) {
-            if (!content.local || fileExists(content.path)) {
+            if (!content.complete || fileExists(content.mimeType)) {
                 exists = true;
                 break;
             }
@@ -63,12 +64,12 @@ public class BoxManager {
      * Local attachments whose file is gone are removed through the iterator, so the loop stays
      * valid. They are also removed from storage. The box is saved even when nothing changed.
      */
-    public void removeMissingContent(Box box) {
+    public void removeMissingContent(Message2 box) {
         Iterator<Attachment> iterator = box.attachments.iterator();
         while (iterator.hasNext()) {
             Attachment content = iterator.next();
-            if (content.local) {
-                if (!fileExists(content.path)) {
+            if (content.complete) {
+                if (!fileExists(content.mimeType)) {
                     iterator.remove();
                     contentPieceRepository.remove(content);
                 }
@@ -81,7 +82,7 @@ public class BoxManager {
      * The path is used as a plain file path here; AddContentUseCase parses it as a URI instead.
      */
     private boolean fileExists(String fileName) {
-        if (StringUtils.isEmpty(fileName)) return false;
+        if (TextUtils.isEmpty(fileName)) return false;
         File file = new File(fileName);
         return file.exists();
     }
@@ -90,34 +91,34 @@ public class BoxManager {
      * Falls back to the theme title and schedules a reminder for the date, whether or not the save
      * succeeded.
      */
-    public boolean updateBox(Box box, String title, String message, Wrapper wrapper, Date date) {
+    public boolean updateBox(Message2 box, String title, String message, Location wrapper, Date date) {
         boolean update = updateBox(box, title, message, wrapper, date, true);
-        ReminderAlarms.scheduleReminder(date, box.id);
+        ReminderAlarms.scheduleReminder(date, box.priority);
         return update;
     }
 
-    public boolean updateBox(Box box, String title, String message, Wrapper wrapper, Date date, boolean useThemeTitle) {
+    public boolean updateBox(Message2 box, String title, String message, Location wrapper, Date date, boolean useThemeTitle) {
         boolean saved = false;
         // Only a box already stored is updated; otherwise it returns false and leaves the box
         // untouched.
-        if (boxRepository.getBox(box.id, false) != null) {
+        if (boxRepository.getBox(box.priority, false) != null) {
             // The theme title is used only when the title is empty and useThemeTitle is set;
             // otherwise the given title is stored, even an empty one.
-            box.title = StringUtils.isEmpty(title) && useThemeTitle ? box.theme.title : title;
+            box.title = TextUtils.isEmpty(title) && useThemeTitle ? box.thread.nameString : title;
             box.body = message;
-            box.wrapper = wrapper;
-            box.scheduledDate = date;
+            box.location = wrapper;
+            box.dateRead = date;
             saved = boxRepository.save(box);
         }
         return saved;
     }
 
 
-    public List<Wrapper> getWrappers(int themeId) {
+    public List<Location> getWrappers(int themeId) {
         return wrapperRepository.getWrappers(themeId);
     }
 
-    public void setArchived(Box box, boolean archive) {
+    public void setArchived(Message2 box, boolean archive) {
         box.archived = archive;
         boxRepository.save(box);
     }

@@ -26,20 +26,20 @@ public class BoxSyncer implements BoxListTask.BoxListCallback {
 
 	private static final String TAG = BoxSyncer.class.getSimpleName();
 
-	private final com.google.a.a.b.a.a.b.a.a context;
+	private final com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential context;
 	private final Account2 settings;
 	private final BoxRepository repository;
 	private WrapperRepository wrapperRepository;
 	private final SyncFolder folder;
 	private final UserRepository userRepository;
-	private final ContentSaver saver;
+	private final AddContentUseCase saver;
 	private final BoxContentInteractor deleter;
 	private SyncListener syncListener;
 	private BoxListListener boxListListener;
 
 	public BoxSyncer(Account2 settings, BoxRepository boxRepository,
 										WrapperRepository wrapperRepository
-									 , UserRepository userRepository, ContentSaver contentSaver, BoxContentInteractor contentDeleter, SyncFolder folder) {
+									 , UserRepository userRepository, AddContentUseCase contentSaver, BoxContentInteractor contentDeleter, SyncFolder folder) {
 		this.settings = settings;
 		this.context = BBApp.getServerTokenProvider();
 		this.repository = boxRepository;
@@ -60,7 +60,7 @@ public class BoxSyncer implements BoxListTask.BoxListCallback {
 		long timestamp = 0;
 		if (boxes != null) {
 			for (Box box : boxes) {
-				Message2 parsedBox = EntityMapper.toApi(box, false);
+				Message2 parsedBox = EntityMapper.toModel(box, false);
 				Location wrapper = wrapperRepository.getWrapper(box.getWrappingId());
 				if (wrapper != null) {
 					parsedBox.thread = wrapper.range;
@@ -116,9 +116,9 @@ public class BoxSyncer implements BoxListTask.BoxListCallback {
 		// folder's next request.
 		if (timestamp != 0) {
 			if (folder == SyncFolder.INBOX) {
-				settings.setLastInboxSync(timestamp);
+				settings.setInboxLastUpdatedTime(timestamp);
 			} else {
-				settings.setLastOutboxSync(timestamp);
+				settings.setOutboxLastUpdatedTime(timestamp);
 			}
 		}
 
@@ -148,7 +148,7 @@ public class BoxSyncer implements BoxListTask.BoxListCallback {
 	}
 
 	public void fetchInbox(int limit) {
-		requestBoxes(0, settings.getLastInboxSync(), limit);
+		requestBoxes(0, settings.getInboxLastUpdatedTime(), limit);
 	}
 
 	public static interface SyncListener {
@@ -169,7 +169,7 @@ public class BoxSyncer implements BoxListTask.BoxListCallback {
 	}
 
 	public void fetchOutbox(int limit) {
-		requestBoxes(1, settings.getLastOutboxSync(), limit);
+		requestBoxes(1, settings.getOutboxLastUpdatedTime(), limit);
 	}
 
 	/**

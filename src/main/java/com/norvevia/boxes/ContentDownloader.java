@@ -1,6 +1,7 @@
 package com.norvevia.boxes;
 
-import com.norvevia.common.StringUtils;
+import android.text.TextUtils;
+
 import com.norvevia.data.model.Attachment;
 import com.norvevia.domain.prefs.ContentPieceRepository;
 
@@ -9,7 +10,7 @@ import java.io.File;
 /**
  * Downloads an attachment's displayable file unless that file is already on disk.
  */
-public class ContentDownloader implements DownloadContentUseCase.Listener {
+public class ContentDownloader implements ContentDownloader2.ContentListener {
     private final ContentPieceRepository contentPieceRepository;
     private Callback callback;
 
@@ -18,12 +19,12 @@ public class ContentDownloader implements DownloadContentUseCase.Listener {
     }
 
     @Override
-    public void onDownloaded(Attachment content) {
+    public void onContentDownloaded(Attachment content) {
         if (callback != null) callback.onDownloaded(content);
     }
 
     @Override
-    public void onFailed(Attachment content) {
+    public void onContentFailed(Attachment content) {
         if (callback != null) callback.onFailed(content);
     }
 
@@ -37,14 +38,14 @@ public class ContentDownloader implements DownloadContentUseCase.Listener {
         switch (content.type) {
             case IMAGE:
             case DOODLE:
-                filePath = content.path;
+                filePath = content.mimeType;
                 break;
             case VIDEO:
-                filePath = content.thumbnailPath;
+                filePath = content.caption;
                 break;
         }
         boolean exists = false;
-        if (!StringUtils.isEmpty(filePath)) {
+        if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
             if (file.exists()) {
                 exists = true;
@@ -56,7 +57,7 @@ public class ContentDownloader implements DownloadContentUseCase.Listener {
             if (callback2 != null) {
                 callback2.onStarted(content);
             }
-            DownloadContentUseCase contentDownloader = new DownloadContentUseCase(contentPieceRepository);
+            ContentDownloader2 contentDownloader = new ContentDownloader2(contentPieceRepository);
             contentDownloader.download(content, this);
         }
     }

@@ -32,7 +32,7 @@ public class ContentDownloader2 implements MediaDownloadTask.MediaDownloadCallba
 
 	@Override
 	public void onLoaded(Item item, Long lastModifiedTs) {
-		Attachment attachment = EntityMapper.toMediaModel(item, false);
+		Attachment attachment = EntityMapper.toItemModel(item, false);
 		String url = null;
 
 		// Images and doodles download from url and videos from caption. Other types start no

@@ -18,8 +18,8 @@ public class ContentSaver {
      * download id, which getContentByDownloadId looks up.
      */
     public void save(Attachment attachment) {
-        attachment.downloadId = itemDownloader.enqueueDownload(attachment.url, attachment.path);
-        attachment.downloadStatus = Attachment.DownloadStatus.ONGOING;
+        attachment.bytesSent = itemDownloader.enqueueDownload(attachment.url, attachment.mimeType);
+        attachment.state = Attachment.TransferStatus.ONGOING;
         contentRepository.save(attachment, false);
     }
 }

@@ -17,7 +17,7 @@ public class CurrentUserLoader {
 	 * Looks up the user whose id the session currently holds.
 	 */
 	public Recipient getCurrentUser() {
-		int userId = session.getUserId();
+		int userId = session.getCurrentUser();
 		return users.getUserById(userId);
 	}
 }

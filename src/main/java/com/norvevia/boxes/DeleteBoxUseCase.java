@@ -1,14 +1,14 @@
 package com.norvevia.boxes;
 
 import com.norvevia.BBApp;
-import com.norvevia.backend.api.model.RemoteBox;
+import com.norvevia.boxapi.model.Box;
 import com.norvevia.data.appengine.task.BoxFetchTask;
 
 /**
  * Deletes a box locally only once the server still finds it by key; if it is not found, failure is
  * reported and the box is kept.
  */
-public class DeleteBoxUseCase implements BoxFetchTask.Callback {
+public class DeleteBoxUseCase implements BoxFetchTask.BoxFetchCallback {
     private Callback callback;
     private int boxId;
     private final BoxContentInteractor boxContentInteractor;
@@ -30,7 +30,7 @@ public class DeleteBoxUseCase implements BoxFetchTask.Callback {
     }
 
     @Override
-    public void onLoaded(RemoteBox box) {
+    public void onLoaded(Box box) {
         boxContentInteractor.deleteBox(boxId);
         callback.onSuccess();
     }

@@ -19,7 +19,7 @@ public class DraftBoxesLoader {
 	 * Returns draft boxes for the user id held by the session, which is read anew on every call.
 	 */
 	public List<Message2> getDraftBoxes() {
-		int userId = session.getUserId();
+		int userId = session.getCurrentUser();
 		return repository.getDraftBoxes(userId);
 	}
 }

@@ -26,7 +26,7 @@ GcmRegistrar.RegistrationListener{
 	}
 
 	@Override
-	public void onRegistrationError() { }
+	public void onRegistrationFailed() { }
 
 
 
@@ -49,5 +49,5 @@ GcmRegistrar.RegistrationListener{
 	public void onSuccess() { }
 
 	@Override
-	public void onFailure() { }
+	public void onSignInFailure() { }
 }

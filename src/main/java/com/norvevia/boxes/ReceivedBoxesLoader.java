@@ -24,7 +24,7 @@ public class ReceivedBoxesLoader {
 	 * to get that email.
 	 */
 	public List<Message2> getReceivedBoxes() {
-		int userId = session.getUserId();
+		int userId = session.getCurrentUser();
 		Recipient user = users.getUserById(userId);
 		return repository.getReceivedBoxes(user.email);
 	}

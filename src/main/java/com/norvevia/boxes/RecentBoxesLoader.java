@@ -27,33 +27,33 @@ public class RecentBoxesLoader {
 	 * Each recent query passes a limit of two boxes.
 	 */
 	public List<Message2> getRecentDrafts() {
-		int userId = session.getUserId();
+		int userId = session.getCurrentUser();
 		return repository.getMostRecentDrafts(userId, 2);
 	}
 
 	public List<Message2> getRecentOutbox() {
-		int userId = session.getUserId();
+		int userId = session.getCurrentUser();
 		return repository.getMostRecentOutbox(userId, 2);
 	}
 
 	public List<Message2> getRecentInbox() {
-		int userId = session.getUserId();
+		int userId = session.getCurrentUser();
 		Recipient user = users.getUserById(userId);
 		return repository.getMostRecentInbox(user.email, 2);
 	}
 
 	public int countDrafts() {
-		int userId = session.getUserId();
+		int userId = session.getCurrentUser();
 		return repository.countDrafts(userId);
 	}
 
 	public int countUnsentAndSending() {
-		int userId = session.getUserId();
+		int userId = session.getCurrentUser();
 		return repository.countUnsentAndSendingBoxes(userId);
 	}
 
 	public int countUnreadInbox() {
-		int userId = session.getUserId();
+		int userId = session.getCurrentUser();
 		Recipient user = users.getUserById(userId);
 		return repository.countUnreadInbox(user.email);
 	}

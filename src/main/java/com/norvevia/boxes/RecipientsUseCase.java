@@ -1,6 +1,6 @@
 package com.norvevia.boxes;
 
-import com.norvevia.boxapi.model.Box;
+import com.norvevia.data.model.Message2;
 import com.norvevia.domain.prefs.UserRepository;
 
 public class RecipientsUseCase {
@@ -13,7 +13,7 @@ public class RecipientsUseCase {
     /**
      * Unlinks the recipient and returns the box as the repository leaves it.
      */
-    public Box removeRecipient(int boxId, int recipientId) {
+    public Message2 removeRecipient(int boxId, int recipientId) {
         return userRepository.removeRecipientFromBox(boxId, recipientId);
     }
 }

@@ -1,14 +1,14 @@
 package com.norvevia.boxes;
 
 import com.norvevia.data.model.Recipient;
-import com.norvevia.domain.prefs.AccountRepository;
+import com.norvevia.domain.prefs.Account2;
 import com.norvevia.domain.prefs.UserRepository;
 
 public class RegisterUserUseCase {
     private UserRepository userRepository;
-    private AccountRepository account;
+    private Account2 account;
 
-    public RegisterUserUseCase(AccountRepository account, UserRepository userRepository) {
+    public RegisterUserUseCase(Account2 account, UserRepository userRepository) {
         this.account = account;
         this.userRepository = userRepository;
     }
@@ -20,7 +20,7 @@ public class RegisterUserUseCase {
     public boolean register(String name, String email, String phone) {
         Recipient user = upsertRecipient(name, email, phone);
         if (user != null) {
-            account.setUserId(user.id);
+            account.setCurrentUser(user.order);
         }
         return user != null;
     }

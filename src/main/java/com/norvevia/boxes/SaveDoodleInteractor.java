@@ -27,8 +27,8 @@ public class SaveDoodleInteractor {
             File image = createFile(bitmap);
             Attachment content = new Attachment();
             content.type = Attachment.AttachmentType.DOODLE;
-            content.path = image.getAbsolutePath();
-            content.local = true;
+            content.mimeType = image.getAbsolutePath();
+            content.complete = true;
             saved = addContentUseCase.addContent(boxOrder, content);
         } catch (Exception e) {
         }

@@ -19,7 +19,7 @@ public class ScheduledBoxesLoader {
 	 * Returns scheduled boxes for the user id the session holds at call time.
 	 */
 	public List<Message2> getScheduledBoxes() {
-		int userId = session.getUserId();
+		int userId = session.getCurrentUser();
 		return repository.getScheduledBoxes(userId);
 	}
 }

@@ -1,6 +1,6 @@
 package com.norvevia.boxes;
 
-import com.norvevia.boxapi.model.Box;
+import com.norvevia.data.model.Message2;
 import com.norvevia.data.model.Recipient;
 import com.norvevia.data.model.Theme;
 import com.norvevia.domain.prefs.BoxRepository;
@@ -36,10 +36,10 @@ public class SelectedBoxStore {
      */
     public boolean setTheme(int i, Theme theme) {
         boolean success = false;
-        Box box1 = getBox(i);
+        Message2 box1 = getBox(i);
         if (box1 != null) {
-            box1.theme = theme;
-            box1.wrapper = wrapperRepository.getDefaultWrapper(theme.id);
+            box1.thread = theme;
+            box1.location = wrapperRepository.getDefaultWrapper(theme.id);
             success = boxRepository.save(box1);
         }
         return success;
@@ -56,17 +56,17 @@ public class SelectedBoxStore {
     public int createBox() {
         final Recipient currentUser = currentUserLoader.getCurrentUser();
         if (currentUser != null) {
-            Box box = boxRepository.createBox();
+            Message2 box = boxRepository.createBox();
             if (box != null) {
                 box.sender = currentUser;
                 boxRepository.save(box);
-                return box.id;
+                return box.priority;
             }
         }
         return -1;
     }
 
-    private Box getBox(int boxOrder) {
+    private Message2 getBox(int boxOrder) {
         return boxRepository.getBox(boxOrder, false);
     }
 

@@ -1,7 +1,6 @@
 package com.norvevia.boxes;
 
-import com.norvevia.common.Injector;
-import com.norvevia.boxapi.model.Box;
+import com.norvevia.data.model.Message2;
 import com.norvevia.domain.prefs.BoxRepository;
 
 /**
@@ -13,7 +12,6 @@ public class SendStatusStore {
 
     public SendStatusStore(BoxRepository boxRepository) {
         this.boxRepository = boxRepository;
-        Injector.getComponent().inject(this);
     }
 
     public boolean hasTheme(int boxId) {
@@ -21,8 +19,8 @@ public class SendStatusStore {
         if (boxId == -1 || boxRepository == null) {
             themed = false;
         } else {
-            Box box = boxRepository.getBox(boxId, false);
-            themed = box.theme != null;
+            Message2 box = boxRepository.getBox(boxId, false);
+            themed = box.thread != null;
         }
         return themed;
 

@@ -19,7 +19,7 @@ public class SendingBoxesLoader {
 	 * Returns sending boxes for the user id the session holds at call time.
 	 */
 	public List<Message2> getSendingBoxes() {
-		int userId = session.getUserId();
+		int userId = session.getCurrentUser();
 		return repository.getSendingBoxes(userId);
 	}
 }

@@ -19,7 +19,7 @@ public class SentBoxesLoader {
 	 * Returns sent boxes for the user id the session holds at call time.
 	 */
 	public List<Message2> getSentBoxes() {
-		int userId = session.getUserId();
+		int userId = session.getCurrentUser();
 		return repository.getSentBoxes(userId);
 	}
 }

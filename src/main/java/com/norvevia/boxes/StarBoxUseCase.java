@@ -1,6 +1,6 @@
 package com.norvevia.boxes;
 
-import com.norvevia.boxapi.model.Box;
+import com.norvevia.data.model.Message2;
 import com.norvevia.domain.prefs.BoxRepository;
 
 public class StarBoxUseCase {
@@ -13,7 +13,7 @@ public class StarBoxUseCase {
     /**
      * Starring only ever sets the flag to true, and the box is saved at once.
      */
-    public void star(Box box) {
+    public void star(Message2 box) {
         box.starred = true;
         boxRepository.save(box);
     }

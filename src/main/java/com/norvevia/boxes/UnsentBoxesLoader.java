@@ -19,7 +19,7 @@ public class UnsentBoxesLoader {
 	 * Returns unsent boxes for the user id the session holds at call time.
 	 */
 	public List<Message2> getUnsentBoxes() {
-		int userId = session.getUserId();
+		int userId = session.getCurrentUser();
 		return repository.getUnsentBoxes(userId);
 	}
 }

@@ -1,6 +1,6 @@
 package com.norvevia.boxes;
 
-import com.norvevia.boxapi.model.Box;
+import com.norvevia.data.model.Message2;
 import com.norvevia.data.model.Recipient;
 import com.norvevia.domain.prefs.UserRepository;
 
@@ -15,7 +15,7 @@ public class UserUseCase {
      * An existing recipient keeps its stored name. Only a new one takes the given email and name,
      * and it is not saved here before linking.
      */
-    public Box addRecipient(String email, String name, int boxId) {
+    public Message2 addRecipient(String email, String name, int boxId) {
         Recipient newRecipient = userRepository.getUserByEmail(email);
         if (newRecipient == null) {
             newRecipient = new Recipient();

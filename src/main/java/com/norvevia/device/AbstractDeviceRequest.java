@@ -1,60 +1,44 @@
 package com.norvevia.device;
 
-import com.google.a.a.f.m;
-import com.google.a.a.f.p;
+import com.google.api.client.util.Key;
 
 /**
  * Base request of the deviceApi.
  */
 public abstract class AbstractDeviceRequest<T> extends
-		com.google.a.a.b.d.a.b<T> {
+		com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest<T> {
 
 	// Query parameters sent with every request.
-	@p
+	@Key
 	private String alt;
 
-	@p
+	@Key
 	private String fields;
 
-	@p
+	@Key
 	private String key;
 
-	@p(a = "oauth_token")
+	@Key("oauth_token")
 	private String oauthToken;
 
-	@p
+	@Key
 	private Boolean prettyPrint;
 
-	@p
+	@Key
 	private String quotaUser;
 
-	@p
+	@Key
 	private String userIp;
 
 	@Override
-	public com.google.a.a.b.d.a.a b() {
+	public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient getAbstractGoogleClient() {
 		return getApi();
 	}
 
 	@Override
-	public com.google.a.a.b.d.a.b c(final String name, final Object value) {
-		// c, d and e all end in setParameter, so subclasses only need to override that one method
-		// to keep their own return type.
-		return setParameter(name, value);
-	}
-
-	@Override
-	public com.google.a.a.b.d.a_2 c() {
-		return getApi();
-	}
-
-	@Override
-	public com.google.a.a.b.d.b d(final String name, final Object value) {
-		return setParameter(name, value);
-	}
-
-	@Override
-	public m e(final String name, final Object value) {
+	public AbstractDeviceRequest<T> set(final String name, final Object value) {
+		// set ends in setParameter, so subclasses only need to override that one method to keep
+		// their own return type.
 		return setParameter(name, value);
 	}
 
@@ -79,14 +63,14 @@ public abstract class AbstractDeviceRequest<T> extends
 	public final DeviceApi getApi() {
 		// The cast holds because the only client ever passed to super is the DeviceApi that the
 		// constructor takes.
-		return (DeviceApi) super.b();
+		return (DeviceApi) super.getAbstractGoogleClient();
 	}
 
 	public AbstractDeviceRequest<T> setParameter(final String name,
 			final Object value) {
-		// This calls super.c explicitly. c is overridden above to call setParameter, so this.c
-		// would recurse.
-		return (AbstractDeviceRequest<T>) super.c(name, value);
+		// This calls super.set explicitly. set is overridden above to call setParameter, so
+		// this.set would recurse.
+		return (AbstractDeviceRequest<T>) super.set(name, value);
 	}
 
 }

@@ -1,11 +1,13 @@
 package com.norvevia.device;
 
 import com.norvevia.device.model.Device;
-import com.google.a.a.c.q;
-import com.google.a.a.c.v;
-import com.google.a.a.f.m;
-import com.google.a.a.f.p;
-import com.google.a.a.f.x;
+import com.norvevia.util.ClientHolder;
+import com.google.api.client.googleapis.GoogleUtils;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 import java.io.IOException;
 
@@ -16,22 +18,22 @@ import java.io.IOException;
  * Instances are created through its {@link Builder}.
  * </p>
  */
-public class DeviceApi extends com.google.a.a.b.d.a.a {
+public class DeviceApi extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient {
 
 	// Requires google-api-client 1.15 or later.
 	static {
 		// This check runs once, when the class is first loaded. The first number must equal 1
 		// exactly and the second must be at least 15. So 1.15 and 1.20 pass, 1.14 fails, and a 2.x
 		// value fails even with a high second number.
-		x
-		.b(
-				com.google.a.a.b.a_2.a.intValue() == 1
-				&& com.google.a.a.b.a_2.b
+		Preconditions
+		.checkState(
+				GoogleUtils.MAJOR_VERSION.intValue() == 1
+				&& GoogleUtils.MINOR_VERSION
 				.intValue() >= 15,
 				"You are currently running with version %s of google-api-client. "
 						+ "You need at least version 1.15 of google-api-client to run version "
 						+ "1.19.0 of the deviceApi library.",
-						com.google.a.a.b.a_2.d);
+						GoogleUtils.VERSION);
 	}
 
 	/**
@@ -57,9 +59,9 @@ public class DeviceApi extends com.google.a.a.b.d.a.a {
 	 * request before returning it.
 	 */
 	@Override
-	protected void a(final com.google.a.a.b.d.b<?> httpClientRequest)
+	protected void initialize(final AbstractGoogleClientRequest<?> httpClientRequest)
 			throws IOException {
-		super.a(httpClientRequest);
+		super.initialize(httpClientRequest);
 	}
 
 	/**
@@ -73,7 +75,7 @@ public class DeviceApi extends com.google.a.a.b.d.a.a {
 		final Insert result = new Insert(content);
 		// Call this right after construction, as the Insert Javadoc requires. A request returned
 		// without this call skips that initialization.
-		a(result);
+		initialize(result);
 		return result;
 	}
 
@@ -81,7 +83,7 @@ public class DeviceApi extends com.google.a.a.b.d.a.a {
 	 * Register new device.
 	 *
 	 * <p>
-	 * {@link DeviceApi#a(com.google.a.a.b.d.b)} must be called to initialize
+	 * {@link DeviceApi#initialize(AbstractGoogleClientRequest)} must be called to initialize
 	 * this instance immediately after invoking the constructor.
 	 * </p>
 	 */
@@ -94,26 +96,11 @@ public class DeviceApi extends com.google.a.a.b.d.a.a {
 		private static final String REST_PATH = "device";
 
 		/**
-		 * All four inherited setters route through set, so chained calls keep returning the Insert
-		 * type.
+		 * The inherited setParameter routes through set, so chained calls keep returning the
+		 * Insert type.
 		 */
 		@Override
 		public AbstractDeviceRequest setParameter(final String name, final Object value) {
-			return set(name, value);
-		}
-
-		@Override
-		public com.google.a.a.b.d.a.b c(final String name, final Object value) {
-			return set(name, value);
-		}
-
-		@Override
-		public com.google.a.a.b.d.b d(final String name, final Object value) {
-			return set(name, value);
-		}
-
-		@Override
-		public m e(final String name, final Object value) {
 			return set(name, value);
 		}
 
@@ -128,6 +115,7 @@ public class DeviceApi extends com.google.a.a.b.d.a.a {
 			super(DeviceApi.this, "POST", REST_PATH, content, Device.class);
 		}
 
+		@Override
 		public Insert set(final String name, final Object value) {
 			// This calls the base version explicitly. Calling setParameter here would dispatch
 			// back to the override above and recurse forever.
@@ -145,7 +133,7 @@ public class DeviceApi extends com.google.a.a.b.d.a.a {
 	 */
 	public Delete delete(final String pushToken) throws IOException {
 		final Delete result = new Delete(pushToken);
-		a(result);
+		initialize(result);
 		return result;
 	}
 
@@ -153,7 +141,7 @@ public class DeviceApi extends com.google.a.a.b.d.a.a {
 	 * Unregister a device.
 	 *
 	 * <p>
-	 * {@link DeviceApi#a(com.google.a.a.b.d.b)} must be called to initialize
+	 * {@link DeviceApi#initialize(AbstractGoogleClientRequest)} must be called to initialize
 	 * this instance immediately after invoking the constructor.
 	 * </p>
 	 */
@@ -170,21 +158,6 @@ public class DeviceApi extends com.google.a.a.b.d.a.a {
 			return set(name, value);
 		}
 
-		@Override
-		public com.google.a.a.b.d.a.b c(final String name, final Object value) {
-			return set(name, value);
-		}
-
-		@Override
-		public com.google.a.a.b.d.b d(final String name, final Object value) {
-			return set(name, value);
-		}
-
-		@Override
-		public m e(final String name, final Object value) {
-			return set(name, value);
-		}
-
 		/**
 		 * Create a request for the method "delete".
 		 *
@@ -196,17 +169,18 @@ public class DeviceApi extends com.google.a.a.b.d.a.a {
 			super(DeviceApi.this, "DELETE", REST_PATH, null, Device.class);
 			// The token is set inside the constructor, so delete always returns a request whose
 			// path value is already set.
-			this.pushToken = x.a(pushToken,
+			this.pushToken = Preconditions.checkNotNull(pushToken,
 					"Required parameter pushToken must be specified.");
 		}
 
+		@Override
 		public Delete set(final String name, final Object value) {
 			// This calls the base setParameter directly. Going through this.setParameter would
 			// loop back into set.
 			return (Delete) super.setParameter(name, value);
 		}
 
-		@p
+		@Key
 		private String pushToken;
 
 	}
@@ -215,7 +189,7 @@ public class DeviceApi extends com.google.a.a.b.d.a.a {
 	 * Builder for {@link DeviceApi}.
 	 */
 	public static final class Builder extends
-	com.google.a.a.b.d.a.a.a_2 {
+	com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
 
 		/**
 		 * Returns an instance of a new builder.
@@ -227,12 +201,12 @@ public class DeviceApi extends com.google.a.a.b.d.a.a {
 		 * @param httpRequestInitializer
 		 *            HTTP request initializer or {@code null} for none
 		 */
-		public Builder(final v transport,
-				final com.google.a.a.d.c jsonFactory,
-				final q httpRequestInitializer) {
-			// Both defaults are applied here. setRootUrl and setServicePath can replace them
-			// before build.
-			super(transport, jsonFactory, DEFAULT_ROOT_URL,
+		public Builder(final HttpTransport transport,
+				final com.google.api.client.json.JsonFactory jsonFactory,
+				final HttpRequestInitializer httpRequestInitializer) {
+			// Both defaults are applied here, the root as ClientHolder.rootUrl gives it.
+			// setRootUrl and setServicePath can replace them before build.
+			super(transport, jsonFactory, ClientHolder.rootUrl(DEFAULT_ROOT_URL),
 					DEFAULT_SERVICE_PATH, httpRequestInitializer, false);
 		}
 
@@ -241,38 +215,15 @@ public class DeviceApi extends com.google.a.a.b.d.a.a {
 			return new DeviceApi(this);
 		}
 
+		@Override
 		public Builder setRootUrl(final String rootUrl) {
-			// This calls super.c directly, because c is overridden below to call setRootUrl and
-			// would recurse.
-			return (Builder) super.c(rootUrl);
+			// This calls super.setRootUrl directly, because this.setRootUrl would recurse.
+			return (Builder) super.setRootUrl(rootUrl);
 		}
 
+		@Override
 		public Builder setServicePath(final String servicePath) {
-			return (Builder) super.d(servicePath);
-		}
-
-		/**
-		 * These overrides route every inherited setter to the typed ones, so the Builder type
-		 * survives chaining.
-		 */
-		@Override
-		public com.google.a.a.b.d.a.a.a_2 c(final String rootUrl) {
-			return this.setRootUrl(rootUrl);
-		}
-
-		@Override
-		public com.google.a.a.b.d.a.a.a_2 d(final String servicePath) {
-			return this.setServicePath(servicePath);
-		}
-
-		@Override
-		public com.google.a.a.b.d.a_2.a e(final String rootUrl) {
-			return this.setRootUrl(rootUrl);
-		}
-
-		@Override
-		public com.google.a.a.b.d.a_2.a f(final String servicePath) {
-			return this.setServicePath(servicePath);
+			return (Builder) super.setServicePath(servicePath);
 		}
 	}
 }

@@ -1,60 +1,44 @@
 package com.norvevia.item;
 
-import com.google.a.a.f.m;
-import com.google.a.a.f.p;
+import com.google.api.client.util.Key;
 
 /**
  * Base request of the itemApi.
  */
 public abstract class AbstractItemRequest<T> extends
-com.google.a.a.b.d.a.b<T> {
+com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest<T> {
 
 	// Query parameters sent with every request.
-	@p
+	@Key
 	private String alt;
 
-	@p
+	@Key
 	private String fields;
 
-	@p
+	@Key
 	private String key;
 
-	@p(a = "oauth_token")
+	@Key("oauth_token")
 	private String oauthToken;
 
-	@p
+	@Key
 	private Boolean prettyPrint;
 
-	@p
+	@Key
 	private String quotaUser;
 
-	@p
+	@Key
 	private String userIp;
 
 	@Override
-	public com.google.a.a.b.d.a.a b() {
+	public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient getAbstractGoogleClient() {
 		return getApi();
 	}
 
 	@Override
-	public com.google.a.a.b.d.a.b c(final String name, final Object value) {
-		// c, d and e all end in setParameter, which the concrete requests override for their own
-		// return type.
-		return setParameter(name, value);
-	}
-
-	@Override
-	public com.google.a.a.b.d.a_2 c() {
-		return getApi();
-	}
-
-	@Override
-	public com.google.a.a.b.d.b d(final String name, final Object value) {
-		return setParameter(name, value);
-	}
-
-	@Override
-	public m e(final String name, final Object value) {
+	public AbstractItemRequest<T> set(final String name, final Object value) {
+		// set ends in setParameter, which the concrete requests override for their own return
+		// type.
 		return setParameter(name, value);
 	}
 
@@ -78,13 +62,13 @@ com.google.a.a.b.d.a.b<T> {
 
 	public final ItemApi getApi() {
 		// The cast is valid because the constructor only ever passes an ItemApi to super.
-		return (ItemApi) super.b();
+		return (ItemApi) super.getAbstractGoogleClient();
 	}
 
 	public AbstractItemRequest<T> setParameter(final String name,
 			final Object value) {
-		// This must call super.c. c is overridden above to call setParameter and would recurse.
-		return (AbstractItemRequest<T>) super.c(name, value);
+		// This must call super.set. set is overridden above to call setParameter and would recurse.
+		return (AbstractItemRequest<T>) super.set(name, value);
 	}
 
 }

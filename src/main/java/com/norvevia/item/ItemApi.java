@@ -1,11 +1,13 @@
 package com.norvevia.item;
 
 import com.norvevia.item.model.Item;
-import com.google.a.a.c.q;
-import com.google.a.a.c.v;
-import com.google.a.a.f.m;
-import com.google.a.a.f.p;
-import com.google.a.a.f.x;
+import com.norvevia.util.ClientHolder;
+import com.google.api.client.googleapis.GoogleUtils;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 import java.io.IOException;
 
@@ -16,21 +18,21 @@ import java.io.IOException;
  * Instances are created through its {@link Builder}.
  * </p>
  */
-public class ItemApi extends com.google.a.a.b.d.a.a {
+public class ItemApi extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient {
 
 	// Requires google-api-client 1.15 or later.
 	static {
 		// The first number must equal 1 and the second must be at least 15. For example, 1.15
 		// passes and 2.0 fails.
-		x
-		.b(
-				com.google.a.a.b.a_2.a.intValue() == 1
-				&& com.google.a.a.b.a_2.b
+		Preconditions
+		.checkState(
+				GoogleUtils.MAJOR_VERSION.intValue() == 1
+				&& GoogleUtils.MINOR_VERSION
 				.intValue() >= 15,
 				"You are currently running with version %s of google-api-client. "
 						+ "You need at least version 1.15 of google-api-client to run version "
 						+ "1.19.0 of the itemApi library.",
-						com.google.a.a.b.a_2.d);
+						GoogleUtils.VERSION);
 	}
 
 	/**
@@ -52,9 +54,9 @@ public class ItemApi extends com.google.a.a.b.d.a.a {
 	}
 
 	@Override
-	protected void a(final com.google.a.a.b.d.b<?> httpClientRequest)
+	protected void initialize(final AbstractGoogleClientRequest<?> httpClientRequest)
 			throws IOException {
-		super.a(httpClientRequest);
+		super.initialize(httpClientRequest);
 	}
 
 	/**
@@ -67,7 +69,7 @@ public class ItemApi extends com.google.a.a.b.d.a.a {
 	public GetSignedUrl getSignedUrl(final Long id) throws IOException {
 		final GetSignedUrl result = new GetSignedUrl(id);
 		// Call this right after construction, as the GetSignedUrl Javadoc requires.
-		a(result);
+		initialize(result);
 		return result;
 	}
 
@@ -75,7 +77,7 @@ public class ItemApi extends com.google.a.a.b.d.a.a {
 	 * Retrieve Item entity
 	 *
 	 * <p>
-	 * {@link ItemApi#a(com.google.a.a.b.d.b)} must be called to initialize
+	 * {@link ItemApi#initialize(AbstractGoogleClientRequest)} must be called to initialize
 	 * this instance immediately after invoking the constructor.
 	 * </p>
 	 */
@@ -88,26 +90,11 @@ public class ItemApi extends com.google.a.a.b.d.a.a {
 		private static final String REST_PATH = "{id}/signedUrl";
 
 		/**
-		 * Every inherited setter is routed through set, so chained calls keep the GetSignedUrl
+		 * The inherited setParameter is routed through set, so chained calls keep the GetSignedUrl
 		 * type.
 		 */
 		@Override
 		public AbstractItemRequest setParameter(final String name, final Object value) {
-			return set(name, value);
-		}
-
-		@Override
-		public com.google.a.a.b.d.a.b c(final String name, final Object value) {
-			return set(name, value);
-		}
-
-		@Override
-		public com.google.a.a.b.d.b d(final String name, final Object value) {
-			return set(name, value);
-		}
-
-		@Override
-		public m e(final String name, final Object value) {
 			return set(name, value);
 		}
 
@@ -122,18 +109,19 @@ public class ItemApi extends com.google.a.a.b.d.a.a {
 			super(ItemApi.this, "GET", REST_PATH, null, Item.class);
 			// The id is stored before the request is returned, so the {id} placeholder always has
 			// a value to expand.
-			this.id = x
-					.a(id,
+			this.id = Preconditions
+					.checkNotNull(id,
 							"Required parameter id must be specified.");
 		}
 
+		@Override
 		public GetSignedUrl set(final String name, final Object value) {
 			// This calls the base setParameter directly. this.setParameter is overridden to call
 			// set and would recurse.
 			return (GetSignedUrl) super.setParameter(name, value);
 		}
 
-		@p
+		@Key
 		private Long id;
 
 	}
@@ -142,7 +130,7 @@ public class ItemApi extends com.google.a.a.b.d.a.a {
 	 * Builder for {@link ItemApi}.
 	 */
 	public static final class Builder extends
-	com.google.a.a.b.d.a.a.a_2 {
+	com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
 
 		/**
 		 * Returns an instance of a new builder.
@@ -154,12 +142,12 @@ public class ItemApi extends com.google.a.a.b.d.a.a {
 		 * @param httpRequestInitializer
 		 *            HTTP request initializer or {@code null} for none
 		 */
-		public Builder(final v transport,
-				final com.google.a.a.d.c jsonFactory,
-				final q httpRequestInitializer) {
-			// Both defaults are applied here. setRootUrl and setServicePath can replace them
-			// before build.
-			super(transport, jsonFactory, DEFAULT_ROOT_URL,
+		public Builder(final HttpTransport transport,
+				final com.google.api.client.json.JsonFactory jsonFactory,
+				final HttpRequestInitializer httpRequestInitializer) {
+			// Both defaults are applied here, the root as ClientHolder.rootUrl gives it.
+			// setRootUrl and setServicePath can replace them before build.
+			super(transport, jsonFactory, ClientHolder.rootUrl(DEFAULT_ROOT_URL),
 					DEFAULT_SERVICE_PATH, httpRequestInitializer, false);
 		}
 
@@ -168,37 +156,15 @@ public class ItemApi extends com.google.a.a.b.d.a.a {
 			return new ItemApi(this);
 		}
 
+		@Override
 		public Builder setRootUrl(final String rootUrl) {
-			// This calls super.c explicitly, because c is overridden below to call setRootUrl.
-			return (Builder) super.c(rootUrl);
+			// This calls super.setRootUrl explicitly, because this.setRootUrl would recurse.
+			return (Builder) super.setRootUrl(rootUrl);
 		}
 
+		@Override
 		public Builder setServicePath(final String servicePath) {
-			return (Builder) super.d(servicePath);
-		}
-
-		/**
-		 * These overrides send all inherited setters to the typed ones so chaining keeps the
-		 * Builder type.
-		 */
-		@Override
-		public com.google.a.a.b.d.a.a.a_2 c(final String rootUrl) {
-			return this.setRootUrl(rootUrl);
-		}
-
-		@Override
-		public com.google.a.a.b.d.a.a.a_2 d(final String servicePath) {
-			return this.setServicePath(servicePath);
-		}
-
-		@Override
-		public com.google.a.a.b.d.a_2.a e(final String rootUrl) {
-			return this.setRootUrl(rootUrl);
-		}
-
-		@Override
-		public com.google.a.a.b.d.a_2.a f(final String servicePath) {
-			return this.setServicePath(servicePath);
+			return (Builder) super.setServicePath(servicePath);
 		}
 	}
 }

@@ -1,9 +1,8 @@
 package com.norvevia.boxapi.model;
 
-import com.google.a.a.d.h;
-import com.google.a.a.f.k;
-import com.google.a.a.f.m;
-import com.google.a.a.f.p;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.DateTime;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -15,37 +14,37 @@ import java.util.List;
  * </p>
  *
  */
-public final class Box extends com.google.a.a.d.b {
+public final class Box extends com.google.api.client.json.GenericJson {
 
-    @h
-    @p
+    @JsonString
+    @Key
     private Long id;
 
-    @p
+    @Key
     private List<BoxItem> items;
 
-    @p
+    @Key
     private String message;
 
-    @p
+    @Key
     private List<Recipient> recipients;
 
-    @p
-    private k sendDate;
+    @Key
+    private DateTime sendDate;
 
-    @p
+    @Key
     private String sender;
 
     /**
      * The value may be {@code null}.
      */
-    @p
+    @Key
     private java.lang.Integer status;
 
-    @p
+    @Key
     private String title;
 
-    @p
+    @Key
     private Integer wrappingId;
 
     public Long getId() {
@@ -91,11 +90,11 @@ public final class Box extends com.google.a.a.d.b {
         return this;
     }
 
-    public k getSendDate() {
+    public DateTime getSendDate() {
         return sendDate;
     }
 
-    public Box setSendDate(k sendDate) {
+    public Box setSendDate(DateTime sendDate) {
         this.sendDate = sendDate;
         return this;
     }
@@ -136,46 +135,28 @@ public final class Box extends com.google.a.a.d.b {
      * The base-class setter routes to setParameter so that the result is typed as Box.
      */
     @Override
-    public m e(String paramString, Object paramObject) {
+    public Box set(String paramString, Object paramObject) {
         return setParameter(paramString, paramObject);
     }
 
     public Box setParameter(String paramString, Object paramObject) {
-        return (Box)super.b(paramString, paramObject);
+        return (Box)super.set(paramString, paramObject);
     }
 
     /**
-     * k(), l(), clone() and copy() all go through super.k() and cast the result to Box, so all
-     * four give the same result.
+     * clone() and copy() both go through super.clone() and cast the result to Box, so both give
+     * the same result.
      */
     @Override
-    public com.google.a.a.d.b k() {
-        return (Box)super.k();
-    }
-
-    @Override
-    public com.google.a.a.d.b b(String paramString, Object paramObject) {
-        return (Box)super.b(paramString, paramObject);
-    }
-
-    @Override
-    public m l() {
-        return (Box)super.k();
+    public Box clone() {
+        return (Box)super.clone();
     }
 
     /**
-     * Declares CloneNotSupportedException, but this body never throws it itself.
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return (Box)super.k();
-    }
-
-    /**
-     * Typed copy for callers; it uses the same path as k() above.
+     * Typed copy for callers; it uses the same path as clone() above.
      */
     public Box copy() {
-        return (Box)super.k();
+        return (Box)super.clone();
     }
 
 }

@@ -1,8 +1,7 @@
 package com.norvevia.boxapi.model;
 
-import com.google.a.a.d.h;
-import com.google.a.a.f.m;
-import com.google.a.a.f.p;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for BoxItem Api
@@ -14,31 +13,31 @@ import com.google.a.a.f.p;
  */
 
 
-public final class BoxItem extends com.google.a.a.d.b {
+public final class BoxItem extends com.google.api.client.json.GenericJson {
 
-    @p
+    @Key
     private String contentName;
 
-    @p
+    @Key
     private String downloadUrl;
 
-    @h
-    @p
+    @JsonString
+    @Key
     private Long id;
 
-    @p
+    @Key
     private String thumbnailDownloadUrl;
 
-    @p
+    @Key
     private String thumbnailUploadUrl;
 
-    @p
+    @Key
     private String type;
 
-    @p
+    @Key
     private String uploadUrl;
 
-    @p
+    @Key
     private Integer appItemId;
 
     /**
@@ -112,43 +111,25 @@ public final class BoxItem extends com.google.a.a.d.b {
      * The base-class setter routes to setParameter so that the result is typed as BoxItem.
      */
     @Override
-    public m e(String paramString, Object paramObject) {
+    public BoxItem set(String paramString, Object paramObject) {
         return setParameter(paramString, paramObject);
     }
 
     public BoxItem setParameter(String paramString, Object paramObject) {
-        return (BoxItem)super.b(paramString, paramObject);
+        return (BoxItem)super.set(paramString, paramObject);
     }
 
     /**
-     * k(), l(), clone() and copy() all use super.k() and cast the result to BoxItem, so every copy
+     * clone() and copy() both use super.clone() and cast the result to BoxItem, so every copy
      * path behaves alike.
      */
     @Override
-    public com.google.a.a.d.b k() {
-        return (BoxItem)super.k();
-    }
-
-    @Override
-    public com.google.a.a.d.b b(String paramString, Object paramObject) {
-        return (BoxItem)super.b(paramString, paramObject);
-    }
-
-    @Override
-    public m l() {
-        return (BoxItem)super.k();
-    }
-
-    /**
-     * Declares CloneNotSupportedException, but this body never throws it itself.
-     */
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return (BoxItem)super.k();
+    public BoxItem clone() {
+        return (BoxItem)super.clone();
     }
 
     public BoxItem copy() {
-        return (BoxItem)super.k();
+        return (BoxItem)super.clone();
     }
 
 

@@ -1,8 +1,7 @@
 package com.norvevia.boxapi.model;
 
-import com.google.a.a.f.i;
-import com.google.a.a.f.m;
-import com.google.a.a.f.p;
+import com.google.api.client.util.Data;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -14,8 +13,8 @@ import java.util.List;
  * </p>
  *
  */
-public final class BoxList extends com.google.a.a.d.b {
-    @p
+public final class BoxList extends com.google.api.client.json.GenericJson {
+    @Key
     private List<Box> items;
 
 
@@ -31,42 +30,27 @@ public final class BoxList extends com.google.a.a.d.b {
      * The base-class setter routes to setParameter so that the result is typed as BoxList.
      */
     @Override
-    public m e(String paramString, Object paramObject) {
+    public BoxList set(String paramString, Object paramObject) {
         return setParameter(paramString, paramObject);
     }
 
     public BoxList setParameter(String paramString, Object paramObject) {
-        return (BoxList)super.b(paramString, paramObject);
+        return (BoxList)super.set(paramString, paramObject);
     }
 
     @Override
-    public com.google.a.a.d.b k() {
-        return (BoxList)super.k();
-    }
-
-    @Override
-    public com.google.a.a.d.b b(String paramString, Object paramObject) {
-        return (BoxList)super.b(paramString, paramObject);
-    }
-
-    @Override
-    public m l() {
-        return (BoxList)super.k();
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return (BoxList)super.k();
+    public BoxList clone() {
+        return (BoxList)super.clone();
     }
 
     public BoxList copy() {
-        return (BoxList)super.k();
+        return (BoxList)super.clone();
     }
 
     static {
-        // Runs once, when BoxList is first loaded, passing Box.class to i.a before any BoxList
+        // Runs once, when BoxList is first loaded, passing Box.class to Data.nullOf before any BoxList
         // instance exists.
-        i.a(Box.class);
+        Data.nullOf(Box.class);
     }
 
 }

@@ -1,18 +1,17 @@
 package com.norvevia.boxapi.model;
 
-import com.google.a.a.f.m;
-import com.google.a.a.f.p;
+import com.google.api.client.util.Key;
 
 /**
  * Recipient inside a Box: an email address and a status string. This is a different class from
  * com.norvevia.core.model.Recipient, which BBApp uses.
  */
-public final class Recipient extends com.google.a.a.d.b {
+public final class Recipient extends com.google.api.client.json.GenericJson {
 
-    @p
+    @Key
     private String emailAddress;
 
-    @p
+    @Key
     private String status;
 
     /**
@@ -42,35 +41,20 @@ public final class Recipient extends com.google.a.a.d.b {
      * The base-class setter routes to setParameter so that the result is typed as Recipient.
      */
     @Override
-    public m e(String paramString, Object paramObject) {
+    public Recipient set(String paramString, Object paramObject) {
         return setParameter(paramString, paramObject);
     }
 
     public Recipient setParameter(String paramString, Object paramObject) {
-        return (Recipient)super.b(paramString, paramObject);
+        return (Recipient)super.set(paramString, paramObject);
     }
 
     @Override
-    public com.google.a.a.d.b k() {
-        return (Recipient)super.k();
-    }
-
-    @Override
-    public com.google.a.a.d.b b(String paramString, Object paramObject) {
-        return (Recipient)super.b(paramString, paramObject);
-    }
-
-    @Override
-    public m l() {
-        return (Recipient)super.k();
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
-        return (Recipient)super.k();
+    public Recipient clone() {
+        return (Recipient)super.clone();
     }
 
     public Recipient copy() {
-        return (Recipient)super.k();
+        return (Recipient)super.clone();
     }
 }

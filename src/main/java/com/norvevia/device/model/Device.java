@@ -1,7 +1,6 @@
 package com.norvevia.device.model;
 
-import com.google.a.a.f.m;
-import com.google.a.a.f.p;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for Device.
@@ -10,18 +9,18 @@ import com.google.a.a.f.p;
  * Data model class that is serialized into the JSON sent to the deviceApi.
  * </p>
  */
-public final class Device extends com.google.a.a.d.b {
+public final class Device extends com.google.api.client.json.GenericJson {
 
 	/**
 	 * The value may be {@code null}.
 	 */
-	@p
+	@Key
 	private String deviceId;
 
 	/**
 	 * The value may be {@code null}.
 	 */
-	@p
+	@Key
 	private String pushToken;
 
 	public Device setDeviceId(final String deviceId) {
@@ -38,39 +37,19 @@ public final class Device extends com.google.a.a.d.b {
 		return this;
 	}
 
+	@Override
 	public Device set(final String fieldName, final Object value) {
-		// This calls super.b explicitly, because b is overridden below to call set and would loop.
-		return (Device) super.b(fieldName, value);
+		// This calls super.set explicitly, because this.set would loop.
+		return (Device) super.set(fieldName, value);
 	}
 
 	public Device copy() {
-		// The parent's k is used here, since the override of k below calls copy and would recurse.
-		return (Device) super.k();
+		// super.clone is used here, since the override of clone below calls copy and would recurse.
+		return (Device) super.clone();
 	}
 
 	@Override
-	public Object clone() throws CloneNotSupportedException {
-		// Although declared to throw CloneNotSupportedException, this only delegates to copy.
-		return this.copy();
-	}
-
-	@Override
-	public m l() {
-		return this.copy();
-	}
-
-	@Override
-	public m e(final String name, final Object value) {
-		return this.set(name, value);
-	}
-
-	@Override
-	public com.google.a.a.d.b b(final String fieldName, final Object value) {
-		return this.set(fieldName, value);
-	}
-
-	@Override
-	public com.google.a.a.d.b k() {
+	public Device clone() {
 		return this.copy();
 	}
 

@@ -1,8 +1,7 @@
 package com.norvevia.item.model;
 
-import com.google.a.a.d.h;
-import com.google.a.a.f.m;
-import com.google.a.a.f.p;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for Item.
@@ -11,55 +10,55 @@ import com.google.a.a.f.p;
  * Data model class that is parsed from the JSON returned by the itemApi.
  * </p>
  */
-public final class Item extends com.google.a.a.d.b {
+public final class Item extends com.google.api.client.json.GenericJson {
 
 	/**
 	 * The value may be {@code null}.
 	 */
-	@p
+	@Key
 	private String contentName;
 
 	/**
 	 * The value may be {@code null}.
 	 */
-	@p
+	@Key
 	private String downloadUrl;
 
 	/**
 	 * The value may be {@code null}.
 	 */
-	@h
-	@p
+	@JsonString
+	@Key
 	private Long id;
 
 	/**
 	 * The value may be {@code null}.
 	 */
-	@p
+	@Key
 	private String thumbnailDownloadUrl;
 
 	/**
 	 * The value may be {@code null}.
 	 */
-	@p
+	@Key
 	private String thumbnailUploadUrl;
 
 	/**
 	 * The value may be {@code null}.
 	 */
-	@p
+	@Key
 	private String type;
 
 	/**
 	 * The value may be {@code null}.
 	 */
-	@p
+	@Key
 	private String uploadUrl;
 
 	/**
 	 * The value may be {@code null}.
 	 */
-	@p
+	@Key
 	private Integer appItemId;
 
 	/**
@@ -89,39 +88,19 @@ public final class Item extends com.google.a.a.d.b {
 		return type;
 	}
 
+	@Override
 	public Item set(final String fieldName, final Object value) {
-		// This calls super.b directly, since b is overridden below to call set and would loop.
-		return (Item) super.b(fieldName, value);
+		// This calls super.set directly, since this.set would loop.
+		return (Item) super.set(fieldName, value);
 	}
 
 	public Item copy() {
-		// The parent's k is required here, because the override of k below calls copy.
-		return (Item) super.k();
+		// super.clone is required here, because the override of clone below calls copy.
+		return (Item) super.clone();
 	}
 
 	@Override
-	public Object clone() throws CloneNotSupportedException {
-		// Although declared to throw CloneNotSupportedException, this only returns copy.
-		return this.copy();
-	}
-
-	@Override
-	public m l() {
-		return this.copy();
-	}
-
-	@Override
-	public m e(final String name, final Object value) {
-		return this.set(name, value);
-	}
-
-	@Override
-	public com.google.a.a.d.b b(final String fieldName, final Object value) {
-		return this.set(fieldName, value);
-	}
-
-	@Override
-	public com.google.a.a.d.b k() {
+	public Item clone() {
 		return this.copy();
 	}
 

@@ -22,7 +22,7 @@ public abstract class BaseBoxPresenter implements LifecyclePresenter {
 
     @Override
     public void onStart() {
-        ClientHolder.getClient().a(this);
+        ClientHolder.getClient().register(this);
 
         // Only a page above zero loads a box. Otherwise box keeps its previous value, which is
         // null on the first start.
@@ -33,20 +33,20 @@ public abstract class BaseBoxPresenter implements LifecyclePresenter {
 
         // Styling is skipped when no box or no thread is loaded.
         if(box != null && box.thread != null){
-            view.setPrimaryColor(box.thread.titleRes);
-            view.setErrorRes(box.thread.errorRes);
+            view.setIconRes(box.thread.primaryColorId);
+            view.setErrorRes(box.thread.progressBarColorId);
 
-            view.setHintRes(box.thread.hintRes);
-            view.setTitleRes(box.thread.titleRes);
-            view.setAccentColor(box.thread.badgeCount);
-            view.setSecondaryColor(box.thread.badgeCount);
-            view.setMaxLines(box.thread.titleRes);
+            view.setHintRes(box.thread.progressBarBgColorId);
+            view.setTitleRes(box.thread.primaryColorId);
+            view.setBadgeCount(box.thread.secondaryColorId);
+            view.setPaddingRes(box.thread.secondaryColorId);
+            view.setMaxLines(box.thread.primaryColorId);
         }
 
     }
 
     @Override
     public void onStop() {
-        ClientHolder.getClient().b(this);
+        ClientHolder.getClient().unregister(this);
     }
 }

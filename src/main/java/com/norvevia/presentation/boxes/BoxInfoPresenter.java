@@ -22,10 +22,10 @@ public class BoxInfoPresenter extends BaseBoxPresenter {
 
         // Requires super.onStart to have left box set, with a thread and a location. A current
         // page of zero or less leaves box as it was before.
-        int position = box.thread.position;
+        int position = box.thread.boxClosedBigResId;
         selectableView.selectPosition(position);
 
-        int index=box.location.index;
+        int index=box.location.endIndex;
         selectableView.scrollToPosition(index);
     }
 
@@ -42,7 +42,7 @@ public class BoxInfoPresenter extends BaseBoxPresenter {
     public void onResume() {
     }
 
-    @com.c.a.h public void onSQLError(WrappedException ex){
+    @com.squareup.otto.Subscribe public void onSQLError(WrappedException ex){
     }
 
     public void onPrimaryAction() {

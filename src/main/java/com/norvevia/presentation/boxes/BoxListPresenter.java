@@ -99,7 +99,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
     @Override
     public void onStart() {
         // Paired with b(this) in onStop; keep the two calls matched.
-        ClientHolder.getClient().a(this);
+        ClientHolder.getClient().register(this);
         if(!skipNextRefresh)
             reload();
         else
@@ -108,7 +108,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
 
     @Override
     public void onStop() {
-        ClientHolder.getClient().b(this);
+        ClientHolder.getClient().unregister(this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
 
                 // Only the home list reports read state. Placeholders are built with read = true,
                 // and an empty list counts as all read.
-                ClientHolder.getClient().c(new ToggleState(allItemsRead(items)));
+                ClientHolder.getClient().post(new ToggleState(allItemsRead(items)));
                 break;
         }
 
@@ -398,16 +398,16 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
         refresh();
     }
 
-    @com.c.a.h public void onBoxUploadComplete(BoxSentEvent BoxSentEvent){
+    @com.squareup.otto.Subscribe public void onBoxUploadComplete(BoxSentEvent BoxSentEvent){
         refresh();
     }
 
-    @com.c.a.h public void onBoxReceived(BoxDeletedEvent BoxDeletedEvent){
+    @com.squareup.otto.Subscribe public void onBoxReceived(BoxDeletedEvent BoxDeletedEvent){
         refresh();
 
     }
 
-    @com.c.a.h public void onBoxUploadFailed(BoxUnsentEvent BoxUnsentEvent){
+    @com.squareup.otto.Subscribe public void onBoxUploadFailed(BoxUnsentEvent BoxUnsentEvent){
         refresh();
     }
 }

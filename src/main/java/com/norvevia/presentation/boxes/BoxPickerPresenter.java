@@ -48,7 +48,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
      */
     @Override
     public void onStart() {
-        ClientHolder.getClient().a(this);
+        ClientHolder.getClient().register(this);
 
         // -1 means no index was restored from saved state, so the view's current page is used.
         if(selectedIndex == -1)
@@ -61,15 +61,15 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
             selectedBox = box.thread;
         }
 
-        boxes = boxRepository.getBoxes();
+        boxes = boxRepository.getThemes();
 
         // With no selected theme the first entry is shown; a theme not found in boxes gives -1.
         int sendIndex = selectedBox != null ? indexOf(boxes, selectedBox) : 0;
         itemsView.showItemsAt(boxes, sendIndex);
 
-        itemsView.setPrimaryColor(R.color.balikbayan_primary_color);
-        itemsView.setSecondaryColor(R.color.balikbayan_secondary_color);
-        itemsView.setAccentColor(R.color.balikbayan_secondary_color);
+        itemsView.setIconRes(R.color.balikbayan_primary_color);
+        itemsView.setPaddingRes(R.color.balikbayan_secondary_color);
+        itemsView.setBadgeCount(R.color.balikbayan_secondary_color);
     }
 
     @Override
@@ -83,10 +83,10 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
         selectedIndex = savedInstanceState.getInt("key_box_id", -1);
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void onSQLError(WrappedException ex){
-        itemsView.clearItems();
-        itemsView.showError(R.string.error_title_generic, R.string.error_text_generic);
+        itemsView.showItemsAt(new ArrayList<Theme>(), -1);
+        itemsView.showSize(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     /**
@@ -96,14 +96,14 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
     public void selectBox(int position) {
 
         if(box==null){
-            selectedIndex = boxRepository.getSelectedIndex();
+            selectedIndex = boxRepository.createBox();
             box = loader.getBox(selectedIndex);
         }
 
         selectedBox=boxes.get(position);
         box.thread=selectedBox;
 
-        boxRepository.save(selectedIndex, boxes.get(position));
+        boxRepository.setTheme(selectedIndex, boxes.get(position));
         itemsView.showItemsAt(boxes, position);
 
     }
@@ -126,10 +126,10 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
     public void confirmSelection(SendPresenter sendPresenter) {
 
         if(box==null){
-            selectedIndex = boxRepository.getSelectedIndex();
-            boxRepository.save(selectedIndex, boxes.get(0));
+            selectedIndex = boxRepository.createBox();
+            boxRepository.setTheme(selectedIndex, boxes.get(0));
         } else if(selectedBox ==null){
-            boxRepository.save(selectedIndex, boxes.get(0));
+            boxRepository.setTheme(selectedIndex, boxes.get(0));
         }
 
         if(sendPresenter!=null)
@@ -141,7 +141,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
         super.onStop();
         // Only a loaded box that still has no thread triggers loading by its priority.
         if(box !=null && box.thread ==null){
-            selectionStore.loadContent(box.priority);
+            selectionStore.deleteBox(box.priority);
         }
     }
 }

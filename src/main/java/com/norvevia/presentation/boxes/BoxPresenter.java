@@ -17,15 +17,15 @@ import com.norvevia.data.appengine.events.ContentDownloadedEvent;
 import com.norvevia.data.appengine.events.ContentUnknownEvent;
 import com.norvevia.data.appengine.task.BoxDetailTask;
 import com.norvevia.boxes.AddContentUseCase;
+import com.norvevia.boxes.BoxActionsUseCase;
 import com.norvevia.boxes.BoxContentInteractor;
 import com.norvevia.boxes.BoxCreateUseCase;
-import com.norvevia.boxes.BoxDeleteUseCase;
 import com.norvevia.boxes.BoxLoader;
-import com.norvevia.boxes.BoxRepository;
 import com.norvevia.boxes.BoxTextFormatter;
 import com.norvevia.boxes.ContentDownloader;
 import com.norvevia.boxes.ContentRemover;
 import com.norvevia.boxes.ContentSaver;
+import com.norvevia.boxes.StarBoxUseCase;
 import com.norvevia.error.WrappedException;
 import com.norvevia.data.model.Attachment;
 import com.norvevia.data.model.Message2;
@@ -47,7 +47,7 @@ import java.util.Map;
 /**
  * Logic governing view interaction with the box.
  */
-public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.ItemListener, ContentDownloader.Listener, BoxDetailTask.BoxDetailCallback {
+public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.Callback, ContentDownloader.Callback, BoxDetailTask.BoxDetailCallback {
     private static final String KEY_TEMP_URI = "key_temporary_uri";
     private static final String KEY_BOX_ID = "key_box_id";
     private final NavigationView view;
@@ -55,9 +55,9 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.I
     private final ViewMode mode;
     private AddContentUseCase contentAdder;
     private ContentRemover remover;
-    private BoxRepository repository;
+    private BoxActionsUseCase repository;
     private BoxContentInteractor settings;
-    private BoxDeleteUseCase opener;
+    private StarBoxUseCase opener;
     /**
      * File chosen for the last camera photo or video. addCapturedPhoto and onVideoCaptured read
      * its path, so it must be set, or restored from saved state, before either runs.
@@ -82,8 +82,8 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.I
                         ViewMode mode,
                         BoxContentInteractor settings,
                         BoxTextFormatter boxInfo,
-                        BoxRepository repository,
-                        BoxDeleteUseCase boxOpener,
+                        BoxActionsUseCase repository,
+                        StarBoxUseCase boxOpener,
                         ContentSaver saver,
                         ContentDownloader downloader,
                         ContentPieceRepository contentCache) {
@@ -145,7 +145,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.I
 
     private void refreshView() {
         //set display view
-        this.view.showNotice(this.box.location.label);
+        this.view.setProgressColor(this.box.location.endIndex);
         // Up to seven attachments show the idle state; eight or more show the busy state.
         if (this.box.attachments.size() < 8) {
             this.view.showIdle();
@@ -158,9 +158,9 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.I
         this.view.showList(this.items);
         // The thread title is a fallback only in PREVIEW mode; other modes keep the current title.
         if (!TextUtils.isEmpty(this.box.title)) {
-            this.view.setTitle5(this.box.title);
+            this.view.setTitle(this.box.title);
         } else if (this.mode == ViewMode.PREVIEW) {
-            this.view.setTitle5(this.box.thread.title);
+            this.view.setTitle(this.box.thread.nameString);
         }
         // The body text is shown in every mode except ADD.
         if (this.mode != ViewMode.ADD && !TextUtils.isEmpty(this.box.body)) {
@@ -197,17 +197,17 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.I
     public void onResume() {
         if (this.mode == ViewMode.RECEIVED) {
             // RECEIVED mode reloads the box on every resume, and the loader may return null.
-            this.box = this.boxLoader.getBox(view.getBoxId());
-            // Only boxes whose starred flag is false go to markRead, and the opening state is
+            this.box = this.boxLoader.getBox(view.getCurrentPage());
+            // Only boxes whose starred flag is false go to star, and the opening state is
             // shown first.
             if (this.box != null && !this.box.starred) {
-                view.showOpening();
-                this.opener.markRead(this.box);
+                view.finishView();
+                this.opener.star(this.box);
             }
         }
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void onSQLError(WrappedException ex) {
         this.view.showSize(R.string.error_title_generic, R.string.error_text_generic);
     }
@@ -216,7 +216,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.I
         // An empty box is rejected first. In ADD mode the content must also still be available. A
         // null sendPresenter makes a valid box a no-op.
         if (!this.box.attachments.isEmpty()) {
-            if (this.mode == ViewMode.ADD && !this.contentAdder.isContentAvailable(this.box)) {
+            if (this.mode == ViewMode.ADD && !this.contentAdder.allFilesExist(this.box)) {
                 this.view.showSize(R.string.error_title_content_deleted, R.string.error_text_content_deleted);
             } else if (sendPresenter != null) {
                 sendPresenter.advanceTo(this.boxId);
@@ -251,7 +251,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.I
         this.tempUri = Uri.fromFile(file);
         Intent intent = IntentHelper.imageCaptureIntent(this.view.getViewContext(), file);
         if (intent != null) {
-            this.view.startActivity2(intent);
+            this.view.launchIntent(intent);
         }
     }
 
@@ -409,7 +409,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.I
     }
 
     public void refreshSendState() {
-        if (this.settings.validateBox(this.boxId)) {
+        if (this.settings.deleteBox(this.boxId)) {
             this.view.showKeyboard();
         } else {
             this.view.clearForm();
@@ -432,37 +432,37 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.I
 
     public void onExportChoice(int index) {
         Context context = this.view.getViewContext();
-        // Choice 0 opens an intent built from the box subject. Any other index sends the box, with
+        // Choice 0 opens the wizard on a new reply box. Any other index sends a thank-you box, with
         // results coming back to the send callbacks below.
         if (index == 0) {
-            Intent intent = IntentHelper.pickMediaIntent(context, this.repository.getBoxSubject(this.boxId));
+            Intent intent = IntentHelper.createBoxIntentForBox(context, this.repository.createReplyBox(this.boxId));
             context.startActivity(intent);
         } else {
-            this.repository.sendBox(context, this.boxId, this);
+            this.repository.createForward(context, this.boxId, this);
         }
     }
 
     @Override
-    public void onSendSuccess(Message2 box, Map<String, Recipient.RegistrationStatus> recipients) {
+    public void onSent(Message2 box, Map<String, Recipient.RegistrationStatus> recipients) {
         // Only RECEIVED mode marks the box sent and shows the toast; other modes ignore success.
         if (this.mode == ViewMode.RECEIVED) {
-            this.repository.markSent(this.boxId);
+            this.repository.pin(this.boxId);
             Toast.makeText(this.view.getViewContext(), R.string.thank_you_sent, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onSendFailure(Message2 box, Map<String, Recipient.RegistrationStatus> recipients) {
+    public void onDrafted(Message2 box, Map<String, Recipient.RegistrationStatus> recipients) {
         this.view.showSize(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     @Override
-    public void onSendError() {
+    public void onError() {
         this.view.showSize(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     public boolean canSend() {
-        return this.repository.isSendable(this.boxId);
+        return this.repository.isPinned(this.boxId);
     }
 
     private List<PostWrapper> toListItems(List<Attachment> posts) {
@@ -520,12 +520,12 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.I
     }
 
     @Override
-    public void onItemSelected(Attachment attachment) {
+    public void onStarted(Attachment attachment) {
         markSelected(attachment);
     }
 
     @Override
-    public void onItemEdited(Attachment attachment) {
+    public void onDownloaded(Attachment attachment) {
         // The edit and refresh callbacks update the list under the presenter's lock, so they don't
         // interleave with each other.
         synchronized (this) {
@@ -534,7 +534,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.I
     }
 
     @Override
-    public void onItemRefreshed(Attachment attachment) {
+    public void onFailed(Attachment attachment) {
         synchronized (this) {
             updateListItem(attachment);
         }
@@ -568,7 +568,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.I
         view.clearForm();
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void onItemDownloadCompleteEvent(ContentDownloadedEvent event) {
         Context context = this.view.getViewContext();
 
@@ -584,7 +584,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.I
         }
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void onItemDownloadCompleteEvent(ContentUnknownEvent event) {
         Context context = this.view.getViewContext();
 

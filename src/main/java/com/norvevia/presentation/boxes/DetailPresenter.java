@@ -23,10 +23,10 @@ public class DetailPresenter extends BaseBoxPresenter {
     // This runs before box.thread, box.location and box.dateRead are read below.
     super.onStart();
 
-    int priority = box.thread.priority;
+    int priority = box.thread.boxClosedBigResId;
     view.setPendingIndex(priority);
 
-    int pageState = box.location.pageState;
+    int pageState = box.location.endIndex;
     view.scrollPending(pageState);
 
     // The text is the full-style date, then " at ", then 12-hour time with an AM/PM marker. Both
@@ -48,7 +48,7 @@ public class DetailPresenter extends BaseBoxPresenter {
   public void onResume() {
   }
 
-  @com.c.a.h
+  @com.squareup.otto.Subscribe
   public void onSQLError(WrappedException e) {
   }
 

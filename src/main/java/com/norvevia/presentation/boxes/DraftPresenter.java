@@ -6,7 +6,7 @@ import com.norvevia.data.appengine.events.BoxSentEvent;
 import com.norvevia.error.WrappedException;
 import com.norvevia.boxes.BoxLoader;
 import com.norvevia.boxes.CurrentUserLoader;
-import com.norvevia.domain.model.Box;
+import com.norvevia.data.model.Message2;
 import com.norvevia.presentation.ui.views.ChoiceView;
 
 import java.util.List;
@@ -38,15 +38,15 @@ public class DraftPresenter extends BaseBoxPresenter {
 
     // A sent box with nothing pending hides the choices, which is the same rule
     // onBoxUploadComplete applies.
-    if (box.status == Box.Status.SENT
+    if (box.status == Message2.Status.SENT
             && (pendingIds == null || pendingIds.isEmpty())) {
       view.hideChoices();
     }
 
-    int priority = box.thread.priority;
+    int priority = box.thread.boxClosedBigResId;
     view.removeChoice(priority);
 
-    int pageState = box.location.pageState;
+    int pageState = box.location.endIndex;
     view.selectChoice(pageState);
   }
 
@@ -62,11 +62,11 @@ public class DraftPresenter extends BaseBoxPresenter {
   public void onResume() {
   }
 
-  @com.c.a.h
+  @com.squareup.otto.Subscribe
   public void onSQLError(WrappedException e) {
   }
 
-  @com.c.a.h
+  @com.squareup.otto.Subscribe
   public void onBoxUploadComplete(BoxSentEvent event) {
     if (pendingIds == null || pendingIds.isEmpty()) {
       view.hideChoices();

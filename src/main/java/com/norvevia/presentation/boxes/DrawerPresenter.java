@@ -11,11 +11,11 @@ import com.norvevia.boxes.CurrentUserLoader;
 import com.norvevia.boxes.RecentBoxesLoader;
 import com.norvevia.boxes.SignOutUseCase;
 import com.norvevia.data.model.Recipient;
-import com.norvevia.domain.prefs.AppPreferences;
+import com.norvevia.domain.prefs.Account2;
 import com.norvevia.presentation.model.DrawerItem;
 import com.norvevia.presentation.ui.fragments.BoxListFragment;
+import com.norvevia.presentation.ui.fragments.BoxListFragment2;
 import com.norvevia.presentation.ui.fragments.HomeFragment;
-import com.norvevia.presentation.ui.fragments.InboxFragment;
 import com.norvevia.presentation.ui.fragments.OutboxListFragment;
 import com.norvevia.presentation.ui.fragments.SettingsFragment;
 import com.norvevia.presentation.ui.views.SummaryView;
@@ -29,13 +29,13 @@ public class DrawerPresenter implements LifecyclePresenter {
 
   private final SummaryView drawerView;
   private final CurrentUserLoader userUseCase;
-  private final AppPreferences prefs;
+  private final Account2 prefs;
   private final SignOutUseCase syncUseCase;
   private final RecentBoxesLoader badgeCounts;
   private List<DrawerItem> navItems;
   private int selectedIndex = 0;
 
-  public DrawerPresenter(SummaryView drawerView, CurrentUserLoader userUseCase, AppPreferences prefs,
+  public DrawerPresenter(SummaryView drawerView, CurrentUserLoader userUseCase, Account2 prefs,
                          SignOutUseCase syncUseCase, RecentBoxesLoader badgeCounts) {
     this.drawerView = drawerView;
     this.userUseCase = userUseCase;
@@ -53,7 +53,7 @@ public class DrawerPresenter implements LifecyclePresenter {
     navItems = new ArrayList<DrawerItem>();
     navItems.add(DrawerItem.of(HomeFragment.class.getName(), R.string.drawer_nav_home,
             R.drawable.ic_home_grey, R.drawable.ic_home_blue));
-    navItems.add(DrawerItem.of(InboxFragment.class.getName(), R.string.drawer_nav_inbox,
+    navItems.add(DrawerItem.of(BoxListFragment2.class.getName(), R.string.drawer_nav_inbox,
             R.drawable.ic_inbox_grey, R.drawable.ic_inbox_blue, badgeCounts.countUnreadInbox()));
 
     navItems.add(DrawerItem.of(BoxListFragment.class.getName(), R.string.drawer_nav_drafts,
@@ -85,7 +85,7 @@ public class DrawerPresenter implements LifecyclePresenter {
         if (position == 5) {
           drawerView.saveSettings();
         } else {
-          drawerView.openSection(item.title, item.className);
+          drawerView.showCounter(item.title, item.iconRes);
         }
 
       } else {
@@ -111,7 +111,7 @@ public class DrawerPresenter implements LifecyclePresenter {
 
   @Override
   public void onStart() {
-    if (prefs.shouldOpenDrawer()) {
+    if (prefs.isFirstTimeHome()) {
       drawerView.showEmptyView();
     } else {
       drawerView.hideEmptyView();
@@ -187,17 +187,17 @@ public class DrawerPresenter implements LifecyclePresenter {
   /**
    * Each box event rebuilds the list, so the badge counts and selection reflect the change.
    */
-  @com.c.a.h
+  @com.squareup.otto.Subscribe
   public void onBoxReceived(BoxDeletedEvent event) {
     refreshNav(true);
   }
 
-  @com.c.a.h
+  @com.squareup.otto.Subscribe
   public void onBoxUploadComplete(BoxSentEvent event) {
     refreshNav(true);
   }
 
-  @com.c.a.h
+  @com.squareup.otto.Subscribe
   public void onBoxUploadFailed(BoxUnsentEvent event) {
     refreshNav(true);
   }

@@ -81,7 +81,7 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
     public void onAttachmentSelected(Attachment attachment) {
         // Every selection tries to add. Success shows progress and the empty state. Failure only
         // hides progress.
-        if (filter.addToBox(boxId, attachment)) {
+        if (filter.addContent(boxId, attachment)) {
             view2.showProgress();
             view2.showEmptyState();
         } else {
@@ -104,14 +104,14 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
     }
 
     @Override
-    public void onAuthRequired(final com.google.a.a.b.a.a.b.a.d userRecoverableException) {
+    public void onAuthRequired(final com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException userRecoverableException) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 view2.showMessageRes(R.string.no_posts_text);
                 refreshView.setLoading(false);
                 // Request code 1 links the result to onActivityResult.
-                view2.startActivityForResult2(userRecoverableException.d(), 1);
+                view2.startForResult(userRecoverableException.getIntent(), 1);
             }
         });
     }
@@ -129,7 +129,7 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
     }
 
     @Override
-    public void onChannelLoaded(com.google.a.b.a.a.c channel) {
+    public void onChannelLoaded(com.google.api.services.plus.model.ActivityFeed channel) {
         // Views are updated without posting to the main looper, so this callback is expected on
         // the main thread. An empty mapping shows the no-posts message instead of a list.
         List<Attachment> attachments = VideoMapper.mapActivities(channel);

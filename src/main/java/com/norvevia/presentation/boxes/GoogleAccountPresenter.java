@@ -8,19 +8,19 @@ import com.norvevia.BBApp;
 import com.norvevia.data.youtube.callbacks.FetchCallback;
 import com.norvevia.data.youtube.fetch.ProfileFetcher;
 import com.norvevia.boxes.NotificationsPresenter;
-import com.norvevia.domain.interactor.UserSessionUseCase;
+import com.norvevia.boxes.RegisterUserUseCase;
 import com.norvevia.presentation.ui.views.ScreenView;
 
 public class GoogleAccountPresenter implements FetchCallback, ProfileFetcher.ProfileCallback, LifecyclePresenter {
 
   private final ProfileFetcher signInUseCase;
   private final ScreenView view;
-  private final UserSessionUseCase userUseCase;
+  private final RegisterUserUseCase userUseCase;
   private final NotificationsPresenter accountUseCase;
 
   private String email;
 
-  public GoogleAccountPresenter(ScreenView view, UserSessionUseCase userUseCase,
+  public GoogleAccountPresenter(ScreenView view, RegisterUserUseCase userUseCase,
                                 NotificationsPresenter accountUseCase, ProfileFetcher signInUseCase) {
     this.view = view;
     this.userUseCase = userUseCase;
@@ -37,7 +37,7 @@ public class GoogleAccountPresenter implements FetchCallback, ProfileFetcher.Pro
       signIn(email);
 
     } else {
-      Intent intent = BBApp.getServerTokenProvider().newChooseAccountIntent();
+      Intent intent = BBApp.getServerTokenProvider().newChooseGmailAccountIntent();
       view.openScreenForResult(intent, 1);
     }
   }
@@ -88,14 +88,14 @@ public class GoogleAccountPresenter implements FetchCallback, ProfileFetcher.Pro
   }
 
   @Override
-  public void onAuthRequired(com.google.a.b.a.a.d e) {
+  public void onAuthRequired(com.google.api.services.plus.model.Person e) {
     // A null argument is ignored. The session starts and refreshing shows only when saveUser
     // returns true.
     if (e != null) {
       view.setSwipeEnabled(false);
-      // The third saveUser argument is null whenever e.b() returns null.
-      String activity = e.b() != null ? e.b().a() : null;
-      if (userUseCase.saveUser(e.a(), email, activity)) {
+      // The third saveUser argument is null whenever e.getImage() returns null.
+      String activity = e.getImage() != null ? e.getImage().getUrl() : null;
+      if (userUseCase.register(e.getDisplayName(), email, activity)) {
         accountUseCase.start();
         view.showRefreshing();
       }
@@ -109,8 +109,8 @@ public class GoogleAccountPresenter implements FetchCallback, ProfileFetcher.Pro
   }
 
   @Override
-  public void onProfileLoaded(com.google.a.a.b.a.a.b.a.d about) {
-    view.setSwipeEnabled(about.d());
+  public void onAuthRequired(com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException about) {
+    view.openScreen(about.getIntent());
   }
 
   @Override

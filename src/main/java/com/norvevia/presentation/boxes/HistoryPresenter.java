@@ -14,9 +14,9 @@ import com.norvevia.boxes.AddContentUseCase;
 import com.norvevia.boxes.BoxContentUseCase;
 import com.norvevia.boxes.BoxLoader;
 import com.norvevia.data.model.Attachment;
-import com.norvevia.presentation.ui.views.HistorySelectionView;
+import com.norvevia.presentation.ui.views.ListSelectionDisplay;
 import com.norvevia.presentation.ui.views.LoadingView;
-import com.google.a.b.b.a.aq;
+import com.google.api.services.youtube.model.VideoListResponse;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
 
     private final AddContentUseCase filter;
     private final BoxContentUseCase loader;
-    private final HistorySelectionView view3;
+    private final ListSelectionDisplay view3;
     private final LoadingView refreshView;
     private int boxId;
     /**
@@ -37,7 +37,7 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
     private boolean loaded = false;
 
     public HistoryPresenter(AddContentUseCase addContentUseCase, BoxContentUseCase featuredLoader,
-                            HistorySelectionView view, LoadingView refreshView,
+                            ListSelectionDisplay view, LoadingView refreshView,
                             int boxId, BoxLoader boxLoader) {
         super(view, boxLoader);
         this.filter = addContentUseCase;
@@ -52,7 +52,7 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
         super.onStart();
         refreshView.setLoading(true);
         // This presenter is both the fetch callback and the video-list callback.
-        loader.loadVideos(this, this);
+        loader.fetchVideos(this, this);
     }
 
     @Override
@@ -85,20 +85,20 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
             @Override
             public void run() {
                 refreshView.setLoading(false);
-                view3.hideProgress();
+                view3.dismissLoading();
             }
         });
     }
 
     @Override
-    public void onAuthRequired(final com.google.a.a.b.a.a.b.a.d userRecoverableException) {
+    public void onAuthRequired(final com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException userRecoverableException) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                view3.showMessageRes(R.string.no_videos_text);
+                view3.displayMessage(R.string.no_videos_text);
                 refreshView.setLoading(false);
                 // Request code 1 links the result to onActivityResult.
-                view3.startActivityForResult2(userRecoverableException.d(), 1);
+                view3.openPickerForResult(userRecoverableException.getIntent(), 1);
             }
         });
     }
@@ -108,31 +108,31 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                view3.showMessageRes(R.string.no_videos_text);
+                view3.displayMessage(R.string.no_videos_text);
                 refreshView.setLoading(false);
-                view3.showRetry();
+                view3.displayRetry();
             }
         });
     }
 
     @Override
-    public void onVideosLoaded(aq videos) {
+    public void onVideosLoaded(VideoListResponse videos) {
         // Loading is cleared before mapping. Views are updated directly, so this callback is
         // expected on the main thread.
         refreshView.setLoading(false);
         List<Attachment> attachments = VideoMapper.mapPlaylistItems(videos);
         if (attachments.isEmpty()) {
-            view3.showMessageRes(R.string.no_videos_text);
+            view3.displayMessage(R.string.no_videos_text);
         } else {
-            view3.showMessageRes(R.string.your_history);
-            view3.showItems(attachments);
+            view3.displayMessage(R.string.your_history);
+            view3.displayItems(attachments);
         }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelling the recovery screen started with request code 1 shows the empty state.
         if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
-            view3.showEmptyState();
+            view3.clearItems();
         }
     }
 
@@ -140,12 +140,12 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
     public void onAttachmentSelected(Attachment attachment) {
         if (!loaded) {
             // A failed add leaves loaded false, so the user can pick again.
-            if (filter.addToBox(boxId, attachment)) {
+            if (filter.addContent(boxId, attachment)) {
                 loaded = true;
-                view3.showProgress();
-                view3.showEmptyState();
+                view3.displayLoading();
+                view3.clearItems();
             } else {
-                view3.hideProgress();
+                view3.dismissLoading();
             }
         }
     }

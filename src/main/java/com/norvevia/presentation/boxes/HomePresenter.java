@@ -33,8 +33,8 @@ public class HomePresenter extends BoxListPresenter {
     public void onStart() {
         // The pending flag is cleared before the splash shows, so the next start reloads normally.
         // super.onStart runs after either branch.
-        if (this.account.isHomeRefreshPending()) {
-            this.account.setHomeRefreshPending(false);
+        if (this.account.isFirstTimeHome()) {
+            this.account.setFirstTimeHome(false);
 
             this.view.showSplash();
             this.view.showStep(R.drawable.home_box);
@@ -45,11 +45,11 @@ public class HomePresenter extends BoxListPresenter {
         super.onStart();
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void onHomeRefreshed(ToggleState state) {
         // Only a disabled state ends the refresh and reloads.
         if (!state.enabled) {
-            this.account.setHomeRefreshPending(false);
+            this.account.setFirstTimeHome(false);
 
             reload();
         }
@@ -97,35 +97,35 @@ public class HomePresenter extends BoxListPresenter {
         switch (box.status) {
             case RECEIVED:
                 intent = IntentHelper.boxTextFragmentIntent(this.view.getViewContext(), box.priority);
-                this.view.startActivity2(intent);
+                this.view.startNext(intent);
                 break;
             case UNSENT:
                 intent = IntentHelper.boxFragmentIntent(this.view.getViewContext(), box.priority);
-                this.view.startActivity2(intent);
+                this.view.startNext(intent);
                 break;
             case DRAFT:
                 intent = IntentHelper.createBoxIntentForBox(this.view.getViewContext(), box.priority);
-                this.view.startActivity2(intent);
+                this.view.startNext(intent);
                 break;
         }
     }
 
     @Override
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void onBoxReceived(BoxDeletedEvent event) {
         // Delete, send and failed-send events all refresh the list the same way.
-        refreshBoxes();
+        refresh();
     }
 
     @Override
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void onBoxUploadComplete(BoxSentEvent event) {
-        refreshBoxes();
+        refresh();
     }
 
     @Override
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void onBoxUploadFailed(BoxUnsentEvent event) {
-        refreshBoxes();
+        refresh();
     }
 }

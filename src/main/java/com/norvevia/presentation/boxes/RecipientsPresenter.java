@@ -1,6 +1,7 @@
 package com.norvevia.presentation.boxes;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.norvevia.R;
 import com.norvevia.boxes.BoxLoader;
@@ -8,7 +9,7 @@ import com.norvevia.boxes.ContactsProvider;
 import com.norvevia.boxes.RecipientsUseCase;
 import com.norvevia.boxes.UserUseCase;
 import com.norvevia.data.model.Recipient;
-import com.norvevia.domain.prefs.AppPreferences;
+import com.norvevia.domain.prefs.Account2;
 import com.norvevia.presentation.font.ScreenUtils;
 import com.norvevia.presentation.model.ListKey;
 import com.norvevia.presentation.ui.views.HighlightView;
@@ -37,9 +38,9 @@ public class RecipientsPresenter extends BaseBoxPresenter {
     public int compareKeys(ListKey lhs, ListKey rhs) {
       int result = lhs.name.toLowerCase().compareTo(rhs.name.toLowerCase());
       if (result == 0) {
-        if (ScreenUtils.isEmpty(lhs.id)) {
+        if (TextUtils.isEmpty(lhs.id)) {
           result = -1;
-        } else if (ScreenUtils.isEmpty(rhs.id)) {
+        } else if (TextUtils.isEmpty(rhs.id)) {
           result = 1;
         } else {
           result = lhs.id.compareTo(rhs.id);
@@ -53,9 +54,9 @@ public class RecipientsPresenter extends BaseBoxPresenter {
   private final UserUseCase contactStore;
   private final RecipientsUseCase editUseCase;
   private List<ListKey> recipients = new ArrayList<>();
-  private final AppPreferences prefs;
+  private final Account2 prefs;
 
-  public RecipientsPresenter(HighlightView view, BoxLoader loader, AppPreferences prefs,
+  public RecipientsPresenter(HighlightView view, BoxLoader loader, Account2 prefs,
                              ContactsProvider recipientUseCase, UserUseCase contactStore, RecipientsUseCase editUseCase) {
     super(view, loader);
     this.prefs = prefs;
@@ -69,9 +70,9 @@ public class RecipientsPresenter extends BaseBoxPresenter {
   public void onStart() {
     super.onStart();
 
-    view.setScreenTitle(view.getViewContext().getResources().getString(R.string.title_select_recipients));
+    view.setTitle(view.getViewContext().getResources().getString(R.string.title_select_recipients));
     // Once onDone has set the hint flag, the highlights start cleared.
-    if (prefs.isRecipientsHintFlagSet()) {
+    if (!prefs.shouldShowSrInstructions()) {
       view.clearHighlights();
     } else {
       view.expandHighlights();
@@ -184,7 +185,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
   }
 
   public void onDone() {
-    prefs.setRecipientsHintFlag();
+    prefs.markSrInstructionsShown();
     view.expandHighlights();
   }
 

@@ -24,9 +24,9 @@ import java.util.Set;
 
 /**
  * Drives the send form for a box: it loads the theme's wrappings, tracks send-now versus scheduled
- * delivery, and is the callback passed to sender.send for recipient results.
+ * delivery, and is the callback passed to sender.upload for recipient results.
  */
-public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.RecipientsCallback {
+public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.Callback {
     private static final String TAG = SendBoxPresenter.class.getSimpleName();
 
     private boolean reminderEnabled = false;
@@ -64,11 +64,11 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
 
         // Everything that later reads box2 or calls selectedWrapping depends on this step having
         // run first.
-        boxManager.markOpened(box, true);
+        boxManager.setArchived(box, true);
         box2 = box.thread;
-        box2.wrappings = boxManager.loadWrappings(box2.id);
+        box2.wrappers = boxManager.getWrappers(box2.id);
 
-        List<Location> locations = box2.wrappings;
+        List<Location> locations = box2.wrappers;
 
         if (locations.size() > 0) {
             Location first = locations.get(0);
@@ -129,7 +129,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         // date.
         if (!sending) {
             Date date = calendar != null ? calendar.getTime() : null;
-            boxManager.saveBox(box, view.getSelectedValue(), view.getInputValue(), selectedWrapping(), date, false);
+            boxManager.updateBox(box, view.getSelectedValue(), view.getInputValue(), selectedWrapping(), date, false);
         }
     }
 
@@ -145,7 +145,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     public void onResume() {
     }
 
-    @com.c.a.h
+    @com.squareup.otto.Subscribe
     public void onSQLError(WrappedException ex) {
     }
 
@@ -156,31 +156,31 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
 
     public void selectSendNow() {
         selectedIndex = 0;
-        view.setActiveFlag(true);
-        view.setRequired(false);
+        view.setReadOnly(true);
+        view.setHighlighted(false);
     }
 
     public void selectSchedule() {
         selectedIndex = 1;
-        view.setActiveFlag(false);
-        view.setRequired(true);
+        view.setReadOnly(false);
+        view.setHighlighted(true);
     }
 
     public void sendBox() {
-        view.setAutoCapitalize(true);
+        view.showErrors(true);
 
         String senderName = view.getSelectedValue();
         String messageText = view.getInputValue();
 
         // Set before saving and sending so that an onStop during the send skips its draft save. It
-        // is cleared in onRecipientsSent and onSendCancelled.
+        // is cleared in onDrafted and onError.
         sending = true;
-        boxManager.saveBox(box, senderName, messageText, selectedWrapping(), null, true);
-        sender.send(box, this);
+        boxManager.updateBox(box, senderName, messageText, selectedWrapping(), null, true);
+        sender.upload(box, this);
     }
 
     public void saveAndExit() {
-        boxManager.cancelSchedule(box);
+        boxManager.removeMissingContent(box);
         sendOrSchedule();
     }
 
@@ -188,17 +188,17 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         String sender = view.getSelectedValue();
 
         // A missing required sender name is checked before readiness or scheduling.
-        if (box2.nameRequired && TextUtils.isEmpty(sender)) {
+        if (box2.isCustom && TextUtils.isEmpty(sender)) {
             view.showCalendar();
 
-        } else if (boxManager.isReadyToSend(box)) {
+        } else if (boxManager.hasAllContentFiles(box)) {
             String message = view.getInputValue();
 
             // Scheduling needs a chosen time strictly after now. A time equal to or before now
             // resets the form instead.
             if (calendar != null) {
                 if (isScheduledInFuture()) {
-                    boxManager.scheduleBox(box, sender, message, selectedWrapping(), calendar.getTime());
+                    boxManager.updateBox(box, sender, message, selectedWrapping(), calendar.getTime());
                     view.dismissKeyboard();
                 } else {
                     view.resetForm();
@@ -208,7 +208,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
                 view.showErrors();
             }
 
-        } else if (boxManager.isScheduled(box)) {
+        } else if (boxManager.hasAnyContentFile(box)) {
             view.hideCalendar();
 
         } else {
@@ -287,7 +287,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     private Location selectedWrapping() {
         // Requires a wrapping at selectedIndex; with an empty list this throws
         // IndexOutOfBoundsException.
-        return box2.wrappings.get(selectedIndex);
+        return box2.wrappers.get(selectedIndex);
     }
 
     private void ensureCalendar() {
@@ -300,8 +300,8 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     }
 
     private void setPickersEnabled(boolean enabled) {
-        view.setNoScheduleVisible(!enabled);
-        view.setScheduleVisible(enabled);
+        view.setActiveFlag(!enabled);
+        view.setRequired(enabled);
         view.setOptional(enabled);
     }
 
@@ -323,7 +323,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     }
 
     @Override
-    public void onRecipientsLoaded(Message2 message, Map<String, Recipient.RegistrationStatus> recipients) {
+    public void onSent(Message2 message, Map<String, Recipient.RegistrationStatus> recipients) {
         // Save the recipient information
         storeRecipients(recipients);
 
@@ -331,8 +331,8 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     }
 
     @Override
-    public void onRecipientsSent(Message2 message, Map<String, Recipient.RegistrationStatus> recipients) {
-        view.setAutoCapitalize(false);
+    public void onDrafted(Message2 message, Map<String, Recipient.RegistrationStatus> recipients) {
+        view.showErrors(false);
         sending = false;
 
         // Save the recipient information
@@ -359,8 +359,8 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     }
 
     @Override
-    public void onSendCancelled() {
-        view.setAutoCapitalize(false);
+    public void onError() {
+        view.showErrors(false);
         sending = false;
         view.focusNext();
     }

@@ -80,16 +80,16 @@ public class SendPresenter implements LifecyclePresenter {
         this.boxId = this.view.getItemCount();
 
         //pick the send stage from the state stored for this box
-        if (this.sendStore.isActive(this.boxId)) {
-            if (!this.sendStore.hasStarted(this.boxId)) {
+        if (this.sendStore.hasTheme(this.boxId)) {
+            if (!this.sendStore.hasAttachments(this.boxId)) {
                 this.currentIndex = 0;
-            } else if (!this.sendStore.isPrepared(this.boxId)) {
+            } else if (!this.sendStore.hasRecipients(this.boxId)) {
                 if (!this.retry) {
                     this.currentIndex = 0;
                 } else {
                     this.currentIndex = 1;
                 }
-            } else if (!this.sendStore.isFinished(this.boxId)) {
+            } else if (!this.sendStore.isArchived(this.boxId)) {
                 this.currentIndex = 1;
             } else {
                 this.currentIndex = 2;
@@ -172,7 +172,7 @@ public class SendPresenter implements LifecyclePresenter {
     }
 
     public void dismiss() {
-        this.settings.validateBox(this.boxId);
+        this.settings.deleteBox(this.boxId);
         this.view.showLoading();
     }
 

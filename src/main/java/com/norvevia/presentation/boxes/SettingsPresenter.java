@@ -18,7 +18,7 @@ public class SettingsPresenter implements LifecyclePresenter {
     this.settingsStore = settingsStore;
     this.view = view;
     // The switch state is read once here and is not refreshed on start or resume.
-    this.view.setActive(this.settingsStore.isEmailEnabled());
+    this.view.setActive(this.settingsStore.isEnabled());
   }
 
   @Override
@@ -50,7 +50,7 @@ public class SettingsPresenter implements LifecyclePresenter {
 
   public void setEmailEnabled(boolean enabled) {
     // This only persists the choice. The view is not updated here.
-    settingsStore.setEmailEnabled(enabled);
+    settingsStore.setEnabled(enabled);
   }
 
   public void onReportProblem() {

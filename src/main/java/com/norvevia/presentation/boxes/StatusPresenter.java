@@ -29,7 +29,7 @@ public class StatusPresenter implements LifecyclePresenter {
 
     private void updateView() {
         // Loading is checked first, so the active-box check only runs once the store is loaded.
-        if (!this.boxStore.isLoaded()) {
+        if (!this.boxStore.isNarrativeViewed()) {
             this.view.showLoadingDialog();
         } else if (!hasActiveBox()) {
             this.view.showRetryDialog();
@@ -39,7 +39,7 @@ public class StatusPresenter implements LifecyclePresenter {
     }
 
     private boolean hasActiveBox() {
-        int boxId = this.boxStore.getActiveBoxId();
+        int boxId = this.boxStore.getCurrentUser();
         // -1 means there is no active box.
         return boxId != -1;
     }

@@ -3,7 +3,7 @@ package com.norvevia.presentation.boxes;
 import android.os.Bundle;
 
 import com.norvevia.R;
-import com.norvevia.domain.prefs.AppPreferences;
+import com.norvevia.domain.prefs.Account2;
 import com.norvevia.presentation.model.BannerItem;
 import com.norvevia.presentation.ui.views.BannerView;
 
@@ -11,10 +11,10 @@ public class TutorialPresenter implements LifecyclePresenter {
 
   private static final String TAG = TutorialPresenter.class.getSimpleName();
   private final BannerView view;
-  private final AppPreferences prefs;
+  private final Account2 prefs;
   private final BannerItem[] pages;
 
-  public TutorialPresenter(BannerView view, AppPreferences prefs) {
+  public TutorialPresenter(BannerView view, Account2 prefs) {
     this.view = view;
     this.prefs = prefs;
 
@@ -45,10 +45,10 @@ public class TutorialPresenter implements LifecyclePresenter {
   }
 
   private void showTutorial() {
-    if (prefs.isTutorialCompleted()) {
+    if (prefs.isNarrativeViewed()) {
       view.clearBanners();
     } else {
-      view.showBanners(pages);
+      view.showPages(pages);
     }
   }
 
@@ -72,7 +72,7 @@ public class TutorialPresenter implements LifecyclePresenter {
 
   public void onFinish() {
     // The flag is saved before clearing, so later starts skip the tutorial.
-    prefs.setTutorialCompleted(true);
+    prefs.setNarrativeViewed(true);
     view.clearBanners();
   }
 

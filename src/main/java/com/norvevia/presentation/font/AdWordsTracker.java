@@ -10,7 +10,7 @@ import com.norvevia.R;
  */
 public class AdWordsTracker {
     public static void trackSendBoxConversion(Context context) {
-        com.google.ads.conversiontracking.a.a(context,
+        com.google.ads.conversiontracking.AdWordsConversionReporter.reportWithConversionId(context,
                 context.getString(R.string.ad_words_send_box_conversion_id),
                 context.getString(R.string.ad_words_send_box_label),
                 context.getString(R.string.ad_words_send_box_value),

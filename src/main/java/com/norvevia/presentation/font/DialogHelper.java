@@ -12,7 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.norvevia.R;
-import com.norvevia.presentation.ui.adapters.BoxItem;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 import com.norvevia.presentation.ui.adapters.base.ArrayAdapterBase;
 
 /**
@@ -190,7 +190,7 @@ public class DialogHelper {
         }
 
         @Override
-        public void bindView(Context context, View v, BoxItem.ViewFinder finder, final int position) {
+        public void bindView(Context context, View v, ViewFinder finder, final int position) {
             finder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -200,10 +200,10 @@ public class DialogHelper {
                 }
             });
 
-            final BoxItem.ViewFinder child = finder.find(android.R.id.text1);
+            final ViewFinder child = finder.find(android.R.id.text1);
             child.setText(items[position]);
 
-            CheckedTextView checkbox = finder.find(CheckedTextView.class);
+            CheckedTextView checkbox = finder.cast(CheckedTextView.class);
             checkbox.setChecked(position == selected);
             finder.setEnabled(isEnabled(position));
         }

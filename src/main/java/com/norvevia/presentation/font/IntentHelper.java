@@ -16,7 +16,7 @@ import com.norvevia.presentation.ui.activities.BoxDetailActivity;
 import com.norvevia.presentation.ui.activities.CreateBoxActivity;
 import com.norvevia.presentation.ui.activities.MainActivity;
 import com.norvevia.presentation.ui.activities.SingleFragmentActivity;
-import com.norvevia.presentation.ui.fragments.AddContentFragment2;
+import com.norvevia.presentation.ui.fragments.AddFeedContentFragment;
 import com.norvevia.presentation.ui.fragments.AddGoogleContentFragment;
 import com.norvevia.presentation.ui.fragments.BoxSentFragment;
 import com.norvevia.presentation.ui.fragments.DoodleFragment;
@@ -172,7 +172,7 @@ public class IntentHelper {
      * Provides an intent to show the GooglePlus add content fragment.
      */
     public static Intent googlePlusFragmentIntent(Context context, int boxId) {
-        return new SingleFragmentActivity.Builder(context, AddContentFragment2.class)
+        return new SingleFragmentActivity.Builder(context, AddFeedContentFragment.class)
                 .setTitle2(R.string.add_google_plus_title)
                 .setArguments(IntentHelper.boxArgs(boxId))
                 .build();

@@ -11,7 +11,7 @@ import android.support.v4.app.TaskStackBuilder;
 
 import com.norvevia.R;
 import com.norvevia.data.prefs.UserPrefs;
-import com.norvevia.domain.prefs.AppSettings;
+import com.norvevia.domain.prefs.Account2;
 import com.norvevia.presentation.ui.activities.BoxDetailActivity;
 import com.norvevia.presentation.ui.activities.CreateBoxActivity;
 
@@ -26,7 +26,7 @@ public class NotificationHelper {
     /**
      * Checked on every post, so turning notifications off in prefs takes effect on the next one.
      */
-    private static final AppSettings settings = new UserPrefs();
+    private static final Account2 settings = new UserPrefs();
 
     /** Empty Constructor */
     private NotificationHelper() {}

@@ -8,16 +8,16 @@ import com.norvevia.data.model.Message2;
 public class ListItem {
 
     public BoxFolder folder;
-    public int position;
+    public int titleRes;
     public String title;
-    public String subtitle;
+    public String description;
     public Message2 box;
-    public boolean selectable;
-    public boolean pinned;
-    public boolean checked;
-    public boolean expanded;
-    public boolean unread;
-    public boolean loading;
+    public boolean header;
+    public boolean read;
+    public boolean bold;
+    public boolean showDivider;
+    public boolean showDividerOnLast;
+    public boolean showCount;
 
     public enum BoxFolder { INBOX, OUTBOX, DRAFTS, REMINDERS }
 }

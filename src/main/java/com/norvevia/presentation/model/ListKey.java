@@ -2,11 +2,11 @@ package com.norvevia.presentation.model;
 
 public class ListKey {
     public String id;
-    public String key;
-    public String tag;
-    public String label;
+    public String name;
+    public String phone;
+    public String sectionLetter;
     public boolean enabled;
-    public boolean hidden;
+    public boolean contact;
 
     /**
      * Equality and hash use only id. Keys with the same id are equal whatever their other fields,

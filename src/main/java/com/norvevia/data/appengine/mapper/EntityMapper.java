@@ -6,10 +6,10 @@ import com.norvevia.data.model.Attachment;
 import com.norvevia.data.model.Attachment.AttachmentType;
 import com.norvevia.data.model.Location;
 import com.norvevia.data.model.Message2;
-import com.norvevia.domain.model.Recipient;
-import com.norvevia.domain.model.Recipient.RegistrationStatus;
+import com.norvevia.data.model.Recipient;
+import com.norvevia.data.model.Recipient.RegistrationStatus;
 import com.norvevia.item.model.Item;
-import com.google.a.a.f.k;
+import com.google.api.client.util.DateTime;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,7 +37,7 @@ public class EntityMapper {
 		if (box.getSendDate() != null) {
 			// dateReceived and dateSent share one Date instance, so changing one changes the
 			// other.
-			message.dateReceived = message.dateSent = new Date(box.getSendDate().a());
+			message.dateReceived = message.dateSent = new Date(box.getSendDate().getValue());
 		}
 
 		// A sender is always created, even when the box has no sender address.
@@ -47,7 +47,7 @@ public class EntityMapper {
 
 		List<Recipient> recipients = new ArrayList<>();
 		if (box.getRecipients() != null) {
-			for (com.norvevia.backend.boxapi.model.Recipient r : box.getRecipients()) {
+			for (com.norvevia.boxapi.model.Recipient r : box.getRecipients()) {
 				recipients.add(toTagModel(r));
 			}
 		}
@@ -82,12 +82,12 @@ public class EntityMapper {
 		box.setMessage(message.body);
 
 		if (message.dateReceived != null) {
-			box.setSendDate(new k(message.dateReceived.getTime()));
+			box.setSendDate(new DateTime(message.dateReceived.getTime()));
 		}
 
 		box.setSender(message.sender.email);
 
-		List<com.norvevia.backend.boxapi.model.Recipient> recipients = new ArrayList<>();
+		List<com.norvevia.boxapi.model.Recipient> recipients = new ArrayList<>();
 		for (Recipient r : message.recipients) {
 			recipients.add(toTagApi(r));
 		}
@@ -194,8 +194,8 @@ public class EntityMapper {
 		return item;
 	}
 
-	private static com.norvevia.backend.boxapi.model.Recipient toTagApi(Recipient recipient) {
-		com.norvevia.backend.boxapi.model.Recipient apiRecipient = new com.norvevia.backend.boxapi.model.Recipient();
+	private static com.norvevia.boxapi.model.Recipient toTagApi(Recipient recipient) {
+		com.norvevia.boxapi.model.Recipient apiRecipient = new com.norvevia.boxapi.model.Recipient();
 
 		apiRecipient.setEmailAddress(recipient.email);
 		// An UNKNOWN or null status is sent as null.
@@ -204,7 +204,7 @@ public class EntityMapper {
 		return apiRecipient;
 	}
 
-	private static Recipient toTagModel(com.norvevia.backend.boxapi.model.Recipient apiRecipient) {
+	private static Recipient toTagModel(com.norvevia.boxapi.model.Recipient apiRecipient) {
 		Recipient recipient = new Recipient();
 
 		recipient.email = apiRecipient.getEmailAddress();

@@ -1,5 +1,7 @@
 package com.norvevia.data.appengine.task;
 
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+
 /**
  * Base for server tasks. It holds the service passed to every API builder the subclasses create.
  */
@@ -7,9 +9,9 @@ public abstract class AppEngineTask {
 
 	private static final String TAG = AppEngineTask.class.getSimpleName();
 
-	protected com.google.a.a.b.a.a.b.a.a service;
+	protected GoogleAccountCredential service;
 
-	protected AppEngineTask(com.google.a.a.b.a.a.b.a.a service) {
+	protected AppEngineTask(GoogleAccountCredential service) {
 		this.service = service;
 	}
 

@@ -5,13 +5,16 @@ import android.support.annotation.NonNull;
 
 import com.norvevia.item.ItemApi;
 import com.norvevia.item.model.Item;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.json.gson.GsonFactory;
 
 public class BoxDetailTask extends AppEngineTask {
 
 	private BoxDetailCallback callback;
 	private Long id;
 
-	public BoxDetailTask(@NonNull com.google.a.a.b.a.a.b.a.a service, @NonNull BoxDetailCallback callback, @NonNull Long id) {
+	public BoxDetailTask(@NonNull GoogleAccountCredential service, @NonNull BoxDetailCallback callback, @NonNull Long id) {
 		super(service);
 		this.callback = callback;
 		this.id = id;
@@ -39,14 +42,14 @@ public class BoxDetailTask extends AppEngineTask {
 
 		protected Item fetchDetail(Long... id) {
 			ItemApi itemApi =
-					new ItemApi.Builder(com.google.a.a.a.a.a.a.a(), new com.google.a.a.d.a.a(), service).build();
+					new ItemApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), service).build();
 
 			Item item;
 
 			// Catches Exception rather than just IOException, so runtime failures also lead to
 			// onFailure.
 			try {
-				item = itemApi.getSignedUrl(BoxDetailTask.this.id).f();
+				item = itemApi.getSignedUrl(BoxDetailTask.this.id).execute();
 			} catch (Exception e) {
 				e.printStackTrace();
 				item = null;

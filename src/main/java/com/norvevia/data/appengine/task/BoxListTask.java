@@ -6,6 +6,9 @@ import android.support.annotation.NonNull;
 import com.norvevia.boxapi.BoxApi;
 import com.norvevia.boxapi.model.Box;
 import com.norvevia.boxapi.model.BoxList;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.IOException;
 import java.util.Date;
@@ -20,7 +23,7 @@ public class BoxListTask extends AppEngineTask {
 	private long timestamp;
 	private int limit;
 
-	public BoxListTask(@NonNull com.google.a.a.b.a.a.b.a.a service, @NonNull BoxListCallback callback, int accountId, int limit, Date time) {
+	public BoxListTask(@NonNull GoogleAccountCredential service, @NonNull BoxListCallback callback, int accountId, int limit, Date time) {
 		super(service);
 		this.callback = callback;
 		this.accountId = accountId;
@@ -51,7 +54,7 @@ public class BoxListTask extends AppEngineTask {
 		}
 
 		protected BoxList fetchList(Integer... ids) {
-			BoxApi boxApi = new BoxApi.Builder(com.google.a.a.a.a.a.a.a(), new com.google.a.a.d.a.a(), service).build();
+			BoxApi boxApi = new BoxApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), service).build();
 
 			BoxList boxes;
 
@@ -61,7 +64,7 @@ public class BoxListTask extends AppEngineTask {
 				if (limit > 0) {
 					request = request.setLimit(limit);
 				}
-				boxes = request.f();
+				boxes = request.execute();
 			} catch (IOException e) {
 				e.printStackTrace();
 				boxes = null;

@@ -5,6 +5,9 @@ import android.support.annotation.NonNull;
 
 import com.norvevia.boxapi.BoxApi;
 import com.norvevia.boxapi.model.Box;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.IOException;
 
@@ -15,7 +18,7 @@ public class BoxLookupTask extends AppEngineTask {
 	private BoxLookupCallback callback;
 	private long id;
 
-	public BoxLookupTask(@NonNull com.google.a.a.b.a.a.b.a.a service, @NonNull BoxLookupCallback callback, @NonNull long id) {
+	public BoxLookupTask(@NonNull GoogleAccountCredential service, @NonNull BoxLookupCallback callback, @NonNull long id) {
 		super(service);
 		this.callback = callback;
 		this.id = id;
@@ -41,13 +44,13 @@ public class BoxLookupTask extends AppEngineTask {
 		}
 
 		protected Box fetchBox(Long... ids) {
-			BoxApi boxApi = new BoxApi.Builder(com.google.a.a.a.a.a.a.a(), new com.google.a.a.d.a.a(), service).build();
+			BoxApi boxApi = new BoxApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), service).build();
 
 			Box box;
 
 			try {
 				// Any IOException yields null.
-				box = boxApi.getBox(ids[0]).f();
+				box = boxApi.getBox(ids[0]).execute();
 			} catch (IOException e) {
 				e.printStackTrace();
 				box = null;

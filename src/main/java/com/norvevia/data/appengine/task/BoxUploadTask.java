@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import com.norvevia.BBApp;
 import com.norvevia.boxapi.BoxApi;
 import com.norvevia.boxapi.model.Box;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.IOException;
 
@@ -48,13 +50,13 @@ public class BoxUploadTask extends AppEngineTask {
 		}
 
 		protected Box uploadBox(Box... boxes) {
-			BoxApi boxApi = new BoxApi.Builder(com.google.a.a.a.a.a.a.a(), new com.google.a.a.d.a.a(), service).build();
+			BoxApi boxApi = new BoxApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), service).build();
 
 			Box returnedBox;
 
 			try {
 				// Any IOException becomes null, which is reported through onError.
-				returnedBox = boxApi.insertBox(boxes[0]).f();
+				returnedBox = boxApi.insertBox(boxes[0]).execute();
 			} catch (IOException e) {
 				e.printStackTrace();
 				returnedBox = null;

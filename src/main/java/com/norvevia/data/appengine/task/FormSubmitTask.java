@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import com.norvevia.BBApp;
 import com.norvevia.device.DeviceApi;
 import com.norvevia.device.model.Device;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.IOException;
 
@@ -50,12 +52,12 @@ public class FormSubmitTask extends AppEngineTask {
 		 */
 		protected Device submit(Device... devices) {
 			DeviceApi deviceApi =
-					new DeviceApi.Builder(com.google.a.a.a.a.a.a.a(), new com.google.a.a.d.a.a(), service).build();
+					new DeviceApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), service).build();
 
 			Device device;
 
 			try {
-				device = deviceApi.insert(devices[0]).f();
+				device = deviceApi.insert(devices[0]).execute();
 			} catch (IOException e) {
 				e.printStackTrace();
 				device = null;

@@ -6,6 +6,8 @@ import android.support.annotation.NonNull;
 import com.norvevia.BBApp;
 import com.norvevia.device.DeviceApi;
 import com.norvevia.device.model.Device;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.json.gson.GsonFactory;
 
 import java.io.IOException;
 
@@ -48,14 +50,14 @@ public class SignInTask extends AppEngineTask {
 
 		protected Device submit(String... device) {
 			DeviceApi deviceApi =
-					new DeviceApi.Builder(com.google.a.a.a.a.a.a.a(), new com.google.a.a.d.a.a(), service).build();
+					new DeviceApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), service).build();
 
 			Device dev;
 
 			try {
 
 				// The push token string is the argument here. Any IOException yields null.
-				dev = deviceApi.delete(device[0]).f();
+				dev = deviceApi.delete(device[0]).execute();
 
 			} catch (IOException e) {
 				e.printStackTrace();

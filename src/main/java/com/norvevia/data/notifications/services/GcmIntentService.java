@@ -84,7 +84,7 @@ public class GcmIntentService extends IntentService implements BoxLookupTask.Box
             new Handler(getApplicationContext().getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    ClientHolder.getClient().c(event);
+                    ClientHolder.getClient().post(event);
                 }
             });
             // Release the wakelock
@@ -109,13 +109,13 @@ public class GcmIntentService extends IntentService implements BoxLookupTask.Box
         UserRepository userRepository = new UserDbRepository(controller);
         ContentPieceRepository contentRepository = new ContentPieceDbRepository(controller);
 
-        Message2 parsedBox = EntityMapper.toApi(box, false);
+        Message2 parsedBox = EntityMapper.toModel(box, false);
 
         parsedBox.location = wrapperRepository.getWrapper(box.getWrappingId());
         // Set wrapper thread
         if (parsedBox.location != null) {
             // The box takes its wrapper's thread. Without a wrapper, the thread stays as mapped.
-            parsedBox.thread = parsedBox.location.thread;
+            parsedBox.thread = parsedBox.location.range;
         }
         parsedBox.status = Message2.Status.RECEIVED;
         boxRepository.save(parsedBox);

@@ -1,10 +1,10 @@
 package com.norvevia.data.youtube.callbacks;
 
-import com.google.a.b.a.a.c;
+import com.google.api.services.plus.model.ActivityFeed;
 
 public interface ChannelCallback {
     /**
      * Called on the UI thread, and only with a non-null result.
      */
-    void onChannelLoaded(c result);
+    void onChannelLoaded(ActivityFeed result);
 }

@@ -1,12 +1,12 @@
 package com.norvevia.data.youtube.callbacks;
 
-import com.google.a.a.b.a.a.b.a.d;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
 
 /**
  * Methods here may be called from a background worker thread.
  */
 public interface FetchCallback {
-    void onAuthRequired(d recoverableException);
+    void onAuthRequired(UserRecoverableAuthIOException recoverableException);
 
     void onNoNetwork();
 

@@ -1,10 +1,10 @@
 package com.norvevia.data.youtube.callbacks;
 
-import com.google.a.b.b.a.i;
+import com.google.api.services.youtube.model.ChannelListResponse;
 
 public interface HistoryIdCallback {
     /**
      * Called on the UI thread, and only with a non-null result.
      */
-    void onHistoryIdLoaded(i result);
+    void onHistoryIdLoaded(ChannelListResponse result);
 }

@@ -1,10 +1,10 @@
 package com.norvevia.data.youtube.callbacks;
 
-import com.google.a.b.b.a.aq;
+import com.google.api.services.youtube.model.VideoListResponse;
 
 public interface VideoListCallback {
     /**
      * Called on the UI thread, and only with a non-null result.
      */
-    void onVideosLoaded(aq result);
+    void onVideosLoaded(VideoListResponse result);
 }

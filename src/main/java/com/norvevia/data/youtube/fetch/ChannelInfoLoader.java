@@ -7,9 +7,13 @@ import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.youtube.callbacks.ChannelCallback;
 import com.norvevia.data.youtube.callbacks.FetchCallback;
 import com.norvevia.domain.prefs.Account2;
-import com.google.a.a.b.a.a.b.a.d;
-import com.google.a.b.a.a.c;
-import com.google.a.b.a.a_2;
+import com.norvevia.util.ClientHolder;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.plus.Plus;
+import com.google.api.services.plus.model.ActivityFeed;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -23,14 +27,15 @@ import java.util.List;
 public class ChannelInfoLoader {
 
     private static final String TAG = ChannelInfoLoader.class.getSimpleName();
-    private final a_2 youtube;
+    private final Plus youtube;
 
     public ChannelInfoLoader(Context context, Account2 accountPrefs, UserDbRepository userRepo) {
         List<String> scopes = Arrays.asList("https://www.googleapis.com/auth/plus.me");
-        com.google.a.a.b.a.a.b.a.a credential = com.google.a.a.b.a.a.b.a.a.a(context, scopes);
-        // The credential takes the accountName from the user row looked up by the stored id.
-        credential.a(userRepo.getUserById(accountPrefs.getUserId()).accountName);
-        youtube = new a_2.b(com.google.a.a.a.a.a.a.a(), new com.google.a.a.d.a.a(), credential).a();
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context, scopes);
+        // The credential takes the email from the user row looked up by the stored id.
+        credential.setSelectedAccountName(userRepo.getUserById(accountPrefs.getCurrentUser()).email);
+        youtube = new Plus.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
+                .setRootUrl(ClientHolder.rootUrl(Plus.DEFAULT_ROOT_URL)).build();
     }
 
     public void loadChannel(final ChannelCallback callback, final FetchCallback errorCallback) {
@@ -41,31 +46,31 @@ public class ChannelInfoLoader {
             return;
         }
 
-        new AsyncTask<Void, Void, c>() {
+        new AsyncTask<Void, Void, ActivityFeed>() {
             @Override
-            protected c doInBackground(Void... voids) {
+            protected ActivityFeed doInBackground(Void... voids) {
                 return fetchChannel(voids);
             }
 
             @Override
-            protected void onPostExecute(c channel) {
+            protected void onPostExecute(ActivityFeed channel) {
                 deliverChannel(channel);
             }
 
-            protected c fetchChannel(Void... args) {
-                c result = null;
+            protected ActivityFeed fetchChannel(Void... args) {
+                ActivityFeed result = null;
 
                 // UnknownHostException is an IOException. It must be caught before the general
                 // IOException so that a missing network reaches onNoNetwork and not onError.
                 try {
                     // Runs on the worker thread, so the error callbacks below fire off the UI
                     // thread.
-                    result = youtube.h()
-                            .a("me", "public")
-                            .a(10l)
-                            .f();
+                    result = youtube.activities()
+                            .list("me", "public")
+                            .setMaxResults(10l)
+                            .execute();
 
-                } catch (d recoverableException) {
+                } catch (UserRecoverableAuthIOException recoverableException) {
                     errorCallback.onAuthRequired(recoverableException);
                 } catch (UnknownHostException io) {
                     errorCallback.onNoNetwork();
@@ -76,7 +81,7 @@ public class ChannelInfoLoader {
                 return result;
             }
 
-            protected void deliverChannel(c result) {
+            protected void deliverChannel(ActivityFeed result) {
                 super.onPostExecute(result);
                 // A null result means an error callback has already fired, so onChannelLoaded is
                 // skipped.

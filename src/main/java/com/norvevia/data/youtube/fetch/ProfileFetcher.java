@@ -3,8 +3,13 @@ package com.norvevia.data.youtube.fetch;
 import android.os.AsyncTask;
 
 import com.norvevia.data.youtube.callbacks.FetchCallback;
-import com.google.a.b.a.a.d;
-import com.google.a.b.a.a_2;
+import com.norvevia.util.ClientHolder;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.plus.Plus;
+import com.google.api.services.plus.model.Person;
 
 import java.io.IOException;
 
@@ -14,40 +19,41 @@ import java.io.IOException;
 public class ProfileFetcher {
 
     public interface ProfileCallback {
-        void onAuthRequired(d profile);
+        void onAuthRequired(Person profile);
     }
 
-    private final a_2 youtube;
+    private final Plus youtube;
 
-    public ProfileFetcher(com.google.a.a.b.a.a.b.a.a credential) {
-        youtube = new a_2.b(com.google.a.a.a.a.a.a.a(), new com.google.a.a.d.a.a(), credential).a();
+    public ProfileFetcher(GoogleAccountCredential credential) {
+        youtube = new Plus.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
+                .setRootUrl(ClientHolder.rootUrl(Plus.DEFAULT_ROOT_URL)).build();
     }
 
     public void loadProfile(final ProfileCallback callback, final FetchCallback errorCallback) {
-        new AsyncTask<Void, Void, d>() {
+        new AsyncTask<Void, Void, Person>() {
 
             // Set on the worker thread, reported to errorCallback once back on the UI thread
             private boolean networkFailed;
 
             @Override
-            protected d doInBackground(Void... voids) {
+            protected Person doInBackground(Void... voids) {
                 return fetchProfile(voids);
             }
 
             @Override
-            protected void onPostExecute(d profile) {
+            protected void onPostExecute(Person profile) {
                 deliverProfile(profile);
             }
 
-            protected d fetchProfile(Void... args) {
-                d result = null;
+            protected Person fetchProfile(Void... args) {
+                Person result = null;
 
                 try {
-                    result = youtube.i()
-                            .a("me")
-                            .f();
+                    result = youtube.people()
+                            .get("me")
+                            .execute();
 
-                } catch (com.google.a.a.b.a.a.b.a.d recoverableException) {
+                } catch (UserRecoverableAuthIOException recoverableException) {
                     errorCallback.onAuthRequired(recoverableException);
                 } catch (IOException e) {
                     // Every IOException, unknown host included, ends up as onError. This class has
@@ -58,7 +64,7 @@ public class ProfileFetcher {
                 return result;
             }
 
-            protected void deliverProfile(d result) {
+            protected void deliverProfile(Person result) {
                 // After an auth exception the flag stays false, so callback still runs, with a
                 // null result.
                 if (!networkFailed) {

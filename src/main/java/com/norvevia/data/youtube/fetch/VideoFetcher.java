@@ -9,12 +9,16 @@ import com.norvevia.data.youtube.callbacks.HistoryIdCallback;
 import com.norvevia.data.youtube.callbacks.VideoListCallback;
 import com.norvevia.domain.prefs.Account2;
 import com.norvevia.domain.prefs.VideoSource;
-import com.google.a.a.b.a.a.b.a.d;
-import com.google.a.b.b.a.aa;
-import com.google.a.b.b.a.aq;
-import com.google.a.b.b.a.i;
-import com.google.a.b.b.a.y;
-import com.google.a.b.b.a_2;
+import com.norvevia.util.ClientHolder;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.api.services.youtube.YouTube;
+import com.google.api.services.youtube.model.ChannelListResponse;
+import com.google.api.services.youtube.model.PlaylistItem;
+import com.google.api.services.youtube.model.PlaylistItemListResponse;
+import com.google.api.services.youtube.model.VideoListResponse;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -29,7 +33,7 @@ import java.util.List;
 public class VideoFetcher implements VideoSource {
 
     private static final String TAG = VideoFetcher.class.getSimpleName();
-    private final a_2 youtube;
+    private final YouTube youtube;
 
     /**
      * Cached after the first successful lookup so later fetchVideos calls skip that request. It is
@@ -40,9 +44,10 @@ public class VideoFetcher implements VideoSource {
     public VideoFetcher(Context context, Account2 accountPrefs, UserDbRepository userRepo) {
         // Read-only scope, for the account of the user whose id is held in preferences.
         List<String> scopes = Arrays.asList("https://www.googleapis.com/auth/youtube.readonly");
-        com.google.a.a.b.a.a.b.a.a credential = com.google.a.a.b.a.a.b.a.a.a(context, scopes);
-        credential.a(userRepo.getUserById(accountPrefs.getUserId()).accountName);
-        youtube = new a_2.a(com.google.a.a.a.a.a.a.a(), new com.google.a.a.d.a.a(), credential).a();
+        GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context, scopes);
+        credential.setSelectedAccountName(userRepo.getUserById(accountPrefs.getCurrentUser()).email);
+        youtube = new YouTube.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
+                .setRootUrl(ClientHolder.rootUrl(YouTube.DEFAULT_ROOT_URL)).build();
     }
 
     /**
@@ -54,30 +59,30 @@ public class VideoFetcher implements VideoSource {
             return;
         }
 
-        new AsyncTask<Void, Void, i>() {
+        new AsyncTask<Void, Void, ChannelListResponse>() {
             @Override
-            protected i doInBackground(Void... voids) {
+            protected ChannelListResponse doInBackground(Void... voids) {
                 return fetchHistoryId(voids);
             }
 
             @Override
-            protected void onPostExecute(i feed) {
+            protected void onPostExecute(ChannelListResponse feed) {
                 deliverHistoryId(feed);
             }
 
-            protected i fetchHistoryId(Void... args) {
-                i result = null;
+            protected ChannelListResponse fetchHistoryId(Void... args) {
+                ChannelListResponse result = null;
 
                 try {
                     // Asks only for contentDetails, narrowed to the watchHistory related-playlist
                     // path, which is all fetchVideos reads.
-                    result = youtube.h()
-                            .a("contentDetails")
-                            .a(true)
-                            .a("items/contentDetails/relatedPlaylists/watchHistory")
-                            .f();
+                    result = youtube.channels()
+                            .list("contentDetails")
+                            .setMine(true)
+                            .setFields("items/contentDetails/relatedPlaylists/watchHistory")
+                            .execute();
 
-                } catch (d recoverableException) {
+                } catch (UserRecoverableAuthIOException recoverableException) {
                     errorCallback.onAuthRequired(recoverableException);
                 } catch (UnknownHostException io) {
                     errorCallback.onNoNetwork();
@@ -88,7 +93,7 @@ public class VideoFetcher implements VideoSource {
                 return result;
             }
 
-            protected void deliverHistoryId(i result) {
+            protected void deliverHistoryId(ChannelListResponse result) {
                 super.onPostExecute(result);
                 if (result != null) {
                     callback.onHistoryIdLoaded(result);
@@ -106,9 +111,9 @@ public class VideoFetcher implements VideoSource {
         if (null == this.watchHistoryId || this.watchHistoryId.isEmpty()) {
             loadHistoryId(new HistoryIdCallback() {
                 @Override
-                public void onHistoryIdLoaded(i result) {
+                public void onHistoryIdLoaded(ChannelListResponse result) {
                     // Uses the first item's id. An empty item list makes get(0) throw here.
-                    watchHistoryId = result.a().get(0).a().a().a();
+                    watchHistoryId = result.getItems().get(0).getContentDetails().getRelatedPlaylists().getWatchHistory();
                     loadPlaylistItems(watchHistoryId, callback, errorCallback);
                 }
             }, errorCallback);
@@ -123,31 +128,31 @@ public class VideoFetcher implements VideoSource {
             return;
         }
 
-        new AsyncTask<Void, Void, aa>() {
+        new AsyncTask<Void, Void, PlaylistItemListResponse>() {
             @Override
-            protected aa doInBackground(Void... voids) {
+            protected PlaylistItemListResponse doInBackground(Void... voids) {
                 return fetchPlaylistItems(voids);
             }
 
             @Override
-            protected void onPostExecute(aa feed) {
+            protected void onPostExecute(PlaylistItemListResponse feed) {
                 deliverPlaylistItems(feed);
             }
 
-            protected aa fetchPlaylistItems(Void... args) {
-                aa result = null;
+            protected PlaylistItemListResponse fetchPlaylistItems(Void... args) {
+                PlaylistItemListResponse result = null;
 
                 // UnknownHostException is caught before its superclass IOException, so a missing
                 // network reaches onNoNetwork and other I/O failures reach onError.
                 try {
-                    result = youtube.i()
-                            .a("snippet")
-                            .c(playlistId)
-                            .a("items/snippet/resourceId/videoId")
-                            .a(10l)
-                            .f();
+                    result = youtube.playlistItems()
+                            .list("snippet")
+                            .setPlaylistId(playlistId)
+                            .setFields("items/snippet/resourceId/videoId")
+                            .setMaxResults(10l)
+                            .execute();
 
-                } catch (d recoverableException) {
+                } catch (UserRecoverableAuthIOException recoverableException) {
                     errorCallback.onAuthRequired(recoverableException);
                 } catch (UnknownHostException io) {
                     errorCallback.onNoNetwork();
@@ -159,7 +164,7 @@ public class VideoFetcher implements VideoSource {
             }
 
             // A null result means an error callback has already fired, and the chain stops here.
-            protected void deliverPlaylistItems(aa result) {
+            protected void deliverPlaylistItems(PlaylistItemListResponse result) {
                 super.onPostExecute(result);
                 if (result != null) {
                     loadVideoDetails(result, callback, errorCallback);
@@ -173,37 +178,37 @@ public class VideoFetcher implements VideoSource {
     /**
      * Final step. Hands the details to the caller's VideoListCallback on the UI thread.
      */
-    private void loadVideoDetails(final aa playlistItems, final VideoListCallback callback, final FetchCallback errorCallback) {
+    private void loadVideoDetails(final PlaylistItemListResponse playlistItems, final VideoListCallback callback, final FetchCallback errorCallback) {
         if (null == youtube) {
             errorCallback.onError();
             return;
         }
 
-        new AsyncTask<Void, Void, aq>() {
+        new AsyncTask<Void, Void, VideoListResponse>() {
             @Override
-            protected aq doInBackground(Void... voids) {
+            protected VideoListResponse doInBackground(Void... voids) {
                 return fetchVideoDetails(voids);
             }
 
             @Override
-            protected void onPostExecute(aq feed) {
+            protected void onPostExecute(VideoListResponse feed) {
                 deliverVideoDetails(feed);
             }
 
-            protected aq fetchVideoDetails(Void... args) {
-                aq result = null;
+            protected VideoListResponse fetchVideoDetails(Void... args) {
+                VideoListResponse result = null;
 
                 try {
                     String videoIds = joinVideoIds(playlistItems);
                     // Details for all the playlist items are fetched in one call, with their ids
                     // joined by commas.
-                    result = youtube.j()
-                            .a("statistics,snippet")
-                            .a("items/snippet/publishedAt,items/snippet/title,items/statistics/viewCount,items/snippet/thumbnails/medium/url,items/id,items/snippet/channelTitle")
-                            .c(videoIds)
-                            .f();
+                    result = youtube.videos()
+                            .list("statistics,snippet")
+                            .setFields("items/snippet/publishedAt,items/snippet/title,items/statistics/viewCount,items/snippet/thumbnails/medium/url,items/id,items/snippet/channelTitle")
+                            .setId(videoIds)
+                            .execute();
 
-                } catch (d recoverableException) {
+                } catch (UserRecoverableAuthIOException recoverableException) {
                     errorCallback.onAuthRequired(recoverableException);
                 } catch (UnknownHostException io) {
                     errorCallback.onNoNetwork();
@@ -214,7 +219,7 @@ public class VideoFetcher implements VideoSource {
                 return result;
             }
 
-            protected void deliverVideoDetails(aq result) {
+            protected void deliverVideoDetails(VideoListResponse result) {
                 super.onPostExecute(result);
                 if (result != null) {
                     callback.onVideosLoaded(result);
@@ -227,12 +232,12 @@ public class VideoFetcher implements VideoSource {
     /**
      * Ids A, B and C give "A,B,C", with no trailing comma. An empty list gives "".
      */
-    private String joinVideoIds(aa playlistItems) {
+    private String joinVideoIds(PlaylistItemListResponse playlistItems) {
         StringBuilder commaDelimitedIds = new StringBuilder();
-        Iterator<y> iterator = playlistItems.a().iterator();
+        Iterator<PlaylistItem> iterator = playlistItems.getItems().iterator();
         while (iterator.hasNext()) {
-            y item = iterator.next();
-            commaDelimitedIds.append(item.a().a().a());
+            PlaylistItem item = iterator.next();
+            commaDelimitedIds.append(item.getSnippet().getResourceId().getVideoId());
             if (iterator.hasNext()) {
                 commaDelimitedIds.append(",");
             }

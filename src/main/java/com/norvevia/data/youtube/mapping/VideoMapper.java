@@ -3,9 +3,10 @@ package com.norvevia.data.youtube.mapping;
 import com.norvevia.BBApp;
 import com.norvevia.R;
 import com.norvevia.data.model.Attachment;
-import com.google.a.b.a.a.c;
-import com.google.a.b.b.a.ai;
-import com.google.a.b.b.a.aq;
+import com.google.api.services.plus.model.Activity;
+import com.google.api.services.plus.model.ActivityFeed;
+import com.google.api.services.youtube.model.Video;
+import com.google.api.services.youtube.model.VideoListResponse;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -16,46 +17,46 @@ import java.util.List;
  */
 public class VideoMapper {
 
-    public static List<Attachment> mapPlaylistItems(aq dataSet) {
+    public static List<Attachment> mapPlaylistItems(VideoListResponse dataSet) {
         List<Attachment> attachments = new ArrayList<>();
 
-        for (ai playlistItem : dataSet.a()) {
+        for (Video playlistItem : dataSet.getItems()) {
             Attachment attachment = new Attachment();
-            attachment.thumbnail = playlistItem.b().d();
+            attachment.thumbnail = playlistItem.getSnippet().getTitle();
             attachment.type = Attachment.AttachmentType.YOUTUBE;
-            attachment.caption = playlistItem.b().c().a().a();
+            attachment.caption = playlistItem.getSnippet().getThumbnails().getMedium().getUrl();
             // The youtube_video_url string resource is used as a format pattern, with the item's
             // value filled in.
-            attachment.url = String.format(BBApp.getInstance().getString(R.string.youtube_video_url), playlistItem.a());
+            attachment.url = String.format(BBApp.getInstance().getString(R.string.youtube_video_url), playlistItem.getId());
             // new Date(long) reads the value as milliseconds since the epoch.
-            attachment.createdAt = new Date(playlistItem.b().b().a());
-            attachment.size = playlistItem.c().a();
-            attachment.checksum = playlistItem.b().a();
+            attachment.createdAt = new Date(playlistItem.getSnippet().getPublishedAt().getValue());
+            attachment.size = playlistItem.getStatistics().getViewCount();
+            attachment.checksum = playlistItem.getSnippet().getChannelTitle();
             attachments.add(attachment);
         }
 
         return attachments;
     }
 
-    public static List<Attachment> mapActivities(c dataSet) {
+    public static List<Attachment> mapActivities(ActivityFeed dataSet) {
         List<Attachment> attachments = new ArrayList<>();
 
-        for (com.google.a.b.a.a.b activity : dataSet.a()) {
+        for (Activity activity : dataSet.getItems()) {
             Attachment attachment = new Attachment();
-            attachment.thumbnail = activity.d();
+            attachment.thumbnail = activity.getTitle();
             attachment.type = Attachment.AttachmentType.GPLUS;
-            attachment.createdAt = new Date(activity.c().a());
-            attachment.checksum = activity.a().a();
-            attachment.url = activity.e();
+            attachment.createdAt = new Date(activity.getPublished().getValue());
+            attachment.checksum = activity.getActor().getDisplayName();
+            attachment.url = activity.getUrl();
 
             // The caption stays unset when the body list is null or empty. Only the first entry's
             // text is used.
-            if (activity.b() != null && activity.b().a() != null && !activity.b().a().isEmpty()) {
-                List<com.google.a.b.a.a.b.b_2.b_3> body = activity.b().a();
+            if (activity.getObject() != null && activity.getObject().getAttachments() != null && !activity.getObject().getAttachments().isEmpty()) {
+                List<Activity.PlusObject.Attachments> body = activity.getObject().getAttachments();
                 if (body != null && !body.isEmpty()) {
-                    com.google.a.b.a.a.b.b_2.b_3.b_4 extract = body.get(0).a();
+                    Activity.PlusObject.Attachments.FullImage extract = body.get(0).getFullImage();
                     if (extract != null) {
-                        attachment.caption = extract.a();
+                        attachment.caption = extract.getUrl();
                     }
                 }
             }

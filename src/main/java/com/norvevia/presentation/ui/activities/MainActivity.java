@@ -30,7 +30,7 @@ import com.norvevia.presentation.font.IntentHelper;
 import com.norvevia.presentation.model.DrawerItem;
 import com.norvevia.presentation.ui.adapters.DrawerAdapter;
 import com.norvevia.presentation.ui.views.SummaryView;
-import com.c.b.r;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		ImageView authorImageView = (ImageView) headerView.findViewById(R.id.img_user);
 		// An icon URL containing "sz=50" is requested with "sz=150" instead; any other URL is used
 		// unchanged. A null iconUrl throws here.
-		r.a(this).a(iconUrl.replace("sz=50", "sz=150")).a(authorImageView);
+		Picasso.with(this).load(iconUrl.replace("sz=50", "sz=150")).into(authorImageView);
 		((TextView) headerView.findViewById(R.id.txt_name)).setText(name);
 		((TextView) headerView.findViewById(R.id.txt_email)).setText(role);
 	}

@@ -12,7 +12,7 @@ import com.norvevia.R;
 import com.norvevia.data.model.Recipient;
 import com.norvevia.presentation.model.ListItem;
 import com.norvevia.presentation.ui.adapters.base.BaseViewHolderAdapter;
-import com.norvevia.presentation.ui.adapters.BoxItem.ViewFinder;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 import com.norvevia.util.DateFormats;
 
 import java.util.Calendar;
@@ -40,48 +40,48 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
     }
 
     @Override
-    public View createItemView(LayoutInflater inflater, int i, ViewGroup parent) {
+    public View createView(LayoutInflater inflater, int i, ViewGroup parent) {
         return inflater.inflate(R.layout.item_box, parent, false);
     }
 
     @Override
-    public void bindViewHolder(Context context, View view, ViewFinder finder, int i) {
+    public void bindView(Context context, View view, ViewFinder finder, int i) {
 
         ListItem listItem = boxes.get(i);
 
         // Hidden first for every row. Only the sending and unsent binders show it again, so a
         // recycled row never keeps a stale label.
-        finder.find(R.id.txt_unsent_label).gone(true);
+        finder.find(R.id.txt_unsent_label).setGone(true);
 
         // Placeholder rows hide the box layout. The empty text shows only when no footer follows.
-        if (listItem.isEmpty) {
+        if (listItem.read) {
 
-            finder.find(R.id.layout_box_item).gone(true);
+            finder.find(R.id.layout_box_item).setGone(true);
 
-            if (listItem.hasFooter) {
-                finder.find(R.id.txt_empty).gone(true);
+            if (listItem.header) {
+                finder.find(R.id.txt_empty).setGone(true);
             } else {
-                finder.find(R.id.txt_empty).gone(false);
+                finder.find(R.id.txt_empty).setGone(false);
             }
 
-            finder.find(R.id.txt_empty).text(listItem.emptyText);
+            finder.find(R.id.txt_empty).setText(listItem.description);
             // The hidden layout gets no listener, so a recycled row cannot open a box.
-            finder.find(R.id.layout_box_item).onClick((View.OnClickListener) null);
+            finder.find(R.id.layout_box_item).setOnClickListener((View.OnClickListener) null);
         } else {
 
-            finder.find(R.id.layout_box_item).gone(false);
-            finder.find(R.id.txt_empty).gone(true);
+            finder.find(R.id.layout_box_item).setGone(false);
+            finder.find(R.id.txt_empty).setGone(true);
 
-            finder.find(R.id.layout_box_item).onClick(clickListener);
+            finder.find(R.id.layout_box_item).setOnClickListener(clickListener);
             // The shared click listener reads the box from this tag.
-            finder.find(R.id.layout_box_item).view(View.class).setTag(listItem.box);
+            finder.find(R.id.layout_box_item).cast(View.class).setTag(listItem.box);
 
             // The status binders run after the listener is set, so thank-you and sending rows can
             // clear it again. Null contents marks a thank-you entry. A draft with a reminder date
             // uses the reminder layout.
             switch (listItem.box.status) {
                 case RECEIVED:
-                    if (listItem.box.contents == null) {
+                    if (listItem.box.attachments == null) {
                         bindReceivedThankYou(context, listItem, finder);
                     } else {
                         bindReceivedDetails(context, listItem, finder);
@@ -91,7 +91,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
                     bindUnsentBox(context, listItem, finder);
                     break;
                 case SENT:
-                    if (listItem.box.contents == null) {
+                    if (listItem.box.attachments == null) {
                         bindSentThankYou(context, listItem, finder);
                     } else {
                         bindSentDetails(context, listItem, finder);
@@ -101,7 +101,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
                     bindSendingBox(context, listItem, finder);
                     break;
                 case DRAFT:
-                    if (listItem.box.reminderDate != null) {
+                    if (listItem.box.dateRead != null) {
                         bindReminderBox(context, listItem, finder);
                     } else {
                         bindDraftBox(context, listItem, finder);
@@ -112,17 +112,17 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         }
 
         // Decorations and footer are set for every item, including placeholders.
-        finder.find(R.id.view_divider).gone(!listItem.showDivider);
-        finder.find(R.id.view_bottom_box_shadow).gone(!listItem.showBottomShadow);
-        finder.find(R.id.view_top_box_shadow).gone(!listItem.showTopShadow);
+        finder.find(R.id.view_divider).setGone(!listItem.showDivider);
+        finder.find(R.id.view_bottom_box_shadow).setGone(!listItem.showDividerOnLast);
+        finder.find(R.id.view_top_box_shadow).setGone(!listItem.bold);
 
         // The header is shown only when the item has a title.
         bindBoxHeader(listItem, finder);
 
-        finder.find(R.id.txt_footer).gone(!listItem.hasFooter);
+        finder.find(R.id.txt_footer).setGone(!listItem.header);
 
-        if (listItem.hasFooter) {
-            finder.find(R.id.txt_footer).textRes(listItem.footerTextRes);
+        if (listItem.header) {
+            finder.find(R.id.txt_footer).setText(listItem.titleRes);
         }
     }
 
@@ -136,29 +136,29 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
 
     private void bindReceivedDetails(Context context, ListItem listItem, ViewFinder finder) {
 
-        TextView textView = finder.find(R.id.txt_box_name).view(TextView.class);
+        TextView textView = finder.find(R.id.txt_box_name).cast(TextView.class);
 
         // Read boxes get the open icon, regular text and no highlight bar. Unread boxes get the
         // closed icon, bold text and the highlight bar.
-        if (listItem.box.isRead) {
-            finder.find(R.id.img_box_icon).image(listItem.box.template.openIconRes);
+        if (listItem.box.starred) {
+            finder.find(R.id.img_box_icon).setImageResource(listItem.box.thread.boxOpenSmallResId);
             textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead);
-            finder.find(R.id.layout_box_item).background(R.drawable.bg_box_item_old);
-            finder.find(R.id.view_highlight_bar).invisible(true);
+            finder.find(R.id.layout_box_item).setBackgroundResource(R.drawable.bg_box_item_old);
+            finder.find(R.id.view_highlight_bar).setInvisible(true);
         } else {
-            finder.find(R.id.img_box_icon).image(listItem.box.template.closedIconRes);
+            finder.find(R.id.img_box_icon).setImageResource(listItem.box.thread.boxClosedSmallResId);
             textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead_Bold);
-            finder.find(R.id.layout_box_item).background(R.drawable.bg_box_item_new);
-            finder.find(R.id.view_highlight_bar).invisible(false);
+            finder.find(R.id.layout_box_item).setBackgroundResource(R.drawable.bg_box_item_new);
+            finder.find(R.id.view_highlight_bar).setInvisible(false);
         }
 
-        String title = context.getString(R.string.box_title, listItem.box.name);
+        String title = context.getString(R.string.box_title, listItem.box.title);
         textView.setText(title);
 
-        String date = formatDate(listItem.box.receivedDate, false);
-        finder.find(R.id.txt_date).text(date);
+        String date = formatDate(listItem.box.dateSent, false);
+        finder.find(R.id.txt_date).setText(date);
 
-        finder.find(R.id.txt_box_details).view(TextView.class).setSingleLine(true);
+        finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(true);
 
         String sender;
         // Falls back to the sender's email when the name is empty.
@@ -169,193 +169,193 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
             sender = context.getResources()
                     .getString(R.string.item_inbox_details, listItem.box.sender.email);
         }
-        finder.find(R.id.txt_box_details).text(sender);
+        finder.find(R.id.txt_box_details).setText(sender);
     }
 
     private void bindReceivedThankYou(Context context, ListItem listItem, ViewFinder finder) {
-        TextView textView = finder.find(R.id.txt_box_name).view(TextView.class);
+        TextView textView = finder.find(R.id.txt_box_name).cast(TextView.class);
 
-        finder.find(R.id.img_box_icon).image(R.drawable.ic_envelope_open);
+        finder.find(R.id.img_box_icon).setImageResource(R.drawable.ic_envelope_open);
         textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead);
-        finder.find(R.id.layout_box_item).background(R.color.bg_box_item_old);
-        finder.find(R.id.view_highlight_bar).invisible(true);
+        finder.find(R.id.layout_box_item).setBackgroundResource(R.color.bg_box_item_old);
+        finder.find(R.id.view_highlight_bar).setInvisible(true);
 
         textView.setText(R.string.thank_you);
-        finder.find(R.id.txt_date).text(formatDate(listItem.box.receivedDate, false));
-        finder.find(R.id.txt_box_details).view(TextView.class).setSingleLine(false);
+        finder.find(R.id.txt_date).setText(formatDate(listItem.box.dateSent, false));
+        finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(false);
 
 
         String sender;
         if (!TextUtils.isEmpty(listItem.box.sender.name)) {
             sender = context.getResources()
                     .getString(R.string.item_thankyou_inbox_details, listItem.box.sender.name,
-                            listItem.box.name);
+                            listItem.box.title);
         } else {
             sender = context.getResources()
                     .getString(R.string.item_thankyou_inbox_details, listItem.box.sender.email,
-                            listItem.box.name);
+                            listItem.box.title);
         }
         // The string resource contains HTML markup and may wrap over several lines.
-        finder.find(R.id.txt_box_details).text(Html.fromHtml(sender));
+        finder.find(R.id.txt_box_details).setText(Html.fromHtml(sender));
         // Thank-you rows are not clickable.
-        finder.find(R.id.layout_box_item).onClick((View.OnClickListener) null);
+        finder.find(R.id.layout_box_item).setOnClickListener((View.OnClickListener) null);
 
     }
 
     private void bindSentThankYou(Context context, ListItem listItem, ViewFinder finder) {
-        TextView textView = finder.find(R.id.txt_box_name).view(TextView.class);
+        TextView textView = finder.find(R.id.txt_box_name).cast(TextView.class);
 
-        finder.find(R.id.img_box_icon).image(R.drawable.ic_envelope_close);
+        finder.find(R.id.img_box_icon).setImageResource(R.drawable.ic_envelope_close);
         textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead);
-        finder.find(R.id.layout_box_item).background(R.color.bg_box_item_old);
-        finder.find(R.id.view_highlight_bar).invisible(true);
+        finder.find(R.id.layout_box_item).setBackgroundResource(R.color.bg_box_item_old);
+        finder.find(R.id.view_highlight_bar).setInvisible(true);
 
         textView.setText(R.string.thank_you);
-        finder.find(R.id.txt_date).text(formatDate(listItem.box.sentDate, false));
-        finder.find(R.id.txt_box_details).view(TextView.class).setSingleLine(false);
+        finder.find(R.id.txt_date).setText(formatDate(listItem.box.dateReceived, false));
+        finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(false);
 
         String sender;
         // Needs at least one recipient. Only the first one is shown.
         if (!TextUtils.isEmpty(listItem.box.recipients.get(0).name)) {
             sender = context.getResources()
                     .getString(R.string.item_thankyou_outbox_details, listItem.box.recipients.get(0).name,
-                            listItem.box.name);
+                            listItem.box.title);
         } else {
             sender = context.getResources()
                     .getString(R.string.item_thankyou_outbox_details, listItem.box.recipients.get(0).email,
-                            listItem.box.name);
+                            listItem.box.title);
         }
-        finder.find(R.id.txt_box_details).text(Html.fromHtml(sender));
-        finder.find(R.id.layout_box_item).onClick((View.OnClickListener) null);
+        finder.find(R.id.txt_box_details).setText(Html.fromHtml(sender));
+        finder.find(R.id.layout_box_item).setOnClickListener((View.OnClickListener) null);
     }
 
     private void bindSentDetails(Context context, ListItem listItem, ViewFinder finder) {
-        TextView textView = finder.find(R.id.txt_box_name).view(TextView.class);
+        TextView textView = finder.find(R.id.txt_box_name).cast(TextView.class);
 
-        finder.find(R.id.img_box_icon).image(listItem.box.template.closedIconRes);
+        finder.find(R.id.img_box_icon).setImageResource(listItem.box.thread.boxClosedSmallResId);
         textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead);
-        finder.find(R.id.layout_box_item).background(R.drawable.bg_box_item_old);
-        finder.find(R.id.view_highlight_bar).invisible(true);
+        finder.find(R.id.layout_box_item).setBackgroundResource(R.drawable.bg_box_item_old);
+        finder.find(R.id.view_highlight_bar).setInvisible(true);
 
         String title =
-                context.getString(R.string.box_title, listItem.box.name);
+                context.getString(R.string.box_title, listItem.box.title);
         textView.setText(title);
-        finder.find(R.id.txt_date).text(formatDate(listItem.box.sentDate, false));
-        finder.find(R.id.txt_box_details).view(TextView.class).setSingleLine(true);
+        finder.find(R.id.txt_date).setText(formatDate(listItem.box.dateReceived, false));
+        finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(true);
 
         String recipients = joinRecipientNames(listItem.box.recipients);
         finder.find(R.id.txt_box_details)
-                .text(context.getResources().getString(R.string.item_outbox_details, recipients));
+                .setText(context.getResources().getString(R.string.item_outbox_details, recipients));
     }
 
     private void bindSendingBox(Context context, ListItem listItem, ViewFinder finder) {
-        finder.find(R.id.txt_unsent_label).gone(false);
-        finder.find(R.id.txt_unsent_label).textRes(R.string.label_sending);
-        finder.find(R.id.txt_unsent_label).background(R.drawable.bg_sending_label);
+        finder.find(R.id.txt_unsent_label).setGone(false);
+        finder.find(R.id.txt_unsent_label).setText(R.string.label_sending);
+        finder.find(R.id.txt_unsent_label).setBackgroundResource(R.drawable.bg_sending_label);
 
-        TextView textView = finder.find(R.id.txt_box_name).view(TextView.class);
+        TextView textView = finder.find(R.id.txt_box_name).cast(TextView.class);
 
-        finder.find(R.id.img_box_icon).image(listItem.box.template.closedIconRes);
+        finder.find(R.id.img_box_icon).setImageResource(listItem.box.thread.boxClosedSmallResId);
         textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead);
-        finder.find(R.id.layout_box_item).background(R.drawable.bg_box_item_old);
-        finder.find(R.id.view_highlight_bar).invisible(true);
+        finder.find(R.id.layout_box_item).setBackgroundResource(R.drawable.bg_box_item_old);
+        finder.find(R.id.view_highlight_bar).setInvisible(true);
 
         String title =
-                context.getString(R.string.box_title, listItem.box.name);
+                context.getString(R.string.box_title, listItem.box.title);
         textView.setText(title);
 
-        finder.find(R.id.txt_date).text(formatDate(listItem.box.sentDate, false));
-        finder.find(R.id.txt_box_details).view(TextView.class).setSingleLine(true);
+        finder.find(R.id.txt_date).setText(formatDate(listItem.box.dateReceived, false));
+        finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(true);
 
         String recipients = joinRecipientNames(listItem.box.recipients);
         finder.find(R.id.txt_box_details)
-                .text(context.getResources().getString(R.string.item_outbox_details, recipients));
+                .setText(context.getResources().getString(R.string.item_outbox_details, recipients));
 
         // Boxes that are still sending are not clickable.
-        finder.find(R.id.layout_box_item).onClick((View.OnClickListener) null);
+        finder.find(R.id.layout_box_item).setOnClickListener((View.OnClickListener) null);
     }
 
     private void bindUnsentBox(Context context, ListItem listItem, ViewFinder finder) {
-        finder.find(R.id.txt_unsent_label).gone(false);
-        finder.find(R.id.txt_unsent_label).textRes(R.string.label_unsent);
-        finder.find(R.id.txt_unsent_label).background(R.drawable.bg_unsent_label);
+        finder.find(R.id.txt_unsent_label).setGone(false);
+        finder.find(R.id.txt_unsent_label).setText(R.string.label_unsent);
+        finder.find(R.id.txt_unsent_label).setBackgroundResource(R.drawable.bg_unsent_label);
 
-        TextView textView = finder.find(R.id.txt_box_name).view(TextView.class);
+        TextView textView = finder.find(R.id.txt_box_name).cast(TextView.class);
 
-        finder.find(R.id.img_box_icon).image(listItem.box.template.closedIconRes);
+        finder.find(R.id.img_box_icon).setImageResource(listItem.box.thread.boxClosedSmallResId);
         textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead);
-        finder.find(R.id.layout_box_item).background(R.drawable.bg_box_item_old);
-        finder.find(R.id.view_highlight_bar).invisible(true);
+        finder.find(R.id.layout_box_item).setBackgroundResource(R.drawable.bg_box_item_old);
+        finder.find(R.id.view_highlight_bar).setInvisible(true);
 
         String title =
-                context.getString(R.string.box_title, listItem.box.name);
+                context.getString(R.string.box_title, listItem.box.title);
         textView.setText(title);
-        finder.find(R.id.txt_date).text(formatDate(listItem.box.sentDate, false));
-        finder.find(R.id.txt_box_details).view(TextView.class).setSingleLine(true);
+        finder.find(R.id.txt_date).setText(formatDate(listItem.box.dateReceived, false));
+        finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(true);
 
         String recipients = joinRecipientNames(listItem.box.recipients);
         finder.find(R.id.txt_box_details)
-                .text(context.getResources().getString(R.string.item_outbox_details, recipients));
+                .setText(context.getResources().getString(R.string.item_outbox_details, recipients));
     }
 
     private void bindDraftBox(Context context, ListItem listItem, ViewFinder finder) {
-        TextView textView = finder.find(R.id.txt_box_name).view(TextView.class);
+        TextView textView = finder.find(R.id.txt_box_name).cast(TextView.class);
 
-        finder.find(R.id.img_box_icon).image(listItem.box.template.openIconRes);
+        finder.find(R.id.img_box_icon).setImageResource(listItem.box.thread.boxOpenSmallResId);
         textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead);
-        finder.find(R.id.layout_box_item).background(R.drawable.bg_box_item_old);
-        finder.find(R.id.view_highlight_bar).invisible(true);
+        finder.find(R.id.layout_box_item).setBackgroundResource(R.drawable.bg_box_item_old);
+        finder.find(R.id.view_highlight_bar).setInvisible(true);
 
-        String name = listItem.box.name;
+        String name = listItem.box.title;
         // An unnamed draft shows the template name instead.
         if (TextUtils.isEmpty(name)) {
-            name = listItem.box.template.name;
+            name = listItem.box.thread.nameString;
         }
         textView.setText(context.getString(R.string.box_title, name));
 
-        String date = formatDate(listItem.box.draftDate, false);
+        String date = formatDate(listItem.box.timestamp, false);
         // Made visible again because reminder rows hide it on recycled views.
-        finder.find(R.id.txt_date).gone(false);
-        finder.find(R.id.txt_date).text(date);
+        finder.find(R.id.txt_date).setGone(false);
+        finder.find(R.id.txt_date).setText(date);
 
-        finder.find(R.id.txt_box_details).view(TextView.class).setSingleLine(true);
+        finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(true);
         finder.find(R.id.txt_box_details)
-                .text(context.getResources().getString(R.string.item_drafts_details, date));
+                .setText(context.getResources().getString(R.string.item_drafts_details, date));
     }
 
     private void bindReminderBox(Context context, ListItem listItem, ViewFinder finder) {
-        TextView textView = finder.find(R.id.txt_box_name).view(TextView.class);
+        TextView textView = finder.find(R.id.txt_box_name).cast(TextView.class);
 
-        finder.find(R.id.img_box_icon).image(listItem.box.template.openIconRes);
+        finder.find(R.id.img_box_icon).setImageResource(listItem.box.thread.boxOpenSmallResId);
         textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead);
-        finder.find(R.id.layout_box_item).background(R.drawable.bg_box_item_old);
-        finder.find(R.id.view_highlight_bar).invisible(true);
+        finder.find(R.id.layout_box_item).setBackgroundResource(R.drawable.bg_box_item_old);
+        finder.find(R.id.view_highlight_bar).setInvisible(true);
 
-        String name = listItem.box.name;
+        String name = listItem.box.title;
         if (TextUtils.isEmpty(name)) {
-            name = listItem.box.template.name;
+            name = listItem.box.thread.nameString;
         }
         textView.setText(context.getString(R.string.box_title, name));
 
         // Reminder rows have no date column. The reminder date, with time, goes into the details
         // text.
-        finder.find(R.id.txt_date).gone(true);
-        finder.find(R.id.txt_box_details).view(TextView.class).setSingleLine(true);
-        finder.find(R.id.txt_box_details).text(context.getResources()
-                .getString(R.string.item_reminders_details, formatDate(listItem.box.reminderDate, true)));
+        finder.find(R.id.txt_date).setGone(true);
+        finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(true);
+        finder.find(R.id.txt_box_details).setText(context.getResources()
+                .getString(R.string.item_reminders_details, formatDate(listItem.box.dateRead, true)));
     }
 
     private void bindBoxHeader(ListItem listItem, ViewFinder finder) {
         if (TextUtils.isEmpty(listItem.title)) {
-            finder.find(R.id.view_box_header).gone(true);
+            finder.find(R.id.view_box_header).setGone(true);
         } else {
-            finder.find(R.id.view_box_header).gone(false);
-            finder.find(R.id.txt_box_header).text(listItem.title);
-            finder.find(R.id.btn_more).gone(!listItem.showMore);
-            finder.find(R.id.btn_more).onClick(clickListener);
+            finder.find(R.id.view_box_header).setGone(false);
+            finder.find(R.id.txt_box_header).setText(listItem.title);
+            finder.find(R.id.btn_more).setGone(!listItem.showCount);
+            finder.find(R.id.btn_more).setOnClickListener(clickListener);
             // The more button carries the folder as its tag, while box rows carry the box. This
             // lets the shared listener tell them apart.
-            finder.find(R.id.btn_more).view(View.class).setTag(listItem.folder);
+            finder.find(R.id.btn_more).cast(View.class).setTag(listItem.folder);
         }
     }
 

@@ -11,8 +11,8 @@ import android.widget.CheckBox;
 import com.norvevia.R;
 import com.norvevia.presentation.font.ImageUtils;
 import com.norvevia.presentation.model.ListKey;
-import com.norvevia.presentation.ui.adapters.list.ArrayAdapterBase;
-import com.norvevia.presentation.ui.adapters.viewholder.ViewFinder;
+import com.norvevia.presentation.ui.adapters.base.ArrayAdapterBase;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 
 import java.util.List;
 
@@ -51,22 +51,22 @@ public class ContactAdapter extends ArrayAdapterBase<ListKey> {
         ListKey contact = contacts.get(position);
 
         // expanded decides both which text fields are shown and whether a profile image is loaded.
-        if (contact.expanded) {
-            viewFinder.<ViewFinder>find(R.id.txt_contact_name).setText(contact.title);
+        if (contact.contact) {
+            viewFinder.<ViewFinder>find(R.id.txt_contact_name).setText(contact.name);
             viewFinder.<ViewFinder>find(R.id.txt_contact_email).setText(contact.id);
-            viewFinder.<ViewFinder>find(R.id.txt_contact_email).setVisible(false);
+            viewFinder.<ViewFinder>find(R.id.txt_contact_email).setGone(false);
         } else {
             viewFinder.<ViewFinder>find(R.id.txt_contact_name).setText(contact.id);
-            viewFinder.<ViewFinder>find(R.id.txt_contact_email).setVisible(true);
+            viewFinder.<ViewFinder>find(R.id.txt_contact_email).setGone(true);
         }
 
-        if (!TextUtils.isEmpty(contact.sectionHeader)) {
-            viewFinder.<ViewFinder>find(R.id.txt_section_header).setVisible(false);
-            viewFinder.<ViewFinder>find(R.id.txt_section_header).setText(contact.sectionHeader);
-            viewFinder.<ViewFinder>find(R.id.view_divider).setVisible(false);
+        if (!TextUtils.isEmpty(contact.sectionLetter)) {
+            viewFinder.<ViewFinder>find(R.id.txt_section_header).setGone(false);
+            viewFinder.<ViewFinder>find(R.id.txt_section_header).setText(contact.sectionLetter);
+            viewFinder.<ViewFinder>find(R.id.view_divider).setGone(false);
         } else {
-            viewFinder.<ViewFinder>find(R.id.txt_section_header).setVisible(true);
-            viewFinder.<ViewFinder>find(R.id.view_divider).setVisible(true);
+            viewFinder.<ViewFinder>find(R.id.txt_section_header).setGone(true);
+            viewFinder.<ViewFinder>find(R.id.view_divider).setGone(true);
         }
 
         final CheckBox checkBox = viewFinder.<ViewFinder>find(R.id.checkbox_selected).cast(CheckBox.class);
@@ -76,10 +76,10 @@ public class ContactAdapter extends ArrayAdapterBase<ListKey> {
         checkBox.setTag(contact);
         checkBox.setOnClickListener(clickListener);
 
-        if (contact.expanded) {
+        if (contact.contact) {
             // The bitmap is loaded on the calling thread during bind. A null result falls back to
             // the default profile icon.
-            Bitmap bitmap = ImageUtils.loadBitmapFromUri(context, contact.imageUrl);
+            Bitmap bitmap = ImageUtils.loadBitmapFromUri(context, contact.phone);
             if (bitmap != null) {
                 viewFinder.<ViewFinder>find(R.id.img_profile).setImageBitmap(bitmap);
             } else {

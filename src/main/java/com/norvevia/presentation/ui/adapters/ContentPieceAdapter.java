@@ -15,8 +15,8 @@ import com.norvevia.data.model.Attachment;
 import com.norvevia.presentation.font.ImageUtils;
 import com.norvevia.presentation.model.PostWrapper;
 import com.norvevia.presentation.ui.adapters.base.BaseViewHolderAdapter;
-import com.norvevia.presentation.ui.adapters.viewholder.ViewFinder;
-import com.c.b.r;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,21 +76,21 @@ public class ContentPieceAdapter extends BaseViewHolderAdapter {
         if (postWrapper != null) {
             viewFinder.setOnClickListener(clickListener);
             viewFinder.getView().setTag(postWrapper.post);
-            viewFinder.<ViewFinder>find(R.id.img_play_video).setVisible(true);
+            viewFinder.<ViewFinder>find(R.id.img_play_video).setGone(true);
 
-            if (postWrapper.post.type == Attachment.ContentType.YOUTUBE) {
+            if (postWrapper.post.type == Attachment.AttachmentType.YOUTUBE) {
                 loadYoutubeThumbnail(context, viewFinder, postWrapper);
-            } else if (postWrapper.post.type == Attachment.ContentType.GPLUS) {
+            } else if (postWrapper.post.type == Attachment.AttachmentType.GPLUS) {
                 loadGooglePlusThumbnail(context, viewFinder, postWrapper);
             } else {
                 // thumbnailWidth and thumbnailHeight start at zero, so setThumbnailSize must run
                 // before rows are bound.
                 Bitmap thumbnail = null;
-                if (postWrapper.post.type == Attachment.ContentType.DOODLE || postWrapper.post.type == Attachment.ContentType.IMAGE) {
+                if (postWrapper.post.type == Attachment.AttachmentType.DOODLE || postWrapper.post.type == Attachment.AttachmentType.IMAGE) {
                     thumbnail = ImageUtils.decodeSampledBitmap(postWrapper.post.mimeType, thumbnailWidth, thumbnailHeight);
                 } else {
                     thumbnail = ImageUtils.decodeSampledBitmap(postWrapper.post.caption, thumbnailWidth, thumbnailHeight);
-                    viewFinder.<ViewFinder>find(R.id.img_play_video).setVisible(false);
+                    viewFinder.<ViewFinder>find(R.id.img_play_video).setGone(false);
                 }
 
                 // When decoding gives no bitmap, the bg_monotone drawable is shown instead.
@@ -99,37 +99,37 @@ public class ContentPieceAdapter extends BaseViewHolderAdapter {
                 } else {
                     viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).setImageResource(R.drawable.bg_monotone);
                 }
-                viewFinder.<ViewFinder>find(R.id.img_social).setVisible(true);
+                viewFinder.<ViewFinder>find(R.id.img_social).setGone(true);
             }
 
             if (showRemoveButton) {
-                viewFinder.<ViewFinder>find(R.id.img_remove).setVisible(false);
+                viewFinder.<ViewFinder>find(R.id.img_remove).setGone(false);
                 // The position is stored as the tag so removeClickListener can tell which entry
                 // was tapped.
                 viewFinder.<ViewFinder>find(R.id.img_remove).cast(View.class).setTag(Integer.valueOf(position));
                 viewFinder.<ViewFinder>find(R.id.img_remove).setOnClickListener(removeClickListener);
             } else {
-                viewFinder.<ViewFinder>find(R.id.img_remove).setVisible(true);
+                viewFinder.<ViewFinder>find(R.id.img_remove).setGone(true);
             }
 
             // setDownloadChecker must have been called before the first bind, or this call throws
             // NullPointerException.
-            boolean isDownloaded = downloadChecker.isDownloaded(postWrapper.post);
+            boolean isDownloaded = downloadChecker.isAttachmentReady(postWrapper.post);
 
             // The download button logic only covers VIDEO posts with showDownloadButton set. Every
             // other case takes the last branch.
-            if (this.showDownloadButton && postWrapper.post.type == Attachment.ContentType.VIDEO && !isDownloaded) {
+            if (this.showDownloadButton && postWrapper.post.type == Attachment.AttachmentType.VIDEO && !isDownloaded) {
                 if (postWrapper.post.state != Attachment.TransferStatus.COMPLETED) {
                     postWrapper.post.mimeType = null;
-                    viewFinder.<ViewFinder>find(R.id.btn_download).setVisible(postWrapper.selected);
+                    viewFinder.<ViewFinder>find(R.id.btn_download).setGone(postWrapper.selected);
                     // The post is the tag so downloadClickListener can tell which post to
                     // download.
                     viewFinder.<ViewFinder>find(R.id.btn_download).getView().setTag(postWrapper.post);
                     viewFinder.<ViewFinder>find(R.id.btn_download).setOnClickListener(downloadClickListener);
                 } else {
-                    viewFinder.<ViewFinder>find(R.id.btn_download).setVisible(true);
+                    viewFinder.<ViewFinder>find(R.id.btn_download).setGone(true);
                 }
-            } else if (this.showDownloadButton && postWrapper.post.type == Attachment.ContentType.VIDEO && isDownloaded) {
+            } else if (this.showDownloadButton && postWrapper.post.type == Attachment.AttachmentType.VIDEO && isDownloaded) {
                 // A bytesSent of -1 takes the else branch, which shows the complete icon and
                 // removes the click listener.
                 if (postWrapper.post.bytesSent != -1) {
@@ -140,29 +140,29 @@ public class ContentPieceAdapter extends BaseViewHolderAdapter {
                         // This writes into the wrapper itself. Later binds of this entry, and the
                         // spinner check below, see selected as true.
                         postWrapper.selected = true;
-                        viewFinder.<ViewFinder>find(R.id.btn_download).setVisible(true);
+                        viewFinder.<ViewFinder>find(R.id.btn_download).setGone(true);
                         viewFinder.<ViewFinder>find(R.id.btn_download).getView().setTag(postWrapper.post);
                         viewFinder.<ViewFinder>find(R.id.btn_download).setOnClickListener(downloadClickListener);
                     }
                 } else {
                     viewFinder.<ViewFinder>find(R.id.btn_download).setImageResource(R.drawable.ic_download_complete);
-                    viewFinder.<ViewFinder>find(R.id.btn_download).setVisible(false);
+                    viewFinder.<ViewFinder>find(R.id.btn_download).setGone(false);
                     viewFinder.<ViewFinder>find(R.id.btn_download).setOnClickListener(null);
                 }
 
             } else {
-                viewFinder.<ViewFinder>find(R.id.btn_download).setVisible(true);
+                viewFinder.<ViewFinder>find(R.id.btn_download).setGone(true);
             }
         } else {
-            viewFinder.<ViewFinder>find(R.id.img_social).setVisible(true);
-            viewFinder.<ViewFinder>find(R.id.img_remove).setVisible(true);
-            viewFinder.<ViewFinder>find(R.id.img_play_video).setVisible(true);
+            viewFinder.<ViewFinder>find(R.id.img_social).setGone(true);
+            viewFinder.<ViewFinder>find(R.id.img_remove).setGone(true);
+            viewFinder.<ViewFinder>find(R.id.img_play_video).setGone(true);
             ColorDrawable drawable = new ColorDrawable(context.getResources().getColor(R.color.bg_empty_content));
             viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).cast(ImageView.class).setImageDrawable(drawable);
         }
 
         // This also runs for placeholders; a null wrapper counts the same as an unselected one.
-        viewFinder.<ViewFinder>find(R.id.progress_spinner).setVisible(postWrapper == null || !postWrapper.selected);
+        viewFinder.<ViewFinder>find(R.id.progress_spinner).setGone(postWrapper == null || !postWrapper.selected);
     }
 
 
@@ -171,18 +171,18 @@ public class ContentPieceAdapter extends BaseViewHolderAdapter {
      * thumbnail, not mimeType.
      */
     private void loadGooglePlusThumbnail(Context context, ViewFinder viewFinder, PostWrapper postWrapper) {
-        viewFinder.<ViewFinder>find(R.id.img_social).setVisible(false);
+        viewFinder.<ViewFinder>find(R.id.img_social).setGone(false);
         viewFinder.<ViewFinder>find(R.id.img_social).setImageResource(R.drawable.ic_googleplus_white);
-        r.a(context).a(postWrapper.post.caption).a(R.drawable.bg_monotone).a(viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).cast(ImageView.class));
+        Picasso.with(context).load(postWrapper.post.caption).placeholder(R.drawable.bg_monotone).into(viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).cast(ImageView.class));
     }
 
     /**
      * Uses the YouTube badge icon, with post.caption as the field handed on for the thumbnail.
      */
     private void loadYoutubeThumbnail(Context context, ViewFinder viewFinder, PostWrapper postWrapper) {
-        viewFinder.<ViewFinder>find(R.id.img_social).setVisible(false);
+        viewFinder.<ViewFinder>find(R.id.img_social).setGone(false);
         viewFinder.<ViewFinder>find(R.id.img_social).setImageResource(R.drawable.ic_youtube_white);
-        r.a(context).a(postWrapper.post.caption).a(R.drawable.bg_monotone).a(viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).cast(ImageView.class));
+        Picasso.with(context).load(postWrapper.post.caption).placeholder(R.drawable.bg_monotone).into(viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).cast(ImageView.class));
     }
 
     /**

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.norvevia.R;
 import com.norvevia.presentation.model.DrawerItem;
-import com.norvevia.presentation.ui.adapters.list.ListBaseAdapter;
-import com.norvevia.presentation.ui.adapters.viewholder.ViewFinder;
+import com.norvevia.presentation.ui.adapters.base.ListBaseAdapter;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 
 import java.util.List;
 import java.util.Map;
@@ -53,30 +53,30 @@ public class DrawerAdapter extends ListBaseAdapter<DrawerItem> {
     }
 
     private void bindNavItem(ViewFinder viewFinder, DrawerItem menuItem) {
-        viewFinder.<ViewFinder>find(R.id.txt_item_name).setLabel(menuItem.label);
+        viewFinder.<ViewFinder>find(R.id.txt_item_name).setText(menuItem.iconRes);
         // minValue and maxValue are used as drawable resource ids for the unselected and selected
         // icon. A minValue of -1 means the item has no icon.
         if (menuItem.minValue != -1) {
-            viewFinder.<ViewFinder>find(R.id.layout_icon).setVisible(false);
-            if (menuItem.selected) {
+            viewFinder.<ViewFinder>find(R.id.layout_icon).setGone(false);
+            if (menuItem.checked) {
                 viewFinder.<ViewFinder>find(R.id.image_icon).setImageResource(menuItem.maxValue);
             } else {
                 viewFinder.<ViewFinder>find(R.id.image_icon).setImageResource(menuItem.minValue);
             }
         } else {
-            viewFinder.<ViewFinder>find(R.id.layout_icon).setVisible(true);
+            viewFinder.<ViewFinder>find(R.id.layout_icon).setGone(true);
         }
 
-        if (menuItem.selected) {
+        if (menuItem.checked) {
             viewFinder.<ViewFinder>find(R.id.txt_item_name).setTextColor(selectedColor);
         } else {
             viewFinder.<ViewFinder>find(R.id.txt_item_name).setTextColor(unselectedColor);
         }
 
-        if (menuItem.badgeCount == 0) {
-            viewFinder.<ViewFinder>find(R.id.text_badge).setVisible(true);
+        if (menuItem.subtitleRes == 0) {
+            viewFinder.<ViewFinder>find(R.id.text_badge).setGone(true);
         } else {
-            ((ViewFinder) viewFinder.<ViewFinder>find(R.id.text_badge).setVisible(false)).setText(String.valueOf(menuItem.badgeCount));
+            ((ViewFinder) viewFinder.<ViewFinder>find(R.id.text_badge).setGone(false)).setText(String.valueOf(menuItem.subtitleRes));
         }
     }
 
@@ -86,7 +86,7 @@ public class DrawerAdapter extends ListBaseAdapter<DrawerItem> {
      */
     public void setSelectedPosition(int position) {
         for (int i = 0; i < this.getCount(); i++) {
-            this.getItem(i).selected = (i == position);
+            this.getItem(i).checked = (i == position);
             notifyDataSetInvalidated();
         }
     }
@@ -99,7 +99,7 @@ public class DrawerAdapter extends ListBaseAdapter<DrawerItem> {
         boolean updated = false;
         for (int i = 0; i < this.getCount(); i++) {
             if (values.get(i) != null) {
-                this.getItem(i).badgeCount = values.get(i);
+                this.getItem(i).subtitleRes = values.get(i);
                 updated = true;
             }
         }

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import com.norvevia.R;
 import com.norvevia.data.model.Attachment;
 import com.norvevia.presentation.ui.adapters.base.BaseViewHolderAdapter;
-import com.norvevia.presentation.ui.adapters.viewholder.ViewFinder;
-import com.c.b.r;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class SearchResultAdapter extends BaseViewHolderAdapter {
         // With an empty caption nothing is loaded, and img_thumbnail keeps whatever it showed
         // before.
         if (!TextUtils.isEmpty(attachment.caption)) {
-            r.a(context).a(attachment.caption).a(R.drawable.bg_content_placeholder_light).a(viewFinder.<ViewFinder>find(R.id.img_thumbnail).cast(ImageView.class));
+            Picasso.with(context).load(attachment.caption).placeholder(R.drawable.bg_content_placeholder_light).into(viewFinder.<ViewFinder>find(R.id.img_thumbnail).cast(ImageView.class));
         }
     }
 

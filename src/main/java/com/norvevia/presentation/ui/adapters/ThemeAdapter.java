@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.norvevia.R;
 import com.norvevia.data.model.Theme;
 import com.norvevia.presentation.ui.adapters.base.BaseViewHolderAdapter;
-import com.norvevia.presentation.ui.adapters.viewholder.ViewFinder;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,15 +52,15 @@ public class ThemeAdapter extends BaseViewHolderAdapter {
         final Theme theme = this.themes.get(position);
 
 
-        viewFinder.<ViewFinder>find(R.id.img_theme).setImageResource(theme.imageResource);
-        viewFinder.<ViewFinder>find(R.id.img_box_icon).setImageResource(theme.boxIconResource);
-        viewFinder.<ViewFinder>find(R.id.txt_theme_name).setLabel(theme.name);
+        viewFinder.<ViewFinder>find(R.id.img_theme).setImageResource(theme.backgroundId);
+        viewFinder.<ViewFinder>find(R.id.img_box_icon).setImageResource(theme.boxOpenBigResId);
+        viewFinder.<ViewFinder>find(R.id.txt_theme_name).setText(theme.nameString);
 
         // An index outside the list matches no row, so every row is treated as unselected.
         if (this.selectedIndex == position) {
-            viewFinder.<ViewFinder>find(R.id.img_selected).setShown(false);
+            viewFinder.<ViewFinder>find(R.id.img_selected).setGone(false);
         } else {
-            viewFinder.<ViewFinder>find(R.id.img_selected).setShown(true);
+            viewFinder.<ViewFinder>find(R.id.img_selected).setGone(true);
         }
     }
 

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import com.norvevia.R;
 import com.norvevia.data.model.Attachment;
 import com.norvevia.presentation.ui.adapters.base.BaseViewHolderAdapter;
-import com.norvevia.presentation.ui.adapters.viewholder.ViewFinder;
-import com.c.b.r;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
+import com.squareup.picasso.Picasso;
 
 import java.math.BigInteger;
 import java.text.DecimalFormat;
@@ -67,7 +67,7 @@ public class VideoResultAdapter extends BaseViewHolderAdapter {
             }
         });
 
-        r.a(context).a(attachment.caption).a(R.drawable.bg_content_placeholder_light).a(viewFinder.<ViewFinder>find(R.id.img_thumbnail).cast(ImageView.class));
+        Picasso.with(context).load(attachment.caption).placeholder(R.drawable.bg_content_placeholder_light).into(viewFinder.<ViewFinder>find(R.id.img_thumbnail).cast(ImageView.class));
 
     }
 

@@ -14,9 +14,9 @@ import com.norvevia.R;
 import com.norvevia.boxes.AddContentUseCase;
 import com.norvevia.boxes.BoxContentInteractor;
 import com.norvevia.boxes.BoxCreateUseCase;
-import com.norvevia.boxes.BoxDeleteUseCase;
+import com.norvevia.boxes.StarBoxUseCase;
 import com.norvevia.boxes.BoxLoader;
-import com.norvevia.domain.boxes.BoxRepository;
+import com.norvevia.boxes.BoxActionsUseCase;
 import com.norvevia.boxes.BoxTextFormatter;
 import com.norvevia.boxes.ContentRemover;
 import com.norvevia.boxes.CurrentUserLoader;
@@ -43,7 +43,7 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 	private Button nextButton;
 
 	@Override
-	public LifecyclePresenter createPresenter() {
+	public BoxPresenter createPresenter() {
 		return separator();
 	}
 
@@ -70,7 +70,7 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// setupFabs needs addButton, which onCreateView has assigned by now.
-		setTitle4(getString(R.string.title_add_items));
+		setTitle(getString(R.string.title_add_items));
 		setupFabs();
 	}
 
@@ -99,12 +99,12 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 
 		CurrentUserLoader currentUserLoader = new CurrentUserLoader(userDbRepository, userPrefs);
 
-		BoxRepository boxRepository = new BoxRepository(boxDbRepository, userDbRepository,
+		BoxActionsUseCase boxRepository = new BoxActionsUseCase(boxDbRepository, userDbRepository,
 				boxCreateUseCase, currentUserLoader);
 
 		return new BoxPresenter(this, contentRemover, addContentUseCase, boxLoader,
 				BoxPresenter.ViewMode.ADD, contentProvider,
-				boxTextFormatter, boxRepository, new BoxDeleteUseCase(boxDbRepository), null,
+				boxTextFormatter, boxRepository, new StarBoxUseCase(boxDbRepository), null,
 				null, null);
 	}
 
@@ -162,7 +162,7 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_next:
-				((BoxPresenter) presenter).toListItems(getSelectedItems());
+				((BoxPresenter) presenter).confirmAdd(getHostPresenter());
 				break;
 			case R.id.img_remove:
 				// Stored so the later confirmation dialog deletes the same position. The first
@@ -179,7 +179,7 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 	}
 
 	@Override
-	public void startActivity2(Intent intent) {
+	public void launchIntent(Intent intent) {
 		startActivityForResult(intent, 1);
 	}
 
@@ -200,9 +200,9 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 
 	@Override
 	public void hideKeyboard() {
-		// Acts only when addButton exists and updateBackground returns true. It then runs the
-		// button's own click handler.
-		if ( addButton != null && addButton.updateBackground() ) {
+		// Acts only when addButton exists and is expanded. It then runs the button's own click
+		// handler, which collapses it.
+		if ( addButton != null && addButton.isExpanded() ) {
 			addButton.onClick(addButton);
 		}
 	}

@@ -24,7 +24,7 @@ import com.norvevia.boxes.BoxLoader;
 import com.norvevia.presentation.boxes.FeedPresenter;
 import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.ui.adapters.SearchResultAdapter;
-import com.norvevia.presentation.ui.adapters.helpers.ViewFinder;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 import com.norvevia.presentation.ui.views.ListSelectionView;
 import com.norvevia.presentation.ui.views.LoadingView;
 
@@ -65,7 +65,7 @@ public class AddFeedContentFragment extends BaseIndicatorFragment implements
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        RecyclerView recyclerView = views.find(R.id.content).asType(RecyclerView.class);
+        RecyclerView recyclerView = views.find(R.id.content).cast(RecyclerView.class);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
@@ -95,7 +95,7 @@ public class AddFeedContentFragment extends BaseIndicatorFragment implements
         // Each call builds a new adapter that replaces the whole list. This fragment is its click
         // listener, and onClick reads the Attachment from the view tag.
         SearchResultAdapter adapter = new SearchResultAdapter(getActivity(), items, this);
-        RecyclerView recyclerView = views.find(R.id.content).asType(RecyclerView.class);
+        RecyclerView recyclerView = views.find(R.id.content).cast(RecyclerView.class);
         recyclerView.setAdapter(adapter);
     }
 
@@ -124,7 +124,7 @@ public class AddFeedContentFragment extends BaseIndicatorFragment implements
 
     @Override
     public void showMessageRes(int resId) {
-        TextView titleTxt = views.find(R.id.txt_title).asType(TextView.class);
+        TextView titleTxt = views.find(R.id.txt_title).cast(TextView.class);
         titleTxt.setText(resId);
     }
 
@@ -149,7 +149,7 @@ public class AddFeedContentFragment extends BaseIndicatorFragment implements
      */
     @Override
     public void onClick(View view) {
-        ((FeedPresenter) presenter).onItemSelected((Attachment) view.getTag());
+        ((FeedPresenter) presenter).onAttachmentSelected((Attachment) view.getTag());
     }
 
     /**

@@ -25,7 +25,7 @@ import com.norvevia.boxes.BoxLoader;
 import com.norvevia.presentation.boxes.HistoryPresenter;
 import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.ui.adapters.VideoResultAdapter;
-import com.norvevia.presentation.ui.adapters.helpers.ViewFinder;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 import com.norvevia.presentation.ui.views.ListSelectionDisplay;
 import com.norvevia.presentation.ui.views.LoadingView;
 
@@ -63,7 +63,7 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment implements
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        RecyclerView recyclerView = views.find(R.id.content).asType(RecyclerView.class);
+        RecyclerView recyclerView = views.find(R.id.content).cast(RecyclerView.class);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
@@ -90,7 +90,7 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment implements
         // A fresh adapter replaces the previous list on every call. Clicks come back to onClick
         // through this listener.
         VideoResultAdapter adapter = new VideoResultAdapter(getActivity(), items, this);
-        RecyclerView recyclerView = views.find(R.id.content).asType(RecyclerView.class);
+        RecyclerView recyclerView = views.find(R.id.content).cast(RecyclerView.class);
         recyclerView.setAdapter(adapter);
     }
 
@@ -119,7 +119,7 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment implements
 
     @Override
     public void displayMessage(int resId) {
-        TextView titleTxt = views.find(R.id.txt_title).asType(TextView.class);
+        TextView titleTxt = views.find(R.id.txt_title).cast(TextView.class);
         titleTxt.setText(resId);
     }
 
@@ -142,7 +142,7 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment implements
      */
     @Override
     public void onClick(View view) {
-        ((HistoryPresenter) presenter).onItemSelected((Attachment) view.getTag());
+        ((HistoryPresenter) presenter).onAttachmentSelected((Attachment) view.getTag());
     }
 
     /**

@@ -111,7 +111,7 @@ public abstract class BaseGridFragment<T extends BoxPresenter> extends BaseNavFr
 
     protected abstract View.OnClickListener getItemClickListener();
 
-    public void reload() {
+    public void hideKeyboard() {
 
     }
 

@@ -15,7 +15,7 @@ import com.norvevia.data.db.repositories.BoxDbRepository;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.boxes.DraftBoxesLoader;
 import com.norvevia.boxes.ScheduledBoxesLoader;
-import com.norvevia.domain.model.Box;
+import com.norvevia.data.model.Message2;
 import com.norvevia.presentation.boxes.BoxListPresenter;
 import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.font.IntentHelper;
@@ -101,11 +101,11 @@ public class BoxListFragment extends BaseFragment
 
     @Override
     public void onClick(View view) {
-        // Every view that reports clicks here must carry a Box as its tag. The box id selects
-        // which box the new activity opens.
-        Box box =
-                (Box) view.getTag();
-        Intent intent = IntentHelper.createBoxIntentForBox(getActivity(), box.id);
+        // Every view that reports clicks here must carry a Message2 as its tag. The box's local id
+        // selects which box the new activity opens.
+        Message2 box =
+                (Message2) view.getTag();
+        Intent intent = IntentHelper.createBoxIntentForBox(getActivity(), box.priority);
         startActivity(intent);
     }
 

@@ -48,7 +48,7 @@ public class BoxListFragment2 extends BaseFragment<BoxListPresenter> implements 
 
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public BoxListPresenter createPresenter() {
         return buildPresenter();
     }
 

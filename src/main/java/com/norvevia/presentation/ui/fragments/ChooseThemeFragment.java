@@ -111,7 +111,7 @@ public class ChooseThemeFragment extends BaseNavFragment
         adapter = new ThemeAdapter(getActivity(), new ArrayList<Theme>(), 0, this);
         recyclerView.setAdapter(adapter);
 
-        setToolbarTitle(getString(R.string.title_choose_theme));
+        setTitle(getString(R.string.title_choose_theme));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class ChooseThemeFragment extends BaseNavFragment
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_next) {
-            ((BoxPickerPresenter) presenter).confirmSelection(getNavigator());
+            ((BoxPickerPresenter) presenter).confirmSelection(getHostPresenter());
 
         } else {
             // Any click that is not the next button is treated as a tap on a grid item. The
@@ -134,7 +134,7 @@ public class ChooseThemeFragment extends BaseNavFragment
     }
 
     @Override
-    protected int getStepIndex() {
+    protected int getIndicatorPosition() {
         // This screen is the first step (index 0).
         return 0;
     }

@@ -34,7 +34,7 @@ import com.norvevia.boxes.SaveDoodleInteractor;
 import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.boxes.ToolPresenter;
 import com.norvevia.presentation.font.DialogHelper;
-import com.norvevia.presentation.ui.adapters.helpers.ViewFinder;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 import com.norvevia.presentation.ui.views.FingerPaintView;
 import com.norvevia.presentation.ui.views.PhotoView;
 import com.norvevia.presentation.ui.views.ViewLifecycle;
@@ -114,7 +114,7 @@ public class DoodleFragment extends BaseIndicatorFragment
         setHasOptionsMenu(true);
 
         viewFinder = new ViewFinder(view);
-        viewFinder.find(R.id.view_canvas).view().setOnTouchListener(this);
+        viewFinder.find(R.id.view_canvas).cast(View.class).setOnTouchListener(this);
 
         viewFinder.find(R.id.btn_brush).setOnClickListener(this);
         viewFinder.find(R.id.btn_eraser).setOnClickListener(this);
@@ -139,7 +139,7 @@ public class DoodleFragment extends BaseIndicatorFragment
         if (savedInstanceState == null) {
             applyColour(0);
             viewFinder.find(R.id.view_canvas)
-                    .viewAs(FingerPaintView.class)
+                    .cast(FingerPaintView.class)
                     .setBrushSize(brushSizes[0]);
         } else {
             // The keys read here must match those written in onSaveInstanceState. Bundle.getInt
@@ -150,10 +150,10 @@ public class DoodleFragment extends BaseIndicatorFragment
 
             brushSize = savedInstanceState.getInt("KEY_BRUSH_SIZE");
             viewFinder.find(R.id.view_canvas)
-                    .viewAs(FingerPaintView.class)
+                    .cast(FingerPaintView.class)
                     .setBrushSize(brushSize);
 
-            viewFinder.find(R.id.view_canvas).viewAs(FingerPaintView.class)
+            viewFinder.find(R.id.view_canvas).cast(FingerPaintView.class)
                     .setBitmap((Bitmap) savedInstanceState.getParcelable("KEY_CANVAS"));
         }
 
@@ -178,7 +178,7 @@ public class DoodleFragment extends BaseIndicatorFragment
     @Override
     public void onSaveInstanceState(Bundle outState) {
         int brushSize = viewFinder.find(R.id.view_canvas)
-                .viewAs(FingerPaintView.class)
+                .cast(FingerPaintView.class)
                 .getBrushSize();
         outState.putInt("KEY_BRUSH_SIZE", brushSize);
         outState.putInt("KEY_COLOUR", colourIndex);
@@ -191,7 +191,7 @@ public class DoodleFragment extends BaseIndicatorFragment
                 new ColourClickListener();
         for (int i = 0; i < colours.length; i++) {
             ImageButton paletteButton = (ImageButton)
-                    getPaletteButton(viewFinder.find(R.id.layout_colour_selector).viewAs(TableLayout.class), i);
+                    getPaletteButton(viewFinder.find(R.id.layout_colour_selector).cast(TableLayout.class), i);
             paletteButton.getDrawable().setColorFilter(
                     colours[i], PorterDuff.Mode.MULTIPLY);
             // The tag holds the palette index that ColourClickListener reads back.
@@ -215,13 +215,13 @@ public class DoodleFragment extends BaseIndicatorFragment
 
         int selectedColour = colours[selectedIndex];
         viewFinder.find(R.id.view_canvas)
-                .viewAs(FingerPaintView.class)
+                .cast(FingerPaintView.class)
                 .setDrawingColor(selectedColour);
 
         this.colourIndex = selectedIndex;
         for (int i = 0; i < colours.length; i++) {
             ImageButton paletteButton =
-                    (ImageButton) getPaletteButton(viewFinder.find(R.id.layout_colour_selector).viewAs(TableLayout.class), i);
+                    (ImageButton) getPaletteButton(viewFinder.find(R.id.layout_colour_selector).cast(TableLayout.class), i);
 
             Drawable drawableBackground = getResources().getDrawable(
                     R.drawable.img_palette_circle);
@@ -255,7 +255,7 @@ public class DoodleFragment extends BaseIndicatorFragment
                 viewFinder.find(R.id.layout_brush_selector).setGone(true);
                 viewFinder
                         .find(R.id.view_canvas)
-                        .viewAs(FingerPaintView.class)
+                        .cast(FingerPaintView.class)
                         .setBrushSize(brushSizes[0]);
 
                 updateBrushSelection(brushSizes[0]);
@@ -264,7 +264,7 @@ public class DoodleFragment extends BaseIndicatorFragment
                 viewFinder.find(R.id.layout_brush_selector).setGone(true);
                 viewFinder
                         .find(R.id.view_canvas)
-                        .viewAs(FingerPaintView.class)
+                        .cast(FingerPaintView.class)
                         .setBrushSize(brushSizes[1]);
 
                 updateBrushSelection(brushSizes[1]);
@@ -273,7 +273,7 @@ public class DoodleFragment extends BaseIndicatorFragment
                 viewFinder.find(R.id.layout_brush_selector).setGone(true);
                 viewFinder
                         .find(R.id.view_canvas)
-                        .viewAs(FingerPaintView.class)
+                        .cast(FingerPaintView.class)
                         .setBrushSize(brushSizes[2]);
 
                 updateBrushSelection(brushSizes[2]);
@@ -320,7 +320,7 @@ public class DoodleFragment extends BaseIndicatorFragment
         origBrush.setColorFilter(selectedColour, PorterDuff.Mode.MULTIPLY);
 
         ImageView imgBrush = (ImageView) viewFinder
-                .find(R.id.img_brush_small).viewAs(ImageView.class);
+                .find(R.id.img_brush_small).cast(ImageView.class);
         imgBrush.setImageDrawable(origBrush);
 
         origBrush = getResources().getDrawable(
@@ -328,7 +328,7 @@ public class DoodleFragment extends BaseIndicatorFragment
         origBrush.setColorFilter(selectedColour, PorterDuff.Mode.MULTIPLY);
 
         imgBrush = (ImageView) viewFinder
-                .find(R.id.img_brush_medium).viewAs(ImageView.class);
+                .find(R.id.img_brush_medium).cast(ImageView.class);
         imgBrush.setImageDrawable(origBrush);
 
         origBrush = getResources().getDrawable(
@@ -336,7 +336,7 @@ public class DoodleFragment extends BaseIndicatorFragment
         origBrush.setColorFilter(selectedColour, PorterDuff.Mode.MULTIPLY);
 
         imgBrush = (ImageView) viewFinder
-                .find(R.id.img_brush_large).viewAs(ImageView.class);
+                .find(R.id.img_brush_large).cast(ImageView.class);
         imgBrush.setImageDrawable(origBrush);
     }
 
@@ -349,7 +349,7 @@ public class DoodleFragment extends BaseIndicatorFragment
         updateBrushIcons(Color.WHITE);
 
         viewFinder.find(R.id.view_canvas)
-                .viewAs(FingerPaintView.class)
+                .cast(FingerPaintView.class)
                 .setDrawingColor(Color.WHITE);
     }
 
@@ -365,7 +365,7 @@ public class DoodleFragment extends BaseIndicatorFragment
         updateBrushIcons(colours[colourIndex]);
 
         viewFinder.find(R.id.view_canvas)
-                .viewAs(FingerPaintView.class)
+                .cast(FingerPaintView.class)
                 .setDrawingColor(colours[colourIndex]);
     }
 
@@ -379,7 +379,7 @@ public class DoodleFragment extends BaseIndicatorFragment
     }
 
     private void animateIn(int viewId) {
-        final View view = viewFinder.find(viewId).view();
+        final View view = viewFinder.find(viewId).cast(View.class);
         // Slides the view up from 70% of its height to its final place over 300 ms. For example, a
         // height of 200 px starts the view 140 px down. Before the first layout the height is 0,
         // so there is no visible slide.
@@ -396,13 +396,13 @@ public class DoodleFragment extends BaseIndicatorFragment
     @Override
     public boolean isReady() {
         return viewFinder.find(R.id.layout_colour_selector)
-                .view().getVisibility() == View.VISIBLE;
+                .cast(View.class).getVisibility() == View.VISIBLE;
     }
 
     @Override
     public boolean isBusy() {
         return viewFinder.find(R.id.layout_brush_selector)
-                .view().getVisibility() == View.VISIBLE;
+                .cast(View.class).getVisibility() == View.VISIBLE;
     }
 
     @Override
@@ -419,13 +419,13 @@ public class DoodleFragment extends BaseIndicatorFragment
         // The active tool button is dimmed to 0.42 alpha and the others are fully opaque.
         // highlightBrush does the reverse.
         viewFinder.find(selectedId)
-                .view()
+                .cast(View.class)
                 .setAlpha((viewId == selectedId) ? 0.42f : 1f);
     }
 
     private void highlightBrush(int brushSelected, int viewId, int brushSize) {
         // The selected brush size is fully opaque and the other sizes are dimmed to 0.42.
-        viewFinder.find(viewId).view().setAlpha(
+        viewFinder.find(viewId).cast(View.class).setAlpha(
                 (brushSelected == brushSize) ? 1f : 0.42f);
     }
 
@@ -456,9 +456,9 @@ public class DoodleFragment extends BaseIndicatorFragment
     public Bitmap getBitmap() {
         // The drawing cache must be enabled and built before getDrawingCache returns the canvas
         // contents.
-        viewFinder.find(R.id.view_canvas).viewAs(FingerPaintView.class).setDrawingCacheEnabled(true);
-        viewFinder.find(R.id.view_canvas).viewAs(FingerPaintView.class).buildDrawingCache();
-        return viewFinder.find(R.id.view_canvas).viewAs(FingerPaintView.class).getDrawingCache();
+        viewFinder.find(R.id.view_canvas).cast(FingerPaintView.class).setDrawingCacheEnabled(true);
+        viewFinder.find(R.id.view_canvas).cast(FingerPaintView.class).buildDrawingCache();
+        return viewFinder.find(R.id.view_canvas).cast(FingerPaintView.class).getDrawingCache();
     }
 
     @Override
@@ -472,7 +472,7 @@ public class DoodleFragment extends BaseIndicatorFragment
     public void openCamera() {
         // Clears the drawn canvas.
         viewFinder.find(R.id.view_canvas)
-                .viewAs(FingerPaintView.class).clear();
+                .cast(FingerPaintView.class).clear();
     }
 
     @Override
@@ -538,7 +538,7 @@ public class DoodleFragment extends BaseIndicatorFragment
     public void setTitleRes(int bgColorId) {
         viewFinder
                 .find(R.id.view_tool_selector)
-                .viewAs(View.class)
+                .cast(View.class)
                 .setBackgroundColor(getResources().getColor(bgColorId));
     }
 }

@@ -52,7 +52,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
 
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public HomePresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -97,7 +97,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
         switch (item.getItemId()) {
 
             case R.id.action_refresh:
-                presenter.refresh();
+                presenter.registerListener();
                 handled = true;
                 break;
 

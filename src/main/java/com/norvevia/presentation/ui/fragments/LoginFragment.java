@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.norvevia.BBApp;
 import com.norvevia.R;
 import com.norvevia.boxes.NotificationsPresenter;
-import com.norvevia.domain.boxes.UserUseCase;
+import com.norvevia.boxes.RegisterUserUseCase;
 import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.prefs.UserPrefs;
@@ -23,7 +23,7 @@ import com.norvevia.data.youtube.fetch.ProfileFetcher;
 import com.norvevia.presentation.boxes.GoogleAccountPresenter;
 import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.font.IntentHelper;
-import com.norvevia.presentation.ui.adapters.helpers.ViewFinder;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 import com.norvevia.presentation.ui.views.ScreenView;
 
 /**
@@ -36,7 +36,7 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
     private ViewFinder viewHelper;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public GoogleAccountPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -61,7 +61,7 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
         SpannableString ss1 = new SpannableString(acceptTermsText + " " + termsText);
         // Underline only the terms part after the separating space
         ss1.setSpan(new UnderlineSpan(), acceptTermsText.length() + 1, ss1.length(), 0);
-        ((TextView) ((ViewFinder) viewHelper.find(R.id.txt_t_and_c_signin_msg)).find(TextView.class))
+        ((TextView) ((ViewFinder) viewHelper.find(R.id.txt_t_and_c_signin_msg)).cast(TextView.class))
                 .setText(ss1);
     }
 
@@ -72,7 +72,7 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
         DatabaseController dbController = new DatabaseController(getActivity());
         UserDbRepository userDbRepository = new UserDbRepository(dbController);
         UserPrefs prefs = new UserPrefs();
-        UserUseCase manager = new UserUseCase(prefs, userDbRepository);
+        RegisterUserUseCase manager = new RegisterUserUseCase(prefs, userDbRepository);
         NotificationsPresenter notificationRegistrar = new NotificationsPresenter();
         ProfileFetcher profileFetcher = new ProfileFetcher(BBApp.getOauthTokenProvider());
         return new GoogleAccountPresenter(this, manager, notificationRegistrar, profileFetcher);
@@ -148,15 +148,15 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
 
     @Override
     public void setSwipeEnabled(boolean enabled) {
-        ((ViewFinder) viewHelper.find(R.id.btn_sign_in)).setVisible(enabled);
-        ((ViewFinder) viewHelper.find(R.id.progress_spinner)).setEnabled(!enabled);
+        ((ViewFinder) viewHelper.find(R.id.btn_sign_in)).setGone(enabled);
+        ((ViewFinder) viewHelper.find(R.id.progress_spinner)).setGone(!enabled);
     }
 
     @Override
     public void showRefreshing() {
         // No-op when detached.
         if (null != listener)
-            listener.onSignIn();
+            listener.onSignedIn();
     }
 
     @Override

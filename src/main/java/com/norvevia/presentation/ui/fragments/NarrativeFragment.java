@@ -14,7 +14,7 @@ import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.boxes.TutorialPresenter;
 import com.norvevia.presentation.model.BannerItem;
-import com.norvevia.presentation.ui.adapters.helpers.ViewFinder;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 import com.norvevia.presentation.ui.views.BannerView;
 import com.norvevia.presentation.ui.views.NarrativePagerTabStrip;
 
@@ -29,7 +29,7 @@ public class NarrativeFragment extends BaseFragment<TutorialPresenter> implement
     private ViewPager viewPager;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public TutorialPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -48,7 +48,7 @@ public class NarrativeFragment extends BaseFragment<TutorialPresenter> implement
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewHelper = new ViewFinder(view);
-        viewPager = ((ViewFinder) viewHelper.find(R.id.pager)).find(ViewPager.class);
+        viewPager = ((ViewFinder) viewHelper.find(R.id.pager)).cast(ViewPager.class);
         final NarrativePagerTabStrip pagerIndicator = (NarrativePagerTabStrip) view.findViewById(R.id.pager_indicator);
 
         // setOnPageChangeListener holds a single listener, so setting another one would replace
@@ -141,14 +141,14 @@ public class NarrativeFragment extends BaseFragment<TutorialPresenter> implement
     public void clearBanners() {
         // Does nothing once detached, because onDetach clears listener.
         if (null != listener)
-            listener.onTutorialDone();
+            listener.onTutorialFinished();
     }
 
     @Override
     public void setEnabledFlag(boolean enabled) {
-        ((ViewFinder) viewHelper.find(R.id.btn_skip)).setEnabled(enabled);
-        ((ViewFinder) viewHelper.find(R.id.btn_next)).setEnabled(enabled);
-        ((ViewFinder) viewHelper.find(R.id.btn_done)).setEnabled(!enabled);
+        ((ViewFinder) viewHelper.find(R.id.btn_skip)).setGone(enabled);
+        ((ViewFinder) viewHelper.find(R.id.btn_next)).setGone(enabled);
+        ((ViewFinder) viewHelper.find(R.id.btn_done)).setGone(!enabled);
     }
 
     /**
@@ -176,7 +176,7 @@ public class NarrativeFragment extends BaseFragment<TutorialPresenter> implement
         private void bindPage(View v, int position) {
             ViewFinder viewHelper = new ViewFinder(v);
             BannerItem item = pages[position];
-            ((ViewFinder) viewHelper.find(R.id.img_narrative)).setImageRes(item.imageRes);
+            ((ViewFinder) viewHelper.find(R.id.img_narrative)).setImageResource(item.imageRes);
             ((ViewFinder) viewHelper.find(R.id.txt_title)).setText(item.title);
             ((ViewFinder) viewHelper.find(R.id.txt_description)).setText(item.description);
         }

@@ -17,7 +17,7 @@ import com.norvevia.boxes.BoxCopier;
 import com.norvevia.boxes.BoxLoader;
 import com.norvevia.boxes.BoxTextFormatter;
 import com.norvevia.boxes.ContentDownloader;
-import com.norvevia.boxes.GetBoxContentPagesUseCase;
+import com.norvevia.boxes.DeleteBoxUseCase;
 import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.BoxDbRepository;
 import com.norvevia.data.db.repositories.ContentPieceDbRepository;
@@ -25,7 +25,7 @@ import com.norvevia.presentation.boxes.ForwardPresenter;
 import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.font.DialogHelper;
 import com.norvevia.presentation.font.IntentHelper;
-import com.norvevia.presentation.ui.adapters.items.ViewFinder;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 import com.norvevia.presentation.ui.views.TabbedView;
 
 /**
@@ -36,7 +36,7 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
     private ViewFinder contentView;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public ForwardPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -51,12 +51,12 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
         // forward button through it.
         contentView = new ViewFinder(mainView);
 
-        ViewFinder forwardBtn = contentView.findView(R.id.btn_forward_resend);
-        forwardBtn.setClickListener(this);
+        ViewFinder forwardBtn = contentView.find(R.id.btn_forward_resend);
+        forwardBtn.setOnClickListener(this);
 
         setupToolbar();
 
-        return contentView.getView();
+        return contentView.cast(View.class);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
 
         BoxLoader boxLoader = new BoxLoader(boxDbRepository);
         BoxContentInteractor interactor = new BoxContentInteractor(boxDbRepository, contentPieceRepository);
-        GetBoxContentPagesUseCase boxContentPagesUseCase = new GetBoxContentPagesUseCase(interactor);
+        DeleteBoxUseCase boxContentPagesUseCase = new DeleteBoxUseCase(interactor);
 
         BoxTextFormatter formatter = new BoxTextFormatter(boxDbRepository);
         ContentDownloader contentDownloader = new ContentDownloader(contentPieceRepository);
@@ -124,15 +124,15 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
 
     @Override
     public void showError(String message) {
-        ViewFinder txt = contentView.findView(R.id.txt_message);
+        ViewFinder txt = contentView.find(R.id.txt_message);
         txt.setText(message);
-        txt.setVisible(false);
+        txt.setGone(false);
     }
 
     @Override
     public void selectTab(int position) {
-        ViewFinder contentText = contentView.findView(R.id.btn_forward_resend);
-        contentText.setTextRes(position);
+        ViewFinder contentText = contentView.find(R.id.btn_forward_resend);
+        contentText.setText(position);
     }
 
     @Override
@@ -226,6 +226,6 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
      */
     @Override
     public void setTitleRes(int titleRes) {
-        ((ViewFinder) contentView.findView(R.id.btn_forward_resend)).getViewAs(View.class).setBackgroundColor(getResources().getColor(titleRes));
+        ((ViewFinder) contentView.find(R.id.btn_forward_resend)).cast(View.class).setBackgroundColor(getResources().getColor(titleRes));
     }
 }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import com.norvevia.R;
-import com.norvevia.boxes.model.BoxInfo;
+import com.norvevia.data.model.Message2;
 import com.norvevia.boxes.AddContentUseCase;
 import com.norvevia.boxes.BoxContentInteractor;
 import com.norvevia.boxes.BoxSyncer;
@@ -138,9 +138,9 @@ public class OutboxListFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View view) {
-        // Rows are tagged with BoxInfo. A row without such a tag throws here. The box intent
+        // Rows are tagged with Message2. A row without such a tag throws here. The box intent
         // receives the item's priority field.
-        BoxInfo item = (BoxInfo) view.getTag();
+        Message2 item = (Message2) view.getTag();
         startActivity(IntentHelper.boxFragmentIntent(getActivity(), item.priority));
     }
 

@@ -11,9 +11,9 @@ import com.norvevia.data.model.Attachment;
 import com.norvevia.boxes.AddContentUseCase;
 import com.norvevia.boxes.BoxContentInteractor;
 import com.norvevia.boxes.BoxCreateUseCase;
-import com.norvevia.boxes.BoxDeleteUseCase;
+import com.norvevia.boxes.StarBoxUseCase;
 import com.norvevia.boxes.BoxLoader;
-import com.norvevia.boxes.usecases.BoxRepository;
+import com.norvevia.boxes.BoxActionsUseCase;
 import com.norvevia.boxes.BoxTextFormatter;
 import com.norvevia.boxes.ContentRemover;
 import com.norvevia.boxes.CurrentUserLoader;
@@ -24,7 +24,7 @@ import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.boxes.BoxPresenter;
 import com.norvevia.presentation.boxes.LifecyclePresenter;
-import com.norvevia.presentation.ui.adapters.items.ViewFinder;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 
 /**
  * Preview of a box as a grid. It has no selection, deletion, header row, click wiring beyond
@@ -34,7 +34,7 @@ public class PreviewBoxFragment extends BaseGridFragment {
     private ViewFinder contentView;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public BoxPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -42,7 +42,7 @@ public class PreviewBoxFragment extends BaseGridFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View mainView = inflateGrid(inflater, container, R.layout.fragment_preview_box, R.id.lst_content);
         contentView = new ViewFinder(mainView);
-        return contentView.getView();
+        return contentView.cast(View.class);
     }
 
     @Override
@@ -102,11 +102,11 @@ public class PreviewBoxFragment extends BaseGridFragment {
         BoxCreateUseCase boxCreateUseCase = new BoxCreateUseCase(boxDbRepository);
 
         CurrentUserLoader currentUserLoader = new CurrentUserLoader(userDbRepository, userPrefs);
-        // BoxRepository gets the create use case and the current-user loader built from the same
-        // repositories and prefs.
-        BoxRepository boxRepository = new BoxRepository(boxDbRepository, userDbRepository,
+        // BoxActionsUseCase gets the create use case and the current-user loader built from the
+        // same repositories and prefs.
+        BoxActionsUseCase boxRepository = new BoxActionsUseCase(boxDbRepository, userDbRepository,
                 boxCreateUseCase, currentUserLoader);
-        BoxDeleteUseCase boxDeleteUseCase = new BoxDeleteUseCase(boxDbRepository);
+        StarBoxUseCase boxDeleteUseCase = new StarBoxUseCase(boxDbRepository);
 
         // The last three arguments are null here. ReceivedBoxFragment passes a ContentSaver, a
         // ContentDownloader and a ContentPieceDbRepository in those positions.
@@ -126,9 +126,9 @@ public class PreviewBoxFragment extends BaseGridFragment {
 
     @Override
     public void showError(String message) {
-        ViewFinder txt = contentView.findView(R.id.txt_message);
+        ViewFinder txt = contentView.find(R.id.txt_message);
         txt.setText(message);
-        txt.setVisible(false);
+        txt.setGone(false);
     }
 
     /**

@@ -20,9 +20,9 @@ import com.norvevia.data.model.Attachment;
 import com.norvevia.boxes.AddContentUseCase;
 import com.norvevia.boxes.BoxContentInteractor;
 import com.norvevia.boxes.BoxCreateUseCase;
-import com.norvevia.boxes.BoxDeleteUseCase;
+import com.norvevia.boxes.StarBoxUseCase;
 import com.norvevia.boxes.BoxLoader;
-import com.norvevia.boxes.usecases.BoxRepository;
+import com.norvevia.boxes.BoxActionsUseCase;
 import com.norvevia.boxes.BoxTextFormatter;
 import com.norvevia.boxes.ContentDownloader;
 import com.norvevia.boxes.ContentRemover;
@@ -38,7 +38,7 @@ import com.norvevia.presentation.boxes.BoxPresenter;
 import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.font.DialogHelper;
 import com.norvevia.presentation.ui.activities.BoxWrappingAnimationActivity;
-import com.norvevia.presentation.ui.adapters.items.ViewFinder;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 
 /**
  * Grid of a received box. It adds a header row for retrying downloads, a reply button and a
@@ -48,7 +48,7 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
     private ViewFinder contentView;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public BoxPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -60,12 +60,12 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
         View mainView = inflateGrid(inflater, container, R.layout.fragment_received_box, R.id.lst_content);
         contentView = new ViewFinder(mainView);
 
-        ViewFinder replyBtn = contentView.findView(R.id.btn_reply);
-        replyBtn.setClickListener(this);
+        ViewFinder replyBtn = contentView.find(R.id.btn_reply);
+        replyBtn.setOnClickListener(this);
 
         setupMenu();
 
-        return contentView.getView();
+        return contentView.cast(View.class);
     }
 
     @Override
@@ -151,9 +151,9 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
         BoxCreateUseCase boxCreateUseCase = new BoxCreateUseCase(boxDbRepository);
 
         CurrentUserLoader currentUserLoader = new CurrentUserLoader(userDbRepository, userPrefs);
-        BoxRepository boxRepository = new BoxRepository(boxDbRepository, userDbRepository,
+        BoxActionsUseCase boxRepository = new BoxActionsUseCase(boxDbRepository, userDbRepository,
                 boxCreateUseCase, currentUserLoader);
-        BoxDeleteUseCase boxDeleteUseCase = new BoxDeleteUseCase(boxDbRepository);
+        StarBoxUseCase boxDeleteUseCase = new StarBoxUseCase(boxDbRepository);
         ContentDownloader contentDownloader = new ContentDownloader(contentPieceRepository);
         ContentSaver contentSaver = new ContentSaver(itemDownloader, contentPieceRepository);
 
@@ -175,9 +175,9 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
 
     @Override
     public void showError(String message) {
-        ViewFinder txt = contentView.findView(R.id.txt_message);
+        ViewFinder txt = contentView.find(R.id.txt_message);
         txt.setText(message);
-        txt.setVisible(false);
+        txt.setGone(false);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_reply) {
-            ((BoxPresenter) presenter).onReplyClicked();
+            ((BoxPresenter) presenter).onFinish();
         }
     }
 
@@ -223,6 +223,6 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
      */
     @Override
     public void setTitleRes(int titleRes) {
-        ((ViewFinder) contentView.findView(R.id.btn_reply)).getViewAs(View.class).setBackgroundColor(getResources().getColor(titleRes));
+        ((ViewFinder) contentView.find(R.id.btn_reply)).cast(View.class).setBackgroundColor(getResources().getColor(titleRes));
     }
 }

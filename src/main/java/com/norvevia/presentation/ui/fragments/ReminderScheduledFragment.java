@@ -56,7 +56,7 @@ public class ReminderScheduledFragment extends BaseNavFragment implements View.O
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setScreenTitle(getString(R.string.title_reminder_scheduled));
+        setTitle(getString(R.string.title_reminder_scheduled));
     }
 
     public DetailPresenter buildPresenter() {

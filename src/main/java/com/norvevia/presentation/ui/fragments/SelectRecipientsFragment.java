@@ -192,7 +192,7 @@ public class SelectRecipientsFragment extends BaseNavFragment
     }
 
     @Override
-    protected int getStep() {
+    protected int getIndicatorPosition() {
         // This screen's index in the step sequence.
         return 2;
     }

@@ -160,7 +160,7 @@ public class SendingBoxFragment extends BaseNavFragment
     public void hideChoices() {
         // Finishing after the start keeps Back from returning to this screen.
         Intent intent = IntentHelper.sentBoxIntent(getViewContext(),
-                getBoxId());
+                getCurrentPage());
         startActivity(intent);
         getActivity().finish();
     }
@@ -193,7 +193,7 @@ public class SendingBoxFragment extends BaseNavFragment
     }
 
     @Override
-    protected int getStep() {
+    protected int getIndicatorPosition() {
         // This screen's index in the step sequence.
         return 4;
     }

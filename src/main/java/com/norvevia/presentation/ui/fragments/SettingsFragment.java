@@ -15,7 +15,7 @@ import com.norvevia.boxes.SettingsUseCase;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.boxes.SettingsPresenter;
-import com.norvevia.presentation.ui.adapters.viewholders.ViewFinder;
+import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 import com.norvevia.presentation.ui.views.ActivityView;
 
 /**
@@ -44,12 +44,12 @@ public class SettingsFragment extends BaseFragment
 
     private void bindViews(View view) {
         vf = new ViewFinder(view);
-        ((ViewFinder)vf.findView(R.id.txt_privacy_and_terms)).setClickListener(this);
-        ((ViewFinder)vf.findView(R.id.layout_push_notifications)).setClickListener(this);
-        ((ViewFinder)vf.findView(R.id.txt_report_a_problem)).setClickListener(this);
-        ((Switch)((ViewFinder)vf.findView(R.id.sw_push_notifications)).findView(Switch.class))
+        ((ViewFinder)vf.find(R.id.txt_privacy_and_terms)).setOnClickListener(this);
+        ((ViewFinder)vf.find(R.id.layout_push_notifications)).setOnClickListener(this);
+        ((ViewFinder)vf.find(R.id.txt_report_a_problem)).setOnClickListener(this);
+        ((Switch)((ViewFinder)vf.find(R.id.sw_push_notifications)).cast(Switch.class))
                 .setOnCheckedChangeListener(this);
-        ((TextView)((ViewFinder)vf.findView(R.id.txt_version)).findView(TextView.class))
+        ((TextView)((ViewFinder)vf.find(R.id.txt_version)).cast(TextView.class))
                 .setText(getString(R.string.version_format_text,"1.1"));
         getToolbar().setBackgroundColor(getResources().getColor(R.color.settings_primary_color));
         // Window.setStatusBarColor and setNavigationBarColor exist only from API 21, so older
@@ -69,7 +69,7 @@ public class SettingsFragment extends BaseFragment
                 ((SettingsPresenter)presenter).onPrivacyClicked();
                 break;
             case R.id.layout_push_notifications:
-                ((Switch)((ViewFinder)vf.findView(R.id.sw_push_notifications)).findView(Switch.class)).toggle();
+                ((Switch)((ViewFinder)vf.find(R.id.sw_push_notifications)).cast(Switch.class)).toggle();
                 break;
             case R.id.txt_report_a_problem:
                 ((SettingsPresenter)presenter).onReportProblem();
@@ -97,6 +97,6 @@ public class SettingsFragment extends BaseFragment
      */
     @Override
     public void setActive(boolean isActive) {
-        ((Switch)((ViewFinder)vf.findView(R.id.sw_push_notifications)).findView(Switch.class)).setChecked(isActive);
+        ((Switch)((ViewFinder)vf.find(R.id.sw_push_notifications)).cast(Switch.class)).setChecked(isActive);
     }
 }

@@ -26,7 +26,7 @@ import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.boxes.SendBoxPresenter;
 import com.norvevia.presentation.font.DialogHelper;
 import com.norvevia.presentation.font.IntentHelper;
-import com.norvevia.presentation.ui.views.SendBoxViewCallback;
+import com.norvevia.presentation.ui.views.FormView;
 import com.norvevia.presentation.ui.widgets.FloatingLabelEditText;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
@@ -44,7 +44,7 @@ import java.util.List;
  * to the presenter.
  */
 public class WrapBoxFragment extends BaseNavFragment
-        implements SendBoxViewCallback, DialogInterface.OnClickListener, View.OnClickListener,
+        implements FormView, DialogInterface.OnClickListener, View.OnClickListener,
         DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
     private Button sendButton;
@@ -447,14 +447,14 @@ public class WrapBoxFragment extends BaseNavFragment
 
     @Override
     public void dismissKeyboard() {
-        getHostPresenter().openBox(getBoxId(), false);
+        getHostPresenter().sendStep(getCurrentPage(), false);
     }
 
     @Override
     public void showOptionList(List<String> options) {
-        // Recipients are set before openBox, so the box opened with true already has them.
-        getHostPresenter().setRecipients(options);
-        getHostPresenter().openBox(getBoxId(), true);
+        // Recipients are set before sendStep, so the step confirmed with true already has them.
+        getHostPresenter().setFailedRecipients(options);
+        getHostPresenter().sendStep(getCurrentPage(), true);
     }
 
     @Override
@@ -465,8 +465,8 @@ public class WrapBoxFragment extends BaseNavFragment
 
     @Override
     public void showKeyboardForm() {
-        getHostPresenter().reloadBox();
-        getHostPresenter().reloadBox();
+        getHostPresenter().goBack();
+        getHostPresenter().goBack();
     }
 
     @Override

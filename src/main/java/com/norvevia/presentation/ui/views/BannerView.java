@@ -7,6 +7,6 @@ import com.norvevia.presentation.model.BannerItem;
  */
 public interface BannerView {
     void clearBanners();
-    void showBanners(BannerItem[] promos);
+    void showPages(BannerItem[] promos);
     void setEnabledFlag(boolean enabled);
 }

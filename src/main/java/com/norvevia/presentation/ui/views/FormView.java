@@ -15,13 +15,13 @@ public interface FormView extends TitledView {
 
     void setMultiline(boolean multiline);
 
-    void setAutoCapitalize(boolean allCaps);
+    void showErrors(boolean allCaps);
 
     void setHighlighted(boolean highlight);
 
     void setReadOnly(boolean readOnly);
 
-    void setInputFocusable(boolean b);
+    void setFocusable(boolean b);
 
     void setOptional(boolean optional);
 

@@ -16,5 +16,5 @@ public interface ListSelectionView extends TitledView {
     void hideProgress();
     void showProgress();
     void showMessageRes(int messageRes);
-    void openActivityForResult(Intent intent, int requestCode);
+    void startForResult(Intent intent, int requestCode);
 }

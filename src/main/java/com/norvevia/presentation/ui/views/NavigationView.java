@@ -12,9 +12,9 @@ import java.util.List;
  * ContextView calls.
  */
 public interface NavigationView extends TitledView {
-    void setBusy();
+    void showDone();
     void showBusy();
-    void setIdle();
+    void clearForm();
     void showIdle();
     void showToastText(String message);
     void showMessage(String message);
@@ -22,13 +22,14 @@ public interface NavigationView extends TitledView {
     void showError(String message);
     void showUrl(String url);
     void finishView();
-    void launchService(Intent intent);
+    void startService(Intent intent);
     void launchShare(Intent intent);
     void openLink(Intent intent);
     void showDialog(String title, String message);
-    void openActivity(Intent intent);
+    void launchIntent(Intent intent);
     void showKeyboard();
     void hideKeyboard();
+    void onRefresh();
     void resetView();
     void showList(List<PostWrapper> posts);
     void showPair(String titleRes, String windowTitle);

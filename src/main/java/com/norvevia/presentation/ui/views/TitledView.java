@@ -5,7 +5,7 @@ package com.norvevia.presentation.ui.views;
  */
 public interface TitledView extends ContextView {
     void setTitleRes(int titleRes);
-    void setTitleText(String title);
+    void setTitle(String title);
     void setPaddingRes(int paddingRes);
     void setIconRes(int iconRes);
     void setMaxLines(int maxLines);

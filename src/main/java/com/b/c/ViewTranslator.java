@@ -2,18 +2,20 @@ package com.b.c;
 
 import android.view.View;
 
+import com.nineoldandroids.view.animation.AnimatorProxy;
+
 /**
  * Static helper for setting a view's translationY; every call goes through the method below.
  */
-public final class a_2 {
+public final class ViewTranslator {
 
     /**
      * Set the translationY property for the view.
      */
-    public static void a(View view, float translationY) {
+    public static void setViewTranslationY(View view, float translationY) {
         // Goes through the wrapped proxy when the flag is set, otherwise through the view itself
-        if (com.b.c.a.a.a) {
-            com.b.c.a.a.a(view).j(translationY);
+        if (AnimatorProxy.NEEDS_PROXY) {
+            AnimatorProxy.wrap(view).setTranslationY(translationY);
         } else {
             a.a(view, translationY);
         }

@@ -1,0 +1,22 @@
+package com.norvevia.presentation.receivers;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.WakefulBroadcastReceiver;
+
+import com.norvevia.data.notifications.services.GcmIntentService;
+
+/**
+ * Receives GCM intents and hands them to GcmIntentService under a wake lock, which the service
+ * releases with completeWakefulIntent.
+ */
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ComponentName service = new ComponentName(context.getPackageName(), GcmIntentService.class.getName());
+        startWakefulService(context, intent.setComponent(service));
+        setResultCode(android.app.Activity.RESULT_OK);
+    }
+}
