@@ -19,19 +19,14 @@ public class GoogleCloudMessaging {
     private static final String KEY_INSTALL_ID = "install_id";
     private static final String KEY_REGISTRATION_ID = "registration_id";
 
-    private static GoogleCloudMessaging instance;
-
     private final SharedPreferences prefs;
 
     private GoogleCloudMessaging(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (instance == null) {
-            instance = new GoogleCloudMessaging(context);
-        }
-        return instance;
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging(context);
     }
 
     public synchronized String register(String... senderIds) throws IOException {
