@@ -19,6 +19,7 @@ import com.norvevia.presentation.ui.fragments.HomeFragment;
 import com.norvevia.presentation.ui.fragments.OutboxListFragment;
 import com.norvevia.presentation.ui.fragments.SettingsFragment;
 import com.norvevia.presentation.ui.views.SummaryView;
+import com.norvevia.util.ClientHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,6 +80,8 @@ public class DrawerPresenter implements LifecyclePresenter {
     position -= drawerView.getPageCount();
     if (position != -1) {
       DrawerItem item = navItems.get(position);
+      // The separator row opens nothing.
+      if (item.type == DrawerItem.ItemType.SEPARATOR) return;
       // Highlighted items open a section or About and leave selectedIndex unchanged.
       if (item.highlighted) {
         // position 5 is the About item
@@ -111,6 +114,7 @@ public class DrawerPresenter implements LifecyclePresenter {
 
   @Override
   public void onStart() {
+    ClientHolder.getClient().register(this);
     if (prefs.isFirstTimeHome()) {
       drawerView.showEmptyView();
     } else {
@@ -122,6 +126,7 @@ public class DrawerPresenter implements LifecyclePresenter {
 
   @Override
   public void onStop() {
+    ClientHolder.getClient().unregister(this);
   }
 
   @Override

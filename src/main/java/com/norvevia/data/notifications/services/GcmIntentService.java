@@ -87,9 +87,9 @@ public class GcmIntentService extends IntentService implements BoxLookupTask.Box
                     ClientHolder.getClient().post(event);
                 }
             });
-            // Release the wakelock
-            GcmBroadcastReceiver.completeWakefulIntent(wakefulIntent);
         }
+        // Release the wakelock
+        GcmBroadcastReceiver.completeWakefulIntent(wakefulIntent);
     }
 
     @Override

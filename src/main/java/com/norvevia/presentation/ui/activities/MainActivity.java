@@ -197,8 +197,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public void showDetails(String name, String role, String iconUrl) {
 		ImageView authorImageView = (ImageView) headerView.findViewById(R.id.img_user);
 		// An icon URL containing "sz=50" is requested with "sz=150" instead; any other URL is used
-		// unchanged. A null iconUrl throws here.
-		Picasso.with(this).load(iconUrl.replace("sz=50", "sz=150")).into(authorImageView);
+		// unchanged. A null iconUrl (a user without a picture) keeps the layout's default picture.
+		if (iconUrl != null) Picasso.with(this).load(iconUrl.replace("sz=50", "sz=150")).into(authorImageView);
 		((TextView) headerView.findViewById(R.id.txt_name)).setText(name);
 		((TextView) headerView.findViewById(R.id.txt_email)).setText(role);
 	}
