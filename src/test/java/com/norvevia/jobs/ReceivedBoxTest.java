@@ -1,13 +1,26 @@
 package com.norvevia.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvevia.BBApp;
@@ -16,41 +29,74 @@ import com.norvevia.R;
 import com.norvevia.boxapi.model.Box;
 import com.norvevia.boxapi.model.BoxItem;
 import com.norvevia.boxapi.model.Recipient;
+import com.norvevia.data.appengine.downloads.ItemDownloadBroadcastReceiver;
 import com.norvevia.data.appengine.task.BoxUploadTask;
 import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.BoxDbRepository;
+import com.norvevia.data.model.Attachment;
 import com.norvevia.data.model.Message2;
 import com.norvevia.data.notifications.services.GcmIntentService;
+import com.norvevia.presentation.font.IntentHelper;
 import com.norvevia.presentation.receivers.GcmBroadcastReceiver;
 import com.norvevia.presentation.ui.activities.BoxDetailActivity;
 import com.norvevia.presentation.ui.activities.BoxWrappingAnimationActivity;
+import com.norvevia.presentation.ui.activities.CreateBoxActivity;
+import com.norvevia.presentation.ui.activities.SingleFragmentActivity;
+import com.norvevia.presentation.ui.fragments.ChooseThemeFragment;
+import com.norvevia.util.DateFormats;
 
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** Issue 11: open a received box, its content and details; reply and thank the sender. */
 public class ReceivedBoxTest extends JobTest {
 
     private static final String ANN = "ann@example.com";
     private static final String BOB = "bob@example.com";
-    private static final byte[] PHOTO = {(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9};
+    private static byte[] photo;
 
     private Application app;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
-    public void signedIn() {
+    public void signedIn() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+        photo = png.toByteArray();
         app = RuntimeEnvironment.getApplication();
+        // Android's download ids start at 1; Robolectric's at 0, the id that no download has.
+        ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
+        // Android holds the manifest's receivers; under Robolectric the run registers them.
+        app.registerReceiver(new GcmBroadcastReceiver(), new IntentFilter("com.google.android.c2dm.intent.RECEIVE"));
+        app.registerReceiver(new ItemDownloadBroadcastReceiver(), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         addAccount(BOB);
         signIn("Ann", ANN);
     }
@@ -91,14 +137,15 @@ public class ReceivedBoxTest extends JobTest {
     private static void upload(String url) throws Exception {
         HttpPost post = new HttpPost(url);
         post.setEntity(MultipartEntityBuilder.create()
-                .addBinaryBody("file", PHOTO, ContentType.create("image/jpeg"), "photo.jpg").build());
+                .addBinaryBody("file", photo, ContentType.create("image/png"), "photo.png").build());
         new DefaultHttpClient().execute(post);
     }
 
     /** Android delivers the push; the app's receiver hands it to GcmIntentService, which stores the box. */
     private Message2 receive(final long serverId) throws Exception {
-        new GcmBroadcastReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("boxId", String.valueOf(serverId)));
+        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("boxId", String.valueOf(serverId)), null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         Intent service = Shadows.shadowOf(app).getNextStartedService();
         assertNotNull(service);
         Robolectric.buildIntentService(GcmIntentService.class, service).create().startCommand(0, 1);
@@ -106,18 +153,178 @@ public class ReceivedBoxTest extends JobTest {
         return boxes().getBoxByServerKey(serverId);
     }
 
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return screen.get();
+    }
+
+    private SingleFragmentActivity open(Message2 box) {
+        return start(SingleFragmentActivity.class, IntentHelper.boxTextFragmentIntent(app, box.priority));
+    }
+
+    /** The user leaves the screens, so their presenters leave the app-wide bus. */
+    @After
+    public void leave() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private Attachment content(Message2 box, Attachment.AttachmentType type) {
+        for (Attachment a : boxes().getBox(box.priority, true).attachments) {
+            if (a.type == type) return a;
+        }
+        return null;
+    }
+
+    private static View row(SingleFragmentActivity screen, Attachment.AttachmentType type) {
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.lst_content);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Attachment a = (Attachment) list.getChildAt(i).getTag();
+            if (a != null && a.type == type) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Android's part: DownloadManager fetches the URL into the destination (or fails) and broadcasts the end. */
+    private void finishDownload(long id, boolean ok) throws Exception {
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = Shadows.shadowOf(Shadows.shadowOf(dm).getRequest(id));
+        if (ok) {
+            try (InputStream in = new URL(request.getUri().toString()).openStream()) {
+                Files.copy(in, new File(request.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        request.setStatus(ok ? DownloadManager.STATUS_SUCCESSFUL : DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    }
+
     @Test
-    public void openingFromTheNotificationUnwrapsMarksOpenedAndShowsTheBox() throws Exception {
+    public void openingFromTheNotificationUnwrapsOnceMarksOpenedAndShowsTheBox() throws Exception {
         Message2 box = receive(sendFromBob("For Ann", "IMAGE"));
-        NotificationManager nm = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent open = Shadows.shadowOf(Shadows.shadowOf(nm).getNotification(box.priority).contentIntent).getSavedIntent();
-        BoxDetailActivity screen = Robolectric.buildActivity(BoxDetailActivity.class, open).setup().get();
+        BoxDetailActivity screen = start(BoxDetailActivity.class, open);
         assertEquals(BoxWrappingAnimationActivity.class.getName(),
                 Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(boxes().getBox(box.priority, false).starred);
-        assertEquals("For Ann", screen.getTitle().toString());
+        assertNull(Shadows.shadowOf(nm).getNotification(box.priority));
+        assertEquals("For Ann", screen.getToolbar().getTitle().toString());
         assertEquals("Happy birthday", ((TextView) screen.findViewById(R.id.txt_message)).getText().toString());
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.lst_content);
-        assertEquals(1, list.getAdapter().getItemCount());
+        // The photo is fetched from its signed URL and the row shows it.
+        waitFor(() -> content(box, Attachment.AttachmentType.IMAGE).mimeType != null);
+        assertTrue(new File(content(box, Attachment.AttachmentType.IMAGE).mimeType).exists());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View photo = row(screen, Attachment.AttachmentType.IMAGE);
+        assertTrue(((ImageView) photo.findViewById(R.id.img_content_thumbnail)).getDrawable() instanceof BitmapDrawable);
+        photo.performClick();
+        Intent view = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("image/*", view.getType());
+        // Opened again: no second unwrap.
+        SingleFragmentActivity again = open(box);
+        assertNull(Shadows.shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVideoOpensItsStreamAndItsDownloadGoesThroughDownloadManager() throws Exception {
+        Message2 box = receive(sendFromBob("Clip", "VIDEO"));
+        SingleFragmentActivity screen = open(box);
+        Shadows.shadowOf(screen).getNextStartedActivity();
+        View video = row(screen, Attachment.AttachmentType.VIDEO);
+        video.performClick();
+        waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        Intent stream = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals("video/*", stream.getType());
+        assertTrue(stream.getData().toString().startsWith(System.getProperty("norvevia.api.root") + "download/"));
+
+        View download = video.findViewById(R.id.btn_download);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        download.performClick();
+        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.ONGOING);
+        finishDownload(content(box, Attachment.AttachmentType.VIDEO).bytesSent, true);
+        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.COMPLETED);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.download_complete_text), ShadowToast.getTextOfLatestToast());
+        row(screen, Attachment.AttachmentType.VIDEO).performClick();
+        Intent local = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(content(box, Attachment.AttachmentType.VIDEO).mimeType)), local.getData());
+    }
+
+    @Test
+    public void aFailedDownloadIsMarkedFailedAndTheRetryFetchesIt() throws Exception {
+        Message2 box = receive(sendFromBob("Clip", "VIDEO"));
+        SingleFragmentActivity screen = open(box);
+        row(screen, Attachment.AttachmentType.VIDEO).findViewById(R.id.btn_download).performClick();
+        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.ONGOING);
+        finishDownload(content(box, Attachment.AttachmentType.VIDEO).bytesSent, false);
+        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.FAILED);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View retry = row(screen, Attachment.AttachmentType.VIDEO).findViewById(R.id.btn_download);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.ONGOING);
+        finishDownload(content(box, Attachment.AttachmentType.VIDEO).bytesSent, true);
+        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.COMPLETED);
+        assertTrue(new File(content(box, Attachment.AttachmentType.VIDEO).mimeType).length() > 0);
+    }
+
+    @Test
+    public void theMenuShowsTheDetailsAndDeletesTheBox() throws Exception {
+        Message2 box = receive(sendFromBob("For Ann"));
+        SingleFragmentActivity screen = open(box);
+        screen.getToolbar().getMenu().performIdentifierAction(R.id.ic_box_details, 0);
+        assertEquals(app.getString(R.string.received_box_details_format, BOB, DateFormats.formatDate(new Date(), "dd MMM yyyy")),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        screen.getToolbar().getMenu().performIdentifierAction(R.id.ic_delete_box, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Message2.Status.DELETED, boxes().getBox(box.priority, false).status);
+        assertTrue(screen.isFinishing());
+    }
+
+    private void reply(SingleFragmentActivity screen, int choice) {
+        screen.findViewById(R.id.btn_reply).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        dialog.getListView().getChildAt(choice).performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void replyingOpensTheWizardOnANewBoxToTheSender() throws Exception {
+        Message2 box = receive(sendFromBob("For Ann"));
+        SingleFragmentActivity screen = open(box);
+        Shadows.shadowOf(screen).getNextStartedActivity();
+        reply(screen, 0);
+        Intent wizard = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(CreateBoxActivity.class.getName(), wizard.getComponent().getClassName());
+        Message2 replyBox = boxes().getBox(wizard.getIntExtra("KEY_BOX_ID", -1), true);
+        assertEquals(BOB, replyBox.recipients.get(0).email);
+        assertEquals(ANN, replyBox.sender.email);
+        CreateBoxActivity created = start(CreateBoxActivity.class, wizard);
+        assertTrue(created.getSupportFragmentManager().findFragmentById(R.id.layout_content) instanceof ChooseThemeFragment);
+    }
+
+    @Test
+    public void thankingSendsATitleOnlyBoxToTheSenderOnce() throws Exception {
+        Message2 box = receive(sendFromBob("For Ann", "IMAGE"));
+        SingleFragmentActivity screen = open(box);
+        reply(screen, 1);
+        waitFor(() -> boxes().getBox(box.priority, false).pinned);
+        assertEquals(app.getString(R.string.thank_you_sent), ShadowToast.getTextOfLatestToast());
+        HttpURLConnection inbox = (HttpURLConnection) new URL(System.getProperty("norvevia.api.root")
+                + "_ah/api/boxApi/v1/box?mode=0").openConnection();
+        inbox.setRequestProperty("Authorization", "Bearer " + BOB);
+        String listed = new String(inbox.getInputStream().readAllBytes(), "UTF-8");
+        assertTrue(listed, listed.contains("\"title\":\"For Ann\"") && listed.contains("\"wrappingId\":-1"));
+        assertTrue(listed, listed.contains("\"sender\":\"" + ANN + "\"") && listed.contains("\"items\":[]"));
+        // Once thanked, the thank-you choice is locked.
+        screen.findViewById(R.id.btn_reply).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().getListView().getChildAt(1).isEnabled());
     }
 }

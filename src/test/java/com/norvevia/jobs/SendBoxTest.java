@@ -1,17 +1,28 @@
 package com.norvevia.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.norvevia.JobTest;
 import com.norvevia.R;
 import com.norvevia.boxes.AddContentUseCase;
+import com.norvevia.boxes.BoxCreateUseCase;
 import com.norvevia.boxes.CurrentUserLoader;
 import com.norvevia.boxes.SelectedBoxStore;
 import com.norvevia.boxes.UserUseCase;
@@ -26,8 +37,10 @@ import com.norvevia.data.model.Message2;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.font.IntentHelper;
 import com.norvevia.presentation.ui.activities.CreateBoxActivity;
+import com.norvevia.presentation.ui.activities.MainActivity;
 import com.norvevia.presentation.ui.activities.SingleFragmentActivity;
 import com.norvevia.presentation.ui.fragments.BoxSentFragment;
+import com.norvevia.presentation.ui.fragments.PreviewBoxFragment;
 import com.norvevia.presentation.ui.fragments.SendingBoxFragment;
 import com.norvevia.presentation.ui.fragments.WrapBoxFragment;
 import com.norvevia.presentation.ui.widgets.FloatingLabelEditText;
@@ -36,14 +49,19 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 /** Issue 14: wrap and send a box, the sending and sent screens, invites, preview. */
 public class SendBoxTest extends JobTest {
@@ -68,9 +86,7 @@ public class SendBoxTest extends JobTest {
 
     /** A draft as the first three steps leave it: theme, a photo from the camera, recipients. */
     private int draft(File photo, String... recipients) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-        }
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         UserDbRepository users = new UserDbRepository(db);
         SelectedBoxStore store = new SelectedBoxStore(new ThemeDbRepository(db), boxes,
                 new WrapperDbRepository(db), new CurrentUserLoader(users, new UserPrefs()));
@@ -92,7 +108,7 @@ public class SendBoxTest extends JobTest {
                 IntentHelper.createBoxIntentForBox(RuntimeEnvironment.getApplication(), boxId)).setup().get();
     }
 
-    private static Fragment step(CreateBoxActivity activity) {
+    private static Fragment step(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.layout_content);
     }
 
@@ -100,6 +116,7 @@ public class SendBoxTest extends JobTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         dialog.getButton(button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Android runs the started upload service. */
@@ -113,30 +130,163 @@ public class SendBoxTest extends JobTest {
         return boxes.getBox(boxId, false).status;
     }
 
+    /** Types the title and message on the wrap step. */
+    private static View wrap(CreateBoxActivity wizard, String title, String message) {
+        View wrap = step(wizard).getView();
+        ((FloatingLabelEditText) wrap.findViewById(R.id.edit_title)).setText(title);
+        ((FloatingLabelEditText) wrap.findViewById(R.id.edit_message)).setText(message);
+        return wrap;
+    }
+
+    /** Wraps, taps "send" and confirms "send now". */
+    private static void wrapAndSend(CreateBoxActivity wizard, String title, String message) {
+        wrap(wizard, title, message).findViewById(R.id.btn_send).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
     @Test
     public void wrapAndSendNow() throws Exception {
         signIn("Ann", "ann@example.com");
         String bobsPhone = registerDevice("bob@example.com");
         int boxId = draft(File.createTempFile("photo", ".jpg"), "bob@example.com");
         CreateBoxActivity wizard = openWizard(boxId);
-        WrapBoxFragment wrap = (WrapBoxFragment) step(wizard);
-        ((FloatingLabelEditText) wrap.getView().findViewById(R.id.edit_title)).setText("Happy birthday");
-        ((FloatingLabelEditText) wrap.getView().findViewById(R.id.edit_message)).setText("From Ann");
-        wrap.getView().findViewById(R.id.btn_send).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(step(wizard) instanceof WrapBoxFragment);
+        wrapAndSend(wizard, "Happy birthday", "From Ann");
         waitFor(() -> status(boxId) == Message2.Status.SENDING);
         assertTrue(step(wizard) instanceof SendingBoxFragment);
         runUploads();
-        waitFor(() -> status(boxId) == Message2.Status.SENT);
+        waitFor(wizard::isFinishing);
         Message2 sent = boxes.getBox(boxId, false);
+        assertEquals(Message2.Status.SENT, sent.status);
         assertEquals("Happy birthday", sent.title);
         assertEquals("From Ann", sent.body);
-        waitFor(() -> wizard.isFinishing());
+        waitFor(() -> Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(boxId) != null);
+        assertTrue(step(Robolectric.buildActivity(SingleFragmentActivity.class,
+                Shadows.shadowOf(wizard).getNextStartedActivity()).setup().get()) instanceof BoxSentFragment);
+        assertEquals(Collections.singletonList(sent.id), backend.pushesOwed(bobsPhone));
+    }
+
+    @Test
+    public void recipientsTheServerDoesNotKnowAreInvited() throws Exception {
+        signIn("Ann", "ann@example.com");
+        String carolsPhone = registerDevice("carol@example.com");
+        int boxId = draft(File.createTempFile("photo", ".jpg"), "carol@example.com", "dave@example.com");
+        CreateBoxActivity wizard = openWizard(boxId);
+        wrapAndSend(wizard, "Hello", "Hi all");
+        waitFor(() -> step(wizard) instanceof SendingBoxFragment);
+        // The sending screen offers to invite Dave by e-mail.
+        press(DialogInterface.BUTTON_POSITIVE);
+        Intent mail = Shadows.shadowOf(wizard).getNextStartedActivityForResult().intent
+                .getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"dave@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_BCC));
+        runUploads();
+        waitFor(wizard::isFinishing);
+        assertEquals(1, backend.pushesOwed(carolsPhone).size());
+    }
+
+    @Test
+    public void boxWithNoKnownRecipientStaysADraftWithItsMessage() throws Exception {
+        signIn("Ann", "ann@example.com");
+        int boxId = draft(File.createTempFile("photo", ".jpg"), "erin@example.com");
+        CreateBoxActivity wizard = openWizard(boxId);
+        wrapAndSend(wizard, "For Erin", "Join us");
+        waitFor(() -> boxes.getBox(boxId, false).id != null);
+        // "No valid recipients": the invite e-mail goes to Erin; back from it, the drafts tab.
+        press(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult invite = Shadows.shadowOf(wizard).getNextStartedActivityForResult();
+        Intent mail = invite.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"erin@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_BCC));
+        Shadows.shadowOf(wizard).receiveResult(invite.intent, Activity.RESULT_OK, null);
         Intent next = Shadows.shadowOf(wizard).getNextStartedActivity();
-        SingleFragmentActivity done = Robolectric.buildActivity(SingleFragmentActivity.class, next).setup().get();
-        assertTrue(done.getSupportFragmentManager().findFragmentById(R.id.layout_content) instanceof BoxSentFragment);
-        List<Long> owed = backend.pushesOwed(bobsPhone);
-        assertEquals(1, owed.size());
-        assertEquals(sent.id, owed.get(0));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("KEY_SELECTED_INDEX", -1));
+        assertTrue(wizard.isFinishing());
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+        Message2 box = boxes.getBox(boxId, false);
+        assertEquals(Message2.Status.DRAFT, box.status);
+        assertEquals("Join us", box.body);
+    }
+
+    @Test
+    public void previewShowsTheBoxAsTheRecipientWillSee() throws Exception {
+        signIn("Ann", "ann@example.com");
+        int boxId = draft(File.createTempFile("photo", ".jpg"), "bob@example.com");
+        ActivityController<CreateBoxActivity> controller = Robolectric.buildActivity(CreateBoxActivity.class,
+                IntentHelper.createBoxIntentForBox(RuntimeEnvironment.getApplication(), boxId)).setup();
+        wrap(controller.get(), "Surprise", "Open me").findViewById(R.id.btn_preview).performClick();
+        controller.pause();
+        SingleFragmentActivity preview = Robolectric.buildActivity(SingleFragmentActivity.class,
+                Shadows.shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+        assertTrue(step(preview) instanceof PreviewBoxFragment);
+        assertEquals("Surprise", preview.getToolbar().getTitle().toString());
+        assertEquals("Open me", ((TextView) preview.findViewById(R.id.txt_message)).getText().toString());
+        assertEquals(1, ((RecyclerView) preview.findViewById(R.id.lst_content)).getAdapter().getItemCount());
+    }
+
+    /** The harmless mistake: a photo whose file has gone is named, left out, and the rest is sent. */
+    @Test
+    public void photoWhoseFileHasGoneIsLeftOut() throws Exception {
+        signIn("Ann", "ann@example.com");
+        String bobsPhone = registerDevice("bob@example.com");
+        File gone = File.createTempFile("gone", ".jpg");
+        int boxId = draft(File.createTempFile("photo", ".jpg"), "bob@example.com");
+        new AddContentUseCase(new ContentPieceDbRepository(db), boxes).addImage(boxId, gone.getAbsolutePath());
+        assertTrue(gone.delete());
+        CreateBoxActivity wizard = openWizard(boxId);
+        wrap(wizard, "Photos", "").findViewById(R.id.btn_send).performClick();
+        assertEquals(wizard.getString(R.string.dialog_message_items_deleted),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        press(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> status(boxId) == Message2.Status.SENDING);
+        assertEquals(1, boxes.getBox(boxId, true).attachments.size());
+        runUploads();
+        waitFor(() -> status(boxId) == Message2.Status.SENT);
+        assertEquals(1, backend.pushesOwed(bobsPhone).size());
+    }
+
+    /** One failed upload must not keep later boxes handled by the same service from being SENT. */
+    @Test
+    public void failedUploadMarksOnlyItsOwnBoxUnsent() throws Exception {
+        signIn("Ann", "ann@example.com");
+        registerDevice("bob@example.com");
+        File photo = File.createTempFile("photo", ".jpg");
+        int first = draft(photo, "bob@example.com");
+        int second = draft(File.createTempFile("photo", ".jpg"), "bob@example.com");
+        BoxCreateUseCase sender = new BoxCreateUseCase(boxes);
+        for (int boxId : new int[]{first, second}) {
+            sender.upload(boxes.getBox(boxId, true), null);
+            waitFor(() -> status(boxId) == Message2.Status.SENDING);
+        }
+        assertTrue(photo.delete());
+        ShadowApplication host = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        // Both starts reach the one running service, as on a device.
+        ItemsUploadService service = Robolectric.buildIntentService(ItemsUploadService.class,
+                host.getNextStartedService()).create().handleIntent().get();
+        waitFor(() -> status(first) == Message2.Status.UNSENT);
+        service.onStartCommand(host.getNextStartedService(), 0, 2);
+        waitFor(() -> status(second) == Message2.Status.SENT);
+    }
+
+    /** The server cannot be reached: "send failed" with a retry, which sends once it is back. */
+    @Test
+    public void sendFailureOffersRetry() throws Exception {
+        signIn("Ann", "ann@example.com");
+        registerDevice("bob@example.com");
+        int boxId = draft(File.createTempFile("photo", ".jpg"), "bob@example.com");
+        CreateBoxActivity wizard = openWizard(boxId);
+        String root = System.getProperty("norvevia.api.root");
+        System.setProperty("norvevia.api.root", root + "offline/");
+        try {
+            wrapAndSend(wizard, "Later", "Again");
+            waitFor(() -> wizard.getString(R.string.dialog_message_send_failed).equals(
+                    String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        } finally {
+            System.setProperty("norvevia.api.root", root);
+        }
+        assertEquals(Message2.Status.DRAFT, status(boxId));
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> status(boxId) == Message2.Status.SENDING);
     }
 }

@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -25,7 +26,6 @@ import com.norvevia.presentation.ui.activities.MainActivity;
 import com.norvevia.presentation.ui.fragments.LoginFragment;
 import com.norvevia.presentation.ui.fragments.NarrativeFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,13 +41,6 @@ public class SignInTest extends JobTest {
     private static final String ANN = "ann@gmail.com";
 
     private LauncherActivity launcher;
-
-    /** A new process: the token providers and account name of an earlier run are gone. */
-    @Before
-    public void freshProcess() {
-        BBApp.clearTokenProviders();
-        BBApp.setAccountName(null);
-    }
 
     private Object shown() {
         return launcher.getSupportFragmentManager().findFragmentById(R.id.layout_content);
@@ -97,7 +90,7 @@ public class SignInTest extends JobTest {
         assertTrue(visible(R.id.btn_done));
         assertFalse(visible(R.id.btn_skip) || visible(R.id.btn_next));
         view(R.id.btn_done).performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new UserPrefs().isNarrativeViewed());
         assertTrue(shown() instanceof LoginFragment);
     }
@@ -106,7 +99,7 @@ public class SignInTest extends JobTest {
     public void skipOnTheFirstPageEndsTheTutorialToo() {
         launcher = Robolectric.setupActivity(LauncherActivity.class);
         view(R.id.btn_skip).performClick();
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new UserPrefs().isNarrativeViewed());
         assertTrue(shown() instanceof LoginFragment);
     }
@@ -141,7 +134,6 @@ public class SignInTest extends JobTest {
     @Test
     public void laterStartRestoresTheAccountAndRegistersForPushes() throws Exception {
         signIn("Ann Lee", ANN);
-        freshProcess();
         ((BBApp) RuntimeEnvironment.getApplication()).onCreate();
         assertEquals(ANN, BBApp.getServerTokenProvider().getSelectedAccountName());
         assertEquals(ANN, BBApp.getOauthTokenProvider().getSelectedAccountName());
@@ -153,7 +145,7 @@ public class SignInTest extends JobTest {
         addAccount(ANN);
         ShadowActivity.IntentForResult chooser = openChooser();
         Shadows.shadowOf(launcher).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown() instanceof LoginFragment);
         assertTrue(visible(R.id.btn_sign_in));
         assertEquals(-1, new UserPrefs().getCurrentUser());

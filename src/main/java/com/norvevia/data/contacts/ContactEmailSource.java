@@ -25,7 +25,7 @@ public class ContactEmailSource implements ContactSource {
     public Set<Recipient> getContacts() {
         String[] projection = new String[]{
                 ContactsContract.CommonDataKinds.Email._ID,
-                ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+                ContactsContract.Contacts.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Email.PHOTO_THUMBNAIL_URI,
                 ContactsContract.CommonDataKinds.Email.DATA,
                 ContactsContract.CommonDataKinds.Email.CONTACT_ID

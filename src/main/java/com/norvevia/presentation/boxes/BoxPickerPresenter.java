@@ -129,6 +129,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
             selectedIndex = boxRepository.createBox();
             boxRepository.setTheme(selectedIndex, boxes.get(0));
         } else if(selectedBox ==null){
+            box.thread=boxes.get(0);
             boxRepository.setTheme(selectedIndex, boxes.get(0));
         }
 

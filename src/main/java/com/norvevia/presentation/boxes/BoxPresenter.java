@@ -237,6 +237,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
             //remove the selected content
             if (this.remover.removeContent(item.position)) {
                 //refresh the list
+                super.onStop(); // onStart registers with the bus again
                 onStart();
                 //update status text
                 this.view.showToastRes(R.string.toast_delete_content_done);
@@ -572,14 +573,13 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
     public void onItemDownloadCompleteEvent(ContentDownloadedEvent event) {
         Context context = this.view.getViewContext();
 
-        Toast.makeText(context, context.getString(R.string.download_complete_text), Toast.LENGTH_SHORT).show();
-
         // Unlike updateListItem, this replaces the whole post with the event's copy.
         PostWrapper wrapper = findListItem(this.items, event.content);
         wrapper.post = event.content;
         wrapper.selected = false;
 
         if (context != null) {
+            Toast.makeText(context, context.getString(R.string.download_complete_text), Toast.LENGTH_SHORT).show();
             this.view.showList(this.items);
         }
     }
@@ -588,14 +588,13 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
     public void onItemDownloadCompleteEvent(ContentUnknownEvent event) {
         Context context = this.view.getViewContext();
 
-        Toast.makeText(context, context.getString(R.string.download_failed_text), Toast.LENGTH_SHORT).show();
-
         // A failed download also clears the mark and takes the event's copy of the post.
         PostWrapper wrapper = findListItem(this.items, event.content);
         wrapper.post = event.content;
         wrapper.selected = false;
 
         if (context != null) {
+            Toast.makeText(context, context.getString(R.string.download_failed_text), Toast.LENGTH_SHORT).show();
             this.view.showList(this.items);
         }
     }

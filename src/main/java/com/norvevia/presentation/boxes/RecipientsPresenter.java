@@ -71,8 +71,8 @@ public class RecipientsPresenter extends BaseBoxPresenter {
     super.onStart();
 
     view.setTitle(view.getViewContext().getResources().getString(R.string.title_select_recipients));
-    // Once onDone has set the hint flag, the highlights start cleared.
-    if (!prefs.shouldShowSrInstructions()) {
+    // The instructions show (clearHighlights) until onDone has marked them shown.
+    if (prefs.shouldShowSrInstructions()) {
       view.clearHighlights();
     } else {
       view.expandHighlights();

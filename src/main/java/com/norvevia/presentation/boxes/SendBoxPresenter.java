@@ -311,11 +311,11 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
 
     public void loadRecipientInfo() {
         view.showSuggestions(settings.getCurrentUser().email, recipients);
-        recipients = null;
 
         if (hasFailedRecipients) {
             view.showOptionList(recipients);
         }
+        recipients = null;
     }
 
     public void onRefresh() {

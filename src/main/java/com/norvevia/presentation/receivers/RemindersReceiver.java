@@ -12,6 +12,11 @@ public class RemindersReceiver extends WakefulBroadcastReceiver {
     private static final String REMINDER_TAG = RemindersReceiver.class.getSimpleName();
 
     @Override public void onReceive(Context context, Intent intent) {
+        // After a reboot the alarms are gone: the scheduled boxes are reminded again.
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
+            ReminderAlarms.rescheduleDraftReminders();
+            return;
+        }
         // -1 when the extra is missing. It is passed on unchanged.
         int id = intent.getIntExtra("extra_box_id", -1);
         NotificationHelper.showReminderNotification(context, id);

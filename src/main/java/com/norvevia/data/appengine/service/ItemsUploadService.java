@@ -71,6 +71,7 @@ public class ItemsUploadService extends IntentService {
             // Counts started uploads; each successful one decrements it. If no attachment is
             // complete, the box is marked sent at once.
             pendingCount = 0;
+            failed = false;
             for (int i = 0; i < box.attachments.size(); i++) {
                 Attachment attachment = box.attachments.get(i);
                 //start uploading only if complete

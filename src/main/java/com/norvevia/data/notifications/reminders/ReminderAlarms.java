@@ -44,7 +44,7 @@ public class ReminderAlarms {
         Context context = BBApp.getInstance();
         DatabaseController dbController = new DatabaseController(context);
         BoxDbRepository boxDbRepository = new BoxDbRepository(dbController);
-        List<Message2> drafts = boxDbRepository.getDraftBoxes(new UserPrefs().getCurrentUser());
+        List<Message2> drafts = boxDbRepository.getScheduledBoxes(new UserPrefs().getCurrentUser());
         if (drafts != null) {
             for (Message2 draft : drafts) {
                 if (draft.dateRead != null) {

@@ -77,7 +77,7 @@ public class VideoResultAdapter extends BaseViewHolderAdapter {
      */
     private static final String[] suffixes = new String[]{"", "K", "M"};
     private static final Integer maxDigits = 4;
-    private final static Pattern countPattern = Pattern.compile("[0-9]+\\.[kM]");
+    private final static Pattern countPattern = Pattern.compile("[0-9]+\\.[KM]");
 
     /**
      * Shortens a count to at most four characters with a K or M suffix.

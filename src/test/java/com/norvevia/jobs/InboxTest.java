@@ -1,0 +1,308 @@
+package com.norvevia.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvevia.BBApp;
+import com.norvevia.JobTest;
+import com.norvevia.R;
+import com.norvevia.boxapi.model.Box;
+import com.norvevia.boxapi.model.BoxItem;
+import com.norvevia.boxapi.model.Recipient;
+import com.norvevia.boxes.CurrentUserLoader;
+import com.norvevia.boxes.NotificationsPresenter;
+import com.norvevia.boxes.SelectedBoxStore;
+import com.norvevia.data.appengine.task.BoxUploadTask;
+import com.norvevia.data.db.DatabaseController;
+import com.norvevia.data.db.repositories.BoxDbRepository;
+import com.norvevia.data.db.repositories.ThemeDbRepository;
+import com.norvevia.data.db.repositories.UserDbRepository;
+import com.norvevia.data.db.repositories.WrapperDbRepository;
+import com.norvevia.data.model.Message2;
+import com.norvevia.data.notifications.gcm.GcmRegistrar;
+import com.norvevia.data.notifications.services.GcmIntentService;
+import com.norvevia.data.prefs.UserPrefs;
+import com.norvevia.presentation.receivers.GcmBroadcastReceiver;
+import com.norvevia.presentation.receivers.GcmBroadcastReceiver;
+import com.norvevia.presentation.ui.activities.CreateBoxActivity;
+import com.norvevia.presentation.ui.activities.MainActivity;
+import com.norvevia.presentation.ui.activities.SingleFragmentActivity;
+import com.norvevia.presentation.ui.fragments.BoxListFragment;
+import com.norvevia.presentation.ui.fragments.BoxListFragment2;
+import com.norvevia.presentation.ui.fragments.HomeFragment;
+import com.norvevia.presentation.ui.fragments.OutboxBoxFragment;
+import com.norvevia.presentation.ui.fragments.ReceivedBoxFragment;
+import com.norvevia.presentation.ui.fragments.SettingsFragment;
+import com.norvevia.presentation.ui.fragments.WebViewFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+/** Issue 10: home, drawer and inbox, with boxes that arrive by push. */
+public class InboxTest extends JobTest {
+
+    private static final String BOB = "bob@example.com";
+    private static int runs;
+    /** The backend lives as long as the class: each test's Ann is a new user, with an empty inbox. */
+    private final String ann = "ann" + (++runs) + "@example.com";
+
+    private Application app;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void signedIn() {
+        app = RuntimeEnvironment.getApplication();
+        // Android holds the manifest's receiver; under Robolectric the run registers it.
+        app.registerReceiver(new GcmBroadcastReceiver(), new IntentFilter("com.google.android.c2dm.intent.RECEIVE"));
+        addAccount(BOB);
+        signIn("Ann", ann);
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+    }
+
+    private MainActivity startMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private BoxDbRepository boxes() {
+        return new BoxDbRepository(new DatabaseController(app));
+    }
+
+    /** Bob sends Ann a box with a YouTube video, through the backend as the app does (POST box). */
+    private long sendFromBob(String title) throws Exception {
+        BBApp.setAccountName(BOB);
+        Box box = new Box().setTitle(title).setMessage("Hi Ann").setWrappingId(1)
+                .setRecipients(Arrays.asList(new Recipient().setEmailAddress(ann)))
+                .setItems(Arrays.asList(new BoxItem().setType("YOUTUBE").setContentName("A song")
+                        .setDownloadUrl("https://video.example/watch?v=1")));
+        final Box[] sent = new Box[1];
+        new BoxUploadTask(new BoxUploadTask.BoxUploadCallback() {
+            public void onUploaded(Box uploaded, int index) { sent[0] = uploaded; }
+            public void onError(String s) { }
+        }, box, 0).start();
+        waitFor(() -> sent[0] != null);
+        BBApp.setAccountName(ann);
+        return sent[0].getId();
+    }
+
+    /** Push registration as sign-in starts it; returns this device's push token once the server has it. */
+    private String registerDevice() throws Exception {
+        new NotificationsPresenter().start();
+        final GcmRegistrar registrar = new GcmRegistrar(null);
+        waitFor(() -> !registrar.getRegistrationId().isEmpty() && backend.isDeviceRegistered(registrar.getRegistrationId()));
+        return registrar.getRegistrationId();
+    }
+
+    /** Android delivers the GCM intent to the app's receiver, then runs the service the receiver started. */
+    private void push(long boxId) {
+        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("boxId", String.valueOf(boxId)), null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent service = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildIntentService(GcmIntentService.class, service).create().startCommand(0, 1);
+    }
+
+    private static Fragment shown(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.layout_content);
+    }
+
+    private static void waitForSync(final MainActivity main) throws Exception {
+        waitFor(() -> shown(main).getView() != null
+                && shown(main).getView().findViewById(R.id.progress_spinner).getVisibility() == View.GONE);
+    }
+
+    private static RecyclerView list(MainActivity main) {
+        RecyclerView list = (RecyclerView) shown(main).getView().findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    private static View row(MainActivity main, int position) {
+        return list(main).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Drawer row 0 is the header, then Home, Inbox, Drafts, Outbox, separator, About, Settings. */
+    private static View drawerRow(MainActivity main, int position) {
+        ListView drawer = (ListView) main.findViewById(R.id.list_drawer_main);
+        return drawer.getAdapter().getView(position, null, drawer);
+    }
+
+    private static View tapDrawer(MainActivity main, int position) {
+        View row = drawerRow(main, position);
+        ((ListView) main.findViewById(R.id.list_drawer_main)).performItemClick(row, position, position);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return row;
+    }
+
+    private static String startedFragment(Intent intent) {
+        assertEquals(SingleFragmentActivity.class.getName(), intent.getComponent().getClassName());
+        return intent.getStringExtra("KEY_FRAGMENT_NAME");
+    }
+
+    @Test
+    public void homeShowsItsSectionsRefreshesTheInboxAndOpensEachRow() throws Exception {
+        MainActivity main = startMain();
+        waitForSync(main);
+        View home = shown(main).getView();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.layout_first_time).getVisibility());
+        assertEquals(2, list(main).getAdapter().getItemCount());
+        assertEquals(main.getString(R.string.empty_screen_inbox), text(row(main, 0), R.id.txt_empty));
+        assertEquals(main.getString(R.string.empty_screen_reminders), text(row(main, 1), R.id.txt_empty));
+        home.findViewById(R.id.btn_create_box).performClick();
+        assertEquals(CreateBoxActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // A draft and an unsent box of Ann's (as the wizard's theme step makes them), and a box from Bob.
+        DatabaseController db = new DatabaseController(app);
+        SelectedBoxStore store = new SelectedBoxStore(new ThemeDbRepository(db), boxes(), new WrapperDbRepository(db),
+                new CurrentUserLoader(new UserDbRepository(db), new UserPrefs()));
+        int draft = store.createBox();
+        store.setTheme(draft, store.getThemes().get(0));
+        int unsent = store.createBox();
+        store.setTheme(unsent, store.getThemes().get(0));
+        Message2 box = boxes().getBox(unsent, false);
+        box.status = Message2.Status.UNSENT;   // as a send whose uploads failed leaves it
+        box.dateReceived = new Date();
+        boxes().save(box);
+        sendFromBob("For Ann");
+
+        main.getToolbar().getMenu().performIdentifierAction(R.id.action_refresh, 0);
+        waitForSync(main);
+        assertEquals(View.GONE, home.findViewById(R.id.layout_first_time).getVisibility());
+        assertEquals(3, list(main).getAdapter().getItemCount());
+        assertEquals(main.getString(R.string.box_title, "For Ann"), text(row(main, 0), R.id.txt_box_name));
+
+        row(main, 0).findViewById(R.id.layout_box_item).performClick();
+        assertEquals(ReceivedBoxFragment.class.getName(), startedFragment(Shadows.shadowOf(main).getNextStartedActivity()));
+        row(main, 1).findViewById(R.id.layout_box_item).performClick();
+        Intent wizard = Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(CreateBoxActivity.class.getName(), wizard.getComponent().getClassName());
+        assertEquals(draft, wizard.getIntExtra("KEY_BOX_ID", -1));
+        row(main, 2).findViewById(R.id.layout_box_item).performClick();
+        assertEquals(OutboxBoxFragment.class.getName(), startedFragment(Shadows.shadowOf(main).getNextStartedActivity()));
+
+        row(main, 0).findViewById(R.id.btn_more).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown(main) instanceof BoxListFragment2);
+        waitForSync(main);
+    }
+
+    @Test
+    public void drawerShowsTheUserAndOpensEachSectionButNotTheSeparator() throws Exception {
+        MainActivity main = startMain();
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        assertTrue(drawer.isDrawerVisible(main.findViewById(R.id.left_drawer)));   // opened by itself on the first start
+        View header = drawerRow(main, 0);
+        assertEquals("Ann", text(header, R.id.txt_name));
+        assertEquals(ann, text(header, R.id.txt_email));
+        // No picture URL: the header keeps its default picture.
+        assertNotNull(((ImageView) header.findViewById(R.id.img_user)).getDrawable());
+        assertEquals(main.getString(R.string.drawer_nav_inbox), text(tapDrawer(main, 2), R.id.txt_item_name));
+        assertTrue(shown(main) instanceof BoxListFragment2);
+        waitForSync(main);
+        tapDrawer(main, 3);
+        assertTrue(shown(main) instanceof BoxListFragment);
+        tapDrawer(main, 5);   // the separator
+        assertTrue(shown(main) instanceof BoxListFragment);
+        tapDrawer(main, 7);
+        assertEquals(SettingsFragment.class.getName(), startedFragment(Shadows.shadowOf(main).getNextStartedActivity()));
+        tapDrawer(main, 6);
+        assertEquals(WebViewFragment.class.getName(), startedFragment(Shadows.shadowOf(main).getNextStartedActivity()));
+        tapDrawer(main, 1);
+        assertTrue(shown(main) instanceof HomeFragment);
+        waitForSync(main);
+
+        // The next start of the home screen leaves the drawer closed.
+        MainActivity again = startMain();
+        assertFalse(((DrawerLayout) again.findViewById(R.id.drawer_layout)).isDrawerVisible(again.findViewById(R.id.left_drawer)));
+        waitForSync(again);
+    }
+
+    @Test
+    public void aPushedBoxIsStoredNotifiedAndShownInTheOpenInbox() throws Exception {
+        String token = registerDevice();
+        MainActivity main = startMain();
+        tapDrawer(main, 2);
+        waitForSync(main);
+        assertEquals(main.getString(R.string.empty_screen_inbox), text(row(main, 0), R.id.txt_empty));
+
+        long serverId = sendFromBob("For Ann");
+        List<Long> owed = backend.pushesOwed(token);
+        assertEquals(Arrays.asList(serverId), owed);
+        push(owed.get(0));
+        waitFor(() -> boxes().getBoxByServerKey(serverId) != null);
+        Message2 box = boxes().getBox(boxes().getBoxByServerKey(serverId).priority, true);
+        assertEquals(Message2.Status.RECEIVED, box.status);
+        assertEquals(BOB, box.sender.email);
+        assertEquals(ann, box.recipients.get(0).email);
+        assertEquals(1, box.attachments.size());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(Shadows.shadowOf(nm).getNotification(box.priority));
+
+        waitForSync(main);
+        assertTrue(shown(main) instanceof BoxListFragment2);
+        assertEquals(main.getString(R.string.box_title, "For Ann"), text(row(main, 0), R.id.txt_box_name));
+        assertEquals("1", text(drawerRow(main, 2), R.id.text_badge));
+    }
+
+    @Test
+    public void theSamePushTwiceStoresTheBoxOnceAndAnUnknownBoxNotAtAll() throws Exception {
+        String token = registerDevice();
+        final long serverId = sendFromBob("For Ann");
+        long owed = backend.pushesOwed(token).get(0);
+        push(owed);
+        waitFor(() -> boxes().getBoxByServerKey(serverId) != null);
+        push(owed);
+        waitFor(() -> !ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(1, boxes().getReceivedBoxes(ann).size());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(nm).getAllNotifications().size());
+
+        push(serverId + 100);
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        waitFor(() -> !lock.isHeld());
+        assertEquals(1, boxes().getReceivedBoxes(ann).size());
+        assertEquals(1, Shadows.shadowOf(nm).getAllNotifications().size());
+    }
+}
