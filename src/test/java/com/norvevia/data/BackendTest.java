@@ -12,14 +12,10 @@ import com.norvevia.boxapi.model.Recipient;
 import com.norvevia.data.appengine.task.BoxFetchTask;
 import com.norvevia.data.appengine.task.BoxListTask;
 import com.norvevia.data.appengine.task.BoxLookupTask;
-import com.norvevia.data.appengine.task.BoxUploadTask;
 import com.norvevia.data.appengine.task.FormSubmitTask;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -64,10 +60,9 @@ public class BackendTest extends JobTest {
 
         Box box = new Box().setTitle("Hello").setItems(Collections.singletonList(new BoxItem().setType("IMAGE")))
                 .setRecipients(Collections.singletonList(new Recipient().setEmailAddress("bob@example.com")));
-        Box sent = (Box) as("ann@example.com", () -> new BoxUploadTask(new BoxUploadTask.BoxUploadCallback() {
-            public void onUploaded(Box box, int index) { results.add(box); }
-            public void onError(String s) { results.add(s); }
-        }, box, 3).start());
+        addAccount("ann@example.com");
+        BBApp.setAccountName("ann@example.com");
+        Box sent = sendBox(box);
         assertNotNull(sent.getId());
         assertEquals("ann@example.com", sent.getSender());
         assertEquals("VALID", sent.getRecipients().get(0).getStatus());
@@ -83,7 +78,7 @@ public class BackendTest extends JobTest {
 
         // The push is owed only once the photo's upload has arrived.
         assertTrue(backend.pushesOwed("gcm-bob").isEmpty());
-        upload(uploadUrl);
+        upload(uploadUrl, "image/jpeg", "JPEG".getBytes("UTF-8"));
         assertEquals(Collections.singletonList(sent.getId()), backend.pushesOwed("gcm-bob"));
 
         Box fetched = (Box) as("bob@example.com", () -> new BoxLookupTask(BBApp.getServerTokenProvider(), looked, sent.getId()).start());
@@ -93,16 +88,5 @@ public class BackendTest extends JobTest {
             public void onNotFound() { results.add("not found"); }
         }, sent.getId()).start());
         assertEquals(Integer.valueOf(1), deleted.getStatus());
-    }
-
-    private static void upload(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=xx");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("--xx\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.jpg\"\r\n"
-                    + "Content-Type: image/jpeg\r\n\r\nJPEG\r\n--xx--\r\n").getBytes("UTF-8"));
-        }
-        assertEquals(200, connection.getResponseCode());
     }
 }

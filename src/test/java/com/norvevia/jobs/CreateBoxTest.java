@@ -80,9 +80,6 @@ public class CreateBoxTest extends JobTest {
 
     @Before
     public void signedIn() {
-        // The target SDK the manifest declares; Robolectric reads it only from a merged manifest,
-        // and below 30 it hands the camera's file URI to a media provider that the run lacks.
-        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 34;
         signIn("Ann", "ann@example.com");
     }
 

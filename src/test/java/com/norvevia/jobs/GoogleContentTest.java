@@ -13,15 +13,7 @@ import android.widget.TextView;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.norvevia.JobTest;
 import com.norvevia.R;
-import com.norvevia.boxes.CurrentUserLoader;
-import com.norvevia.boxes.SelectedBoxStore;
-import com.norvevia.data.db.DatabaseController;
-import com.norvevia.data.db.repositories.BoxDbRepository;
-import com.norvevia.data.db.repositories.ThemeDbRepository;
-import com.norvevia.data.db.repositories.UserDbRepository;
-import com.norvevia.data.db.repositories.WrapperDbRepository;
 import com.norvevia.data.model.Attachment;
-import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.font.IntentHelper;
 import com.norvevia.presentation.ui.activities.SingleFragmentActivity;
 
@@ -52,11 +44,7 @@ public class GoogleContentTest extends JobTest {
     public void signedInWithABox() {
         user = "user" + System.nanoTime() + "@gmail.com";
         signIn("Ann", user);
-        DatabaseController db = new DatabaseController(RuntimeEnvironment.getApplication());
-        SelectedBoxStore store = new SelectedBoxStore(new ThemeDbRepository(db), new BoxDbRepository(db),
-                new WrapperDbRepository(db), new CurrentUserLoader(new UserDbRepository(db), new UserPrefs()));
-        boxId = store.createBox();
-        store.setTheme(boxId, store.getThemes().get(0));
+        boxId = themedBox();
     }
 
     @After
@@ -79,10 +67,6 @@ public class GoogleContentTest extends JobTest {
         return ((TextView) screen.findViewById(R.id.txt_title)).getText().toString();
     }
 
-    private String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Waits for the list's rows, laid out as the screen shows them. */
     private View row(final int index, final int count) throws Exception {
         waitFor(() -> list().getAdapter() != null);
@@ -99,8 +83,7 @@ public class GoogleContentTest extends JobTest {
     }
 
     private List<Attachment> items() {
-        return new BoxDbRepository(new DatabaseController(RuntimeEnvironment.getApplication()))
-                .getBox(boxId, true).attachments;
+        return boxes().getBox(boxId, true).attachments;
     }
 
     /** Google's consent screen, opened for a result; the host (Android) stops this screen meanwhile. */

@@ -9,17 +9,13 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norvevia.BBApp;
 import com.norvevia.JobTest;
@@ -27,21 +23,7 @@ import com.norvevia.R;
 import com.norvevia.boxapi.model.Box;
 import com.norvevia.boxapi.model.BoxItem;
 import com.norvevia.boxapi.model.Recipient;
-import com.norvevia.boxes.CurrentUserLoader;
-import com.norvevia.boxes.NotificationsPresenter;
-import com.norvevia.boxes.SelectedBoxStore;
-import com.norvevia.data.appengine.task.BoxUploadTask;
-import com.norvevia.data.db.DatabaseController;
-import com.norvevia.data.db.repositories.BoxDbRepository;
-import com.norvevia.data.db.repositories.ThemeDbRepository;
-import com.norvevia.data.db.repositories.UserDbRepository;
-import com.norvevia.data.db.repositories.WrapperDbRepository;
 import com.norvevia.data.model.Message2;
-import com.norvevia.data.notifications.gcm.GcmRegistrar;
-import com.norvevia.data.notifications.services.GcmIntentService;
-import com.norvevia.data.prefs.UserPrefs;
-import com.norvevia.presentation.receivers.GcmBroadcastReceiver;
-import com.norvevia.presentation.receivers.GcmBroadcastReceiver;
 import com.norvevia.presentation.ui.activities.CreateBoxActivity;
 import com.norvevia.presentation.ui.activities.MainActivity;
 import com.norvevia.presentation.ui.activities.SingleFragmentActivity;
@@ -81,8 +63,6 @@ public class InboxTest extends JobTest {
     @Before
     public void signedIn() {
         app = RuntimeEnvironment.getApplication();
-        // Android holds the manifest's receiver; under Robolectric the run registers it.
-        app.registerReceiver(new GcmBroadcastReceiver(), new IntentFilter("com.google.android.c2dm.intent.RECEIVE"));
         addAccount(BOB);
         signIn("Ann", ann);
     }
@@ -98,47 +78,15 @@ public class InboxTest extends JobTest {
         return controller.get();
     }
 
-    private BoxDbRepository boxes() {
-        return new BoxDbRepository(new DatabaseController(app));
-    }
-
     /** Bob sends Ann a box with a YouTube video, through the backend as the app does (POST box). */
     private long sendFromBob(String title) throws Exception {
         BBApp.setAccountName(BOB);
-        Box box = new Box().setTitle(title).setMessage("Hi Ann").setWrappingId(1)
+        Box sent = sendBox(new Box().setTitle(title).setMessage("Hi Ann").setWrappingId(1)
                 .setRecipients(Arrays.asList(new Recipient().setEmailAddress(ann)))
                 .setItems(Arrays.asList(new BoxItem().setType("YOUTUBE").setContentName("A song")
-                        .setDownloadUrl("https://video.example/watch?v=1")));
-        final Box[] sent = new Box[1];
-        new BoxUploadTask(new BoxUploadTask.BoxUploadCallback() {
-            public void onUploaded(Box uploaded, int index) { sent[0] = uploaded; }
-            public void onError(String s) { }
-        }, box, 0).start();
-        waitFor(() -> sent[0] != null);
+                        .setDownloadUrl("https://video.example/watch?v=1"))));
         BBApp.setAccountName(ann);
-        return sent[0].getId();
-    }
-
-    /** Push registration as sign-in starts it; returns this device's push token once the server has it. */
-    private String registerDevice() throws Exception {
-        new NotificationsPresenter().start();
-        final GcmRegistrar registrar = new GcmRegistrar(null);
-        waitFor(() -> !registrar.getRegistrationId().isEmpty() && backend.isDeviceRegistered(registrar.getRegistrationId()));
-        return registrar.getRegistrationId();
-    }
-
-    /** Android delivers the GCM intent to the app's receiver, then runs the service the receiver started. */
-    private void push(long boxId) {
-        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("boxId", String.valueOf(boxId)), null);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Intent service = Shadows.shadowOf(app).getNextStartedService();
-        assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildIntentService(GcmIntentService.class, service).create().startCommand(0, 1);
-    }
-
-    private static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.layout_content);
+        return sent.getId();
     }
 
     private static void waitForSync(final MainActivity main) throws Exception {
@@ -156,10 +104,6 @@ public class InboxTest extends JobTest {
 
     private static View row(MainActivity main, int position) {
         return list(main).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Drawer row 0 is the header, then Home, Inbox, Drafts, Outbox, separator, About, Settings. */
@@ -194,13 +138,8 @@ public class InboxTest extends JobTest {
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // A draft and an unsent box of Ann's (as the wizard's theme step makes them), and a box from Bob.
-        DatabaseController db = new DatabaseController(app);
-        SelectedBoxStore store = new SelectedBoxStore(new ThemeDbRepository(db), boxes(), new WrapperDbRepository(db),
-                new CurrentUserLoader(new UserDbRepository(db), new UserPrefs()));
-        int draft = store.createBox();
-        store.setTheme(draft, store.getThemes().get(0));
-        int unsent = store.createBox();
-        store.setTheme(unsent, store.getThemes().get(0));
+        int draft = themedBox();
+        int unsent = themedBox();
         Message2 box = boxes().getBox(unsent, false);
         box.status = Message2.Status.UNSENT;   // as a send whose uploads failed leaves it
         box.dateReceived = new Date();

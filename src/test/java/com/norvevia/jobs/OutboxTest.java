@@ -3,7 +3,6 @@ package com.norvevia.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -11,9 +10,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,17 +18,8 @@ import com.norvevia.JobTest;
 import com.norvevia.R;
 import com.norvevia.boxapi.model.Box;
 import com.norvevia.boxapi.model.Recipient;
-import com.norvevia.boxes.AddContentUseCase;
-import com.norvevia.boxes.CurrentUserLoader;
-import com.norvevia.boxes.SelectedBoxStore;
-import com.norvevia.boxes.UserUseCase;
-import com.norvevia.data.appengine.task.BoxUploadTask;
 import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.BoxDbRepository;
-import com.norvevia.data.db.repositories.ContentPieceDbRepository;
-import com.norvevia.data.db.repositories.ThemeDbRepository;
-import com.norvevia.data.db.repositories.UserDbRepository;
-import com.norvevia.data.db.repositories.WrapperDbRepository;
 import com.norvevia.data.model.Message2;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.font.IntentHelper;
@@ -51,14 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.List;
-import java.util.Scanner;
 
 /** Issue 16: the outbox: sync, resend, forward, share, delete. */
 public class OutboxTest extends JobTest {
@@ -78,39 +60,19 @@ public class OutboxTest extends JobTest {
 
     /** Ann sends Bob a box from another phone: the app's own POST box, as the signed-in user. */
     private long sentOnServer(String title) throws Exception {
-        Box box = new Box().setTitle(title).setMessage("Hi Bob").setWrappingId(1)
-                .setRecipients(Arrays.asList(new Recipient().setEmailAddress(BOB)));
-        final Box[] sent = new Box[1];
-        new BoxUploadTask(new BoxUploadTask.BoxUploadCallback() {
-            @Override
-            public void onUploaded(Box uploaded, int index) {
-                sent[0] = uploaded;
-            }
-
-            @Override
-            public void onError(String s) {
-            }
-        }, box, 0).start();
-        waitFor(() -> sent[0] != null);
-        return sent[0].getId();
+        return sendBox(new Box().setTitle(title).setMessage("Hi Bob").setWrappingId(1)
+                .setRecipients(Arrays.asList(new Recipient().setEmailAddress(BOB)))).getId();
     }
 
     /** A box of Ann's on this phone, as the wizard leaves it: theme, a photo, Bob, wrap step seen. */
     private int storedBox(Message2.Status status, String title, Long serverId) {
-        UserDbRepository users = new UserDbRepository(db);
-        SelectedBoxStore store = new SelectedBoxStore(new ThemeDbRepository(db), boxes,
-                new WrapperDbRepository(db), new CurrentUserLoader(users, new UserPrefs()));
-        int boxId = store.createBox();
-        store.setTheme(boxId, store.getThemes().get(0));
-        new AddContentUseCase(new ContentPieceDbRepository(db), boxes).addImage(boxId, "/sdcard/photo.jpg");
-        new UserUseCase(users).addRecipient(BOB, null, boxId);
+        int boxId = wrapStepBox("/sdcard/photo.jpg", BOB);
         Message2 box = boxes.getBox(boxId, false);
         box.title = title;
         box.body = "Hi Bob";
         box.status = status;
         box.id = serverId;
         box.dateReceived = new Date();
-        box.archived = true;
         boxes.save(box);
         return boxId;
     }
@@ -123,30 +85,9 @@ public class OutboxTest extends JobTest {
         return open(SingleFragmentActivity.class, IntentHelper.boxFragmentIntent(app, boxId));
     }
 
-    private static Fragment shown(BaseActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.layout_content);
-    }
-
     /** A tap on a toolbar menu item. */
     private static void menu(BaseActivity activity, int id) {
         assertTrue(activity.getToolbar().getMenu().performIdentifierAction(id, 0));
-    }
-
-    private static void press(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        dialog.getButton(button).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The boxes of the rows shown, top to bottom (null for a placeholder or header row). */
-    private static List<Message2> rows(RecyclerView list) {
-        List<Message2> shown = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.layout_box_item);
-            shown.add(row.getVisibility() == View.VISIBLE ? (Message2) row.getTag() : null);
-        }
-        return shown;
     }
 
     /** The drawer's Outbox entry (after its header row: Home, Inbox, Drafts, Outbox); returns the list shown. */
@@ -197,7 +138,7 @@ public class OutboxTest extends JobTest {
         int kept = storedBox(Message2.Status.SENT, "Kept", sentOnServer("Kept"));
         long goneId = sentOnServer("Deleted elsewhere");
         int gone = storedBox(Message2.Status.SENT, "Deleted elsewhere", goneId);
-        server("DELETE", goneId, CY);
+        call("DELETE", "boxApi/v1/box/" + goneId, CY, null);
         RecyclerView list = openOutbox(open(MainActivity.class, new Intent(app, MainActivity.class)));
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(kept, rows(list).get(0).priority);
@@ -248,17 +189,6 @@ public class OutboxTest extends JobTest {
         assertEquals(app.getString(R.string.message_share), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** A call to the backend as the user's other phone would make it. */
-    private static String server(String method, long serverId, String user) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norvevia.api.root")
-                + "_ah/api/boxApi/v1/box/" + serverId).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + user);
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void deletingASentBoxMarksItDeletedOnTheServerThenHere() throws Exception {
         long serverId = sentOnServer("Gone");
@@ -268,7 +198,7 @@ public class OutboxTest extends JobTest {
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> screen.isFinishing());
         assertEquals(Message2.Status.DELETED, status(boxId));
-        assertTrue(server("GET", serverId, ANN).contains("\"status\":1"));
+        assertTrue(call("GET", "boxApi/v1/box/" + serverId, ANN, null).contains("\"status\":1"));
     }
 
     @Test

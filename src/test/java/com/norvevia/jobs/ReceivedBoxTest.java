@@ -2,7 +2,6 @@ package com.norvevia.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,15 +27,10 @@ import com.norvevia.R;
 import com.norvevia.boxapi.model.Box;
 import com.norvevia.boxapi.model.BoxItem;
 import com.norvevia.boxapi.model.Recipient;
-import com.norvevia.data.appengine.downloads.ItemDownloadBroadcastReceiver;
-import com.norvevia.data.appengine.task.BoxUploadTask;
-import com.norvevia.data.db.DatabaseController;
-import com.norvevia.data.db.repositories.BoxDbRepository;
 import com.norvevia.data.model.Attachment;
 import com.norvevia.data.model.Message2;
 import com.norvevia.data.notifications.services.GcmIntentService;
 import com.norvevia.presentation.font.IntentHelper;
-import com.norvevia.presentation.receivers.GcmBroadcastReceiver;
 import com.norvevia.presentation.ui.activities.BoxDetailActivity;
 import com.norvevia.presentation.ui.activities.BoxWrappingAnimationActivity;
 import com.norvevia.presentation.ui.activities.CreateBoxActivity;
@@ -45,10 +38,6 @@ import com.norvevia.presentation.ui.activities.SingleFragmentActivity;
 import com.norvevia.presentation.ui.fragments.ChooseThemeFragment;
 import com.norvevia.util.DateFormats;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -65,7 +54,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -94,15 +82,8 @@ public class ReceivedBoxTest extends JobTest {
         app = RuntimeEnvironment.getApplication();
         // Android's download ids start at 1; Robolectric's at 0, the id that no download has.
         ReflectionHelpers.setStaticField(ShadowDownloadManager.class, "queueCounter", 0L);
-        // Android holds the manifest's receivers; under Robolectric the run registers them.
-        app.registerReceiver(new GcmBroadcastReceiver(), new IntentFilter("com.google.android.c2dm.intent.RECEIVE"));
-        app.registerReceiver(new ItemDownloadBroadcastReceiver(), new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         addAccount(BOB);
         signIn("Ann", ANN);
-    }
-
-    private BoxDbRepository boxes() {
-        return new BoxDbRepository(new DatabaseController(app));
     }
 
     /** Bob sends Ann a box through the backend as the app does: POST box, then each file's multipart upload. */
@@ -112,43 +93,19 @@ public class ReceivedBoxTest extends JobTest {
         for (String type : types) {
             items.add(new BoxItem().setType(type).setContentName(type.toLowerCase() + ".jpg"));
         }
-        Box box = new Box().setTitle(title).setMessage("Happy birthday").setWrappingId(1).setItems(items)
-                .setRecipients(Arrays.asList(new Recipient().setEmailAddress(ANN)));
-        final Box[] sent = new Box[1];
-        new BoxUploadTask(new BoxUploadTask.BoxUploadCallback() {
-            @Override
-            public void onUploaded(Box uploaded, int index) {
-                sent[0] = uploaded;
-            }
-
-            @Override
-            public void onError(String s) {
-            }
-        }, box, 0).start();
-        waitFor(() -> sent[0] != null);
-        for (BoxItem item : sent[0].getItems()) {
-            upload(item.getUploadUrl());
-            if (item.getThumbnailUploadUrl() != null) upload(item.getThumbnailUploadUrl());
+        Box sent = sendBox(new Box().setTitle(title).setMessage("Happy birthday").setWrappingId(1).setItems(items)
+                .setRecipients(Arrays.asList(new Recipient().setEmailAddress(ANN))));
+        for (BoxItem item : sent.getItems()) {
+            upload(item.getUploadUrl(), "image/png", photo);
+            if (item.getThumbnailUploadUrl() != null) upload(item.getThumbnailUploadUrl(), "image/png", photo);
         }
         BBApp.setAccountName(ANN);
-        return sent[0].getId();
-    }
-
-    private static void upload(String url) throws Exception {
-        HttpPost post = new HttpPost(url);
-        post.setEntity(MultipartEntityBuilder.create()
-                .addBinaryBody("file", photo, ContentType.create("image/png"), "photo.png").build());
-        new DefaultHttpClient().execute(post);
+        return sent.getId();
     }
 
     /** Android delivers the push; the app's receiver hands it to GcmIntentService, which stores the box. */
     private Message2 receive(final long serverId) throws Exception {
-        app.sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("boxId", String.valueOf(serverId)), null);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Intent service = Shadows.shadowOf(app).getNextStartedService();
-        assertNotNull(service);
-        Robolectric.buildIntentService(GcmIntentService.class, service).create().startCommand(0, 1);
+        push(serverId);
         waitFor(() -> boxes().getBoxByServerKey(serverId) != null);
         return boxes().getBoxByServerKey(serverId);
     }
@@ -306,7 +263,7 @@ public class ReceivedBoxTest extends JobTest {
         assertEquals(BOB, replyBox.recipients.get(0).email);
         assertEquals(ANN, replyBox.sender.email);
         CreateBoxActivity created = start(CreateBoxActivity.class, wizard);
-        assertTrue(created.getSupportFragmentManager().findFragmentById(R.id.layout_content) instanceof ChooseThemeFragment);
+        assertTrue(shown(created) instanceof ChooseThemeFragment);
     }
 
     @Test
@@ -316,10 +273,7 @@ public class ReceivedBoxTest extends JobTest {
         reply(screen, 1);
         waitFor(() -> boxes().getBox(box.priority, false).pinned);
         assertEquals(app.getString(R.string.thank_you_sent), ShadowToast.getTextOfLatestToast());
-        HttpURLConnection inbox = (HttpURLConnection) new URL(System.getProperty("norvevia.api.root")
-                + "_ah/api/boxApi/v1/box?mode=0").openConnection();
-        inbox.setRequestProperty("Authorization", "Bearer " + BOB);
-        String listed = new String(inbox.getInputStream().readAllBytes(), "UTF-8");
+        String listed = call("GET", "boxApi/v1/box?mode=0", BOB, null);
         assertTrue(listed, listed.contains("\"title\":\"For Ann\"") && listed.contains("\"wrappingId\":-1"));
         assertTrue(listed, listed.contains("\"sender\":\"" + ANN + "\"") && listed.contains("\"items\":[]"));
         // Once thanked, the thank-you choice is locked.

@@ -9,10 +9,8 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -23,18 +21,9 @@ import android.widget.TextView;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.norvevia.JobTest;
 import com.norvevia.R;
-import com.norvevia.boxes.AddContentUseCase;
-import com.norvevia.boxes.CurrentUserLoader;
-import com.norvevia.boxes.SelectedBoxStore;
-import com.norvevia.boxes.UserUseCase;
 import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.BoxDbRepository;
-import com.norvevia.data.db.repositories.ContentPieceDbRepository;
-import com.norvevia.data.db.repositories.ThemeDbRepository;
-import com.norvevia.data.db.repositories.UserDbRepository;
-import com.norvevia.data.db.repositories.WrapperDbRepository;
 import com.norvevia.data.model.Message2;
-import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.font.IntentHelper;
 import com.norvevia.presentation.ui.activities.CreateBoxActivity;
 import com.norvevia.presentation.ui.activities.MainActivity;
@@ -53,7 +42,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -74,16 +62,8 @@ public class ScheduleTest extends JobTest {
 
     /** A box as the first three steps leave it (theme, a photo, Bob), with the wrap step seen. */
     private int box(Date scheduled) throws Exception {
-        UserDbRepository users = new UserDbRepository(db);
-        SelectedBoxStore store = new SelectedBoxStore(new ThemeDbRepository(db), boxes,
-                new WrapperDbRepository(db), new CurrentUserLoader(users, new UserPrefs()));
-        int boxId = store.createBox();
-        store.setTheme(boxId, store.getThemes().get(0));
-        new AddContentUseCase(new ContentPieceDbRepository(db), boxes)
-                .addImage(boxId, File.createTempFile("photo", ".jpg").getAbsolutePath());
-        new UserUseCase(users).addRecipient("bob@example.com", null, boxId);
+        int boxId = wrapStepBox(File.createTempFile("photo", ".jpg").getAbsolutePath(), "bob@example.com");
         Message2 box = boxes.getBox(boxId, false);
-        box.archived = true;
         box.dateRead = scheduled;
         boxes.save(box);
         return boxId;
@@ -91,10 +71,6 @@ public class ScheduleTest extends JobTest {
 
     private CreateBoxActivity openWizard(Intent intent) {
         return Robolectric.buildActivity(CreateBoxActivity.class, intent).setup().get();
-    }
-
-    private static Fragment step(CreateBoxActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.layout_content);
     }
 
     private static Calendar inDays(int days, int hour, int minute) {
@@ -124,11 +100,10 @@ public class ScheduleTest extends JobTest {
         return Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 
-    /** Android hands the broadcast to each receiver the manifest names for it. */
-    private void deliver(Intent intent) throws Exception {
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-        assertEquals(1, receivers.size());
-        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, intent);
+    /** Android hands the broadcast to the receiver the manifest names for it. */
+    private void deliver(Intent intent) {
+        app.sendBroadcast(intent);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Date scheduled(int boxId) {
@@ -139,14 +114,14 @@ public class ScheduleTest extends JobTest {
     public void scheduleABoxSetsTheReminderAndShowsItsDate() throws Exception {
         int boxId = box(null);
         CreateBoxActivity wizard = openWizard(IntentHelper.createBoxIntentForBox(app, boxId));
-        WrapBoxFragment wrap = (WrapBoxFragment) step(wizard);
+        WrapBoxFragment wrap = (WrapBoxFragment) shown(wizard);
         Calendar when = inDays(2, 9, 30);
         pick(wrap, when);
         assertEquals(View.VISIBLE, wrap.getView().findViewById(R.id.layout_schedule).getVisibility());
         wrap.getView().findViewById(R.id.btn_send).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(step(wizard) instanceof ReminderScheduledFragment);
+        assertTrue(shown(wizard) instanceof ReminderScheduledFragment);
         assertEquals(when.getTime(), scheduled(boxId));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
@@ -164,12 +139,12 @@ public class ScheduleTest extends JobTest {
         ActivityController<CreateBoxActivity> controller = Robolectric.buildActivity(CreateBoxActivity.class,
                 IntentHelper.createBoxIntentForBox(app, boxId)).setup();
         CreateBoxActivity wizard = controller.get();
-        WrapBoxFragment wrap = (WrapBoxFragment) step(wizard);
+        WrapBoxFragment wrap = (WrapBoxFragment) shown(wizard);
         pick(wrap, inDays(-1, 9, 30));
         wrap.getView().findViewById(R.id.btn_send).performClick();
         assertEquals(app.getString(R.string.dialog_message_invalid_date),
                 Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertTrue(step(wizard) instanceof WrapBoxFragment);
+        assertTrue(shown(wizard) instanceof WrapBoxFragment);
         assertNull(alarms().peekNextScheduledAlarm());
         // Cancelling the schedule brings "send now" back; left there, the box stays a plain draft.
         wrap.getView().findViewById(R.id.btn_cancel_schedule).performClick();
@@ -178,16 +153,6 @@ public class ScheduleTest extends JobTest {
         controller.pause();
         assertNull(scheduled(boxId));
         assertEquals("Later", boxes.getBox(boxId, false).title);
-    }
-
-    /** The rows of the list, top to bottom: the row's box, or null for a placeholder. */
-    private static List<Message2> rows(RecyclerView list) {
-        List<Message2> shown = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.layout_box_item);
-            shown.add(row.getVisibility() == View.VISIBLE ? (Message2) row.getTag() : null);
-        }
-        return shown;
     }
 
     @Test
@@ -199,7 +164,7 @@ public class ScheduleTest extends JobTest {
         ListView drawer = (ListView) main.findViewById(R.id.list_drawer_main);
         drawer.performItemClick(drawer, 3, 3);   // the header row, then Home, Inbox, Drafts
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.layout_content);
+        Fragment shown = shown(main);
         assertTrue(shown instanceof BoxListFragment);
         RecyclerView list = (RecyclerView) shown.getView().findViewById(R.id.recycler_view);
         List<Message2> rows = rows(list);
@@ -213,7 +178,7 @@ public class ScheduleTest extends JobTest {
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(sooner, next.getIntExtra("KEY_BOX_ID", -1));
         CreateBoxActivity wizard = openWizard(next);
-        assertTrue(step(wizard) instanceof WrapBoxFragment);
+        assertTrue(shown(wizard) instanceof WrapBoxFragment);
         // The wizard is back at the wrap step with the date in the pickers; "Finish" schedules it.
         assertEquals(View.VISIBLE, wizard.findViewById(R.id.layout_schedule).getVisibility());
         assertEquals(app.getString(R.string.btn_finish), ((TextView) wizard.findViewById(R.id.btn_send)).getText().toString());
@@ -222,7 +187,7 @@ public class ScheduleTest extends JobTest {
     @Test
     public void theReminderGoesOffAndItsNotificationOpensTheBoxUnscheduled() throws Exception {
         int boxId = box(null);
-        WrapBoxFragment wrap = (WrapBoxFragment) step(openWizard(IntentHelper.createBoxIntentForBox(app, boxId)));
+        WrapBoxFragment wrap = (WrapBoxFragment) shown(openWizard(IntentHelper.createBoxIntentForBox(app, boxId)));
         pick(wrap, inDays(1, 18, 0));
         wrap.getView().findViewById(R.id.btn_send).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -241,7 +206,7 @@ public class ScheduleTest extends JobTest {
         Intent open = stack[stack.length - 1];
         assertTrue(open.getBooleanExtra("KEY_DISMISS_SCHEDULE", false));
         CreateBoxActivity reopened = openWizard(open);
-        assertTrue(step(reopened) instanceof WrapBoxFragment);
+        assertTrue(shown(reopened) instanceof WrapBoxFragment);
         assertEquals(View.GONE, reopened.findViewById(R.id.layout_schedule).getVisibility());
         assertEquals(app.getString(R.string.btn_send), ((TextView) reopened.findViewById(R.id.btn_send)).getText().toString());
     }

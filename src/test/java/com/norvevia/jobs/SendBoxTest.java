@@ -2,19 +2,14 @@ package com.norvevia.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,18 +18,11 @@ import com.norvevia.JobTest;
 import com.norvevia.R;
 import com.norvevia.boxes.AddContentUseCase;
 import com.norvevia.boxes.BoxCreateUseCase;
-import com.norvevia.boxes.CurrentUserLoader;
-import com.norvevia.boxes.SelectedBoxStore;
-import com.norvevia.boxes.UserUseCase;
 import com.norvevia.data.appengine.service.ItemsUploadService;
 import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.BoxDbRepository;
 import com.norvevia.data.db.repositories.ContentPieceDbRepository;
-import com.norvevia.data.db.repositories.ThemeDbRepository;
-import com.norvevia.data.db.repositories.UserDbRepository;
-import com.norvevia.data.db.repositories.WrapperDbRepository;
 import com.norvevia.data.model.Message2;
-import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.font.IntentHelper;
 import com.norvevia.presentation.ui.activities.CreateBoxActivity;
 import com.norvevia.presentation.ui.activities.MainActivity;
@@ -56,9 +44,6 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -71,52 +56,20 @@ public class SendBoxTest extends JobTest {
 
     /** The recipient's phone registers with the server, as the app does on sign-in. */
     private static String registerDevice(String email) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("norvevia.api.root")
-                + "_ah/api/deviceApi/v1/device").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Authorization", "Bearer " + email);
-        c.setRequestProperty("Content-Type", "application/json");
         String token = "push-" + email;
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("{\"deviceId\":\"d\",\"pushToken\":\"" + token + "\"}").getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
+        call("POST", "deviceApi/v1/device", email, "{\"deviceId\":\"d\",\"pushToken\":\"" + token + "\"}");
         return token;
     }
 
     /** A draft as the first three steps leave it: theme, a photo from the camera, recipients. */
     private int draft(File photo, String... recipients) throws Exception {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        UserDbRepository users = new UserDbRepository(db);
-        SelectedBoxStore store = new SelectedBoxStore(new ThemeDbRepository(db), boxes,
-                new WrapperDbRepository(db), new CurrentUserLoader(users, new UserPrefs()));
-        int boxId = store.createBox();
-        store.setTheme(boxId, store.getThemes().get(0));
-        new AddContentUseCase(new ContentPieceDbRepository(db), boxes).addImage(boxId, photo.getAbsolutePath());
-        for (String email : recipients) {
-            new UserUseCase(users).addRecipient(email, null, boxId);
-        }
-        // The wrap step was reached before, so reopening the draft lands on it.
-        Message2 box = boxes.getBox(boxId, false);
-        box.archived = true;
-        boxes.save(box);
-        return boxId;
+        return wrapStepBox(photo.getAbsolutePath(), recipients);
     }
 
     private CreateBoxActivity openWizard(int boxId) {
         return Robolectric.buildActivity(CreateBoxActivity.class,
                 IntentHelper.createBoxIntentForBox(RuntimeEnvironment.getApplication(), boxId)).setup().get();
-    }
-
-    private static Fragment step(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.layout_content);
-    }
-
-    private static void press(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(dialog);
-        dialog.getButton(button).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Android runs the started upload service. */
@@ -132,7 +85,7 @@ public class SendBoxTest extends JobTest {
 
     /** Types the title and message on the wrap step. */
     private static View wrap(CreateBoxActivity wizard, String title, String message) {
-        View wrap = step(wizard).getView();
+        View wrap = shown(wizard).getView();
         ((FloatingLabelEditText) wrap.findViewById(R.id.edit_title)).setText(title);
         ((FloatingLabelEditText) wrap.findViewById(R.id.edit_message)).setText(message);
         return wrap;
@@ -150,10 +103,10 @@ public class SendBoxTest extends JobTest {
         String bobsPhone = registerDevice("bob@example.com");
         int boxId = draft(File.createTempFile("photo", ".jpg"), "bob@example.com");
         CreateBoxActivity wizard = openWizard(boxId);
-        assertTrue(step(wizard) instanceof WrapBoxFragment);
+        assertTrue(shown(wizard) instanceof WrapBoxFragment);
         wrapAndSend(wizard, "Happy birthday", "From Ann");
         waitFor(() -> status(boxId) == Message2.Status.SENDING);
-        assertTrue(step(wizard) instanceof SendingBoxFragment);
+        assertTrue(shown(wizard) instanceof SendingBoxFragment);
         runUploads();
         waitFor(wizard::isFinishing);
         Message2 sent = boxes.getBox(boxId, false);
@@ -162,7 +115,7 @@ public class SendBoxTest extends JobTest {
         assertEquals("From Ann", sent.body);
         waitFor(() -> Shadows.shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(boxId) != null);
-        assertTrue(step(Robolectric.buildActivity(SingleFragmentActivity.class,
+        assertTrue(shown(Robolectric.buildActivity(SingleFragmentActivity.class,
                 Shadows.shadowOf(wizard).getNextStartedActivity()).setup().get()) instanceof BoxSentFragment);
         assertEquals(Collections.singletonList(sent.id), backend.pushesOwed(bobsPhone));
     }
@@ -174,7 +127,7 @@ public class SendBoxTest extends JobTest {
         int boxId = draft(File.createTempFile("photo", ".jpg"), "carol@example.com", "dave@example.com");
         CreateBoxActivity wizard = openWizard(boxId);
         wrapAndSend(wizard, "Hello", "Hi all");
-        waitFor(() -> step(wizard) instanceof SendingBoxFragment);
+        waitFor(() -> shown(wizard) instanceof SendingBoxFragment);
         // The sending screen offers to invite Dave by e-mail.
         press(DialogInterface.BUTTON_POSITIVE);
         Intent mail = Shadows.shadowOf(wizard).getNextStartedActivityForResult().intent
@@ -218,7 +171,7 @@ public class SendBoxTest extends JobTest {
         controller.pause();
         SingleFragmentActivity preview = Robolectric.buildActivity(SingleFragmentActivity.class,
                 Shadows.shadowOf(controller.get()).getNextStartedActivity()).setup().get();
-        assertTrue(step(preview) instanceof PreviewBoxFragment);
+        assertTrue(shown(preview) instanceof PreviewBoxFragment);
         assertEquals("Surprise", preview.getToolbar().getTitle().toString());
         assertEquals("Open me", ((TextView) preview.findViewById(R.id.txt_message)).getText().toString());
         assertEquals(1, ((RecyclerView) preview.findViewById(R.id.lst_content)).getAdapter().getItemCount());

@@ -8,13 +8,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -22,12 +20,10 @@ import android.widget.Switch;
 import com.norvevia.BBApp;
 import com.norvevia.JobTest;
 import com.norvevia.R;
-import com.norvevia.boxes.NotificationsPresenter;
 import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.BoxDbRepository;
 import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.model.Message2;
-import com.norvevia.data.notifications.gcm.GcmRegistrar;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.font.NotificationHelper;
 import com.norvevia.presentation.ui.activities.LauncherActivity;
@@ -41,8 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
-
 
 /** Issue 17: settings, about and sign out, from the drawer. */
 public class SettingsTest extends JobTest {
@@ -61,13 +55,7 @@ public class SettingsTest extends JobTest {
         app = RuntimeEnvironment.getApplication();
         new UserPrefs().setNarrativeViewed(true);
         ann = signIn("Ann", ANN);
-        new NotificationsPresenter().start();
-        waitFor(() -> !pushToken().isEmpty() && backend.isDeviceRegistered(pushToken()));
-        token = pushToken();
-    }
-
-    private static String pushToken() {
-        return new GcmRegistrar(null).getRegistrationId();
+        token = registerDevice();
     }
 
     private NotificationManager notifications() {
@@ -94,11 +82,6 @@ public class SettingsTest extends JobTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.button_sign_out).performClick();
         return main;
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -163,7 +146,7 @@ public class SettingsTest extends JobTest {
         GmailAccountPicker provider = BBApp.getServerTokenProvider();
 
         MainActivity main = tapSignOut();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(LauncherActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(main.isFinishing());
@@ -175,23 +158,22 @@ public class SettingsTest extends JobTest {
         waitFor(() -> !backend.isDeviceRegistered(token) && pushToken().isEmpty());
 
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, next).setup().get();
-        assertTrue(launcher.getSupportFragmentManager().findFragmentById(R.id.layout_content) instanceof LoginFragment);
+        assertTrue(shown(launcher) instanceof LoginFragment);
     }
 
     @Test
     public void signingInAgainAfterSignOutRegistersTheDeviceAnew() throws Exception {
         tapSignOut();
-        answer(DialogInterface.BUTTON_POSITIVE);
+        press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> !backend.isDeviceRegistered(token) && pushToken().isEmpty());
         signIn("Ann", ANN);
-        new NotificationsPresenter().start();
-        waitFor(() -> !pushToken().isEmpty() && backend.isDeviceRegistered(pushToken()));
+        registerDevice();
     }
 
     @Test
     public void decliningTheConfirmationKeepsTheUserSignedIn() throws Exception {
         MainActivity main = tapSignOut();
-        answer(DialogInterface.BUTTON_NEGATIVE);
+        press(DialogInterface.BUTTON_NEGATIVE);
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
         assertFalse(main.isFinishing());
         assertEquals(ann, new UserPrefs().getCurrentUser());

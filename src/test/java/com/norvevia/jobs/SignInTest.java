@@ -19,7 +19,6 @@ import com.norvevia.R;
 import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.model.Recipient;
-import com.norvevia.data.notifications.gcm.GcmRegistrar;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.ui.activities.LauncherActivity;
 import com.norvevia.presentation.ui.activities.MainActivity;
@@ -41,10 +40,6 @@ public class SignInTest extends JobTest {
     private static final String ANN = "ann@gmail.com";
 
     private LauncherActivity launcher;
-
-    private Object shown() {
-        return launcher.getSupportFragmentManager().findFragmentById(R.id.layout_content);
-    }
 
     private View view(int id) {
         return launcher.findViewById(id);
@@ -71,14 +66,10 @@ public class SignInTest extends JobTest {
         Shadows.shadowOf(launcher).receiveResult(chooser.intent, Activity.RESULT_OK, data);
     }
 
-    private static String pushToken() {
-        return new GcmRegistrar(null).getRegistrationId();
-    }
-
     @Test
     public void tutorialPagesThenDoneGoesToSignIn() {
         launcher = Robolectric.setupActivity(LauncherActivity.class);
-        assertTrue(shown() instanceof NarrativeFragment);
+        assertTrue(shown(launcher) instanceof NarrativeFragment);
         ViewPager pager = (ViewPager) view(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         // Done shows only on the last page, in place of skip and next.
@@ -92,7 +83,7 @@ public class SignInTest extends JobTest {
         view(R.id.btn_done).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new UserPrefs().isNarrativeViewed());
-        assertTrue(shown() instanceof LoginFragment);
+        assertTrue(shown(launcher) instanceof LoginFragment);
     }
 
     @Test
@@ -101,7 +92,7 @@ public class SignInTest extends JobTest {
         view(R.id.btn_skip).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new UserPrefs().isNarrativeViewed());
-        assertTrue(shown() instanceof LoginFragment);
+        assertTrue(shown(launcher) instanceof LoginFragment);
     }
 
     @Test
@@ -128,7 +119,7 @@ public class SignInTest extends JobTest {
         assertEquals("Ann Lee", user.name);
         assertEquals(ANN, user.email);
         assertEquals("https://photos.example/ann.jpg?sz=50", user.phone);
-        waitFor(() -> !pushToken().isEmpty() && backend.isDeviceRegistered(pushToken()));
+        registeredPushToken();
     }
 
     @Test
@@ -137,7 +128,7 @@ public class SignInTest extends JobTest {
         ((BBApp) RuntimeEnvironment.getApplication()).onCreate();
         assertEquals(ANN, BBApp.getServerTokenProvider().getSelectedAccountName());
         assertEquals(ANN, BBApp.getOauthTokenProvider().getSelectedAccountName());
-        waitFor(() -> !pushToken().isEmpty() && backend.isDeviceRegistered(pushToken()));
+        registeredPushToken();
     }
 
     @Test
@@ -146,7 +137,7 @@ public class SignInTest extends JobTest {
         ShadowActivity.IntentForResult chooser = openChooser();
         Shadows.shadowOf(launcher).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shown() instanceof LoginFragment);
+        assertTrue(shown(launcher) instanceof LoginFragment);
         assertTrue(visible(R.id.btn_sign_in));
         assertEquals(-1, new UserPrefs().getCurrentUser());
         assertNull(Shadows.shadowOf(launcher).getNextStartedActivity());
@@ -161,7 +152,7 @@ public class SignInTest extends JobTest {
         assertFalse(visible(R.id.progress_spinner));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(-1, new UserPrefs().getCurrentUser());
-        assertTrue(shown() instanceof LoginFragment);
+        assertTrue(shown(launcher) instanceof LoginFragment);
         assertNull(Shadows.shadowOf(launcher).getNextStartedActivity());
     }
 }
