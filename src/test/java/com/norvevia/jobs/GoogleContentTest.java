@@ -107,7 +107,7 @@ public class GoogleContentTest extends JobTest {
     public void watchHistoryVideoIsAddedAsYoutubeItem() throws Exception {
         String thumb = "http://127.0.0.1:1/thumb.jpg";
         backend.addVideo("vid1", "Cooking adobo", "Lola's Kitchen", 12345, System.currentTimeMillis() - 2 * HOUR, thumb);
-        backend.addVideo("vid2", "Island hopping", "Travel PH", 500, System.currentTimeMillis() - 3 * HOUR, thumb);
+        backend.addVideo("vid2", "Island hopping", "Travel PH", 1234567890L, System.currentTimeMillis() - 3 * HOUR, thumb);
         backend.addToWatchHistory(user, "vid2");
         backend.addToWatchHistory(user, "vid1");
         open(true);
@@ -118,6 +118,7 @@ public class GoogleContentTest extends JobTest {
         // Counts are shortened to four characters at most, with no dangling point.
         assertEquals("2 hr. ago · 12K views", text(first, R.id.txt_views_relative));
         assertEquals("Island hopping", text(row(1, 2), R.id.txt_title));
+        assertEquals("3 hr. ago · 1.2B views", text(row(1, 2), R.id.txt_views_relative));
 
         first.performClick();
         List<Attachment> items = items();

@@ -137,20 +137,28 @@ public class InboxTest extends JobTest {
         assertEquals(CreateBoxActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        // A draft and an unsent box of Ann's (as the wizard's theme step makes them), and a box from Bob.
-        int draft = themedBox();
-        int unsent = themedBox();
-        Message2 box = boxes().getBox(unsent, false);
-        box.status = Message2.Status.UNSENT;   // as a send whose uploads failed leaves it
-        box.dateReceived = new Date();
-        boxes().save(box);
+        // A box from Bob, and no drafts yet: the empty Drafts row offers no "More".
         sendFromBob("For Ann");
+        main.getToolbar().getMenu().performIdentifierAction(R.id.action_refresh, 0);
+        waitForSync(main);
+        assertEquals(View.GONE, row(main, 1).findViewById(R.id.btn_more).getVisibility());
+
+        // A draft and two unsent boxes of Ann's (as the wizard's theme step makes them); the newer one leads the Outbox.
+        int draft = themedBox();
+        for (String title : new String[]{"Older", "Newer"}) {
+            Message2 box = boxes().getBox(themedBox(), false);
+            box.status = Message2.Status.UNSENT;   // as a send whose uploads failed leaves it
+            box.title = title;
+            box.dateReceived = new Date(title.equals("Older") ? 1000 : System.currentTimeMillis());
+            boxes().save(box);
+        }
 
         main.getToolbar().getMenu().performIdentifierAction(R.id.action_refresh, 0);
         waitForSync(main);
         assertEquals(View.GONE, home.findViewById(R.id.layout_first_time).getVisibility());
-        assertEquals(3, list(main).getAdapter().getItemCount());
+        assertEquals(4, list(main).getAdapter().getItemCount());
         assertEquals(main.getString(R.string.box_title, "For Ann"), text(row(main, 0), R.id.txt_box_name));
+        assertEquals(main.getString(R.string.box_title, "Newer"), text(row(main, 2), R.id.txt_box_name));
 
         row(main, 0).findViewById(R.id.layout_box_item).performClick();
         assertEquals(ReceivedBoxFragment.class.getName(), startedFragment(Shadows.shadowOf(main).getNextStartedActivity()));

@@ -2,6 +2,7 @@ package com.norvevia.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -160,7 +161,7 @@ public class ReceivedBoxTest extends JobTest {
 
     @Test
     public void openingFromTheNotificationUnwrapsOnceMarksOpenedAndShowsTheBox() throws Exception {
-        Message2 box = receive(sendFromBob("For Ann", "IMAGE"));
+        Message2 box = receive(sendFromBob("For Ann", "IMAGE", "IMAGE"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent open = Shadows.shadowOf(Shadows.shadowOf(nm).getNotification(box.priority).contentIntent).getSavedIntent();
         BoxDetailActivity screen = start(BoxDetailActivity.class, open);
@@ -170,9 +171,11 @@ public class ReceivedBoxTest extends JobTest {
         assertNull(Shadows.shadowOf(nm).getNotification(box.priority));
         assertEquals("For Ann", screen.getToolbar().getTitle().toString());
         assertEquals("Happy birthday", ((TextView) screen.findViewById(R.id.txt_message)).getText().toString());
-        // The photo is fetched from its signed URL and the row shows it.
-        waitFor(() -> content(box, Attachment.AttachmentType.IMAGE).mimeType != null);
-        assertTrue(new File(content(box, Attachment.AttachmentType.IMAGE).mimeType).exists());
+        // Each photo is fetched from its signed URL into a file of its own, and the row shows it.
+        waitFor(() -> boxes().getBox(box.priority, true).attachments.stream().allMatch(a -> a.mimeType != null));
+        List<Attachment> photos = boxes().getBox(box.priority, true).attachments;
+        assertNotEquals(photos.get(0).mimeType, photos.get(1).mimeType);
+        assertTrue(new File(photos.get(0).mimeType).exists());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         View photo = row(screen, Attachment.AttachmentType.IMAGE);
         assertTrue(((ImageView) photo.findViewById(R.id.img_content_thumbnail)).getDrawable() instanceof BitmapDrawable);

@@ -196,7 +196,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
 
         if(recentDrafts.isEmpty()){
             header.addAll(createEmptyItem(context.getString(R.string.home_drafts_header, draftCount),
-                    context.getString(R.string.empty_screen_reminders), true, true, ListItem.BoxFolder.DRAFTS, unreadInboxCount));
+                    context.getString(R.string.empty_screen_reminders), true, true, ListItem.BoxFolder.DRAFTS, draftCount));
         }
         else{
             // The drafts section draws its closing divider only when no outbox section follows it.

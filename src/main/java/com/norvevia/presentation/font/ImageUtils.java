@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.UUID;
 
 public class ImageUtils {
 
@@ -62,9 +63,7 @@ public class ImageUtils {
 
     /** Create new image file */
     public static File createImageFile(Context context, String ext) {
-        // The name has one-second resolution, so two calls with the same ext in the same second
-        // return the same File.
-        final String fileName = DateFormats.formatNow("yyyy-MM-dd_HH-mm-ss").concat(".").concat(ext);
+        final String fileName = DateFormats.formatNow("yyyy-MM-dd_HH-mm-ss").concat("_").concat(UUID.randomUUID().toString()).concat(".").concat(ext);
         final String path = context.getExternalFilesDir(null).getAbsolutePath();
         if (!new File(path).exists()) {
             new File(path).mkdirs();

@@ -296,15 +296,12 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
         return boxes;
     }
 
-    /**
-     * Oldest sent date first. This differs from the newest-first order of the other outbox lists.
-     */
     @Override
     public List<Message2> getMostRecentOutbox(int senderId, int count) {
         List<Message2> boxes = new ArrayList<>();
         try {
             QueryBuilder<BoxDb, Integer> queryBuilderBox = databaseController.getQueryBuilder(BoxDb.class);
-            queryBuilderBox.orderBy(COL_SENT_DATE, true);
+            queryBuilderBox.orderBy(COL_SENT_DATE, false);
             // Both clauses are built on this one Where and combined by where.and, giving sender
             // AND (UNSENT OR SENDING).
             Where<BoxDb, Integer> where = queryBuilderBox.where();

@@ -72,15 +72,14 @@ public class VideoResultAdapter extends BaseViewHolderAdapter {
     }
 
     /**
-     * The index is the exponent divided by three, so only exponents 0, 3 and 6 have an entry. A
-     * count of 10^9 or more indexes past the end and throws.
+     * The index is the exponent divided by three, so exponents 0, 3, 6 and 9 have an entry.
      */
-    private static final String[] suffixes = new String[]{"", "K", "M"};
+    private static final String[] suffixes = new String[]{"", "K", "M", "B"};
     private static final Integer maxDigits = 4;
-    private final static Pattern countPattern = Pattern.compile("[0-9]+\\.[KM]");
+    private final static Pattern countPattern = Pattern.compile("[0-9]+\\.[KMB]");
 
     /**
-     * Shortens a count to at most four characters with a K or M suffix.
+     * Shortens a count to at most four characters with a K, M or B suffix.
      */
     public String formatCount(BigInteger count) {
 
