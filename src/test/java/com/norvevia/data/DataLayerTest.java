@@ -1,7 +1,11 @@
 package com.norvevia.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.BoxDbRepository;
@@ -14,6 +18,8 @@ import com.norvevia.data.model.Location;
 import com.norvevia.data.model.Message2;
 import com.norvevia.data.model.Recipient;
 import com.norvevia.data.model.Theme;
+import com.norvevia.data.prefs.EncryptingPreferences;
+import com.norvevia.data.prefs.Encryptor;
 import com.norvevia.data.prefs.UserPrefs;
 
 import org.junit.After;
@@ -24,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,7 @@ public class DataLayerTest {
         WrapperDbRepository wrappers = new WrapperDbRepository(db);
         for (Theme theme : themes) {
             assertTrue(theme.backgroundId != 0);
+            assertTrue(theme.progressBarColorId != theme.progressBarBgColorId);
             List<Location> forTheme = wrappers.getWrappers(theme.id);
             assertEquals(2, forTheme.size());
             assertEquals(forTheme.get(0).endIndex, wrappers.getDefaultWrapper(theme.id).endIndex);
@@ -108,5 +116,36 @@ public class DataLayerTest {
         assertEquals(7, new UserPrefs().getCurrentUser());
         new UserPrefs().clearCurrentUser();
         assertEquals(-1, new UserPrefs().getCurrentUser());
+    }
+
+    @Test
+    public void encryptingPreferencesReadBackWhatTheirOwnEditorWrites() {
+        SharedPreferences raw = RuntimeEnvironment.getApplication().getSharedPreferences("plain", Context.MODE_PRIVATE);
+        SharedPreferences prefs = new EncryptingPreferences(raw, new Encryptor("key"));
+        prefs.edit().putInt("count", 3).putString("name", "Ann")
+                .putStringSet("tags", Collections.singleton("red")).commit();
+        assertEquals(3, prefs.getInt("count", 0));
+        assertEquals("Ann", prefs.getString("name", null));
+        assertEquals(Collections.singleton("red"), prefs.getStringSet("tags", null));
+        assertFalse(raw.contains("tags"));
+        assertEquals(3, prefs.getAll().size());
+        prefs.edit().putString("name", null).commit();
+        assertEquals("none", prefs.getString("name", "none"));
+    }
+
+    @Test
+    public void aRecipientOfTwoBoxesIsOneUserThatStaysWhenRemovedFromOne() {
+        BoxDbRepository boxes = new BoxDbRepository(db);
+        UserDbRepository users = new UserDbRepository(db);
+        int first = boxes.createBox().priority, second = boxes.createBox().priority;
+        Recipient recipient = new Recipient();
+        recipient.email = "ann@example.com";
+        users.addRecipientToBox(recipient, first);
+        users.addRecipientToBox(users.getUserByEmail("ann@example.com"), second);
+        int ann = users.getRecipients(first).get(0).order;
+        assertEquals(ann, users.getRecipients(second).get(0).order);
+        users.removeRecipientFromBox(ann, first);
+        assertTrue(users.getRecipients(first).isEmpty());
+        assertEquals("ann@example.com", users.getRecipients(second).get(0).email);
     }
 }

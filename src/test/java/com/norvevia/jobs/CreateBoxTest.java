@@ -33,6 +33,7 @@ import com.norvevia.JobTest;
 import com.norvevia.R;
 import com.norvevia.boxes.CurrentUserLoader;
 import com.norvevia.boxes.SelectedBoxStore;
+import com.norvevia.data.contacts.ContactEmailSource;
 import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.BoxDbRepository;
 import com.norvevia.data.db.repositories.ThemeDbRepository;
@@ -99,6 +100,16 @@ public class CreateBoxTest extends JobTest {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** A contacts provider whose one e-mail row has no display name. */
+    public static class NamelessContact extends Contacts {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.newRow().add(Email.ADDRESS, "zoe@example.com");
+            return cursor;
+        }
     }
 
     private Fragment step() { return wizard.getSupportFragmentManager().findFragmentById(R.id.layout_content); }
@@ -357,6 +368,14 @@ public class CreateBoxTest extends JobTest {
         wizard.onBackPressed(); // the closed instructions stay closed
         idle();
         assertEquals(View.GONE, wizard.findViewById(R.id.layout_instructions).getVisibility());
+    }
+
+    @Test
+    public void aContactWithoutANameGoesByItsAddress() {
+        Robolectric.setupContentProvider(NamelessContact.class, ContactsContract.AUTHORITY);
+        Recipient zoe = new ContactEmailSource(RuntimeEnvironment.getApplication().getContentResolver())
+                .getContacts().iterator().next();
+        assertEquals("zoe@example.com", zoe.name);
     }
 
     @Test

@@ -56,7 +56,8 @@ public class ContactEmailSource implements ContactSource {
 
             contact = new Recipient();
             contact.email = email.trim();
-            contact.name = name.trim();
+            // A contact without a display name goes by its address.
+            contact.name = name != null ? name.trim() : contact.email;
             contact.phone = photo;
             data.add(contact);
         }

@@ -359,7 +359,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         themeDb.boxClosedBigResId = R.drawable.ic_box_close_purple_216dp;
         themeDb.primaryColorId = R.color.birthday_primary_color;
         themeDb.progressBarBgColorId = R.color.birthday_progress_bg;
-        themeDb.progressBarColorId = R.color.birthday_progress_bg;
+        themeDb.progressBarColorId = R.color.birthday_progress_bar;
         themeDb.secondaryColorId = R.color.birthday_secondary_color;
     }
 

@@ -3,6 +3,7 @@ package com.norvevia.data.prefs;
 import android.annotation.TargetApi;
 import android.content.SharedPreferences.Editor;
 
+import java.util.HashSet;
 import java.util.Set;
 
 public class EncryptingEditor implements Editor {
@@ -24,7 +25,8 @@ public class EncryptingEditor implements Editor {
 	@Override
 	public Editor clear() {
 		// Removes every entry, encrypted or not.
-		return delegate.clear();
+		delegate.clear();
+		return this;
 	}
 
 	@Override
@@ -35,41 +37,60 @@ public class EncryptingEditor implements Editor {
 	@Override
 	public Editor putBoolean(String key, boolean value) {
 		// Every type is stored as an encrypted String and parsed back by the reader. The key goes
-		// through ECB so lookups match; the value goes through CBC.
-		return delegate.putString(encryptor.encryptEcb(key), encryptor.encryptCbc(String.valueOf(value)));
+		// through ECB so lookups match; the value goes through CBC. This editor is returned, so
+		// chained calls encrypt too.
+		delegate.putString(encryptor.encryptEcb(key), encryptor.encryptCbc(String.valueOf(value)));
+		return this;
 	}
 
 	@Override
 	public Editor putFloat(String key, float value) {
-		return delegate.putString(encryptor.encryptEcb(key), encryptor.encryptCbc(String.valueOf(value)));
+		delegate.putString(encryptor.encryptEcb(key), encryptor.encryptCbc(String.valueOf(value)));
+		return this;
 	}
 
 	@Override
 	public Editor putInt(String key, int value) {
-		return delegate.putString(encryptor.encryptEcb(key), encryptor.encryptCbc(String.valueOf(value)));
+		delegate.putString(encryptor.encryptEcb(key), encryptor.encryptCbc(String.valueOf(value)));
+		return this;
 	}
 
 	@Override
 	public Editor putLong(String key, long value) {
-		return delegate.putString(encryptor.encryptEcb(key), encryptor.encryptCbc(String.valueOf(value)));
+		delegate.putString(encryptor.encryptEcb(key), encryptor.encryptCbc(String.valueOf(value)));
+		return this;
 	}
 
 	@Override
 	public Editor putString(String key, String value) {
-		// A null value is stored as the text "null", not removed.
-		return delegate.putString(encryptor.encryptEcb(key), encryptor.encryptCbc(String.valueOf(value)));
+		// A null value removes the entry, as the editor contract asks.
+		if (value == null) {
+			return remove(key);
+		}
+		delegate.putString(encryptor.encryptEcb(key), encryptor.encryptCbc(String.valueOf(value)));
+		return this;
 	}
 
 	@TargetApi(11)
 	@Override
 	public Editor putStringSet(String key, Set<String> values) {
-		// String sets are not encrypted: key and values are stored as given.
-		return delegate.putStringSet(key, values);
+		// The key goes through ECB and each value through CBC, as for the other types; a null set
+		// removes the entry.
+		if (values == null) {
+			return remove(key);
+		}
+		Set<String> encryptedValues = new HashSet<String>();
+		for (String value : values) {
+			encryptedValues.add(encryptor.encryptCbc(value));
+		}
+		delegate.putStringSet(encryptor.encryptEcb(key), encryptedValues);
+		return this;
 	}
 
 	@Override
 	public Editor remove(String key) {
-		return delegate.remove(encryptor.encryptEcb(key));
+		delegate.remove(encryptor.encryptEcb(key));
+		return this;
 	}
 
 }

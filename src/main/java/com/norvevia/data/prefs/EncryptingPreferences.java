@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -42,7 +43,8 @@ public class EncryptingPreferences implements SharedPreferences {
 
 	@Override
 	public Editor edit() {
-		return delegate.edit();
+		// Writes through this editor are encrypted the way the getters read them.
+		return new EncryptingEditor(delegate.edit(), encryptor);
 	}
 
 	@Override
@@ -51,10 +53,10 @@ public class EncryptingPreferences implements SharedPreferences {
 		final Map<String, Object> decryptedMap = new HashMap<String, Object>(encryptedMap.size());
 		for (Map.Entry<String, ?> entry : encryptedMap.entrySet()) {
 			String k = entry.getKey();
-			// Assumes every entry is an encrypted String written by EncryptingEditor; any other
-			// entry fails the cast or the decryption.
-			String v = (String) entry.getValue();
-			decryptedMap.put(encryptor.decryptEcb(k),encryptor.decryptCbc(v));
+			// Assumes every entry is an encrypted String or string set written by
+			// EncryptingEditor; any other entry fails the cast or the decryption.
+			Object v = entry.getValue();
+			decryptedMap.put(encryptor.decryptEcb(k), v instanceof Set ? decryptSet((Set<String>) v) : encryptor.decryptCbc((String) v));
 		}
 		return decryptedMap;
 	}
@@ -100,8 +102,18 @@ public class EncryptingPreferences implements SharedPreferences {
 	@TargetApi(11)
 	@Override
 	public Set<String> getStringSet(String arg0, Set<String> arg1) {
-		// Key passed unencrypted, matching putStringSet.
-		return delegate.getStringSet(arg0, arg1);
+		// Key and values are encrypted, matching putStringSet.
+		final Set<String> encryptedValues = delegate.getStringSet(encryptor.encryptEcb(arg0), null);
+
+		return encryptedValues != null ? decryptSet(encryptedValues) : arg1;
+	}
+
+	private Set<String> decryptSet(final Set<String> encryptedValues) {
+		final Set<String> values = new HashSet<String>(encryptedValues.size());
+		for (String value : encryptedValues) {
+			values.add(encryptor.decryptCbc(value));
+		}
+		return values;
 	}
 
 	@Override

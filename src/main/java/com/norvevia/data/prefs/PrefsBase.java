@@ -55,9 +55,9 @@ public class PrefsBase {
 
 	protected SharedPreferences.Editor getEditor() {
 		if (editor == null) {
-			// edit() on the wrapper returns the plain delegate editor, so it is wrapped here to
-			// encrypt keys and values. This one editor is shared by all writes.
-			editor = new EncryptingEditor(getPreferences().edit(), getEncryptor());
+			// edit() on the wrapper returns an EncryptingEditor, which encrypts keys and values.
+			// This one editor is shared by all writes.
+			editor = getPreferences().edit();
 		}
 		return editor;
 	}

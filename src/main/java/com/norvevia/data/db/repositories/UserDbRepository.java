@@ -69,8 +69,9 @@ public class UserDbRepository extends DbRepository implements UserRepository{
         try {
             // The user is saved first so that it has an id before the link row references it.
             // These saves are separate calls; if a later one throws, earlier rows stay written and
-            // null is returned.
-            UserDb userDb = UserMapper.transform(recipient, false);
+            // null is returned. The mapper flag keeps the id, so a stored user is updated rather
+            // than copied; a new one (id 0) is inserted.
+            UserDb userDb = UserMapper.transform(recipient, true);
             databaseController.save(userDb);
             BoxDb boxDb = databaseController.get(BoxDb.class, boxId);
             BoxUserDb boxUserDb = new BoxUserDb();
@@ -93,8 +94,9 @@ public class UserDbRepository extends DbRepository implements UserRepository{
     @Override
     public Message2 removeRecipientFromBox(int userId, int boxId) {
         try {
-            // If several link rows match, only the first is acted on. Both the user row and the
-            // link are deleted. Null is returned when nothing matches or a delete throws.
+            // If several link rows match, only the first is acted on. Only the link is deleted; the
+            // user row stays for the user's other boxes. Null is returned when nothing matches or
+            // the delete throws.
             List<BoxUserDb> boxUserDbs = databaseController
                     .getQueryBuilder(BoxUserDb.class)
                     .where()
@@ -105,7 +107,6 @@ public class UserDbRepository extends DbRepository implements UserRepository{
 
             if (!boxUserDbs.isEmpty()) {
                 BoxUserDb boxUserDb = boxUserDbs.get(0);
-                databaseController.delete(boxUserDb.recipient);
                 databaseController.delete(boxUserDb);
 
                 return BoxMapper.transform(boxUserDb.box, true);
@@ -153,7 +154,8 @@ public class UserDbRepository extends DbRepository implements UserRepository{
                 return UserMapper.transform(users.get(0), false);
             }
         } catch (SQLException e) {
-            e.printStackTrace();
+            Logger.error(TAG, "Failed to get user by email", e);
+            ClientHolder.getClient().post(new WrappedException("Failed to get user by email", e));
         }
 
         return null;

@@ -73,7 +73,8 @@ public class WrapperDbRepository extends DbRepository implements WrapperReposito
             // catch does not handle. The result is null if the lookup throws.
             location = WrapperMapper.transform(databaseController.get(WrapperDb.class, id.intValue()), false);
         } catch (SQLException e) {
-            e.printStackTrace();
+            Logger.error(TAG, "Failed to retrieve wrapper by id", e);
+            ClientHolder.getClient().post(new WrappedException("Failed to retrieve wrapper by id", e));
         }
 
         return location;
