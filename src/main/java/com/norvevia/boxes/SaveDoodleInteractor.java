@@ -38,10 +38,13 @@ public class SaveDoodleInteractor {
     private File createFile(Bitmap bitmap) throws Exception {
         File imageFile = ImageUtils.createImageFile(BBApp.getInstance(), "jpg");
         OutputStream out = new FileOutputStream(imageFile);
-        // The JPEG quality is 70 on a scale of 0 to 100.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-        out.flush();
-        out.close();
+        try {
+            // The JPEG quality is 70 on a scale of 0 to 100.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
         return imageFile;
     }
 }

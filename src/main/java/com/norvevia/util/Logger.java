@@ -145,11 +145,11 @@ public class Logger {
 			break;
 
 		case OUTPUT_FILE:
-			writeToFile(Logger.logLevel, tag, msg, tr);
+			writeToFile(logLevel, tag, msg, tr);
 			break;
 
 		case OUTPUT_BOTH:
-			writeToFile(Logger.logLevel, tag, msg, tr);
+			writeToFile(logLevel, tag, msg, tr);
 			logToLogcat(logLevel, tag, msg, tr);
 			break;
 		}
@@ -171,11 +171,11 @@ public class Logger {
 			break;
 
 		case OUTPUT_FILE:
-			writeToFile(Logger.logLevel, tag, msg);
+			writeToFile(logLevel, tag, msg);
 			break;
 
 		case OUTPUT_BOTH:
-			writeToFile(Logger.logLevel, tag, msg);
+			writeToFile(logLevel, tag, msg);
 			logToLogcat(logLevel, tag, msg);
 			break;
 		}
@@ -236,7 +236,7 @@ public class Logger {
 									final String msg,
 									final Throwable errMsg) {
 		// Use current method from this class.
-		writeToFile(Logger.logLevel, tag, msg.concat("\n").concat(stackTraceToString(errMsg)));
+		writeToFile(logLvl, tag, msg.concat("\n").concat(stackTraceToString(errMsg)));
 	}
 	/**
 	 * Formats and logs msg into file.
@@ -262,7 +262,7 @@ public class Logger {
 				logRecord = new LogRecord(Level.ALL, printMsg);
 				break;
 			case LOG_ERROR:
-				logRecord = new LogRecord(Level.FINE, printMsg);
+				logRecord = new LogRecord(Level.SEVERE, printMsg);
 				break;
 			case LOG_WARNING:
 				logRecord = new LogRecord(Level.WARNING, printMsg);
@@ -271,6 +271,7 @@ public class Logger {
 				break;
 			}
 
+			calendar = Calendar.getInstance();
 			if (lastRotationDay != calendar.get(Calendar.DAY_OF_MONTH)) {
 				rotateLogFile();
 			}

@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norvevia.JobTest;
 import com.norvevia.R;
@@ -81,14 +82,17 @@ public class CreateBoxTest extends JobTest {
     @Before
     public void signedIn() {
         signIn("Ann", "ann@example.com");
+        Contacts.rows = new String[][]{{"Zoe", "zoe@example.com"}, {"bob", "bob@example.com"}, {"Al", "al@example.com"}};
     }
 
     /** The device's contacts provider, answering the columns asked for. */
     public static class Contacts extends ContentProvider {
+        static String[][] rows;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            for (String[] row : new String[][]{{"Zoe", "zoe@example.com"}, {"bob", "bob@example.com"}, {"Al", "al@example.com"}}) {
+            for (String[] row : rows) {
                 cursor.newRow().add(ContactsContract.Contacts.DISPLAY_NAME, row[0]).add(Email.ADDRESS, row[1]);
             }
             return cursor;
@@ -202,6 +206,14 @@ public class CreateBoxTest extends JobTest {
         assertEquals(Message2.Status.DRAFT, box.status);
         assertEquals(new ThemeDbRepository(new DatabaseController(wizard)).getStandardThemes().get(index).id, box.thread.id);
         assertEquals(box.thread.id, box.location.range.id);
+    }
+
+    @Test
+    public void aThemePickedWhenNoBoxCanBeMadeIsShownWithoutACrash() {
+        new UserPrefs().clearCurrentUser();   // no user: createBox makes no box
+        open(IntentHelper.createBoxIntent(RuntimeEnvironment.getApplication()));
+        click(((RecyclerView) wizard.findViewById(R.id.recycler_view)).getChildAt(1));
+        assertTrue(step() instanceof ChooseThemeFragment);
     }
 
     /** A box the app made with no theme yet (as a reply box is), opened in the wizard. */
@@ -357,6 +369,20 @@ public class CreateBoxTest extends JobTest {
         wizard.onBackPressed(); // the closed instructions stay closed
         idle();
         assertEquals(View.GONE, wizard.findViewById(R.id.layout_instructions).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void eachInitialHeadsItsContactsAlsoWhenTheFirstIsADigit() throws Exception {
+        Contacts.rows = new String[][]{{"Amy", "amy@example.com"}, {"4 Seasons", "shop@example.com"}, {"Al", "al@example.com"}};
+        toRecipientsStep();
+        ListView list = (ListView) wizard.findViewById(R.id.list_contacts);
+        List<String> headers = new ArrayList<>();   // rows sorted: 4 Seasons, Al, Amy
+        for (int row = 1; row <= 3; row++) {
+            View header = list.getChildAt(row).findViewById(R.id.txt_section_header);
+            headers.add(header.getVisibility() == View.VISIBLE ? ((TextView) header).getText().toString() : null);
+        }
+        assertEquals(Arrays.asList("4", "A", null), headers);
     }
 
     @Test

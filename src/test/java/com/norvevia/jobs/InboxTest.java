@@ -23,6 +23,7 @@ import com.norvevia.R;
 import com.norvevia.boxapi.model.Box;
 import com.norvevia.boxapi.model.BoxItem;
 import com.norvevia.boxapi.model.Recipient;
+import com.norvevia.data.appengine.events.BoxSentEvent;
 import com.norvevia.data.model.Message2;
 import com.norvevia.presentation.ui.activities.CreateBoxActivity;
 import com.norvevia.presentation.ui.activities.MainActivity;
@@ -34,6 +35,7 @@ import com.norvevia.presentation.ui.fragments.OutboxBoxFragment;
 import com.norvevia.presentation.ui.fragments.ReceivedBoxFragment;
 import com.norvevia.presentation.ui.fragments.SettingsFragment;
 import com.norvevia.presentation.ui.fragments.WebViewFragment;
+import com.norvevia.util.ClientHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,7 +134,7 @@ public class InboxTest extends JobTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.layout_first_time).getVisibility());
         assertEquals(2, list(main).getAdapter().getItemCount());
         assertEquals(main.getString(R.string.empty_screen_inbox), text(row(main, 0), R.id.txt_empty));
-        assertEquals(main.getString(R.string.empty_screen_reminders), text(row(main, 1), R.id.txt_empty));
+        assertEquals(main.getString(R.string.empty_screen_drafts), text(row(main, 1), R.id.txt_empty));
         home.findViewById(R.id.btn_create_box).performClick();
         assertEquals(CreateBoxActivity.class.getName(),
                 Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -197,6 +199,11 @@ public class InboxTest extends JobTest {
         tapDrawer(main, 6);
         assertEquals(WebViewFragment.class.getName(), startedFragment(Shadows.shadowOf(main).getNextStartedActivity()));
         tapDrawer(main, 1);
+        assertTrue(shown(main) instanceof HomeFragment);
+        waitForSync(main);
+        // A name no drawer item has keeps the selection when a sent box rebuilds the drawer.
+        main.getSettings().selectItem("com.example.Elsewhere");
+        ClientHolder.getClient().post(new BoxSentEvent(0));
         assertTrue(shown(main) instanceof HomeFragment);
         waitForSync(main);
 

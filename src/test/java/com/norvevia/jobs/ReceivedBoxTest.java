@@ -232,6 +232,20 @@ public class ReceivedBoxTest extends JobTest {
     }
 
     @Test
+    public void aDownloadEndingWhileAnotherBoxIsOpenLeavesThatBoxAsItIs() throws Exception {
+        Message2 clip = receive(sendFromBob("Clip", "VIDEO"));
+        Message2 other = receive(sendFromBob("Other", "VIDEO"));
+        row(open(clip), Attachment.AttachmentType.VIDEO).findViewById(R.id.btn_download).performClick();
+        waitFor(() -> content(clip, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.ONGOING);
+        screens.remove(0).pause().stop().destroy();   // back from the clip, into the other box
+        SingleFragmentActivity screen = open(other);
+        finishDownload(content(clip, Attachment.AttachmentType.VIDEO).bytesSent, true);
+        waitFor(() -> content(clip, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.COMPLETED);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, row(screen, Attachment.AttachmentType.VIDEO).findViewById(R.id.btn_download).getVisibility());
+    }
+
+    @Test
     public void theMenuShowsTheDetailsAndDeletesTheBox() throws Exception {
         Message2 box = receive(sendFromBob("For Ann"));
         SingleFragmentActivity screen = open(box);

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.norvevia.presentation.ui.activities.MainActivity;
 import com.norvevia.presentation.ui.activities.SingleFragmentActivity;
 import com.norvevia.presentation.ui.fragments.BoxSentFragment;
 import com.norvevia.presentation.ui.fragments.PreviewBoxFragment;
+import com.norvevia.presentation.ui.fragments.ReminderScheduledFragment;
 import com.norvevia.presentation.ui.fragments.SendingBoxFragment;
 import com.norvevia.presentation.ui.fragments.WrapBoxFragment;
 import com.norvevia.presentation.ui.widgets.FloatingLabelEditText;
@@ -175,6 +177,19 @@ public class SendBoxTest extends JobTest {
         assertEquals("Surprise", preview.getToolbar().getTitle().toString());
         assertEquals("Open me", ((TextView) preview.findViewById(R.id.txt_message)).getText().toString());
         assertEquals(1, ((RecyclerView) preview.findViewById(R.id.lst_content)).getAdapter().getItemCount());
+    }
+
+    /** The sent and scheduled screens opened with no box (id 0) show no box, and their button closes them. */
+    @Test
+    public void sentAndScheduledScreensWithNoBoxStillClose() {
+        Bundle noBox = new Bundle();
+        noBox.putInt("KEY_BOX_ID", 0);
+        for (Class<?> screen : new Class<?>[]{BoxSentFragment.class, ReminderScheduledFragment.class}) {
+            SingleFragmentActivity shown = Robolectric.buildActivity(SingleFragmentActivity.class, new SingleFragmentActivity
+                    .Builder(RuntimeEnvironment.getApplication(), screen).setArguments(noBox).build()).setup().get();
+            shown.findViewById(screen == BoxSentFragment.class ? R.id.btn_finish : R.id.btn_done).performClick();
+            assertTrue(shown.isFinishing());
+        }
     }
 
     /** The harmless mistake: a photo whose file has gone is named, left out, and the rest is sent. */

@@ -20,8 +20,11 @@ public class BoxInfoPresenter extends BaseBoxPresenter {
     public void onStart() {
         super.onStart();
 
-        // Requires super.onStart to have left box set, with a thread and a location. A current
-        // page of zero or less leaves box as it was before.
+        // A current page of zero or less leaves box as it was before, null on the first start;
+        // without a box, a thread and a location nothing is shown.
+        if (box == null || box.thread == null || box.location == null) {
+            return;
+        }
         int position = box.thread.boxClosedBigResId;
         selectableView.selectPosition(position);
 

@@ -69,7 +69,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
 
     /**
      * No BoxSyncer is passed here, so boxRepository stays null for DRAFTS; registerListener
-     * reloads directly for this type instead of attaching a listener.
+     * refreshes directly for this type instead of attaching a listener.
      */
     public BoxListPresenter(DraftBoxesLoader draftRepository, ScheduledBoxesLoader reminderRepository, CategoryListView listView) {
         this.draftRepository = draftRepository;
@@ -196,7 +196,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
 
         if(recentDrafts.isEmpty()){
             header.addAll(createEmptyItem(context.getString(R.string.home_drafts_header, draftCount),
-                    context.getString(R.string.empty_screen_reminders), true, true, ListItem.BoxFolder.DRAFTS, draftCount));
+                    context.getString(R.string.empty_screen_drafts), true, true, ListItem.BoxFolder.DRAFTS, draftCount));
         }
         else{
             // The drafts section draws its closing divider only when no outbox section follows it.
@@ -262,7 +262,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
                 boxRepository.setBoxListListener(this);
                 break;
             case DRAFTS:
-                reload();
+                refresh();
                 break;
             case HOME:
                 boxRepository.setSyncListener(this);

@@ -91,7 +91,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
 
     /**
      * position must be a valid index into the list loaded in onStart. The chosen theme is written
-     * onto box and saved under selectedIndex.
+     * onto box, when one is loaded, and saved under selectedIndex.
      */
     public void selectBox(int position) {
 
@@ -101,7 +101,8 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
         }
 
         selectedBox=boxes.get(position);
-        box.thread=selectedBox;
+        if(box!=null)
+            box.thread=selectedBox;
 
         boxRepository.setTheme(selectedIndex, boxes.get(position));
         itemsView.showItemsAt(boxes, position);

@@ -286,14 +286,15 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         if (ImageUtils.getFileSizeMb(path) < 200) {
             Bitmap frame = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
             File file = ImageUtils.createImageFile(this.view.getViewContext(), "jpg");
-            // If saving the thumbnail throws IOException, the video is not added and no message is
-            // shown.
+            // If saving the thumbnail throws IOException, the video is not added and the
+            // video-not-available message is shown.
             try {
                 ImageUtils.saveBitmapToFile(frame, file.getAbsolutePath(), this.view.getViewContext());
                 if (this.contentAdder.addVideo(this.boxId, path, file.getAbsolutePath())) {
                     this.view.showToastRes(R.string.toast_video_added);
                 }
             } catch (IOException ex) {
+                this.view.showSize(R.string.error_title_video_not_available, R.string.error_text_video_not_available);
             }
         } else {
             this.view.showSize(R.string.error_title_video_size, R.string.error_text_video_size);
@@ -483,13 +484,13 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
     }
 
     /**
-     * Matches by id, so wrapper ids must be non-null. Returns null when the post is absent, and
-     * every caller dereferences the result, so the post must already be in items.
+     * Matches by id, so the post's id must be non-null. Returns null when the post is absent; the
+     * download events come for any box's posts, so their handlers skip a null result.
      */
     private PostWrapper findListItem(List<PostWrapper> items, Attachment post) {
         PostWrapper item = null;
         for (PostWrapper wrapper : items) {
-            if (wrapper.post.id.equals(post.id)) {
+            if (post.id.equals(wrapper.post.id)) {
                 item = wrapper;
                 break;
             }
@@ -575,6 +576,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
 
         // Unlike updateListItem, this replaces the whole post with the event's copy.
         PostWrapper wrapper = findListItem(this.items, event.content);
+        if (wrapper == null) return;
         wrapper.post = event.content;
         wrapper.selected = false;
 
@@ -590,6 +592,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
 
         // A failed download also clears the mark and takes the event's copy of the post.
         PostWrapper wrapper = findListItem(this.items, event.content);
+        if (wrapper == null) return;
         wrapper.post = event.content;
         wrapper.selected = false;
 

@@ -22,6 +22,11 @@ public class DetailPresenter extends BaseBoxPresenter {
   public void onStart() {
     // This runs before box.thread, box.location and box.dateRead are read below.
     super.onStart();
+    // A current page of zero or less leaves box null on the first start; without a box, a thread
+    // and a location nothing is shown.
+    if (box == null || box.thread == null || box.location == null) {
+      return;
+    }
 
     int priority = box.thread.boxClosedBigResId;
     view.setPendingIndex(priority);

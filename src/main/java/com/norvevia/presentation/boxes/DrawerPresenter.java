@@ -106,8 +106,9 @@ public class DrawerPresenter implements LifecyclePresenter {
 
   public void selectItem(@Nullable String itemName) {
     if (itemName != null) {
-      // Items are matched by title, and a name with no match gives -1.
-      selectedIndex = indexOfItem(itemName);
+      // Items are matched by title, and a name with no match keeps the current selection.
+      int index = indexOfItem(itemName);
+      if (index != -1) selectedIndex = index;
       drawerView.showSelectedIndex(selectedIndex);
     }
   }
@@ -164,7 +165,7 @@ public class DrawerPresenter implements LifecyclePresenter {
 
   private int indexOfItem(String itemName) {
     for (int position = 0; position < navItems.size(); position++) {
-      if (navItems.get(position).title.equals(itemName)) {
+      if (itemName.equals(navItems.get(position).title)) {
         return position;
       }
     }

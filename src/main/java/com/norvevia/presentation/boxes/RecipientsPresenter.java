@@ -26,8 +26,8 @@ public class RecipientsPresenter extends BaseBoxPresenter {
 
   private static final String TAG = RecipientsPresenter.class.getSimpleName();
   /**
-   * Names are compared ignoring case, so each name must be non-null. On equal names an empty lhs
-   * id sorts first, an empty rhs id sorts last, and otherwise ids decide.
+   * Names are compared ignoring case, so each name must be non-null. On equal names an empty id
+   * sorts first, two empty ids are equal, and otherwise ids decide.
    */
   private static final Comparator<ListKey> recipientComparator = new Comparator<ListKey>() {
     @Override
@@ -39,7 +39,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
       int result = lhs.name.toLowerCase().compareTo(rhs.name.toLowerCase());
       if (result == 0) {
         if (TextUtils.isEmpty(lhs.id)) {
-          result = -1;
+          result = TextUtils.isEmpty(rhs.id) ? 0 : -1;
         } else if (TextUtils.isEmpty(rhs.id)) {
           result = 1;
         } else {
@@ -163,8 +163,8 @@ public class RecipientsPresenter extends BaseBoxPresenter {
         }
       }
 
-      // letter starts at the first contact's initial when that initial is A to Z.
-      char letter = 'A';
+      // letter starts at the first contact's initial when that initial is at most Z.
+      char letter = 0;
       for (; letter <= 'Z'; letter++) {
         if (letter == recipients.get(position).name.toUpperCase(Locale.getDefault()).charAt(0)) {
           break;

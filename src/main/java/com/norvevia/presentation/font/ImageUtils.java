@@ -28,9 +28,12 @@ public class ImageUtils {
         // Always writes JPEG at quality 100, whatever extension filePath has. The context argument
         // is not used.
         FileOutputStream out = new FileOutputStream(filePath);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        out.flush();
-        out.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 
     /** Creates a scaled bitmap from a path */
