@@ -11,10 +11,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -258,6 +260,25 @@ public class CreateBoxTest extends JobTest {
         assertTrue(new File(items.get(2).mimeType).exists());
         assertTrue(new File(items.get(2).caption).exists());
         assertEquals(video.getPath(), items.get(3).mimeType);
+    }
+
+    /** On a dense screen: the step bar takes the theme's colour, and the add button spaces its buttons as its dimensions say. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theContentStepTakesTheThemeColourAndSpacesItsButtons() {
+        int id = toContentStep();
+        ViewGroup bar = (ViewGroup) step().getView().findViewById(R.id.line_indicator);
+        assertEquals(wizard.getResources().getColor(box(id).thread.progressBarColorId),
+                ((ColorDrawable) bar.getChildAt(0).getBackground()).getColor());
+        OMExplodingFloatingActionButton add = (OMExplodingFloatingActionButton) wizard.findViewById(R.id.btn_add_content);
+        click(add);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewGroup parent = (ViewGroup) add.getParent();
+        Resources r = wizard.getResources();
+        float nearest = -add.getMeasuredWidth() - r.getDimension(R.dimen.fab_first_spacing);
+        assertEquals(nearest, parent.getChildAt(parent.indexOfChild(add) - 1).getTranslationY(), 0.5);
+        assertEquals(nearest - r.getDimensionPixelSize(R.dimen.fab_size_mini) - r.getDimension(R.dimen.fab_spacing),
+                parent.getChildAt(parent.indexOfChild(add) - 2).getTranslationY(), 0.5);
     }
 
     @Test

@@ -175,6 +175,23 @@ public class InboxTest extends JobTest {
         waitForSync(main);
     }
 
+    /** A row that showed a reminder (no date column) shows the date of the received box it shows next. */
+    @Test
+    public void aRowThatShowedAReminderShowsTheDateOfTheNextBox() throws Exception {
+        Message2 reminder = boxes().getBox(themedBox(), false);
+        reminder.dateRead = new Date(System.currentTimeMillis() + 3600000);
+        boxes().save(reminder);
+        MainActivity main = startMain();
+        waitForSync(main);
+        assertEquals(View.GONE, row(main, 1).findViewById(R.id.txt_date).getVisibility());
+        sendFromBob("First");
+        sendFromBob("Second");
+        main.getToolbar().getMenu().performIdentifierAction(R.id.action_refresh, 0);
+        waitForSync(main);
+        assertEquals(main.getString(R.string.box_title, "First"), text(row(main, 1), R.id.txt_box_name));
+        assertEquals(View.VISIBLE, row(main, 1).findViewById(R.id.txt_date).getVisibility());
+    }
+
     @Test
     public void drawerShowsTheUserAndOpensEachSectionButNotTheSeparator() throws Exception {
         MainActivity main = startMain();

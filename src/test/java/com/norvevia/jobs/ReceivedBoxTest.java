@@ -231,6 +231,21 @@ public class ReceivedBoxTest extends JobTest {
         assertTrue(new File(content(box, Attachment.AttachmentType.VIDEO).mimeType).length() > 0);
     }
 
+    /** DownloadManager has the video, its broadcast is still to come: the row shows the download as done. */
+    @Test
+    public void aDownloadDoneBeforeItsBroadcastShowsAsDone() throws Exception {
+        Message2 box = receive(sendFromBob("Clip", "VIDEO"));
+        row(open(box), Attachment.AttachmentType.VIDEO).findViewById(R.id.btn_download).performClick();
+        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.ONGOING);
+        Attachment video = content(box, Attachment.AttachmentType.VIDEO);
+        Files.write(new File(video.mimeType).toPath(), photo);
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        Shadows.shadowOf(Shadows.shadowOf(dm).getRequest(video.bytesSent)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        ImageView done = (ImageView) row(open(box), Attachment.AttachmentType.VIDEO).findViewById(R.id.btn_download);
+        assertEquals(View.VISIBLE, done.getVisibility());
+        assertEquals(R.drawable.ic_download_complete, Shadows.shadowOf(done.getDrawable()).getCreatedFromResId());
+    }
+
     @Test
     public void theMenuShowsTheDetailsAndDeletesTheBox() throws Exception {
         Message2 box = receive(sendFromBob("For Ann"));

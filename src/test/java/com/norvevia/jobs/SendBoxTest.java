@@ -67,9 +67,12 @@ public class SendBoxTest extends JobTest {
         return wrapStepBox(photo.getAbsolutePath(), recipients);
     }
 
+    private ActivityController<CreateBoxActivity> wizardScreen;
+
     private CreateBoxActivity openWizard(int boxId) {
-        return Robolectric.buildActivity(CreateBoxActivity.class,
-                IntentHelper.createBoxIntentForBox(RuntimeEnvironment.getApplication(), boxId)).setup().get();
+        wizardScreen = Robolectric.buildActivity(CreateBoxActivity.class,
+                IntentHelper.createBoxIntentForBox(RuntimeEnvironment.getApplication(), boxId)).setup();
+        return wizardScreen.get();
     }
 
     /** Android runs the started upload service. */
@@ -128,6 +131,10 @@ public class SendBoxTest extends JobTest {
         CreateBoxActivity wizard = openWizard(boxId);
         wrapAndSend(wizard, "Hello", "Hi all");
         waitFor(() -> shown(wizard) instanceof SendingBoxFragment);
+        // Back dismisses the offer to invite Dave; it comes again when the screen comes back.
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        wizardScreen.pause().resume();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         // The sending screen offers to invite Dave by e-mail.
         press(DialogInterface.BUTTON_POSITIVE);
         Intent mail = Shadows.shadowOf(wizard).getNextStartedActivityForResult().intent

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.norvevia.JobTest;
 import com.norvevia.R;
@@ -19,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+
 public class LauncherTest extends JobTest {
 
     private Object shownFragment(LauncherActivity activity) {
@@ -29,6 +34,11 @@ public class LauncherTest extends JobTest {
     public void firstStartShowsTheTutorial() {
         LauncherActivity activity = Robolectric.setupActivity(LauncherActivity.class);
         assertTrue(shownFragment(activity) instanceof NarrativeFragment);
+        // Next moves the strip's bar to the second of its four slots.
+        activity.findViewById(R.id.btn_next).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View strip = activity.findViewById(R.id.pager_indicator);
+        assertEquals(strip.getWidth() / 4, ((ViewGroup) strip).getChildAt(0).getX(), 0);
     }
 
     @Test

@@ -84,6 +84,7 @@ public class ImageUtils {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             path = cursor.getString(column_index);
+            cursor.close();
         }
         return path;
     }
@@ -103,6 +104,7 @@ public class ImageUtils {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             path = cursor.getString(columnIndex);
+            cursor.close();
         }
         return path;
     }
@@ -120,6 +122,11 @@ public class ImageUtils {
             }
             if (stream != null) {
                 newBitmap = BitmapFactory.decodeStream(stream);
+                // Closing the stream closes its file descriptor too.
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
             }
         }
         return newBitmap;

@@ -52,6 +52,8 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         // Hidden first for every row. Only the sending and unsent binders show it again, so a
         // recycled row never keeps a stale label.
         finder.find(R.id.txt_unsent_label).setGone(true);
+        // Shown first for every row. Only the reminder binder hides it again.
+        finder.find(R.id.txt_date).setGone(false);
 
         // Placeholder rows hide the box layout. The empty text shows only when no footer follows.
         if (listItem.read) {

@@ -143,6 +143,10 @@ public class ContentPieceAdapter extends BaseViewHolderAdapter {
                         viewFinder.<ViewFinder>find(R.id.btn_download).setGone(true);
                         viewFinder.<ViewFinder>find(R.id.btn_download).getView().setTag(postWrapper.post);
                         viewFinder.<ViewFinder>find(R.id.btn_download).setOnClickListener(downloadClickListener);
+                    } else {
+                        viewFinder.<ViewFinder>find(R.id.btn_download).setImageResource(R.drawable.ic_download_complete);
+                        viewFinder.<ViewFinder>find(R.id.btn_download).setGone(false);
+                        viewFinder.<ViewFinder>find(R.id.btn_download).setOnClickListener(null);
                     }
                 } else {
                     viewFinder.<ViewFinder>find(R.id.btn_download).setImageResource(R.drawable.ic_download_complete);

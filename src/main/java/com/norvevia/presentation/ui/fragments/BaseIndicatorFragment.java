@@ -61,7 +61,7 @@ public abstract class BaseIndicatorFragment<T extends LifecyclePresenter> extend
     protected void setProgressBarColor(int resId) {
         // Does nothing before the first onResume or when the layout has no indicator.
         if (lineIndicator != null) {
-            lineIndicator.setProgressBarColor(resId);
+            lineIndicator.setProgressBarColor(getResources().getColor(resId));
         }
     }
 

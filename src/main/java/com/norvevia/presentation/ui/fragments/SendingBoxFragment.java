@@ -167,9 +167,9 @@ public class SendingBoxFragment extends BaseNavFragment
 
     @Override
     public void showSpinner() {
-        // The dialog is built only while the field is null. After hideSpinner dismisses it the
-        // field stays set, so later calls show nothing.
-        if(invalidRecipientsDialog == null) {
+        // A new dialog is built unless the last one is still showing, so the prompt comes back
+        // after a dismissal.
+        if(invalidRecipientsDialog == null || !invalidRecipientsDialog.isShowing()) {
             invalidRecipientsDialog = DialogHelper
                     .showConfirmDialog(getActivity(),
                             R.string.dialog_title_invalid_recipients,

@@ -149,9 +149,8 @@ public class FingerPaintView extends View {
 
     public void setBrushSize(int size) {
         brushSize = size;
-        // The size is passed straight to the stroke as pixels, without the dp conversion done in
-        // initPaints.
-        paint.setStrokeWidth(brushSize);
+        // The size is read as dp, as in initPaints.
+        paint.setStrokeWidth(dpToPx(context, brushSize));
     }
 
     public int getDrawingColor() {
@@ -174,6 +173,10 @@ public class FingerPaintView extends View {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        // Strokes go into the new bitmap; a null one is replaced on the next draw.
+        if (bitmap != null) {
+            bitmapCanvas = new Canvas(bitmap);
+        }
         invalidate();
     }
 

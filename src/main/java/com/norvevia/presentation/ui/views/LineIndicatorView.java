@@ -53,9 +53,10 @@ public class LineIndicatorView extends LinearLayout {
     }
 
     private void updateIndicators() {
-        // Bars are created only on the first call that has no children, using the position at that
-        // moment. Later calls only recolour the existing bars; they never add or remove any.
-        if (getChildCount() == 0) {
+        // Bars are made again whenever their count differs from the position. Otherwise the
+        // existing bars are only recoloured.
+        if (getChildCount() != position) {
+            removeAllViews();
             for (int i = 0; i < position; i++) {
                 View indicator = new View(getContext());
                 indicator.setLayoutParams(new LayoutParams(0,

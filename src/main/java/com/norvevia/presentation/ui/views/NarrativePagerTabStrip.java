@@ -46,19 +46,20 @@ public class NarrativePagerTabStrip extends FrameLayout {
 
     public void setCurrentPosition(int position) {
         currentPosition = position;
-        invalidate();
+        // The indicator is placed in onLayout.
+        requestLayout();
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 
         // Container is dividable by 4 (fixed size) and smoothly scroll indicator view with animate.
-        int width = right / 4;
+        int width = (right - left) / 4;
         indicatorParams.width = width;
         indicatorView.setLayoutParams(indicatorParams);
 
-        // Example: if right is 1080, each slot is 270 px wide, and position 2 targets x = 540. The
-        // indicator slides there from its current X over 100 ms.
+        // Example: if the width is 1080, each slot is 270 px wide, and position 2 targets x = 540.
+        // The indicator slides there from its current X over 100 ms.
         int xPosition = width * currentPosition;
         ObjectAnimator.ofFloat(indicatorView, "X", indicatorView.getX(), xPosition).setDuration(100).start();
         // The new params and the animation start are set up before the children are laid out.

@@ -88,7 +88,8 @@ public class OMExplodingFloatingActionButton extends com.norvevia.presentation.u
     }
 
     public void setActionsSpacingResId(int dimenResId) {
-        actionsSpacing = getContext().getResources().getDimension(dimenResId);
+        // Kept in dp, as expand reads it.
+        actionsSpacing = getContext().getResources().getDimension(dimenResId) / getResources().getDisplayMetrics().density;
         // Resetting the distance to 0 makes the next expand recompute it. Animators created
         // earlier keep their old end values.
         explosionDistance = 0;
@@ -96,7 +97,7 @@ public class OMExplodingFloatingActionButton extends com.norvevia.presentation.u
 
     public void setFirstSpacingResId(int dimenResId) {
 
-        firstSpacing = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getContext().getResources().getDimension(dimenResId), getResources().getDisplayMetrics());
+        firstSpacing = getContext().getResources().getDimension(dimenResId);
 
     }
 

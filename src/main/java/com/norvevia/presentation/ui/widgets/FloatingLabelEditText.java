@@ -306,7 +306,7 @@ public class FloatingLabelEditText extends LinearLayout implements TextWatcher, 
     }
 
     public String getHint() {
-        return editText.getHint().toString();
+        return editText.getHint() != null ? editText.getHint().toString() : null;
     }
 
     /***
