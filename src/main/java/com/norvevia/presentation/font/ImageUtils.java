@@ -87,6 +87,7 @@ public class ImageUtils {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             path = cursor.getString(column_index);
+            cursor.close();
         }
         return path;
     }
@@ -106,6 +107,7 @@ public class ImageUtils {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             path = cursor.getString(columnIndex);
+            cursor.close();
         }
         return path;
     }
@@ -123,6 +125,11 @@ public class ImageUtils {
             }
             if (stream != null) {
                 newBitmap = BitmapFactory.decodeStream(stream);
+                // Closing the stream closes its file descriptor too.
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                }
             }
         }
         return newBitmap;
