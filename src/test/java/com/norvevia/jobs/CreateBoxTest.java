@@ -294,19 +294,25 @@ public class CreateBoxTest extends JobTest {
                 parent.getChildAt(parent.indexOfChild(add) - 2).getTranslationY(), 0.5);
     }
 
-    @Test
-    public void aDrawnDoodleIsSavedAsAnImageItem() {
-        int id = toContentStep();
-        add(DOODLE, -1);
-        controller.pause().stop();
-        Intent intent = Shadows.shadowOf(wizard).getNextStartedActivity();
-        SingleFragmentActivity doodle = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup().get();
+    private static void stroke(Activity doodle) {
         View canvas = doodle.findViewById(R.id.view_canvas);
         // The screen draws the canvas before the finger touches it.
         canvas.draw(new Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 40, 0));
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 40, 0));
+    }
+
+    @Test
+    public void aDrawnDoodleIsSavedAsAnImageItem() {
+        int id = toContentStep();
+        add(DOODLE, -1);
+        controller.pause().stop();
+        Intent intent = Shadows.shadowOf(wizard).getNextStartedActivity();
+        ActivityController<SingleFragmentActivity> screen = Robolectric.buildActivity(SingleFragmentActivity.class, intent).setup();
+        stroke(screen.get());
+        SingleFragmentActivity doodle = screen.recreate().get(); // the screen turns, then takes another stroke
+        stroke(doodle);
         doodle.getToolbar().getMenu().performIdentifierAction(R.id.ic_tick, 0);
         confirmDialog();
         assertTrue(doodle.isFinishing());

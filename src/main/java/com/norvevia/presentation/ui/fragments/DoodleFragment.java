@@ -182,8 +182,9 @@ public class DoodleFragment extends BaseIndicatorFragment
                 .getBrushSize();
         outState.putInt("KEY_BRUSH_SIZE", brushSize);
         outState.putInt("KEY_COLOUR", colourIndex);
-        // The canvas bitmap is saved under KEY_CANVAS, which restoreState reads back.
-        outState.putParcelable("KEY_CANVAS", getBitmap());
+        // A copy of the canvas bitmap is saved under KEY_CANVAS, which restoreState reads back;
+        // the drawing cache itself is recycled with the old view.
+        outState.putParcelable("KEY_CANVAS", getBitmap().copy(Bitmap.Config.ARGB_8888, true));
     }
 
     private void setupColourPalette() {
