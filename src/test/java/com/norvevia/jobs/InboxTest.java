@@ -24,6 +24,7 @@ import com.norvevia.boxapi.model.Box;
 import com.norvevia.boxapi.model.BoxItem;
 import com.norvevia.boxapi.model.Recipient;
 import com.norvevia.data.model.Message2;
+import com.norvevia.data.notifications.services.GcmIntentService;
 import com.norvevia.presentation.ui.activities.CreateBoxActivity;
 import com.norvevia.presentation.ui.activities.MainActivity;
 import com.norvevia.presentation.ui.activities.SingleFragmentActivity;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -251,5 +253,27 @@ public class InboxTest extends JobTest {
         waitFor(() -> !lock.isHeld());
         assertEquals(1, boxes().getReceivedBoxes(ann).size());
         assertEquals(1, Shadows.shadowOf(nm).getAllNotifications().size());
+    }
+
+    /** Two pushes reach the running service before either lookup ends, then a deleted-messages notice: each wakelock is released. */
+    @Test
+    public void pushesCloseTogetherAndOtherMessagesReleaseEveryWakeLock() throws Exception {
+        registerDevice();
+        long[] ids = {sendFromBob("One"), sendFromBob("Two")};
+        List<Intent> intents = new ArrayList<>();
+        List<PowerManager.WakeLock> locks = new ArrayList<>();
+        for (Intent gcm : new Intent[]{new Intent().putExtra("boxId", String.valueOf(ids[0])),
+                new Intent().putExtra("boxId", String.valueOf(ids[1])), new Intent().putExtra("message_type", "deleted_messages")}) {
+            app.sendOrderedBroadcast(gcm.setAction("com.google.android.c2dm.intent.RECEIVE"), null);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            intents.add(Shadows.shadowOf(app).getNextStartedService());
+            locks.add(ShadowPowerManager.getLatestWakeLock());
+        }
+        GcmIntentService service = Robolectric.buildIntentService(GcmIntentService.class, intents.get(0)).create().handleIntent().get();
+        for (Intent next : intents.subList(1, 3)) {
+            ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ReflectionHelpers.ClassParameter.from(Intent.class, next));
+        }
+        waitFor(() -> locks.stream().noneMatch(PowerManager.WakeLock::isHeld));
+        assertEquals(2, boxes().getReceivedBoxes(ann).size());
     }
 }

@@ -222,6 +222,56 @@ public class SendBoxTest extends JobTest {
         waitFor(() -> status(second) == Message2.Status.SENT);
     }
 
+    /** A second box reaches the service while the first box's upload is still under way: both are sent. */
+    @Test
+    public void boxStartedWhileAnotherUploadsIsSentAndSoIsTheOther() throws Exception {
+        signIn("Ann", "ann@example.com");
+        registerDevice("fred@example.com");
+        int first = draft(File.createTempFile("photo", ".jpg"), "fred@example.com");
+        int second = draft(File.createTempFile("photo", ".jpg"), "fred@example.com");
+        BoxCreateUseCase sender = new BoxCreateUseCase(boxes);
+        for (int boxId : new int[]{first, second}) {
+            sender.upload(boxes.getBox(boxId, true), null);
+            waitFor(() -> status(boxId) == Message2.Status.SENDING);
+        }
+        ShadowApplication host = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        ItemsUploadService service = Robolectric.buildIntentService(ItemsUploadService.class).create().get();
+        // A slow server: it takes no upload until the second box has reached the service too.
+        synchronized (backend) {
+            service.onStartCommand(host.getNextStartedService(), 0, 1);
+            service.onStartCommand(host.getNextStartedService(), 0, 2);
+            Thread.sleep(500);
+        }
+        waitFor(() -> status(first) == Message2.Status.SENT && status(second) == Message2.Status.SENT);
+    }
+
+    /**
+     * A photo with no extension and a video whose thumbnail has no upload URL are sent; a box whose
+     * upload the server refuses is left unsent.
+     */
+    @Test
+    public void eachBoxEndsAsTheServerTookItsUploads() throws Exception {
+        signIn("Ann", "ann@example.com");
+        registerDevice("gina@example.com");
+        int plain = draft(File.createTempFile("photo", ""), "gina@example.com");
+        new AddContentUseCase(new ContentPieceDbRepository(db), boxes).addVideo(plain,
+                File.createTempFile("clip", ".mp4").getAbsolutePath(), File.createTempFile("thumb", ".jpg").getAbsolutePath());
+        int refused = draft(File.createTempFile("photo", ".jpg"), "gina@example.com");
+        BoxCreateUseCase sender = new BoxCreateUseCase(boxes);
+        for (int boxId : new int[]{plain, refused}) {
+            sender.upload(boxes.getBox(boxId, true), null);
+            waitFor(() -> status(boxId) == Message2.Status.SENDING);
+        }
+        ShadowApplication host = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        ItemsUploadService service = Robolectric.buildIntentService(ItemsUploadService.class).create().get();
+        service.onStartCommand(host.getNextStartedService().putExtra("KEY_ITEM_THUMBNAIL_UPLOAD_URLS", new CharSequence[2]), 0, 1);
+        waitFor(() -> status(plain) == Message2.Status.SENT);
+        // The server no longer knows the link.
+        service.onStartCommand(host.getNextStartedService().putExtra("KEY_ITEM_UPLOAD_URLS",
+                new CharSequence[]{System.getProperty("norvevia.api.root") + "upload/gone"}), 0, 2);
+        waitFor(() -> status(refused) == Message2.Status.UNSENT);
+    }
+
     /** The server cannot be reached: "send failed" with a retry, which sends once it is back. */
     @Test
     public void sendFailureOffersRetry() throws Exception {

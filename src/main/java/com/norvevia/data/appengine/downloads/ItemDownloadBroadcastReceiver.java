@@ -41,7 +41,7 @@ public class ItemDownloadBroadcastReceiver extends BroadcastReceiver {
                         // A null or empty local URI means there is no file path to store, so the
                         // attachment is marked unknown instead.
                         if (!TextUtils.isEmpty(localUri))
-                            downloader.markCompleted(downloadId, Uri.parse(localUri).getEncodedPath());
+                            downloader.markCompleted(downloadId, Uri.parse(localUri).getPath());
                         else
                             downloader.markUnknown(downloadId);
                     }
@@ -56,6 +56,9 @@ public class ItemDownloadBroadcastReceiver extends BroadcastReceiver {
                         downloader.markUnknown(downloadId);
                     }
                 });
+            }
+            finally {
+                if (c != null) c.close();
             }
         }
     }

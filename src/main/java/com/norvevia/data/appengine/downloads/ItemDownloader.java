@@ -52,6 +52,7 @@ public class ItemDownloader {
         Cursor cursor = downloadManager.query(q);
         if(cursor.moveToFirst()) {
             int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            cursor.close();
             switch(status) {
                 case DownloadManager.STATUS_PAUSED:
                 case DownloadManager.STATUS_PENDING:
@@ -62,6 +63,8 @@ public class ItemDownloader {
                 case DownloadManager.STATUS_FAILED:
                     return Attachment.TransferStatus.FAILED;
             }
+        } else {
+            cursor.close();
         }
         return Attachment.TransferStatus.UNKNOWN;
     }

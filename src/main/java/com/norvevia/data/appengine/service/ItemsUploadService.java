@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -59,7 +60,7 @@ public class ItemsUploadService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent intent) {
+    protected synchronized void onHandleIntent(Intent intent) {
         // The intent must carry an action; only action_upload_box does anything.
         if (intent.getAction().equals("action_upload_box")) {
             boxId = intent.getIntExtra("KEY_BOX_ID", -1);
@@ -68,7 +69,7 @@ public class ItemsUploadService extends IntentService {
             // long as that list. A thumbnail entry may be null.
             CharSequence[] urls = intent.getCharSequenceArrayExtra("KEY_ITEM_UPLOAD_URLS");
             CharSequence[] thumb_urls = intent.getCharSequenceArrayExtra("KEY_ITEM_THUMBNAIL_UPLOAD_URLS");
-            // Counts started uploads; each successful one decrements it. If no attachment is
+            // Counts started uploads; each finished one decrements it. If no attachment is
             // complete, the box is marked sent at once.
             pendingCount = 0;
             failed = false;
@@ -87,6 +88,15 @@ public class ItemsUploadService extends IntentService {
             }
             if (pendingCount == 0) {
                 markBoxSent();
+            }
+            // Waits for this box's uploads, so that the next intent cannot take over boxId,
+            // pendingCount and failed while they still run.
+            while (pendingCount > 0) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
             }
         }
     }
@@ -119,8 +129,8 @@ public class ItemsUploadService extends IntentService {
     }
 
     /**
-     * Posts one file as the multipart field "file". Returns true once any response arrives; the
-     * status line is only logged, not checked.
+     * Posts one file as the multipart field "file". Returns true once a 2xx response arrives; the
+     * status line is logged.
      */
     private boolean uploadFile(int priority, Attachment.AttachmentType fileType,
                                String fileName, String url) {
@@ -147,13 +157,17 @@ public class ItemsUploadService extends IntentService {
             post.setEntity(entity);
 
             try {
-                String response = httpclient.execute(post).getStatusLine().toString();
-                Logger.info("response", response);
+                StatusLine response = httpclient.execute(post).getStatusLine();
+                Logger.info("response", response.toString());
+                if (response.getStatusCode() / 100 != 2) {
+                    return false;
+                }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
                 return false;
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
-            httpclient.getConnectionManager().shutdown();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -165,8 +179,9 @@ public class ItemsUploadService extends IntentService {
     * Sends the box only when the last pending upload finishes and none failed; after a failure the
     * box stays UNSENT.
     */
-   private void onItemUploaded() {
+   private synchronized void onItemUploaded() {
         pendingCount--;
+        notifyAll();
         if (pendingCount == 0 && !failed) {
             markBoxSent();
         }
@@ -199,7 +214,9 @@ public class ItemsUploadService extends IntentService {
     * The failed flag makes the UNSENT save, the event and the notification happen once, however
     * many items fail.
     */
-   private void onUploadFailed() {
+   private synchronized void onUploadFailed() {
+        pendingCount--;
+        notifyAll();
         if (!failed) {
             Message2 box = boxRepository.getBox(boxId, false);
             box.status = Message2.Status.UNSENT;
@@ -241,9 +258,9 @@ public class ItemsUploadService extends IntentService {
         @Override
         public void run() {
             boolean success = true;
-            if (Attachment.AttachmentType.VIDEO == type) {
+            if (Attachment.AttachmentType.VIDEO == type && thumbnailUrl != null) {
                 // &= keeps success false once any upload fails; for VIDEO the main file is still
-                // uploaded after a failed thumbnail.
+                // uploaded after a failed thumbnail. A null thumbnail URL has no thumbnail upload.
                 success &= uploadFile(boxId, type, thumbnailPath, thumbnailUrl);
             }
             success &= uploadFile(boxId, type, filePath, uploadUrl);
@@ -258,9 +275,9 @@ public class ItemsUploadService extends IntentService {
     }
 
     /**
-     * Defaults to application/octet-stream for a null or unlisted type. Media types use the text
-     * after the last dot, so "a/b.jpg" gives "jpg"; with no dot, lastIndexOf gives -1 and the
-     * whole path is used.
+     * Defaults to application/octet-stream for a null or unlisted type, or an extension that
+     * MimeTypeMap does not know. Media types use the text after the last dot, so "a/b.jpg" gives
+     * "jpg"; with no dot, lastIndexOf gives -1 and the whole path is used.
      */
     private String getMimeType(String filePath, Attachment.AttachmentType type) {
         String mimeType = "application/octet-stream";
@@ -272,14 +289,16 @@ public class ItemsUploadService extends IntentService {
                     if (filePath != null) {
                         String extension = filePath.substring(filePath.lastIndexOf(".") + 1);
                         MimeTypeMap mime = MimeTypeMap.getSingleton();
-                        mimeType = mime.getMimeTypeFromExtension(extension);
+                        if (mime.hasExtension(extension)) {
+                            mimeType = mime.getMimeTypeFromExtension(extension);
+                        }
                     }
                     break;
                 case GPLUS:
-                    mimeType = "string/plain";
+                    mimeType = "text/plain";
                     break;
                 case YOUTUBE:
-                    mimeType = "string/plain";
+                    mimeType = "text/plain";
                     break;
             }
         }

@@ -28,15 +28,20 @@ import com.norvevia.presentation.receivers.GcmBroadcastReceiver;
 import com.norvevia.util.ClientHolder;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
 /**
  * Handles wakeful intents from GcmBroadcastReceiver. The wakelock is released in the lookup
- * callbacks, not in onHandleIntent.
+ * callbacks, or in onHandleIntent when no lookup starts.
  */
 public class GcmIntentService extends IntentService implements BoxLookupTask.BoxLookupCallback {
 
     private static final String TAG = GcmIntentService.class.getSimpleName();
 
-    private Intent wakefulIntent;
+    // Lookups end in the order they start (AsyncTask's serial executor), so each callback
+    // completes the oldest wakeful intent still waiting.
+    private final Queue<Intent> wakefulIntents = new ConcurrentLinkedQueue<>();
 
     public GcmIntentService() {
         super("GcmIntentService");
@@ -44,9 +49,6 @@ public class GcmIntentService extends IntentService implements BoxLookupTask.Box
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Kept so that onLoaded or onNotFound can release the wakelock after the asynchronous
-        // lookup.
-        this.wakefulIntent = intent;
         Bundle extras = intent.getExtras();
         GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
         String messageType = gcm.getMessageType(intent);
@@ -57,10 +59,16 @@ public class GcmIntentService extends IntentService implements BoxLookupTask.Box
                 // boxId must be a decimal string. A missing or malformed value throws
                 // NumberFormatException.
                 long boxId = Long.parseLong(extras.getString("boxId"));
+                // Kept so that onLoaded or onNotFound can release the wakelock after the
+                // asynchronous lookup.
+                wakefulIntents.add(intent);
                 // This returns at once. The result arrives later in onLoaded or onNotFound.
                 new BoxLookupTask(BBApp.getServerTokenProvider(), this, boxId).start();
+                return;
             }
         }
+        // No lookup was started, so the wakelock is released here.
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     @Override
@@ -89,13 +97,13 @@ public class GcmIntentService extends IntentService implements BoxLookupTask.Box
             });
         }
         // Release the wakelock
-        GcmBroadcastReceiver.completeWakefulIntent(wakefulIntent);
+        GcmBroadcastReceiver.completeWakefulIntent(wakefulIntents.poll());
     }
 
     @Override
     public void onNotFound() {
         // Release the wakelock
-        GcmBroadcastReceiver.completeWakefulIntent(wakefulIntent);
+        GcmBroadcastReceiver.completeWakefulIntent(wakefulIntents.poll());
     }
 
     /**

@@ -112,7 +112,12 @@ public class VideoFetcher implements VideoSource {
             loadHistoryId(new HistoryIdCallback() {
                 @Override
                 public void onHistoryIdLoaded(ChannelListResponse result) {
-                    // Uses the first item's id. An empty item list makes get(0) throw here.
+                    // Uses the first item's id. An account with no channel has no items, which is
+                    // reported as an error.
+                    if (result.getItems() == null || result.getItems().isEmpty()) {
+                        errorCallback.onError();
+                        return;
+                    }
                     watchHistoryId = result.getItems().get(0).getContentDetails().getRelatedPlaylists().getWatchHistory();
                     loadPlaylistItems(watchHistoryId, callback, errorCallback);
                 }
