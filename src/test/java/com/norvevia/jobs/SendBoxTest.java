@@ -71,6 +71,15 @@ public class SendBoxTest extends JobTest {
 
     private ActivityController<CreateBoxActivity> wizardScreen;
 
+    /** Sends each box through the app's use case, as the wizard does, and waits until it is SENDING. */
+    private void startSending(int... boxIds) throws Exception {
+        BoxCreateUseCase sender = new BoxCreateUseCase(boxes);
+        for (int boxId : boxIds) {
+            sender.upload(boxes.getBox(boxId, true), null);
+            waitFor(() -> status(boxId) == Message2.Status.SENDING);
+        }
+    }
+
     private CreateBoxActivity openWizard(int boxId) {
         wizardScreen = Robolectric.buildActivity(CreateBoxActivity.class,
                 IntentHelper.createBoxIntentForBox(RuntimeEnvironment.getApplication(), boxId)).setup();
@@ -229,11 +238,7 @@ public class SendBoxTest extends JobTest {
         File photo = File.createTempFile("photo", ".jpg");
         int first = draft(photo, "bob@example.com");
         int second = draft(File.createTempFile("photo", ".jpg"), "bob@example.com");
-        BoxCreateUseCase sender = new BoxCreateUseCase(boxes);
-        for (int boxId : new int[]{first, second}) {
-            sender.upload(boxes.getBox(boxId, true), null);
-            waitFor(() -> status(boxId) == Message2.Status.SENDING);
-        }
+        startSending(first, second);
         assertTrue(photo.delete());
         ShadowApplication host = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         // Both starts reach the one running service, as on a device.
@@ -251,11 +256,7 @@ public class SendBoxTest extends JobTest {
         registerDevice("fred@example.com");
         int first = draft(File.createTempFile("photo", ".jpg"), "fred@example.com");
         int second = draft(File.createTempFile("photo", ".jpg"), "fred@example.com");
-        BoxCreateUseCase sender = new BoxCreateUseCase(boxes);
-        for (int boxId : new int[]{first, second}) {
-            sender.upload(boxes.getBox(boxId, true), null);
-            waitFor(() -> status(boxId) == Message2.Status.SENDING);
-        }
+        startSending(first, second);
         ShadowApplication host = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         ItemsUploadService service = Robolectric.buildIntentService(ItemsUploadService.class).create().get();
         // A slow server: it takes no upload until the second box has reached the service too.
@@ -279,11 +280,7 @@ public class SendBoxTest extends JobTest {
         new AddContentUseCase(new ContentPieceDbRepository(db), boxes).addVideo(plain,
                 File.createTempFile("clip", ".mp4").getAbsolutePath(), File.createTempFile("thumb", ".jpg").getAbsolutePath());
         int refused = draft(File.createTempFile("photo", ".jpg"), "gina@example.com");
-        BoxCreateUseCase sender = new BoxCreateUseCase(boxes);
-        for (int boxId : new int[]{plain, refused}) {
-            sender.upload(boxes.getBox(boxId, true), null);
-            waitFor(() -> status(boxId) == Message2.Status.SENDING);
-        }
+        startSending(plain, refused);
         ShadowApplication host = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         ItemsUploadService service = Robolectric.buildIntentService(ItemsUploadService.class).create().get();
         service.onStartCommand(host.getNextStartedService().putExtra("KEY_ITEM_THUMBNAIL_UPLOAD_URLS", new CharSequence[2]), 0, 1);
