@@ -191,7 +191,7 @@ public abstract class JobTest {
         }
         // The wrap step was reached before, so reopening the box lands on it.
         Message2 box = boxes.getBox(boxId, false);
-        box.archived = true;
+        box.isWrapBoxVisited = true;
         boxes.save(box);
         return boxId;
     }

@@ -33,8 +33,8 @@ public class BoxActionsUseCase {
         Message2 newBox = boxRepository.createBox();
         newBox.sender = currentUserLoader.getCurrentUser();
         boxRepository.save(newBox);
-        userRepository.addRecipientToBox(box.sender, newBox.priority);
-        return newBox.priority;
+        userRepository.addRecipientToBox(box.sender, newBox.id);
+        return newBox.id;
     }
 
     /**
@@ -47,7 +47,7 @@ public class BoxActionsUseCase {
         newBox.title = box.title;
         newBox.sender = currentUserLoader.getCurrentUser();
         boxRepository.save(newBox);
-        userRepository.addRecipientToBox(box.sender, newBox.priority);
+        userRepository.addRecipientToBox(box.sender, newBox.id);
         // The sender is also added to the in-memory box, because upload maps this object rather
         // than reloading it.
         newBox.recipients.add(box.sender);
@@ -59,12 +59,12 @@ public class BoxActionsUseCase {
      */
     public void pin(int boxId) {
         Message2 box = boxRepository.getBox(boxId, false);
-        box.pinned = true;
+        box.thankYouSent = true;
         boxRepository.save(box);
     }
 
     public boolean isPinned(int boxId) {
-        return boxRepository.getBox(boxId, false).pinned;
+        return boxRepository.getBox(boxId, false).thankYouSent;
     }
 
 }

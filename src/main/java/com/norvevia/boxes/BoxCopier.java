@@ -25,8 +25,8 @@ public class BoxCopier {
 		for (Attachment c : original.attachments) {
 			// Cleared so the content is stored as a new piece of the copy
 			c.id = null;
-			contentSaver.addContent(box.priority, c);
+			contentSaver.addContent(box.id, c);
 		}
-		return box.priority;
+		return box.id;
 	}
 }

@@ -35,10 +35,10 @@ public class BoxCreateUseCase implements BoxUploadTask.BoxUploadCallback {
     public void upload(Message2 box, Callback callback) {
         this.callback = callback;
         // The send time is stamped and saved before mapping, so the uploaded copy carries it.
-        box.dateReceived = new Date();
+        box.sentDate = new Date();
         boxRepository.save(box);
         Box box1 = EntityMapper.toApi(box, true);
-        new BoxUploadTask(this, box1, box.priority).start();
+        new BoxUploadTask(this, box1, box.id).start();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class BoxCreateUseCase implements BoxUploadTask.BoxUploadCallback {
                     r.registrationStatus == Recipient.RegistrationStatus.REGISTERED;
         }
         Message2 message = boxRepository.getBox(boxId, true);
-        message.id = uploaded.getId();
+        message.serverId = uploaded.getId();
         // When the server returns items, file bytes still have to follow, so the box is SENDING.
         // No items means SENT. With no registered or semi-registered recipient, it stays a DRAFT.
         if (uploadedToServer) {

@@ -93,7 +93,7 @@ public class BoxManager {
      */
     public boolean updateBox(Message2 box, String title, String message, Location wrapper, Date date) {
         boolean update = updateBox(box, title, message, wrapper, date, true);
-        ReminderAlarms.scheduleReminder(date, box.priority);
+        ReminderAlarms.scheduleReminder(date, box.id);
         return update;
     }
 
@@ -101,13 +101,13 @@ public class BoxManager {
         boolean saved = false;
         // Only a box already stored is updated; otherwise it returns false and leaves the box
         // untouched.
-        if (boxRepository.getBox(box.priority, false) != null) {
+        if (boxRepository.getBox(box.id, false) != null) {
             // The theme title is used only when the title is empty and useThemeTitle is set;
             // otherwise the given title is stored, even an empty one.
-            box.title = TextUtils.isEmpty(title) && useThemeTitle ? box.thread.nameString : title;
+            box.title = TextUtils.isEmpty(title) && useThemeTitle ? box.theme.nameString : title;
             box.body = message;
-            box.location = wrapper;
-            box.dateRead = date;
+            box.wrapper = wrapper;
+            box.scheduledDate = date;
             saved = boxRepository.save(box);
         }
         return saved;
@@ -119,7 +119,7 @@ public class BoxManager {
     }
 
     public void setArchived(Message2 box, boolean archive) {
-        box.archived = archive;
+        box.isWrapBoxVisited = archive;
         boxRepository.save(box);
     }
 

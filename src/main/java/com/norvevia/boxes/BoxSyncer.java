@@ -63,8 +63,8 @@ public class BoxSyncer implements BoxListTask.BoxListCallback {
 				Message2 parsedBox = EntityMapper.toModel(box, false);
 				Location wrapper = wrapperRepository.getWrapper(box.getWrappingId());
 				if (wrapper != null) {
-					parsedBox.thread = wrapper.range;
-					parsedBox.location = wrapper;
+					parsedBox.theme = wrapper.range;
+					parsedBox.wrapper = wrapper;
 				}
 
 				// Status 1 marks a box deleted on the server
@@ -81,18 +81,18 @@ public class BoxSyncer implements BoxListTask.BoxListCallback {
 			// Boxes whose server key is not stored yet are inserted. For known boxes only a
 			// deletion is applied.
 			for (Message2 parsedBox : parsedBoxes) {
-				Message2 existingBox = repository.getBoxByServerKey(parsedBox.id);
+				Message2 existingBox = repository.getBoxByServerKey(parsedBox.serverId);
 				if (existingBox == null) {
 					repository.save(parsedBox);
-					// Read back after saving to get the stored box with its priority, which links
+					// Read back after saving to get the stored box with its id, which links
 					// recipients and attachments.
-					Message2 insertedBox = repository.getBoxByServerKey(parsedBox.id);
+					Message2 insertedBox = repository.getBoxByServerKey(parsedBox.serverId);
 
 					for (Recipient u : parsedBox.recipients) {
 						if (userRepository.getUserByEmail(u.email) == null) {
 							userRepository.save(u, true);
 						}
-						userRepository.addRecipientToBox(u, insertedBox.priority);
+						userRepository.addRecipientToBox(u, insertedBox.id);
 					}
 					// As with recipients, the sender is found by email and saved only when absent.
 					insertedBox.sender = userRepository.getUserByEmail(parsedBox.sender.email);
@@ -101,15 +101,15 @@ public class BoxSyncer implements BoxListTask.BoxListCallback {
 					}
 					repository.save(insertedBox);
 					for (Attachment c : parsedBox.attachments) {
-						saver.addContent(insertedBox.priority, c);
+						saver.addContent(insertedBox.id, c);
 					}
 				} else {
 					if (parsedBox.status == Message2.Status.DELETED) {
-						deleter.deleteBox(existingBox.priority);
+						deleter.deleteBox(existingBox.id);
 					}
 				}
 				// Known boxes count too, so the sync point moves past them as well.
-				timestamp = Math.max(timestamp, parsedBox.dateReceived.getTime());
+				timestamp = Math.max(timestamp, parsedBox.sentDate.getTime());
 			}
 		}
 		// Zero means nothing was loaded. Otherwise the newest time becomes the date sent with this

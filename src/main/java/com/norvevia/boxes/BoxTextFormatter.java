@@ -43,7 +43,7 @@ public class BoxTextFormatter {
 
 	public String getDateText(int boxId) {
 		Message2 box = repository.getBox(boxId, true);
-		return formatDate(box.dateReceived);
+		return formatDate(box.sentDate);
 	}
 
 	/**

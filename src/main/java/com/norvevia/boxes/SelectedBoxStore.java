@@ -38,8 +38,8 @@ public class SelectedBoxStore {
         boolean success = false;
         Message2 box1 = getBox(i);
         if (box1 != null) {
-            box1.thread = theme;
-            box1.location = wrapperRepository.getDefaultWrapper(theme.id);
+            box1.theme = theme;
+            box1.wrapper = wrapperRepository.getDefaultWrapper(theme.id);
             success = boxRepository.save(box1);
         }
         return success;
@@ -60,7 +60,7 @@ public class SelectedBoxStore {
             if (box != null) {
                 box.sender = currentUser;
                 boxRepository.save(box);
-                return box.priority;
+                return box.id;
             }
         }
         return -1;

@@ -20,7 +20,7 @@ public class SendStatusStore {
             themed = false;
         } else {
             Message2 box = boxRepository.getBox(boxId, false);
-            themed = box.thread != null;
+            themed = box.theme != null;
         }
         return themed;
 
@@ -47,6 +47,6 @@ public class SendStatusStore {
     }
 
     public boolean isArchived(int boxId) {
-        return boxId == -1 || boxRepository == null ? false : boxRepository.getBox(boxId, false).archived;
+        return boxId == -1 || boxRepository == null ? false : boxRepository.getBox(boxId, false).isWrapBoxVisited;
     }
 }

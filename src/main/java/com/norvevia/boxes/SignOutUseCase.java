@@ -38,7 +38,7 @@ public class SignOutUseCase {
      */
     private void cancelNotifications() {
         for (Message2 box : boxRepository.getBoxListByUserId(account.getCurrentUser())) {
-            NotificationHelper.cancelNotification(BBApp.getInstance(), box.priority);
+            NotificationHelper.cancelNotification(BBApp.getInstance(), box.id);
         }
     }
 }

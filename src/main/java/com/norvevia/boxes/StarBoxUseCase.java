@@ -14,7 +14,7 @@ public class StarBoxUseCase {
      * Starring only ever sets the flag to true, and the box is saved at once.
      */
     public void star(Message2 box) {
-        box.starred = true;
+        box.isOpened = true;
         boxRepository.save(box);
     }
 }

@@ -69,8 +69,8 @@ public class DataLayerTest {
         Message2 box = boxes.createBox();
         box.title = "Party";
         box.body = "See you there";
-        box.thread = theme;
-        box.location = new WrapperDbRepository(db).getDefaultWrapper(theme.id);
+        box.theme = theme;
+        box.wrapper = new WrapperDbRepository(db).getDefaultWrapper(theme.id);
         assertTrue(boxes.save(box));
 
         ContentPieceDbRepository contents = new ContentPieceDbRepository(db);
@@ -86,14 +86,14 @@ public class DataLayerTest {
         for (String email : new String[]{"ann@example.com", "bob@example.com"}) {
             Recipient recipient = new Recipient();
             recipient.email = email;
-            users.addRecipientToBox(recipient, box.priority);
+            users.addRecipientToBox(recipient, box.id);
         }
 
-        Message2 read = boxes.getBox(box.priority, true);
+        Message2 read = boxes.getBox(box.id, true);
         assertEquals("Party", read.title);
         assertEquals("See you there", read.body);
-        assertEquals(theme.id, read.thread.id);
-        assertEquals(box.location.startIndex, read.location.startIndex);
+        assertEquals(theme.id, read.theme.id);
+        assertEquals(box.wrapper.startIndex, read.wrapper.startIndex);
         assertEquals(Message2.Status.DRAFT, read.status);
         List<String> emails = new ArrayList<>();
         for (Recipient recipient : read.recipients) {
@@ -137,7 +137,7 @@ public class DataLayerTest {
     public void aRecipientOfTwoBoxesIsOneUserThatStaysWhenRemovedFromOne() {
         BoxDbRepository boxes = new BoxDbRepository(db);
         UserDbRepository users = new UserDbRepository(db);
-        int first = boxes.createBox().priority, second = boxes.createBox().priority;
+        int first = boxes.createBox().id, second = boxes.createBox().id;
         Recipient recipient = new Recipient();
         recipient.email = "ann@example.com";
         users.addRecipientToBox(recipient, first);

@@ -207,8 +207,8 @@ public class CreateBoxTest extends JobTest {
     private void assertTheme(int id, int index) {
         Message2 box = box(id);
         assertEquals(Message2.Status.DRAFT, box.status);
-        assertEquals(new ThemeDbRepository(new DatabaseController(wizard)).getStandardThemes().get(index).id, box.thread.id);
-        assertEquals(box.thread.id, box.location.range.id);
+        assertEquals(new ThemeDbRepository(new DatabaseController(wizard)).getStandardThemes().get(index).id, box.theme.id);
+        assertEquals(box.theme.id, box.wrapper.range.id);
     }
 
     @Test
@@ -281,7 +281,7 @@ public class CreateBoxTest extends JobTest {
     public void theContentStepTakesTheThemeColourAndSpacesItsButtons() {
         int id = toContentStep();
         ViewGroup bar = (ViewGroup) step().getView().findViewById(R.id.line_indicator);
-        assertEquals(wizard.getResources().getColor(box(id).thread.progressBarColorId),
+        assertEquals(wizard.getResources().getColor(box(id).theme.progressBarColorId),
                 ((ColorDrawable) bar.getChildAt(0).getBackground()).getColor());
         OMExplodingFloatingActionButton add = (OMExplodingFloatingActionButton) wizard.findViewById(R.id.btn_add_content);
         click(add);

@@ -153,7 +153,7 @@ public class InboxTest extends JobTest {
             Message2 box = boxes().getBox(themedBox(), false);
             box.status = Message2.Status.UNSENT;   // as a send whose uploads failed leaves it
             box.title = title;
-            box.dateReceived = new Date(title.equals("Older") ? 1000 : System.currentTimeMillis());
+            box.sentDate = new Date(title.equals("Older") ? 1000 : System.currentTimeMillis());
             boxes().save(box);
         }
 
@@ -183,7 +183,7 @@ public class InboxTest extends JobTest {
     @Test
     public void aRowThatShowedAReminderShowsTheDateOfTheNextBox() throws Exception {
         Message2 reminder = boxes().getBox(themedBox(), false);
-        reminder.dateRead = new Date(System.currentTimeMillis() + 3600000);
+        reminder.scheduledDate = new Date(System.currentTimeMillis() + 3600000);
         boxes().save(reminder);
         MainActivity main = startMain();
         waitForSync(main);
@@ -245,13 +245,13 @@ public class InboxTest extends JobTest {
         assertEquals(Arrays.asList(serverId), owed);
         push(owed.get(0));
         waitFor(() -> boxes().getBoxByServerKey(serverId) != null);
-        Message2 box = boxes().getBox(boxes().getBoxByServerKey(serverId).priority, true);
+        Message2 box = boxes().getBox(boxes().getBoxByServerKey(serverId).id, true);
         assertEquals(Message2.Status.RECEIVED, box.status);
         assertEquals(BOB, box.sender.email);
         assertEquals(ann, box.recipients.get(0).email);
         assertEquals(1, box.attachments.size());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(Shadows.shadowOf(nm).getNotification(box.priority));
+        assertNotNull(Shadows.shadowOf(nm).getNotification(box.id));
 
         waitForSync(main);
         assertTrue(shown(main) instanceof BoxListFragment2);

@@ -71,8 +71,8 @@ public class OutboxTest extends JobTest {
         box.title = title;
         box.body = "Hi Bob";
         box.status = status;
-        box.id = serverId;
-        box.dateReceived = new Date();
+        box.serverId = serverId;
+        box.sentDate = new Date();
         boxes.save(box);
         return boxId;
     }
@@ -112,18 +112,18 @@ public class OutboxTest extends JobTest {
         RecyclerView list = openOutbox(main);
         // Opening the outbox syncs it. Sending, unsent, sent, then the instructions row.
         waitFor(() -> list.getAdapter().getItemCount() == 4);
-        assertEquals(sending, rows(list).get(0).priority);
-        assertEquals(unsent, rows(list).get(1).priority);
-        assertEquals(Long.valueOf(serverId), rows(list).get(2).id);
+        assertEquals(sending, rows(list).get(0).id);
+        assertEquals(unsent, rows(list).get(1).id);
+        assertEquals(Long.valueOf(serverId), rows(list).get(2).serverId);
         assertEquals(null, rows(list).get(3));
         // Refresh asks only for newer boxes: the new one comes first, nothing is stored twice.
         long laterId = sentOnServer("Later");
         menu(main, R.id.action_refresh);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
-        assertEquals(Long.valueOf(laterId), rows(list).get(2).id);
-        assertEquals(Long.valueOf(serverId), rows(list).get(3).id);
+        assertEquals(Long.valueOf(laterId), rows(list).get(2).serverId);
+        assertEquals(Long.valueOf(serverId), rows(list).get(3).serverId);
         assertEquals(2, boxes.getSentBoxes(new UserPrefs().getCurrentUser()).size());
-        assertEquals(rows(list).get(2).dateReceived.getTime(), new UserPrefs().getOutboxLastUpdatedTime());
+        assertEquals(rows(list).get(2).sentDate.getTime(), new UserPrefs().getOutboxLastUpdatedTime());
 
         list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.layout_box_item).performClick();
         SingleFragmentActivity screen = open(SingleFragmentActivity.class, Shadows.shadowOf(main).getNextStartedActivity());
@@ -141,7 +141,7 @@ public class OutboxTest extends JobTest {
         call("DELETE", "boxApi/v1/box/" + goneId, CY, null);
         RecyclerView list = openOutbox(open(MainActivity.class, new Intent(app, MainActivity.class)));
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        assertEquals(kept, rows(list).get(0).priority);
+        assertEquals(kept, rows(list).get(0).id);
         assertEquals(1, boxes.getSentBoxes(new UserPrefs().getCurrentUser()).size());
         assertEquals(Message2.Status.DELETED, status(gone));
     }

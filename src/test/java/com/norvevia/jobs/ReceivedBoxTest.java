@@ -119,7 +119,7 @@ public class ReceivedBoxTest extends JobTest {
     }
 
     private SingleFragmentActivity open(Message2 box) {
-        return start(SingleFragmentActivity.class, IntentHelper.boxTextFragmentIntent(app, box.priority));
+        return start(SingleFragmentActivity.class, IntentHelper.boxTextFragmentIntent(app, box.id));
     }
 
     /** The user leaves the screens, so their presenters leave the app-wide bus. */
@@ -131,7 +131,7 @@ public class ReceivedBoxTest extends JobTest {
     }
 
     private Attachment content(Message2 box, Attachment.AttachmentType type) {
-        for (Attachment a : boxes().getBox(box.priority, true).attachments) {
+        for (Attachment a : boxes().getBox(box.id, true).attachments) {
             if (a.type == type) return a;
         }
         return null;
@@ -163,17 +163,17 @@ public class ReceivedBoxTest extends JobTest {
     public void openingFromTheNotificationUnwrapsOnceMarksOpenedAndShowsTheBox() throws Exception {
         Message2 box = receive(sendFromBob("For Ann", "IMAGE", "IMAGE"));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent open = Shadows.shadowOf(Shadows.shadowOf(nm).getNotification(box.priority).contentIntent).getSavedIntent();
+        Intent open = Shadows.shadowOf(Shadows.shadowOf(nm).getNotification(box.id).contentIntent).getSavedIntent();
         BoxDetailActivity screen = start(BoxDetailActivity.class, open);
         assertEquals(BoxWrappingAnimationActivity.class.getName(),
                 Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(boxes().getBox(box.priority, false).starred);
-        assertNull(Shadows.shadowOf(nm).getNotification(box.priority));
+        assertTrue(boxes().getBox(box.id, false).isOpened);
+        assertNull(Shadows.shadowOf(nm).getNotification(box.id));
         assertEquals("For Ann", screen.getToolbar().getTitle().toString());
         assertEquals("Happy birthday", ((TextView) screen.findViewById(R.id.txt_message)).getText().toString());
         // Each photo is fetched from its signed URL into a file of its own, and the row shows it.
-        waitFor(() -> boxes().getBox(box.priority, true).attachments.stream().allMatch(a -> a.mimeType != null));
-        List<Attachment> photos = boxes().getBox(box.priority, true).attachments;
+        waitFor(() -> boxes().getBox(box.id, true).attachments.stream().allMatch(a -> a.mimeType != null));
+        List<Attachment> photos = boxes().getBox(box.id, true).attachments;
         assertNotEquals(photos.get(0).mimeType, photos.get(1).mimeType);
         assertTrue(new File(photos.get(0).mimeType).exists());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -270,7 +270,7 @@ public class ReceivedBoxTest extends JobTest {
         screen.getToolbar().getMenu().performIdentifierAction(R.id.ic_delete_box, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Message2.Status.DELETED, boxes().getBox(box.priority, false).status);
+        assertEquals(Message2.Status.DELETED, boxes().getBox(box.id, false).status);
         assertTrue(screen.isFinishing());
     }
 
@@ -303,7 +303,7 @@ public class ReceivedBoxTest extends JobTest {
         Message2 box = receive(sendFromBob("For Ann", "IMAGE"));
         SingleFragmentActivity screen = open(box);
         reply(screen, 1);
-        waitFor(() -> boxes().getBox(box.priority, false).pinned);
+        waitFor(() -> boxes().getBox(box.id, false).thankYouSent);
         assertEquals(app.getString(R.string.thank_you_sent), ShadowToast.getTextOfLatestToast());
         String listed = call("GET", "boxApi/v1/box?mode=0", BOB, null);
         assertTrue(listed, listed.contains("\"title\":\"For Ann\"") && listed.contains("\"wrappingId\":-1"));

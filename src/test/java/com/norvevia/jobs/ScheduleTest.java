@@ -64,7 +64,7 @@ public class ScheduleTest extends JobTest {
     private int box(Date scheduled) throws Exception {
         int boxId = wrapStepBox(File.createTempFile("photo", ".jpg").getAbsolutePath(), "bob@example.com");
         Message2 box = boxes.getBox(boxId, false);
-        box.dateRead = scheduled;
+        box.scheduledDate = scheduled;
         boxes.save(box);
         return boxId;
     }
@@ -107,7 +107,7 @@ public class ScheduleTest extends JobTest {
     }
 
     private Date scheduled(int boxId) {
-        return boxes.getBox(boxId, false).dateRead;
+        return boxes.getBox(boxId, false).scheduledDate;
     }
 
     @Test
@@ -170,9 +170,9 @@ public class ScheduleTest extends JobTest {
         List<Message2> rows = rows(list);
         // The reminders section, soonest first, then the drafts.
         assertEquals(3, rows.size());
-        assertEquals(sooner, rows.get(0).priority);
-        assertEquals(later, rows.get(1).priority);
-        assertEquals(draft, rows.get(2).priority);
+        assertEquals(sooner, rows.get(0).id);
+        assertEquals(later, rows.get(1).id);
+        assertEquals(draft, rows.get(2).id);
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layout_box_item).performClick();
         Intent next = Shadows.shadowOf(main).getNextStartedActivity();

@@ -131,7 +131,7 @@ public class SendBoxTest extends JobTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(boxId) != null);
         assertTrue(shown(Robolectric.buildActivity(SingleFragmentActivity.class,
                 Shadows.shadowOf(wizard).getNextStartedActivity()).setup().get()) instanceof BoxSentFragment);
-        assertEquals(Collections.singletonList(sent.id), backend.pushesOwed(bobsPhone));
+        assertEquals(Collections.singletonList(sent.serverId), backend.pushesOwed(bobsPhone));
     }
 
     @Test
@@ -162,7 +162,7 @@ public class SendBoxTest extends JobTest {
         int boxId = draft(File.createTempFile("photo", ".jpg"), "erin@example.com");
         CreateBoxActivity wizard = openWizard(boxId);
         wrapAndSend(wizard, "For Erin", "Join us");
-        waitFor(() -> boxes.getBox(boxId, false).id != null);
+        waitFor(() -> boxes.getBox(boxId, false).serverId != null);
         // "No valid recipients": the invite e-mail goes to Erin; back from it, the drafts tab.
         press(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult invite = Shadows.shadowOf(wizard).getNextStartedActivityForResult();

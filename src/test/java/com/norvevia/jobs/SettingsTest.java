@@ -141,8 +141,8 @@ public class SettingsTest extends JobTest {
         sent.status = Message2.Status.SENT;
         sent.sender = new UserDbRepository(new DatabaseController(app)).getUserById(ann);
         boxes.save(sent);
-        NotificationHelper.showSendCompletedNotification(app, sent.priority);
-        assertNotNull(Shadows.shadowOf(notifications()).getNotification(sent.priority));
+        NotificationHelper.showSendCompletedNotification(app, sent.id);
+        assertNotNull(Shadows.shadowOf(notifications()).getNotification(sent.id));
         GmailAccountPicker provider = BBApp.getServerTokenProvider();
 
         MainActivity main = tapSignOut();
@@ -154,7 +154,7 @@ public class SettingsTest extends JobTest {
         assertEquals(-1, prefs.getInboxLastUpdatedTime());
         assertEquals(-1, prefs.getOutboxLastUpdatedTime());
         assertNotSame(provider, BBApp.getServerTokenProvider());
-        assertNull(Shadows.shadowOf(notifications()).getNotification(sent.priority));
+        assertNull(Shadows.shadowOf(notifications()).getNotification(sent.id));
         waitFor(() -> !backend.isDeviceRegistered(token) && pushToken().isEmpty());
 
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class, next).setup().get();

@@ -9,20 +9,20 @@ import java.util.List;
  */
 
 public class Message2 {
-    /** The record id */
-    public Long id;
-    /** The message's delivery priority */
-    public int priority;
-    /** The message date sent */
-    public Date dateSent;
-    /** The message date received */
-    public Date dateReceived;
-    /** The message date read */
-    public Date dateRead;
-    /** Determines if the Message is starred */
-    public boolean starred;
-    /** The timestamp of the message. This is set when the message object is created. */
-    public Date timestamp = new Date();
+    /** The box's id on the server */
+    public Long serverId;
+    /** The box's local record id */
+    public int id;
+    /** The date the box was received */
+    public Date receivedDate;
+    /** The date the box was sent */
+    public Date sentDate;
+    /** The date a draft is scheduled for (its reminder) */
+    public Date scheduledDate;
+    /** Determines if the box has been opened */
+    public boolean isOpened;
+    /** When the box was last modified. This is set when the message object is created. */
+    public Date lastModified = new Date();
 
     /**
      * New messages start as DRAFT through the status field below.
@@ -37,18 +37,18 @@ public class Message2 {
     }
 
     /**
-     * Copies the title, body, sender, location and thread of another message.
+     * Copies the title, body, sender, wrapper and theme of another message.
      * @param other the other message
      */
     public void copyFrom(Message2 other) {
-        // Only references are copied, so sender, location and thread end up shared with other. A
+        // Only references are copied, so sender, wrapper and theme end up shared with other. A
         // null other throws NullPointerException. Id, recipients, attachments, status, dates and
         // flags are left untouched.
         this.title = other.title;
         this.body = other.body;
         this.sender = other.sender;
-        this.location = other.location;
-        this.thread = other.thread;
+        this.wrapper = other.wrapper;
+        this.theme = other.theme;
     }
 
     // -------------------------------------------------------------------------------------
@@ -60,14 +60,14 @@ public class Message2 {
     /** The message recipients */
     public List<Recipient> recipients = new ArrayList<Recipient>();
 
-    /** The location of the message */
-    public Location location;
+    /** The wrapper of the box */
+    public Location wrapper;
 
     // -------------------------------------------------------------------------------------
-    // Thread Data
+    // Theme Data
     // -------------------------------------------------------------------------------------
-    /** The message thread */
-    public Theme thread;
+    /** The theme of the box */
+    public Theme theme;
 
     /**
      * title is copied by copyFrom.
@@ -77,11 +77,11 @@ public class Message2 {
     public String body;
 
     /**
-     * pinned and archived default to false and are not carried over by copyFrom.
+     * thankYouSent and isWrapBoxVisited default to false and are not carried over by copyFrom.
      */
-    public boolean pinned;
+    public boolean thankYouSent;
 
-    public boolean archived;
+    public boolean isWrapBoxVisited;
 
     // -------------------------------------------------------------------------------------
     // Attachments

@@ -31,16 +31,16 @@ public abstract class BaseBoxPresenter implements LifecyclePresenter {
             box = boxLoader.getBox(currentIndex);
         }
 
-        // Styling is skipped when no box or no thread is loaded.
-        if(box != null && box.thread != null){
-            view.setIconRes(box.thread.primaryColorId);
-            view.setErrorRes(box.thread.progressBarColorId);
+        // Styling is skipped when no box or no theme is loaded.
+        if(box != null && box.theme != null){
+            view.setIconRes(box.theme.primaryColorId);
+            view.setErrorRes(box.theme.progressBarColorId);
 
-            view.setHintRes(box.thread.progressBarBgColorId);
-            view.setTitleRes(box.thread.primaryColorId);
-            view.setBadgeCount(box.thread.secondaryColorId);
-            view.setPaddingRes(box.thread.secondaryColorId);
-            view.setMaxLines(box.thread.primaryColorId);
+            view.setHintRes(box.theme.progressBarBgColorId);
+            view.setTitleRes(box.theme.primaryColorId);
+            view.setBadgeCount(box.theme.secondaryColorId);
+            view.setPaddingRes(box.theme.secondaryColorId);
+            view.setMaxLines(box.theme.primaryColorId);
         }
 
     }

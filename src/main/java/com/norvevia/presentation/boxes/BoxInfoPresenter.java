@@ -21,14 +21,14 @@ public class BoxInfoPresenter extends BaseBoxPresenter {
         super.onStart();
 
         // A current page of zero or less leaves box as it was before, null on the first start;
-        // without a box, a thread and a location nothing is shown.
-        if (box == null || box.thread == null || box.location == null) {
+        // without a box, a theme and a wrapper nothing is shown.
+        if (box == null || box.theme == null || box.wrapper == null) {
             return;
         }
-        int position = box.thread.boxClosedBigResId;
+        int position = box.theme.boxClosedBigResId;
         selectableView.selectPosition(position);
 
-        int index=box.location.endIndex;
+        int index=box.wrapper.endIndex;
         selectableView.scrollToPosition(index);
     }
 

@@ -58,7 +58,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
 
 
         if(box != null){
-            selectedBox = box.thread;
+            selectedBox = box.theme;
         }
 
         boxes = boxRepository.getThemes();
@@ -102,7 +102,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
 
         selectedBox=boxes.get(position);
         if(box!=null)
-            box.thread=selectedBox;
+            box.theme=selectedBox;
 
         boxRepository.setTheme(selectedIndex, boxes.get(position));
         itemsView.showItemsAt(boxes, position);
@@ -130,7 +130,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
             selectedIndex = boxRepository.createBox();
             boxRepository.setTheme(selectedIndex, boxes.get(0));
         } else if(selectedBox ==null){
-            box.thread=boxes.get(0);
+            box.theme=boxes.get(0);
             boxRepository.setTheme(selectedIndex, boxes.get(0));
         }
 
@@ -141,9 +141,9 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
     @Override
     public void onStop() {
         super.onStop();
-        // Only a loaded box that still has no thread triggers loading by its priority.
-        if(box !=null && box.thread ==null){
-            selectionStore.deleteBox(box.priority);
+        // Only a loaded box that still has no theme triggers loading by its id.
+        if(box !=null && box.theme ==null){
+            selectionStore.deleteBox(box.id);
         }
     }
 }

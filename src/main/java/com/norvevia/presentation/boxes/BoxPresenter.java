@@ -69,7 +69,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
      */
     private List<PostWrapper> items;
     /**
-     * Taken from box.priority in onStart and passed to every use case as the box key.
+     * Taken from box.id in onStart and passed to every use case as the box key.
      */
     private int boxId;
     private ContentPieceRepository contentCache;
@@ -124,8 +124,8 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
 
         // refreshView must run first because it builds items, which downloadReadyItems walks.
         refreshView();
-        boxId = box.priority;
-        // The box priority doubles as the notification id, so opening the box clears its
+        boxId = box.id;
+        // The box id doubles as the notification id, so opening the box clears its
         // notification.
         NotificationHelper.cancelNotification(BBApp.getInstance(), boxId);
         downloadReadyItems();
@@ -145,7 +145,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
 
     private void refreshView() {
         //set display view
-        this.view.setProgressColor(this.box.location.endIndex);
+        this.view.setProgressColor(this.box.wrapper.endIndex);
         // Up to seven attachments show the idle state; eight or more show the busy state.
         if (this.box.attachments.size() < 8) {
             this.view.showIdle();
@@ -156,11 +156,11 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         // refresh.
         this.items = toListItems(this.box.attachments);
         this.view.showList(this.items);
-        // The thread title is a fallback only in PREVIEW mode; other modes keep the current title.
+        // The theme title is a fallback only in PREVIEW mode; other modes keep the current title.
         if (!TextUtils.isEmpty(this.box.title)) {
             this.view.setTitle(this.box.title);
         } else if (this.mode == ViewMode.PREVIEW) {
-            this.view.setTitle(this.box.thread.nameString);
+            this.view.setTitle(this.box.theme.nameString);
         }
         // The body text is shown in every mode except ADD.
         if (this.mode != ViewMode.ADD && !TextUtils.isEmpty(this.box.body)) {
@@ -198,9 +198,9 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         if (this.mode == ViewMode.RECEIVED) {
             // RECEIVED mode reloads the box on every resume, and the loader may return null.
             this.box = this.boxLoader.getBox(view.getCurrentPage());
-            // Only boxes whose starred flag is false go to star, and the opening state is
+            // Only boxes whose isOpened flag is false go to star, and the opening state is
             // shown first.
-            if (this.box != null && !this.box.starred) {
+            if (this.box != null && !this.box.isOpened) {
                 view.finishView();
                 this.opener.star(this.box);
             }

@@ -20,24 +20,24 @@ public class DetailPresenter extends BaseBoxPresenter {
 
   @Override
   public void onStart() {
-    // This runs before box.thread, box.location and box.dateRead are read below.
+    // This runs before box.theme, box.wrapper and box.scheduledDate are read below.
     super.onStart();
-    // A current page of zero or less leaves box null on the first start; without a box, a thread
-    // and a location nothing is shown.
-    if (box == null || box.thread == null || box.location == null) {
+    // A current page of zero or less leaves box null on the first start; without a box, a theme
+    // and a wrapper nothing is shown.
+    if (box == null || box.theme == null || box.wrapper == null) {
       return;
     }
 
-    int priority = box.thread.boxClosedBigResId;
+    int priority = box.theme.boxClosedBigResId;
     view.setPendingIndex(priority);
 
-    int pageState = box.location.endIndex;
+    int pageState = box.wrapper.endIndex;
     view.scrollPending(pageState);
 
     // The text is the full-style date, then " at ", then 12-hour time with an AM/PM marker. Both
-    // use the default locale, and box.dateRead must be non-null.
+    // use the default locale, and box.scheduledDate must be non-null.
     String pendingDate = String.format("%s at %s", DateFormat.getDateInstance(DateFormat.FULL).format(
-            box.dateRead), new SimpleDateFormat("hh:mm a").format(box.dateRead));
+            box.scheduledDate), new SimpleDateFormat("hh:mm a").format(box.scheduledDate));
     view.showPending(pendingDate);
   }
 

@@ -43,10 +43,10 @@ public class DraftPresenter extends BaseBoxPresenter {
       view.hideChoices();
     }
 
-    int priority = box.thread.boxClosedBigResId;
+    int priority = box.theme.boxClosedBigResId;
     view.removeChoice(priority);
 
-    int pageState = box.location.endIndex;
+    int pageState = box.wrapper.endIndex;
     view.selectChoice(pageState);
   }
 

@@ -50,13 +50,13 @@ public class ForwardPresenter extends BoxPresenter implements DeleteBoxUseCase.C
 
   public void refreshView() {
     if (box.status == Message2.Status.SENT) {
-      // For a sent box the tab comes from copyBox(priority), not from priority itself. An unsent
-      // box passes priority straight to setTabCount.
-      int priority = resolver.copyBox(box.priority);
+      // For a sent box the tab comes from copyBox(id), not from id itself. An unsent
+      // box passes id straight to setTabCount.
+      int priority = resolver.copyBox(box.id);
       view.scrollToTab(priority);
 
     } else if (box.status == Message2.Status.UNSENT) {
-      view.setTabCount(box.priority);
+      view.setTabCount(box.id);
     }
   }
 
@@ -72,8 +72,8 @@ public class ForwardPresenter extends BoxPresenter implements DeleteBoxUseCase.C
   }
 
   public void requestForward() {
-    // The current box's priority and id are used, and this presenter receives the callbacks.
-    forwardUseCase.deleteBox(box.priority, box.id, this);
+    // The current box's id and server id are used, and this presenter receives the callbacks.
+    forwardUseCase.deleteBox(box.id, box.serverId, this);
   }
 
   @Override

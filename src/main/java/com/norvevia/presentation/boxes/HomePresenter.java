@@ -92,19 +92,19 @@ public class HomePresenter extends BoxListPresenter {
 
     public void openItem(Message2 box) {
         Intent intent;
-        // Only RECEIVED, UNSENT and DRAFT open a screen, and box.priority is the id passed on, as
+        // Only RECEIVED, UNSENT and DRAFT open a screen, and box.id is the id passed on, as
         // in BoxPresenter. Other statuses do nothing.
         switch (box.status) {
             case RECEIVED:
-                intent = IntentHelper.boxTextFragmentIntent(this.view.getViewContext(), box.priority);
+                intent = IntentHelper.boxTextFragmentIntent(this.view.getViewContext(), box.id);
                 this.view.startNext(intent);
                 break;
             case UNSENT:
-                intent = IntentHelper.boxFragmentIntent(this.view.getViewContext(), box.priority);
+                intent = IntentHelper.boxFragmentIntent(this.view.getViewContext(), box.id);
                 this.view.startNext(intent);
                 break;
             case DRAFT:
-                intent = IntentHelper.createBoxIntentForBox(this.view.getViewContext(), box.priority);
+                intent = IntentHelper.createBoxIntentForBox(this.view.getViewContext(), box.id);
                 this.view.startNext(intent);
                 break;
         }

@@ -98,7 +98,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
   public void onRecipientSelected(SendPresenter presenter) {
     // The screen advances only when the box has at least one recipient.
     if (!CommonUtils.isNullOrEmpty(box.recipients)) {
-      presenter.advanceTo(box.priority);
+      presenter.advanceTo(box.id);
     } else {
       view.showSize(R.string.error_title_missing_recipient, R.string.error_text_missing_recipient);
     }
@@ -215,7 +215,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
         }
 
         // The returned box replaces the field, so later calls see the added recipient.
-        box = contactStore.addRecipient(email, name, box.priority);
+        box = contactStore.addRecipient(email, name, box.id);
         refreshView();
         view.collapseHighlights();
 
@@ -246,7 +246,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
       int position = box.recipients.indexOf(recipient);
       if (position >= 0) {
         recipient = box.recipients.get(position);
-        box = editUseCase.removeRecipient(recipient.order, box.priority);
+        box = editUseCase.removeRecipient(recipient.order, box.id);
       }
     }
   }

@@ -65,7 +65,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         // Everything that later reads box2 or calls selectedWrapping depends on this step having
         // run first.
         boxManager.setArchived(box, true);
-        box2 = box.thread;
+        box2 = box.theme;
         box2.wrappers = boxManager.getWrappers(box2.id);
 
         List<Location> locations = box2.wrappers;
@@ -96,7 +96,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         for (int i = 0; i < locations.size(); ++i) {
             Location location = locations.get(i);
 
-            if (location.startIndex == box.location.startIndex) {
+            if (location.startIndex == box.wrapper.startIndex) {
                 selectedIndex = i;
             }
         }
@@ -106,12 +106,12 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         // A valid form drops any stored read date. Otherwise a stored date is copied into the
         // calendar and the schedule pickers are shown.
         if (view.isFormValid()) {
-            box.dateRead = null;
+            box.scheduledDate = null;
             view.markValid();
 
-        } else if (box.dateRead != null) {
+        } else if (box.scheduledDate != null) {
             calendar = Calendar.getInstance();
-            calendar.setTime(box.dateRead);
+            calendar.setTime(box.scheduledDate);
             // Calendar.MONTH is zero-based and setDate writes it back unchanged, so no conversion
             // is needed.
             setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
@@ -221,7 +221,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     }
 
     public void showSenderName() {
-        view.setFieldCount(box.priority);
+        view.setFieldCount(box.id);
     }
 
     /**

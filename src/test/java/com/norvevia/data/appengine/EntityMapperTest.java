@@ -28,12 +28,12 @@ public class EntityMapperTest {
                         new BoxItem().setId(8L).setType("YOUTUBE").setDownloadUrl("http://youtube/v")));
 
         Message2 message = EntityMapper.toModel(box, false);
-        assertEquals(Long.valueOf(42), message.id);
+        assertEquals(Long.valueOf(42), message.serverId);
         assertEquals("Party", message.title);
         assertEquals("Come", message.body);
         assertEquals("ann@example.com", message.sender.email);
-        assertEquals(1000L, message.dateReceived.getTime());
-        assertEquals(1000L, message.dateSent.getTime());
+        assertEquals(1000L, message.sentDate.getTime());
+        assertEquals(1000L, message.receivedDate.getTime());
         assertEquals("bob@example.com", message.recipients.get(0).email);
         assertEquals(com.norvevia.data.model.Recipient.RegistrationStatus.REGISTERED,
                 message.recipients.get(0).registrationStatus);

@@ -30,14 +30,14 @@ public class EntityMapper {
 	public static Message2 toModel(Box box, boolean completed) {
 		Message2 message = new Message2();
 
-		message.id = box.getId();
+		message.serverId = box.getId();
 		message.title = box.getTitle();
 		message.body = box.getMessage();
 
 		if (box.getSendDate() != null) {
-			// dateReceived and dateSent share one Date instance, so changing one changes the
+			// sentDate and receivedDate share one Date instance, so changing one changes the
 			// other.
-			message.dateReceived = message.dateSent = new Date(box.getSendDate().getValue());
+			message.sentDate = message.receivedDate = new Date(box.getSendDate().getValue());
 		}
 
 		// A sender is always created, even when the box has no sender address.
@@ -72,17 +72,17 @@ public class EntityMapper {
 
 	/**
 	 * Inverse of toModel. The message's sender, recipients and attachments must be non-null. Only
-	 * dateReceived is written back as the send date.
+	 * sentDate is written back as the send date.
 	 */
 	public static Box toApi(Message2 message, boolean completed) {
 		Box box = new Box();
 
-		box.setId(message.id);
+		box.setId(message.serverId);
 		box.setTitle(message.title);
 		box.setMessage(message.body);
 
-		if (message.dateReceived != null) {
-			box.setSendDate(new DateTime(message.dateReceived.getTime()));
+		if (message.sentDate != null) {
+			box.setSendDate(new DateTime(message.sentDate.getTime()));
 		}
 
 		box.setSender(message.sender.email);
@@ -103,7 +103,7 @@ public class EntityMapper {
 		}
 		box.setItems(items);
 
-		Location location = message.location;
+		Location location = message.wrapper;
 		if (location != null) {
 			// Without a location the wrapping id is -1.
 			box.setWrappingId(location.startIndex);

@@ -198,7 +198,7 @@ public class ItemsUploadService extends IntentService {
         boxRepository.save(box);
 
         Handler handler = new Handler(getApplicationContext().getMainLooper());
-        final int priority = box.priority;
+        final int priority = box.id;
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -206,7 +206,7 @@ public class ItemsUploadService extends IntentService {
                 ClientHolder.getClient().post(event);
             }
         });
-        NotificationHelper.showSendCompletedNotification(this, box.priority);
+        NotificationHelper.showSendCompletedNotification(this, box.id);
         AdWordsTracker.trackSendBoxConversion(this);
     }
 

@@ -21,24 +21,24 @@ public class BoxMapper {
         Message2 message = null;
         if (boxDb != null) {
             message = new Message2();
-            message.priority = boxDb.id;
+            message.id = boxDb.id;
             message.status = transform(boxDb.status);
-            message.id = boxDb.serverId;
-            message.pinned = boxDb.thankYouSent;
-            message.starred = boxDb.isOpened;
+            message.serverId = boxDb.serverId;
+            message.thankYouSent = boxDb.thankYouSent;
+            message.isOpened = boxDb.isOpened;
             message.body = boxDb.personalMessage;
             message.title = boxDb.title;
-            message.timestamp = boxDb.lastModified;
-            message.dateSent = boxDb.receivedDate;
-            message.dateRead = boxDb.scheduledDate;
-            message.dateReceived = boxDb.sentDate;
-            message.archived = boxDb.isWrapBoxVisited;
+            message.lastModified = boxDb.lastModified;
+            message.receivedDate = boxDb.receivedDate;
+            message.scheduledDate = boxDb.scheduledDate;
+            message.sentDate = boxDb.sentDate;
+            message.isWrapBoxVisited = boxDb.isWrapBoxVisited;
 
             // Nested mappers get false so they do not follow relations back into boxes, which
             // would recurse.
             message.sender = UserMapper.transform(boxDb.sender, false);
-            message.location = WrapperMapper.transform(boxDb.wrapper, false);
-            message.thread = ThemeMapper.transform(boxDb.themeDb, false);
+            message.wrapper = WrapperMapper.transform(boxDb.wrapper, false);
+            message.theme = ThemeMapper.transform(boxDb.themeDb, false);
             if (withRelations) {
                 message.recipients = BoxUserMapper.transformToUserList(boxDb.boxUsers);
                 message.attachments = ContentPieceMapper.transform(boxDb.contentPieces);
@@ -69,23 +69,23 @@ public class BoxMapper {
         if (message != null) {
             boxDb = new BoxDb();
             if (isNew) {
-                boxDb.id = message.priority;
+                boxDb.id = message.id;
             }
             boxDb.status = transform(message.status);
-            boxDb.serverId = message.id;
-            boxDb.isOpened = message.starred;
-            boxDb.lastModified = message.timestamp;
-            boxDb.thankYouSent = message.pinned;
+            boxDb.serverId = message.serverId;
+            boxDb.isOpened = message.isOpened;
+            boxDb.lastModified = message.lastModified;
+            boxDb.thankYouSent = message.thankYouSent;
             boxDb.personalMessage = message.body;
             boxDb.title = message.title;
-            boxDb.receivedDate = message.dateSent;
-            boxDb.scheduledDate = message.dateRead;
-            boxDb.sentDate = message.dateReceived;
-            boxDb.isWrapBoxVisited = message.archived;
-            boxDb.themeDb = ThemeMapper.transform(message.thread, true);
+            boxDb.receivedDate = message.receivedDate;
+            boxDb.scheduledDate = message.scheduledDate;
+            boxDb.sentDate = message.sentDate;
+            boxDb.isWrapBoxVisited = message.isWrapBoxVisited;
+            boxDb.themeDb = ThemeMapper.transform(message.theme, true);
 
             boxDb.sender = UserMapper.transform(message.sender, true);
-            boxDb.wrapper = WrapperMapper.transform(message.location,true);
+            boxDb.wrapper = WrapperMapper.transform(message.wrapper,true);
         }
         return boxDb;
     }

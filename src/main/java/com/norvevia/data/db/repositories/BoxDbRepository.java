@@ -54,7 +54,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
         try {
             // Stamps the caller's box before mapping, so the saved row is built with the save
             // time.
-            box.timestamp = new Date();
+            box.lastModified = new Date();
             databaseController.save(BoxMapper.transform(box, true));
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to save a box", e);

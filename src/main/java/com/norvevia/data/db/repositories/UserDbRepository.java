@@ -79,7 +79,7 @@ public class UserDbRepository extends DbRepository implements UserRepository{
             boxUserDb.recipient = userDb;
 
             databaseController.save(boxUserDb);
-            // Bumps the box timestamp so that adding a recipient counts as a change to the box.
+            // Bumps the box's lastModified so that adding a recipient counts as a change to the box.
             boxDb.lastModified = new Date();
             databaseController.save(boxDb);
             editMessageBox = BoxMapper.transform(boxUserDb.box, true);

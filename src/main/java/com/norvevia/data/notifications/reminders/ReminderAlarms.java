@@ -37,7 +37,7 @@ public class ReminderAlarms {
     }
 
     /**
-     * Drafts come from a null list or have no dateRead are skipped. The draft's priority is passed
+     * Drafts come from a null list or have no scheduledDate are skipped. The draft's id is passed
      * as the box id.
      */
     public static void rescheduleDraftReminders() {
@@ -47,22 +47,22 @@ public class ReminderAlarms {
         List<Message2> drafts = boxDbRepository.getScheduledBoxes(new UserPrefs().getCurrentUser());
         if (drafts != null) {
             for (Message2 draft : drafts) {
-                if (draft.dateRead != null) {
-                    scheduleReminder(draft.dateRead, draft.priority);
+                if (draft.scheduledDate != null) {
+                    scheduleReminder(draft.scheduledDate, draft.id);
                 }
             }
         }
     }
 
     /**
-     * Only clears dateRead and saves the box, so later reschedules skip it.
+     * Only clears scheduledDate and saves the box, so later reschedules skip it.
      */
     public static void cancelReminder(int boxId) {
         Context context = BBApp.getInstance();
         DatabaseController controller = new DatabaseController(context);
         BoxDbRepository dbRepository = new BoxDbRepository(controller);
         Message2 box = dbRepository.getBox(boxId, false);
-        box.dateRead = null;
+        box.scheduledDate = null;
         dbRepository.save(box);
     }
 }

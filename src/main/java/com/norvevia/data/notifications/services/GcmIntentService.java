@@ -81,12 +81,12 @@ public class GcmIntentService extends IntentService implements BoxLookupTask.Box
             Message2 savedBox = storeIncomingBox(box);
             Object event;
             // Show notification
-            if (savedBox.location != null) {
-                NotificationHelper.showNewBoxNotification(this, savedBox.priority);
-                event = new BoxDeletedEvent(savedBox.priority);
+            if (savedBox.wrapper != null) {
+                NotificationHelper.showNewBoxNotification(this, savedBox.id);
+                event = new BoxDeletedEvent(savedBox.id);
             } else {
-                NotificationHelper.showThankYouNotification(this, savedBox.priority);
-                event = new ItemRemovedEvent(savedBox.priority);
+                NotificationHelper.showThankYouNotification(this, savedBox.id);
+                event = new ItemRemovedEvent(savedBox.id);
             }
             // Post the event on the main thread
             new Handler(getApplicationContext().getMainLooper()).post(new Runnable() {
@@ -108,7 +108,7 @@ public class GcmIntentService extends IntentService implements BoxLookupTask.Box
 
     /**
      * The order matters. The parsed box is saved first, then read back by server key. Recipients
-     * and attachments are linked to the saved row's priority, not to the unsaved copy.
+     * and attachments are linked to the saved row's id, not to the unsaved copy.
      */
     private Message2 storeIncomingBox(Box box) {
         DatabaseController controller = new DatabaseController(this);
@@ -119,11 +119,11 @@ public class GcmIntentService extends IntentService implements BoxLookupTask.Box
 
         Message2 parsedBox = EntityMapper.toModel(box, false);
 
-        parsedBox.location = wrapperRepository.getWrapper(box.getWrappingId());
-        // Set wrapper thread
-        if (parsedBox.location != null) {
-            // The box takes its wrapper's thread. Without a wrapper, the thread stays as mapped.
-            parsedBox.thread = parsedBox.location.range;
+        parsedBox.wrapper = wrapperRepository.getWrapper(box.getWrappingId());
+        // Set wrapper theme
+        if (parsedBox.wrapper != null) {
+            // The box takes its wrapper's theme. Without a wrapper, the theme stays as mapped.
+            parsedBox.theme = parsedBox.wrapper.range;
         }
         parsedBox.status = Message2.Status.RECEIVED;
         boxRepository.save(parsedBox);
@@ -136,7 +136,7 @@ public class GcmIntentService extends IntentService implements BoxLookupTask.Box
             if (userRepository.getUserByEmail(recipient.email) == null) {
                 userRepository.save(recipient, true);
             }
-            userRepository.addRecipientToBox(recipient, savedBox.priority);
+            userRepository.addRecipientToBox(recipient, savedBox.id);
         }
         // Save sender
         savedBox.sender = userRepository.getUserByEmail(parsedBox.sender.email);

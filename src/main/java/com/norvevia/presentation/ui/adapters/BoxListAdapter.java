@@ -103,7 +103,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
                     bindSendingBox(context, listItem, finder);
                     break;
                 case DRAFT:
-                    if (listItem.box.dateRead != null) {
+                    if (listItem.box.scheduledDate != null) {
                         bindReminderBox(context, listItem, finder);
                     } else {
                         bindDraftBox(context, listItem, finder);
@@ -142,13 +142,13 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
 
         // Read boxes get the open icon, regular text and no highlight bar. Unread boxes get the
         // closed icon, bold text and the highlight bar.
-        if (listItem.box.starred) {
-            finder.find(R.id.img_box_icon).setImageResource(listItem.box.thread.boxOpenSmallResId);
+        if (listItem.box.isOpened) {
+            finder.find(R.id.img_box_icon).setImageResource(listItem.box.theme.boxOpenSmallResId);
             textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead);
             finder.find(R.id.layout_box_item).setBackgroundResource(R.drawable.bg_box_item_old);
             finder.find(R.id.view_highlight_bar).setInvisible(true);
         } else {
-            finder.find(R.id.img_box_icon).setImageResource(listItem.box.thread.boxClosedSmallResId);
+            finder.find(R.id.img_box_icon).setImageResource(listItem.box.theme.boxClosedSmallResId);
             textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead_Bold);
             finder.find(R.id.layout_box_item).setBackgroundResource(R.drawable.bg_box_item_new);
             finder.find(R.id.view_highlight_bar).setInvisible(false);
@@ -157,7 +157,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         String title = context.getString(R.string.box_title, listItem.box.title);
         textView.setText(title);
 
-        String date = formatDate(listItem.box.dateSent, false);
+        String date = formatDate(listItem.box.receivedDate, false);
         finder.find(R.id.txt_date).setText(date);
 
         finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(true);
@@ -183,7 +183,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         finder.find(R.id.view_highlight_bar).setInvisible(true);
 
         textView.setText(R.string.thank_you);
-        finder.find(R.id.txt_date).setText(formatDate(listItem.box.dateSent, false));
+        finder.find(R.id.txt_date).setText(formatDate(listItem.box.receivedDate, false));
         finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(false);
 
 
@@ -213,7 +213,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         finder.find(R.id.view_highlight_bar).setInvisible(true);
 
         textView.setText(R.string.thank_you);
-        finder.find(R.id.txt_date).setText(formatDate(listItem.box.dateReceived, false));
+        finder.find(R.id.txt_date).setText(formatDate(listItem.box.sentDate, false));
         finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(false);
 
         String sender;
@@ -234,7 +234,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
     private void bindSentDetails(Context context, ListItem listItem, ViewFinder finder) {
         TextView textView = finder.find(R.id.txt_box_name).cast(TextView.class);
 
-        finder.find(R.id.img_box_icon).setImageResource(listItem.box.thread.boxClosedSmallResId);
+        finder.find(R.id.img_box_icon).setImageResource(listItem.box.theme.boxClosedSmallResId);
         textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead);
         finder.find(R.id.layout_box_item).setBackgroundResource(R.drawable.bg_box_item_old);
         finder.find(R.id.view_highlight_bar).setInvisible(true);
@@ -242,7 +242,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         String title =
                 context.getString(R.string.box_title, listItem.box.title);
         textView.setText(title);
-        finder.find(R.id.txt_date).setText(formatDate(listItem.box.dateReceived, false));
+        finder.find(R.id.txt_date).setText(formatDate(listItem.box.sentDate, false));
         finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(true);
 
         String recipients = joinRecipientNames(listItem.box.recipients);
@@ -257,7 +257,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
 
         TextView textView = finder.find(R.id.txt_box_name).cast(TextView.class);
 
-        finder.find(R.id.img_box_icon).setImageResource(listItem.box.thread.boxClosedSmallResId);
+        finder.find(R.id.img_box_icon).setImageResource(listItem.box.theme.boxClosedSmallResId);
         textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead);
         finder.find(R.id.layout_box_item).setBackgroundResource(R.drawable.bg_box_item_old);
         finder.find(R.id.view_highlight_bar).setInvisible(true);
@@ -266,7 +266,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
                 context.getString(R.string.box_title, listItem.box.title);
         textView.setText(title);
 
-        finder.find(R.id.txt_date).setText(formatDate(listItem.box.dateReceived, false));
+        finder.find(R.id.txt_date).setText(formatDate(listItem.box.sentDate, false));
         finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(true);
 
         String recipients = joinRecipientNames(listItem.box.recipients);
@@ -284,7 +284,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
 
         TextView textView = finder.find(R.id.txt_box_name).cast(TextView.class);
 
-        finder.find(R.id.img_box_icon).setImageResource(listItem.box.thread.boxClosedSmallResId);
+        finder.find(R.id.img_box_icon).setImageResource(listItem.box.theme.boxClosedSmallResId);
         textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead);
         finder.find(R.id.layout_box_item).setBackgroundResource(R.drawable.bg_box_item_old);
         finder.find(R.id.view_highlight_bar).setInvisible(true);
@@ -292,7 +292,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         String title =
                 context.getString(R.string.box_title, listItem.box.title);
         textView.setText(title);
-        finder.find(R.id.txt_date).setText(formatDate(listItem.box.dateReceived, false));
+        finder.find(R.id.txt_date).setText(formatDate(listItem.box.sentDate, false));
         finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(true);
 
         String recipients = joinRecipientNames(listItem.box.recipients);
@@ -303,7 +303,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
     private void bindDraftBox(Context context, ListItem listItem, ViewFinder finder) {
         TextView textView = finder.find(R.id.txt_box_name).cast(TextView.class);
 
-        finder.find(R.id.img_box_icon).setImageResource(listItem.box.thread.boxOpenSmallResId);
+        finder.find(R.id.img_box_icon).setImageResource(listItem.box.theme.boxOpenSmallResId);
         textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead);
         finder.find(R.id.layout_box_item).setBackgroundResource(R.drawable.bg_box_item_old);
         finder.find(R.id.view_highlight_bar).setInvisible(true);
@@ -311,11 +311,11 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         String name = listItem.box.title;
         // An unnamed draft shows the template name instead.
         if (TextUtils.isEmpty(name)) {
-            name = listItem.box.thread.nameString;
+            name = listItem.box.theme.nameString;
         }
         textView.setText(context.getString(R.string.box_title, name));
 
-        String date = formatDate(listItem.box.timestamp, false);
+        String date = formatDate(listItem.box.lastModified, false);
         // Made visible again because reminder rows hide it on recycled views.
         finder.find(R.id.txt_date).setGone(false);
         finder.find(R.id.txt_date).setText(date);
@@ -328,14 +328,14 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
     private void bindReminderBox(Context context, ListItem listItem, ViewFinder finder) {
         TextView textView = finder.find(R.id.txt_box_name).cast(TextView.class);
 
-        finder.find(R.id.img_box_icon).setImageResource(listItem.box.thread.boxOpenSmallResId);
+        finder.find(R.id.img_box_icon).setImageResource(listItem.box.theme.boxOpenSmallResId);
         textView.setTextAppearance(context, R.style.AppTheme_Text_Subhead);
         finder.find(R.id.layout_box_item).setBackgroundResource(R.drawable.bg_box_item_old);
         finder.find(R.id.view_highlight_bar).setInvisible(true);
 
         String name = listItem.box.title;
         if (TextUtils.isEmpty(name)) {
-            name = listItem.box.thread.nameString;
+            name = listItem.box.theme.nameString;
         }
         textView.setText(context.getString(R.string.box_title, name));
 
@@ -344,7 +344,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         finder.find(R.id.txt_date).setGone(true);
         finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(true);
         finder.find(R.id.txt_box_details).setText(context.getResources()
-                .getString(R.string.item_reminders_details, formatDate(listItem.box.dateRead, true)));
+                .getString(R.string.item_reminders_details, formatDate(listItem.box.scheduledDate, true)));
     }
 
     private void bindBoxHeader(ListItem listItem, ViewFinder finder) {

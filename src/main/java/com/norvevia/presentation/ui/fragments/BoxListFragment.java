@@ -105,7 +105,7 @@ public class BoxListFragment extends BaseFragment
         // selects which box the new activity opens.
         Message2 box =
                 (Message2) view.getTag();
-        Intent intent = IntentHelper.createBoxIntentForBox(getActivity(), box.priority);
+        Intent intent = IntentHelper.createBoxIntentForBox(getActivity(), box.id);
         startActivity(intent);
     }
 

@@ -144,10 +144,10 @@ public class BoxListFragment2 extends BaseFragment<BoxListPresenter> implements 
 
     @Override
     public void onClick(View v) {
-        // Every click is assumed to come from a view tagged with a Message2. Its priority field is
+        // Every click is assumed to come from a view tagged with a Message2. Its id field is
         // what the box text screen receives.
         Message2 item = (Message2) v.getTag();
-        startActivity(IntentHelper.boxTextFragmentIntent(getActivity(), item.priority));
+        startActivity(IntentHelper.boxTextFragmentIntent(getActivity(), item.id));
     }
 
 

@@ -139,9 +139,9 @@ public class OutboxListFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         // Rows are tagged with Message2. A row without such a tag throws here. The box intent
-        // receives the item's priority field.
+        // receives the item's id field.
         Message2 item = (Message2) view.getTag();
-        startActivity(IntentHelper.boxFragmentIntent(getActivity(), item.priority));
+        startActivity(IntentHelper.boxFragmentIntent(getActivity(), item.id));
     }
 
     private void setupMenu() {
