@@ -34,7 +34,7 @@ public class AddContentUseCase {
         Message2 box = boxRepository.getBox(boxId, false);
         boxRepository.save(box);
         if (box != null) {
-            content.message = box;
+            content.box = box;
             saved = contentRepository.save(content, true);
         }
         return saved;
@@ -46,8 +46,8 @@ public class AddContentUseCase {
     public boolean addImage(int boxOrder, String path) {
         Attachment content = new Attachment();
         content.createdAt = new Date();
-        content.mimeType = path;
-        content.complete = true;
+        content.localPath = path;
+        content.isLocal = true;
         content.type = Attachment.AttachmentType.IMAGE;
         return addContent(boxOrder, content);
     }
@@ -55,9 +55,9 @@ public class AddContentUseCase {
     public boolean addVideo(int boxId, String videoPath, String thumbnailPath) {
         Attachment content = new Attachment();
         content.createdAt = new Date();
-        content.mimeType = videoPath;
-        content.complete = true;
-        content.caption = thumbnailPath;
+        content.localPath = videoPath;
+        content.isLocal = true;
+        content.thumbnailUri = thumbnailPath;
         content.type = Attachment.AttachmentType.VIDEO;
         return addContent(boxId, content);
     }
@@ -69,8 +69,8 @@ public class AddContentUseCase {
     public boolean allFilesExist(Message2 box) {
         boolean hasAllFiles = true;
         for (Attachment content : box.attachments) {
-            if (content.complete) {
-                boolean fileExists = fileExists(content.mimeType);
+            if (content.isLocal) {
+                boolean fileExists = fileExists(content.localPath);
                 // Uses &= rather than returning early, so every local file is checked.
                 hasAllFiles &= fileExists;
             }
@@ -89,6 +89,6 @@ public class AddContentUseCase {
      * Remote attachments are always ready; local ones only once their file exists.
      */
     public boolean isAttachmentReady(Attachment content) {
-        return content.complete ? fileExists(content.mimeType) : true;
+        return content.isLocal ? fileExists(content.localPath) : true;
     }
 }

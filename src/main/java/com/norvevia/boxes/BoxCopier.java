@@ -24,7 +24,7 @@ public class BoxCopier {
 		repository.save(box);
 		for (Attachment c : original.attachments) {
 			// Cleared so the content is stored as a new piece of the copy
-			c.id = null;
+			c.serverId = null;
 			contentSaver.addContent(box.id, c);
 		}
 		return box.id;

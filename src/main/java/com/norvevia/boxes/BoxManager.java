@@ -39,8 +39,8 @@ public class BoxManager {
     public boolean hasAllContentFiles(Message2 box) {
         boolean complete = true;
         for (Attachment content : box.attachments) {
-            if (!content.complete) continue;
-            complete &= fileExists(content.mimeType);
+            if (!content.isLocal) continue;
+            complete &= fileExists(content.localPath);
         }
         return complete;
     }
@@ -52,7 +52,7 @@ public class BoxManager {
     public boolean hasAnyContentFile(Message2 box) {
         boolean exists = false;
         for (Attachment content : box.attachments) {
-            if (!content.complete || fileExists(content.mimeType)) {
+            if (!content.isLocal || fileExists(content.localPath)) {
                 exists = true;
                 break;
             }
@@ -68,8 +68,8 @@ public class BoxManager {
         Iterator<Attachment> iterator = box.attachments.iterator();
         while (iterator.hasNext()) {
             Attachment content = iterator.next();
-            if (content.complete) {
-                if (!fileExists(content.mimeType)) {
+            if (content.isLocal) {
+                if (!fileExists(content.localPath)) {
                     iterator.remove();
                     contentPieceRepository.remove(content);
                 }

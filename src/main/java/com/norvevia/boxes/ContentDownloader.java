@@ -38,10 +38,10 @@ public class ContentDownloader implements ContentDownloader2.ContentListener {
         switch (content.type) {
             case IMAGE:
             case DOODLE:
-                filePath = content.mimeType;
+                filePath = content.localPath;
                 break;
             case VIDEO:
-                filePath = content.caption;
+                filePath = content.thumbnailUri;
                 break;
         }
         boolean exists = false;

@@ -25,7 +25,7 @@ public class ContentDownloader2 implements MediaDownloadTask.MediaDownloadCallba
 	public void download(Attachment content, ContentListener contentListener) {
 		this.content = content;
 		this.listener = contentListener;
-		new BoxDetailTask(BBApp.getServerTokenProvider(), this, content.id).start();
+		new BoxDetailTask(BBApp.getServerTokenProvider(), this, content.serverId).start();
 	}
 
 
@@ -35,12 +35,12 @@ public class ContentDownloader2 implements MediaDownloadTask.MediaDownloadCallba
 		Attachment attachment = EntityMapper.toItemModel(item, false);
 		String url = null;
 
-		// Images and doodles download from url and videos from caption. Other types start no
+		// Images and doodles download from url and videos from thumbnailUri. Other types start no
 		// download, and no callback fires.
 		if (attachment.type == Attachment.AttachmentType.IMAGE || attachment.type == Attachment.AttachmentType.DOODLE) {
 			url = attachment.url;
 		} else if (attachment.type == Attachment.AttachmentType.VIDEO) {
-			url = attachment.caption;
+			url = attachment.thumbnailUri;
 		}
 		if (url != null) {
 			new MediaDownloadTask(this, url, attachment).start();
@@ -49,12 +49,12 @@ public class ContentDownloader2 implements MediaDownloadTask.MediaDownloadCallba
 
 	@Override
 	public void onDownloaded(Attachment attachment) {
-		Attachment localContent = contentRepository.getContentByServerId(attachment.id);
+		Attachment localContent = contentRepository.getContentByServerId(attachment.serverId);
 		// A download with no matching local content is dropped without telling the listener.
 		if (localContent != null) {
-			localContent.state = Attachment.TransferStatus.UNKNOWN;
-			localContent.mimeType = attachment.mimeType;
-			localContent.caption = attachment.caption;
+			localContent.downloadStatus = Attachment.TransferStatus.UNKNOWN;
+			localContent.localPath = attachment.localPath;
+			localContent.thumbnailUri = attachment.thumbnailUri;
 			contentRepository.save(localContent, false);
 			listener.onContentDownloaded(localContent);
 		}

@@ -18,8 +18,8 @@ public class ContentSaver {
      * download id, which getContentByDownloadId looks up.
      */
     public void save(Attachment attachment) {
-        attachment.bytesSent = itemDownloader.enqueueDownload(attachment.url, attachment.mimeType);
-        attachment.state = Attachment.TransferStatus.ONGOING;
+        attachment.downloadId = itemDownloader.enqueueDownload(attachment.url, attachment.localPath);
+        attachment.downloadStatus = Attachment.TransferStatus.ONGOING;
         contentRepository.save(attachment, false);
     }
 }

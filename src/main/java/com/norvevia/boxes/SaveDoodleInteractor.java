@@ -27,8 +27,8 @@ public class SaveDoodleInteractor {
             File image = createFile(bitmap);
             Attachment content = new Attachment();
             content.type = Attachment.AttachmentType.DOODLE;
-            content.mimeType = image.getAbsolutePath();
-            content.complete = true;
+            content.localPath = image.getAbsolutePath();
+            content.isLocal = true;
             saved = addContentUseCase.addContent(boxOrder, content);
         } catch (Exception e) {
         }

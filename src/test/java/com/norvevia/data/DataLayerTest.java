@@ -78,8 +78,8 @@ public class DataLayerTest {
                 Attachment.AttachmentType.IMAGE, Attachment.AttachmentType.VIDEO}) {
             Attachment attachment = new Attachment();
             attachment.type = type;
-            attachment.mimeType = "/sdcard/" + type;
-            attachment.message = box;
+            attachment.localPath = "/sdcard/" + type;
+            attachment.box = box;
             assertTrue(contents.save(attachment, true));
         }
         UserDbRepository users = new UserDbRepository(db);
@@ -104,7 +104,7 @@ public class DataLayerTest {
         assertEquals(2, read.attachments.size());
         List<String> paths = new ArrayList<>();
         for (Attachment attachment : read.attachments) {
-            paths.add(attachment.mimeType);
+            paths.add(attachment.localPath);
         }
         assertTrue(paths.contains("/sdcard/IMAGE") && paths.contains("/sdcard/VIDEO"));
     }

@@ -267,12 +267,12 @@ public class CreateBoxTest extends JobTest {
         List<Attachment> items = box(id).attachments;
         assertEquals(4, items.size());
         assertEquals(Attachment.AttachmentType.IMAGE, items.get(0).type);
-        assertTrue(new File(items.get(0).mimeType).exists());
-        assertEquals(photo.getPath(), items.get(1).mimeType);
+        assertTrue(new File(items.get(0).localPath).exists());
+        assertEquals(photo.getPath(), items.get(1).localPath);
         assertEquals(Attachment.AttachmentType.VIDEO, items.get(2).type);
-        assertTrue(new File(items.get(2).mimeType).exists());
-        assertTrue(new File(items.get(2).caption).exists());
-        assertEquals(video.getPath(), items.get(3).mimeType);
+        assertTrue(new File(items.get(2).localPath).exists());
+        assertTrue(new File(items.get(2).thumbnailUri).exists());
+        assertEquals(video.getPath(), items.get(3).localPath);
     }
 
     /** On a dense screen: the step bar takes the theme's colour, and the add button spaces its buttons as its dimensions say. */
@@ -321,7 +321,7 @@ public class CreateBoxTest extends JobTest {
         List<Attachment> items = box(id).attachments;
         assertEquals(1, items.size());
         assertEquals(Attachment.AttachmentType.DOODLE, items.get(0).type);
-        assertTrue(new File(items.get(0).mimeType).length() > 0);
+        assertTrue(new File(items.get(0).localPath).length() > 0);
     }
 
     @Test

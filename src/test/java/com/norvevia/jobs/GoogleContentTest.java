@@ -125,10 +125,10 @@ public class GoogleContentTest extends JobTest {
         assertEquals(1, items.size());
         Attachment added = items.get(0);
         assertEquals(Attachment.AttachmentType.YOUTUBE, added.type);
-        assertEquals("Cooking adobo", added.thumbnail);
+        assertEquals("Cooking adobo", added.title);
         assertEquals("https://www.youtube.com/watch?v=vid1", added.url);
-        assertEquals(thumb, added.caption);
-        assertFalse(added.complete);
+        assertEquals(thumb, added.thumbnailUri);
+        assertFalse(added.isLocal);
         assertEquals(screen.getString(R.string.added_to_box_toast), ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
@@ -148,7 +148,7 @@ public class GoogleContentTest extends JobTest {
         Attachment added = items().get(0);
         assertEquals(Attachment.AttachmentType.GPLUS, added.type);
         assertEquals("https://plus.example/p/2", added.url);
-        assertEquals("http://127.0.0.1:1/beach.jpg", added.caption);
+        assertEquals("http://127.0.0.1:1/beach.jpg", added.thumbnailUri);
         assertTrue(screen.isFinishing());
     }
 

@@ -173,7 +173,7 @@ public class OutboxTest extends JobTest {
         assertEquals("Sent", copy.title);
         assertTrue(copy.recipients.isEmpty());
         assertEquals(1, copy.attachments.size());
-        assertEquals("/sdcard/photo.jpg", copy.attachments.get(0).mimeType);
+        assertEquals("/sdcard/photo.jpg", copy.attachments.get(0).localPath);
         // The sent box keeps its own content.
         assertEquals(1, boxes.getBox(boxId, true).attachments.size());
         assertTrue(shown(open(CreateBoxActivity.class, next)) instanceof AddContentFragment);

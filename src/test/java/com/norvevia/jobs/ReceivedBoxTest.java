@@ -172,10 +172,10 @@ public class ReceivedBoxTest extends JobTest {
         assertEquals("For Ann", screen.getToolbar().getTitle().toString());
         assertEquals("Happy birthday", ((TextView) screen.findViewById(R.id.txt_message)).getText().toString());
         // Each photo is fetched from its signed URL into a file of its own, and the row shows it.
-        waitFor(() -> boxes().getBox(box.id, true).attachments.stream().allMatch(a -> a.mimeType != null));
+        waitFor(() -> boxes().getBox(box.id, true).attachments.stream().allMatch(a -> a.localPath != null));
         List<Attachment> photos = boxes().getBox(box.id, true).attachments;
-        assertNotEquals(photos.get(0).mimeType, photos.get(1).mimeType);
-        assertTrue(new File(photos.get(0).mimeType).exists());
+        assertNotEquals(photos.get(0).localPath, photos.get(1).localPath);
+        assertTrue(new File(photos.get(0).localPath).exists());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         View photo = row(screen, Attachment.AttachmentType.IMAGE);
         assertTrue(((ImageView) photo.findViewById(R.id.img_content_thumbnail)).getDrawable() instanceof BitmapDrawable);
@@ -203,14 +203,14 @@ public class ReceivedBoxTest extends JobTest {
         View download = video.findViewById(R.id.btn_download);
         assertEquals(View.VISIBLE, download.getVisibility());
         download.performClick();
-        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.ONGOING);
-        finishDownload(content(box, Attachment.AttachmentType.VIDEO).bytesSent, true);
-        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.COMPLETED);
+        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).downloadStatus == Attachment.TransferStatus.ONGOING);
+        finishDownload(content(box, Attachment.AttachmentType.VIDEO).downloadId, true);
+        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).downloadStatus == Attachment.TransferStatus.COMPLETED);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.download_complete_text), ShadowToast.getTextOfLatestToast());
         row(screen, Attachment.AttachmentType.VIDEO).performClick();
         Intent local = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals(Uri.fromFile(new File(content(box, Attachment.AttachmentType.VIDEO).mimeType)), local.getData());
+        assertEquals(Uri.fromFile(new File(content(box, Attachment.AttachmentType.VIDEO).localPath)), local.getData());
     }
 
     @Test
@@ -218,17 +218,17 @@ public class ReceivedBoxTest extends JobTest {
         Message2 box = receive(sendFromBob("Clip", "VIDEO"));
         SingleFragmentActivity screen = open(box);
         row(screen, Attachment.AttachmentType.VIDEO).findViewById(R.id.btn_download).performClick();
-        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.ONGOING);
-        finishDownload(content(box, Attachment.AttachmentType.VIDEO).bytesSent, false);
-        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.FAILED);
+        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).downloadStatus == Attachment.TransferStatus.ONGOING);
+        finishDownload(content(box, Attachment.AttachmentType.VIDEO).downloadId, false);
+        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).downloadStatus == Attachment.TransferStatus.FAILED);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         View retry = row(screen, Attachment.AttachmentType.VIDEO).findViewById(R.id.btn_download);
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();
-        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.ONGOING);
-        finishDownload(content(box, Attachment.AttachmentType.VIDEO).bytesSent, true);
-        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.COMPLETED);
-        assertTrue(new File(content(box, Attachment.AttachmentType.VIDEO).mimeType).length() > 0);
+        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).downloadStatus == Attachment.TransferStatus.ONGOING);
+        finishDownload(content(box, Attachment.AttachmentType.VIDEO).downloadId, true);
+        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).downloadStatus == Attachment.TransferStatus.COMPLETED);
+        assertTrue(new File(content(box, Attachment.AttachmentType.VIDEO).localPath).length() > 0);
     }
 
     /** DownloadManager has the video, its broadcast is still to come: the row shows the download as done. */
@@ -236,11 +236,11 @@ public class ReceivedBoxTest extends JobTest {
     public void aDownloadDoneBeforeItsBroadcastShowsAsDone() throws Exception {
         Message2 box = receive(sendFromBob("Clip", "VIDEO"));
         row(open(box), Attachment.AttachmentType.VIDEO).findViewById(R.id.btn_download).performClick();
-        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.ONGOING);
+        waitFor(() -> content(box, Attachment.AttachmentType.VIDEO).downloadStatus == Attachment.TransferStatus.ONGOING);
         Attachment video = content(box, Attachment.AttachmentType.VIDEO);
-        Files.write(new File(video.mimeType).toPath(), photo);
+        Files.write(new File(video.localPath).toPath(), photo);
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        Shadows.shadowOf(Shadows.shadowOf(dm).getRequest(video.bytesSent)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Shadows.shadowOf(Shadows.shadowOf(dm).getRequest(video.downloadId)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         ImageView done = (ImageView) row(open(box), Attachment.AttachmentType.VIDEO).findViewById(R.id.btn_download);
         assertEquals(View.VISIBLE, done.getVisibility());
         assertEquals(R.drawable.ic_download_complete, Shadows.shadowOf(done.getDrawable()).getCreatedFromResId());
@@ -251,11 +251,11 @@ public class ReceivedBoxTest extends JobTest {
         Message2 clip = receive(sendFromBob("Clip", "VIDEO"));
         Message2 other = receive(sendFromBob("Other", "VIDEO"));
         row(open(clip), Attachment.AttachmentType.VIDEO).findViewById(R.id.btn_download).performClick();
-        waitFor(() -> content(clip, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.ONGOING);
+        waitFor(() -> content(clip, Attachment.AttachmentType.VIDEO).downloadStatus == Attachment.TransferStatus.ONGOING);
         screens.remove(0).pause().stop().destroy();   // back from the clip, into the other box
         SingleFragmentActivity screen = open(other);
-        finishDownload(content(clip, Attachment.AttachmentType.VIDEO).bytesSent, true);
-        waitFor(() -> content(clip, Attachment.AttachmentType.VIDEO).state == Attachment.TransferStatus.COMPLETED);
+        finishDownload(content(clip, Attachment.AttachmentType.VIDEO).downloadId, true);
+        waitFor(() -> content(clip, Attachment.AttachmentType.VIDEO).downloadStatus == Attachment.TransferStatus.COMPLETED);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, row(screen, Attachment.AttachmentType.VIDEO).findViewById(R.id.btn_download).getVisibility());
     }

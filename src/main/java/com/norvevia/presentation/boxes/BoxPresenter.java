@@ -132,12 +132,12 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
     }
 
     private void downloadReadyItems() {
-        // Only complete posts with neither a caption nor a local file are downloaded. With no
+        // Only local posts with neither a thumbnailUri nor a local file are downloaded. With no
         // downloader, nothing is fetched.
         for (PostWrapper wrapper : items) {
-            boolean captionPending = CommonUtils.isNullOrBlank(wrapper.post.caption);
-            boolean mimePending = CommonUtils.isNullOrBlank(wrapper.post.mimeType);
-            if (captionPending && mimePending && wrapper.post.complete && downloader != null) {
+            boolean captionPending = CommonUtils.isNullOrBlank(wrapper.post.thumbnailUri);
+            boolean mimePending = CommonUtils.isNullOrBlank(wrapper.post.localPath);
+            if (captionPending && mimePending && wrapper.post.isLocal && downloader != null) {
                 downloader.download(wrapper.post, this);
             }
         }
@@ -235,7 +235,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
             // unchanged.
             Attachment item = this.box.attachments.get(index);
             //remove the selected content
-            if (this.remover.removeContent(item.position)) {
+            if (this.remover.removeContent(item.id)) {
                 //refresh the list
                 super.onStop(); // onStart registers with the bus again
                 onStart();
@@ -362,17 +362,17 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
                 }
                 break;
             case IMAGE:
-                if (content.mimeType != null) {
-                    this.view.showUrl(content.mimeType);
+                if (content.localPath != null) {
+                    this.view.showUrl(content.localPath);
                 }
                 break;
             case VIDEO:
-                // A non-blank mimeType holds the local file path, because onLoaded fills it with
+                // A non-blank localPath holds the local file path, because onLoaded fills it with
                 // one, and is shown directly. Otherwise the details are fetched from the server
                 // and the download URL is opened.
-                if (!CommonUtils.isNullOrBlank(content.mimeType)) {
-                    if (content.mimeType != null) {
-                        this.view.showToastText(content.mimeType);
+                if (!CommonUtils.isNullOrBlank(content.localPath)) {
+                    if (content.localPath != null) {
+                        this.view.showToastText(content.localPath);
                     }
                     break;
                 }
@@ -394,13 +394,13 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
                     public void onFailure() {
                         BoxPresenter.this.view.clearForm();
                     }
-                }, content.id);
+                }, content.serverId);
 
                 boxDetailTask.start();
                 break;
             case DOODLE:
-                if (content.mimeType != null) {
-                    this.view.showUrl(content.mimeType);
+                if (content.localPath != null) {
+                    this.view.showUrl(content.localPath);
                 }
                 break;
         }
@@ -490,7 +490,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
     private PostWrapper findListItem(List<PostWrapper> items, Attachment post) {
         PostWrapper item = null;
         for (PostWrapper wrapper : items) {
-            if (post.id.equals(wrapper.post.id)) {
+            if (post.serverId.equals(wrapper.post.serverId)) {
                 item = wrapper;
                 break;
             }
@@ -500,10 +500,10 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
 
     private void updateListItem(Attachment post) {
         PostWrapper wrapper = findListItem(this.items, post);
-        // Only the local path and caption are copied; the row's other post fields keep their old
+        // Only the local path and thumbnailUri are copied; the row's other post fields keep their old
         // values.
-        wrapper.post.mimeType = post.mimeType;
-        wrapper.post.caption = post.caption;
+        wrapper.post.localPath = post.localPath;
+        wrapper.post.thumbnailUri = post.thumbnailUri;
         wrapper.selected = false;
 
         // Without a view context the list is updated but not redrawn.
@@ -547,7 +547,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         // ends.
         markSelected(post);
 
-        new BoxDetailTask(BBApp.getServerTokenProvider(), this, post.id).start();
+        new BoxDetailTask(BBApp.getServerTokenProvider(), this, post.serverId).start();
     }
 
     @Override
@@ -557,9 +557,9 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         c.url = data.getDownloadUrl();
         // A new mp4 path is allocated only when no local path exists yet, so a retry reuses the
         // earlier file.
-        if (CommonUtils.isNullOrBlank(c.mimeType)) {
+        if (CommonUtils.isNullOrBlank(c.localPath)) {
             File file = ImageUtils.createImageFile(this.view.getViewContext(), "mp4");
-            c.mimeType = file.getAbsolutePath();
+            c.localPath = file.getAbsolutePath();
         }
 
         this.saver.save(c);

@@ -40,11 +40,11 @@ public class EntityMapperTest {
         assertEquals(com.norvevia.data.model.Recipient.RegistrationStatus.SEMI_REGISTERED,
                 message.recipients.get(1).registrationStatus);
         Attachment photo = message.attachments.get(0);
-        assertEquals(Long.valueOf(7), photo.id);
+        assertEquals(Long.valueOf(7), photo.serverId);
         assertEquals(Attachment.AttachmentType.IMAGE, photo.type);
-        assertEquals("photo", photo.thumbnail);
+        assertEquals("photo", photo.title);
         assertEquals("http://h/d/7", photo.url);
-        assertEquals("http://h/t/7", photo.caption);
+        assertEquals("http://h/t/7", photo.thumbnailUri);
         assertEquals(Attachment.AttachmentType.YOUTUBE, message.attachments.get(1).type);
 
         Box back = EntityMapper.toApi(message, false);

@@ -78,9 +78,9 @@ public class ItemDownloader {
         ContentPieceRepository repository = new ContentPieceDbRepository(controller);
         final Attachment attachment = repository.getContentByDownloadId(downloadId);
         if (attachment != null) {
-            attachment.bytesSent = -1;
-            attachment.mimeType = fileUri;
-            attachment.state = getDownloadState(downloadId);
+            attachment.downloadId = -1;
+            attachment.localPath = fileUri;
+            attachment.downloadStatus = getDownloadState(downloadId);
             // Saved before the event is posted, so listeners that reload the attachment see the
             // new state.
             repository.save(attachment, false);
@@ -97,7 +97,7 @@ public class ItemDownloader {
     }
 
     /**
-     * Like markCompleted, but forces UNKNOWN and leaves mimeType unchanged; returns silently if no
+     * Like markCompleted, but forces UNKNOWN and leaves localPath unchanged; returns silently if no
      * attachment matches.
      */
     public void markUnknown(long downloadId) {
@@ -107,8 +107,8 @@ public class ItemDownloader {
         if (attachment == null) {
             return;
         }
-        attachment.bytesSent = -1;
-        attachment.state = Attachment.TransferStatus.UNKNOWN;
+        attachment.downloadId = -1;
+        attachment.downloadStatus = Attachment.TransferStatus.UNKNOWN;
         repository.save(attachment, false);
 
         Handler handler = new Handler(context.getMainLooper());

@@ -57,7 +57,7 @@ public class EntityMapper {
 		List<BoxItem> items = box.getItems();
 		if (items != null) {
 			for (BoxItem item : items) {
-				// Linked YouTube and Google+ items always use the non-completed caption source
+				// Linked YouTube and Google+ items always use the non-completed thumbnailUri source
 				if (item.getType().equalsIgnoreCase("YOUTUBE") || item.getType().equalsIgnoreCase("GPLUS")) {
 					attachments.add(toMediaModel(item, false));
 				} else {
@@ -121,27 +121,27 @@ public class EntityMapper {
 	public static Attachment toItemModel(Item item, boolean completed) {
 		Attachment attachment = new Attachment();
 
-		attachment.id = item.getId();
+		attachment.serverId = item.getId();
 		attachment.url = item.getDownloadUrl();
-		attachment.thumbnail = item.getContentName();
+		attachment.title = item.getContentName();
 		attachment.type = parseMediaType(item.getType());
 		// The type must be one of the five strings parseMediaType knows. Any other value gives
 		// null, and switching on null throws NullPointerException.
 		switch (attachment.type) {
 			case YOUTUBE:
 			case GPLUS:
-				attachment.complete = false;
+				attachment.isLocal = false;
 				break;
 
 			default:
-				attachment.complete = true;
+				attachment.isLocal = true;
 				break;
 		}
 		// completed picks the upload thumbnail URL; otherwise the download one is used.
 		if (completed) {
-			attachment.caption = item.getThumbnailUploadUrl();
+			attachment.thumbnailUri = item.getThumbnailUploadUrl();
 		} else {
-			attachment.caption = item.getThumbnailDownloadUrl();
+			attachment.thumbnailUri = item.getThumbnailDownloadUrl();
 		}
 
 		return attachment;
@@ -150,24 +150,24 @@ public class EntityMapper {
 	private static Attachment toMediaModel(BoxItem item, boolean completed) {
 		Attachment attachment = new Attachment();
 
-		attachment.id = item.getId();
+		attachment.serverId = item.getId();
 		attachment.url = item.getDownloadUrl();
-		attachment.thumbnail = item.getContentName();
+		attachment.title = item.getContentName();
 		attachment.type = parseMediaType(item.getType());
 		switch (attachment.type) {
 			case YOUTUBE:
 			case GPLUS:
-				attachment.complete = false;
+				attachment.isLocal = false;
 				break;
 
 			default:
-				attachment.complete = true;
+				attachment.isLocal = true;
 				break;
 		}
 		if (completed) {
-			attachment.caption = item.getThumbnailUploadUrl();
+			attachment.thumbnailUri = item.getThumbnailUploadUrl();
 		} else {
-			attachment.caption = item.getThumbnailDownloadUrl();
+			attachment.thumbnailUri = item.getThumbnailDownloadUrl();
 		}
 
 		return attachment;
@@ -180,15 +180,15 @@ public class EntityMapper {
 	private static BoxItem toMediaApi(Attachment attachment, boolean complete) {
 		BoxItem item = new BoxItem();
 
-		item.setId(attachment.id);
+		item.setId(attachment.serverId);
 		item.setDownloadUrl(attachment.url);
-		item.setContentName(attachment.thumbnail);
+		item.setContentName(attachment.title);
 		item.setType(formatMediaType(attachment.type));
 
 		if (complete) {
-			item.setThumbnailUploadUrl(attachment.caption);
+			item.setThumbnailUploadUrl(attachment.thumbnailUri);
 		} else {
-			item.setThumbnailDownloadUrl(attachment.caption);
+			item.setThumbnailDownloadUrl(attachment.thumbnailUri);
 		}
 
 		return item;

@@ -76,13 +76,13 @@ public class ItemsUploadService extends IntentService {
             for (int i = 0; i < box.attachments.size(); i++) {
                 Attachment attachment = box.attachments.get(i);
                 //start uploading only if complete
-                if (attachment.complete) {
+                if (attachment.isLocal) {
                     String thumb = null;
                     if (thumb_urls[i] != null) {
                         thumb = thumb_urls[i].toString();
                     }
-                    startItemUpload(attachment.position, attachment.type, attachment.mimeType, urls[i].toString(),
-                            attachment.caption, thumb);
+                    startItemUpload(attachment.id, attachment.type, attachment.localPath, urls[i].toString(),
+                            attachment.thumbnailUri, thumb);
                     pendingCount++;
                 }
             }

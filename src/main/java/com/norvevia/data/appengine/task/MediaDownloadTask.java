@@ -60,11 +60,11 @@ public class MediaDownloadTask {
 
 					case IMAGE:
 					case DOODLE:
-						box.mimeType = file.getPath();
+						box.localPath = file.getPath();
 						break;
 
 					case VIDEO:
-						box.caption = file.getPath();
+						box.thumbnailUri = file.getPath();
 						break;
 
 					default:

@@ -20,21 +20,21 @@ public class ContentPieceMapper {
         Attachment attachment = null;
         if (contentPieceDb != null) {
             attachment = new Attachment();
-            attachment.position = contentPieceDb.id;
-            attachment.id = contentPieceDb.serverId;
-            attachment.name = contentPieceDb.googleId;
-            attachment.complete = contentPieceDb.isLocal;
-            attachment.mimeType = contentPieceDb.localUri;
+            attachment.id = contentPieceDb.id;
+            attachment.serverId = contentPieceDb.serverId;
+            attachment.googleId = contentPieceDb.googleId;
+            attachment.isLocal = contentPieceDb.isLocal;
+            attachment.localPath = contentPieceDb.localUri;
             attachment.url = contentPieceDb.remoteUrl;
             attachment.type = transform(contentPieceDb.type);
-            attachment.message = BoxMapper.transform(contentPieceDb.box, false);
+            attachment.box = BoxMapper.transform(contentPieceDb.box, false);
             attachment.createdAt = contentPieceDb.dateAdded;
-            attachment.caption = contentPieceDb.thumbnailUri;
-            attachment.thumbnail = contentPieceDb.title;
-            attachment.size = contentPieceDb.viewCount;
-            attachment.checksum = contentPieceDb.channelTitle;
-            attachment.state = transform(contentPieceDb.downloadStatus);
-            attachment.bytesSent = contentPieceDb.downloadId;
+            attachment.thumbnailUri = contentPieceDb.thumbnailUri;
+            attachment.title = contentPieceDb.title;
+            attachment.viewCount = contentPieceDb.viewCount;
+            attachment.channelTitle = contentPieceDb.channelTitle;
+            attachment.downloadStatus = transform(contentPieceDb.downloadStatus);
+            attachment.downloadId = contentPieceDb.downloadId;
         }
         return attachment;
     }
@@ -159,22 +159,22 @@ public class ContentPieceMapper {
         if (attachment != null) {
             contentPieceDb = new ContentPieceDb();
             if (isNew) {
-                contentPieceDb.id = attachment.position;
+                contentPieceDb.id = attachment.id;
             }
-            contentPieceDb.serverId = attachment.id;
-            contentPieceDb.googleId = attachment.name;
-            contentPieceDb.isLocal = attachment.complete;
-            contentPieceDb.localUri = attachment.mimeType;
+            contentPieceDb.serverId = attachment.serverId;
+            contentPieceDb.googleId = attachment.googleId;
+            contentPieceDb.isLocal = attachment.isLocal;
+            contentPieceDb.localUri = attachment.localPath;
             contentPieceDb.remoteUrl = attachment.url;
             contentPieceDb.type = transform(attachment.type);
             contentPieceDb.dateAdded = attachment.createdAt;
-            contentPieceDb.thumbnailUri = attachment.caption;
-            contentPieceDb.box = BoxMapper.transform(attachment.message, true);
-            contentPieceDb.title = attachment.thumbnail;
-            contentPieceDb.viewCount = attachment.size;
-            contentPieceDb.channelTitle = attachment.checksum;
-            contentPieceDb.downloadStatus = transform(attachment.state);
-            contentPieceDb.downloadId = attachment.bytesSent;
+            contentPieceDb.thumbnailUri = attachment.thumbnailUri;
+            contentPieceDb.box = BoxMapper.transform(attachment.box, true);
+            contentPieceDb.title = attachment.title;
+            contentPieceDb.viewCount = attachment.viewCount;
+            contentPieceDb.channelTitle = attachment.channelTitle;
+            contentPieceDb.downloadStatus = transform(attachment.downloadStatus);
+            contentPieceDb.downloadId = attachment.downloadId;
         }
         return contentPieceDb;
     }

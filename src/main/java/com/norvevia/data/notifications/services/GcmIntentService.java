@@ -145,7 +145,7 @@ public class GcmIntentService extends IntentService implements BoxLookupTask.Box
         }
 
         for (Attachment attachment : parsedBox.attachments) {
-            attachment.message = savedBox;
+            attachment.box = savedBox;
             contentRepository.save(attachment, true);
         }
         boxRepository.save(savedBox);

@@ -22,16 +22,16 @@ public class VideoMapper {
 
         for (Video playlistItem : dataSet.getItems()) {
             Attachment attachment = new Attachment();
-            attachment.thumbnail = playlistItem.getSnippet().getTitle();
+            attachment.title = playlistItem.getSnippet().getTitle();
             attachment.type = Attachment.AttachmentType.YOUTUBE;
-            attachment.caption = playlistItem.getSnippet().getThumbnails().getMedium().getUrl();
+            attachment.thumbnailUri = playlistItem.getSnippet().getThumbnails().getMedium().getUrl();
             // The youtube_video_url string resource is used as a format pattern, with the item's
             // value filled in.
             attachment.url = String.format(BBApp.getInstance().getString(R.string.youtube_video_url), playlistItem.getId());
             // new Date(long) reads the value as milliseconds since the epoch.
             attachment.createdAt = new Date(playlistItem.getSnippet().getPublishedAt().getValue());
-            attachment.size = playlistItem.getStatistics().getViewCount();
-            attachment.checksum = playlistItem.getSnippet().getChannelTitle();
+            attachment.viewCount = playlistItem.getStatistics().getViewCount();
+            attachment.channelTitle = playlistItem.getSnippet().getChannelTitle();
             attachments.add(attachment);
         }
 
@@ -43,20 +43,20 @@ public class VideoMapper {
 
         for (Activity activity : dataSet.getItems()) {
             Attachment attachment = new Attachment();
-            attachment.thumbnail = activity.getTitle();
+            attachment.title = activity.getTitle();
             attachment.type = Attachment.AttachmentType.GPLUS;
             attachment.createdAt = new Date(activity.getPublished().getValue());
-            attachment.checksum = activity.getActor().getDisplayName();
+            attachment.channelTitle = activity.getActor().getDisplayName();
             attachment.url = activity.getUrl();
 
-            // The caption stays unset when the body list is null or empty. Only the first entry's
+            // The thumbnailUri stays unset when the body list is null or empty. Only the first entry's
             // text is used.
             if (activity.getObject() != null && activity.getObject().getAttachments() != null && !activity.getObject().getAttachments().isEmpty()) {
                 List<Activity.PlusObject.Attachments> body = activity.getObject().getAttachments();
                 if (body != null && !body.isEmpty()) {
                     Activity.PlusObject.Attachments.FullImage extract = body.get(0).getFullImage();
                     if (extract != null) {
-                        attachment.caption = extract.getUrl();
+                        attachment.thumbnailUri = extract.getUrl();
                     }
                 }
             }

@@ -87,9 +87,9 @@ public class ContentPieceAdapter extends BaseViewHolderAdapter {
                 // before rows are bound.
                 Bitmap thumbnail = null;
                 if (postWrapper.post.type == Attachment.AttachmentType.DOODLE || postWrapper.post.type == Attachment.AttachmentType.IMAGE) {
-                    thumbnail = ImageUtils.decodeSampledBitmap(postWrapper.post.mimeType, thumbnailWidth, thumbnailHeight);
+                    thumbnail = ImageUtils.decodeSampledBitmap(postWrapper.post.localPath, thumbnailWidth, thumbnailHeight);
                 } else {
-                    thumbnail = ImageUtils.decodeSampledBitmap(postWrapper.post.caption, thumbnailWidth, thumbnailHeight);
+                    thumbnail = ImageUtils.decodeSampledBitmap(postWrapper.post.thumbnailUri, thumbnailWidth, thumbnailHeight);
                     viewFinder.<ViewFinder>find(R.id.img_play_video).setGone(false);
                 }
 
@@ -119,8 +119,8 @@ public class ContentPieceAdapter extends BaseViewHolderAdapter {
             // The download button logic only covers VIDEO posts with showDownloadButton set. Every
             // other case takes the last branch.
             if (this.showDownloadButton && postWrapper.post.type == Attachment.AttachmentType.VIDEO && !isDownloaded) {
-                if (postWrapper.post.state != Attachment.TransferStatus.COMPLETED) {
-                    postWrapper.post.mimeType = null;
+                if (postWrapper.post.downloadStatus != Attachment.TransferStatus.COMPLETED) {
+                    postWrapper.post.localPath = null;
                     viewFinder.<ViewFinder>find(R.id.btn_download).setGone(postWrapper.selected);
                     // The post is the tag so downloadClickListener can tell which post to
                     // download.
@@ -130,12 +130,12 @@ public class ContentPieceAdapter extends BaseViewHolderAdapter {
                     viewFinder.<ViewFinder>find(R.id.btn_download).setGone(true);
                 }
             } else if (this.showDownloadButton && postWrapper.post.type == Attachment.AttachmentType.VIDEO && isDownloaded) {
-                // A bytesSent of -1 takes the else branch, which shows the complete icon and
+                // A downloadId of -1 takes the else branch, which shows the complete icon and
                 // removes the click listener.
-                if (postWrapper.post.bytesSent != -1) {
+                if (postWrapper.post.downloadId != -1) {
                     // A new ItemDownloader is created on every bind to look up the state for
-                    // bytesSent.
-                    Attachment.TransferStatus transferState = new ItemDownloader(context).getDownloadState(postWrapper.post.bytesSent);
+                    // downloadId.
+                    Attachment.TransferStatus transferState = new ItemDownloader(context).getDownloadState(postWrapper.post.downloadId);
                     if (transferState != Attachment.TransferStatus.COMPLETED) {
                         // This writes into the wrapper itself. Later binds of this entry, and the
                         // spinner check below, see selected as true.
@@ -171,22 +171,22 @@ public class ContentPieceAdapter extends BaseViewHolderAdapter {
 
 
     /**
-     * Uses the Google+ badge icon. As with YouTube, post.caption is the field handed on for the
-     * thumbnail, not mimeType.
+     * Uses the Google+ badge icon. As with YouTube, post.thumbnailUri is the field handed on for the
+     * thumbnail, not localPath.
      */
     private void loadGooglePlusThumbnail(Context context, ViewFinder viewFinder, PostWrapper postWrapper) {
         viewFinder.<ViewFinder>find(R.id.img_social).setGone(false);
         viewFinder.<ViewFinder>find(R.id.img_social).setImageResource(R.drawable.ic_googleplus_white);
-        Picasso.with(context).load(postWrapper.post.caption).placeholder(R.drawable.bg_monotone).into(viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).cast(ImageView.class));
+        Picasso.with(context).load(postWrapper.post.thumbnailUri).placeholder(R.drawable.bg_monotone).into(viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).cast(ImageView.class));
     }
 
     /**
-     * Uses the YouTube badge icon, with post.caption as the field handed on for the thumbnail.
+     * Uses the YouTube badge icon, with post.thumbnailUri as the field handed on for the thumbnail.
      */
     private void loadYoutubeThumbnail(Context context, ViewFinder viewFinder, PostWrapper postWrapper) {
         viewFinder.<ViewFinder>find(R.id.img_social).setGone(false);
         viewFinder.<ViewFinder>find(R.id.img_social).setImageResource(R.drawable.ic_youtube_white);
-        Picasso.with(context).load(postWrapper.post.caption).placeholder(R.drawable.bg_monotone).into(viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).cast(ImageView.class));
+        Picasso.with(context).load(postWrapper.post.thumbnailUri).placeholder(R.drawable.bg_monotone).into(viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).cast(ImageView.class));
     }
 
     /**

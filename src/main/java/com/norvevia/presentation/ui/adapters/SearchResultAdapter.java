@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each row shows one Attachment. The title comes from the thumbnail field and the channel name
- * from the checksum field.
+ * Each row shows one Attachment. The title comes from the title field and the channel name
+ * from the channelTitle field.
  */
 public class SearchResultAdapter extends BaseViewHolderAdapter {
     private final View.OnClickListener clickListener;
@@ -54,8 +54,8 @@ public class SearchResultAdapter extends BaseViewHolderAdapter {
         // The attachment is the tag so clickListener can tell which result was tapped.
         convertView.setTag(attachment);
 
-        viewFinder.<ViewFinder>find(R.id.txt_title).setText(attachment.thumbnail);
-        viewFinder.<ViewFinder>find(R.id.txt_channel_name).setText(attachment.checksum);
+        viewFinder.<ViewFinder>find(R.id.txt_title).setText(attachment.title);
+        viewFinder.<ViewFinder>find(R.id.txt_channel_name).setText(attachment.channelTitle);
 
         // createdAt must be non-null. Times are shown relative to now, in abbreviated form, with
         // one-minute resolution.
@@ -70,10 +70,10 @@ public class SearchResultAdapter extends BaseViewHolderAdapter {
             }
         });
 
-        // With an empty caption nothing is loaded, and img_thumbnail keeps whatever it showed
+        // With an empty thumbnailUri nothing is loaded, and img_thumbnail keeps whatever it showed
         // before.
-        if (!TextUtils.isEmpty(attachment.caption)) {
-            Picasso.with(context).load(attachment.caption).placeholder(R.drawable.bg_content_placeholder_light).into(viewFinder.<ViewFinder>find(R.id.img_thumbnail).cast(ImageView.class));
+        if (!TextUtils.isEmpty(attachment.thumbnailUri)) {
+            Picasso.with(context).load(attachment.thumbnailUri).placeholder(R.drawable.bg_content_placeholder_light).into(viewFinder.<ViewFinder>find(R.id.img_thumbnail).cast(ImageView.class));
         }
     }
 

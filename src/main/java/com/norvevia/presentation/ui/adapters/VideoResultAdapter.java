@@ -23,7 +23,7 @@ import java.util.regex.Pattern;
 
 /**
  * Same row layout as SearchResultAdapter. This one also shows a shortened count in the subtitle
- * and loads the image without an empty-caption check.
+ * and loads the image without an empty-thumbnailUri check.
  */
 public class VideoResultAdapter extends BaseViewHolderAdapter {
 
@@ -53,13 +53,13 @@ public class VideoResultAdapter extends BaseViewHolderAdapter {
         convertView.setOnClickListener(clickListener);
         convertView.setTag(attachment);
 
-        viewFinder.<ViewFinder>find(R.id.txt_title).setText(attachment.thumbnail);
-        viewFinder.<ViewFinder>find(R.id.txt_channel_name).setText(attachment.checksum);
+        viewFinder.<ViewFinder>find(R.id.txt_title).setText(attachment.title);
+        viewFinder.<ViewFinder>find(R.id.txt_channel_name).setText(attachment.channelTitle);
 
         CharSequence relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(attachment.createdAt.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE | DateUtils.FORMAT_ABBREV_MONTH);
-        // views_format takes two arguments: the relative time and attachment.size shortened by
+        // views_format takes two arguments: the relative time and attachment.viewCount shortened by
         // formatCount.
-        viewFinder.<ViewFinder>find(R.id.txt_views_relative).setFormattedText(R.string.views_format, relativeTimeSpanString.toString(), formatCount(attachment.size));
+        viewFinder.<ViewFinder>find(R.id.txt_views_relative).setFormattedText(R.string.views_format, relativeTimeSpanString.toString(), formatCount(attachment.viewCount));
         viewFinder.<ViewFinder>find(R.id.img_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class VideoResultAdapter extends BaseViewHolderAdapter {
             }
         });
 
-        Picasso.with(context).load(attachment.caption).placeholder(R.drawable.bg_content_placeholder_light).into(viewFinder.<ViewFinder>find(R.id.img_thumbnail).cast(ImageView.class));
+        Picasso.with(context).load(attachment.thumbnailUri).placeholder(R.drawable.bg_content_placeholder_light).into(viewFinder.<ViewFinder>find(R.id.img_thumbnail).cast(ImageView.class));
 
     }
 
