@@ -20,7 +20,7 @@ public class RegisterUserUseCase {
     public boolean register(String name, String email, String phone) {
         Recipient user = upsertRecipient(name, email, phone);
         if (user != null) {
-            account.setCurrentUser(user.order);
+            account.setCurrentUser(user.id);
         }
         return user != null;
     }
@@ -35,7 +35,7 @@ public class RegisterUserUseCase {
         }
         newRecipient.name = name;
         newRecipient.email = email;
-        newRecipient.phone = phone;
+        newRecipient.pictureUri = phone;
         userRepository.save(newRecipient, false);
         return newRecipient;
     }

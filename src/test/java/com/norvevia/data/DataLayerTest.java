@@ -142,8 +142,8 @@ public class DataLayerTest {
         recipient.email = "ann@example.com";
         users.addRecipientToBox(recipient, first);
         users.addRecipientToBox(users.getUserByEmail("ann@example.com"), second);
-        int ann = users.getRecipients(first).get(0).order;
-        assertEquals(ann, users.getRecipients(second).get(0).order);
+        int ann = users.getRecipients(first).get(0).id;
+        assertEquals(ann, users.getRecipients(second).get(0).id);
         users.removeRecipientFromBox(ann, first);
         assertTrue(users.getRecipients(first).isEmpty());
         assertEquals("ann@example.com", users.getRecipients(second).get(0).email);

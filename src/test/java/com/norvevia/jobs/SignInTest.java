@@ -118,7 +118,7 @@ public class SignInTest extends JobTest {
                 .getUserById(prefs.getCurrentUser());
         assertEquals("Ann Lee", user.name);
         assertEquals(ANN, user.email);
-        assertEquals("https://photos.example/ann.jpg?sz=50", user.phone);
+        assertEquals("https://photos.example/ann.jpg?sz=50", user.pictureUri);
         registeredPushToken();
     }
 

@@ -58,7 +58,7 @@ public class ContactEmailSource implements ContactSource {
             contact.email = email.trim();
             // A contact without a display name goes by its address.
             contact.name = name != null ? name.trim() : contact.email;
-            contact.phone = photo;
+            contact.pictureUri = photo;
             data.add(contact);
         }
         return data;

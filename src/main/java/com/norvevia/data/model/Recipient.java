@@ -14,8 +14,8 @@ public class Recipient {
     /** The email address of the {@link Recipient} */
     public String email;
 
-    /** The phone number of the {@link Recipient} */
-    public String phone;
+    /** The URI of the picture of the {@link Recipient} */
+    public String pictureUri;
 
     /** The name of the {@link Recipient} */
     public String name;
@@ -24,9 +24,9 @@ public class Recipient {
     public RegistrationStatus registrationStatus = RegistrationStatus.UNKNOWN;
 
     /**
-     * The sorting order of the recipient
+     * The local record id of the recipient
      */
-    public int order;
+    public int id;
 
     /** The list of {@link com.norvevia.data.model.Message2}s sent to the current recipient */
     public List<Message2> sentMessages = new ArrayList<Message2>();
@@ -35,7 +35,7 @@ public class Recipient {
     public List<Message2> receivedMessages = new ArrayList<Message2>();
 
     /**
-     * Only email decides equality. Phone, name and order are ignored, and two recipients with null
+     * Only email decides equality. Picture URI, name and id are ignored, and two recipients with null
      * emails are equal.
      */
     @Override

@@ -71,7 +71,7 @@ public class DrawerPresenter implements LifecyclePresenter {
 
   private void updateUser() {
     Recipient user = userUseCase.getCurrentUser();
-    drawerView.showDetails(user.name, user.email, user.phone);
+    drawerView.showDetails(user.name, user.email, user.pictureUri);
   }
 
   public void onNavItemSelected(int position) {

@@ -134,7 +134,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
       key.name = recipient.name;
       key.contact = true;
       key.id = recipient.email;
-      key.phone = recipient.phone;
+      key.phone = recipient.pictureUri;
 
       if (selectedList.contains(key)) {
         key.enabled = true;
@@ -237,7 +237,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
     data.id = email;
     int index = recipients.indexOf(data);
     // An unlisted email does nothing. The row stays listed but disabled, and the box changes only
-    // if the email is a recipient, removed by its order.
+    // if the email is a recipient, removed by its id.
     if (index >= 0) {
       recipients.get(index).enabled = false;
       Recipient recipient = new Recipient();
@@ -246,7 +246,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
       int position = box.recipients.indexOf(recipient);
       if (position >= 0) {
         recipient = box.recipients.get(position);
-        box = editUseCase.removeRecipient(recipient.order, box.id);
+        box = editUseCase.removeRecipient(recipient.id, box.id);
       }
     }
   }

@@ -21,11 +21,11 @@ public class UserMapper {
         Recipient recipient = null;
         if (userDb != null) {
             recipient = new Recipient();
-            recipient.order = userDb.id;
+            recipient.id = userDb.id;
             recipient.registrationStatus = transform(userDb.status);
             recipient.email = userDb.email;
             recipient.name = userDb.name;
-            recipient.phone = userDb.picUri;
+            recipient.pictureUri = userDb.picUri;
             if (withRelations) {
                 recipient.receivedMessages = BoxUserMapper.transformToBoxList(userDb.boxUsers);
                 recipient.sentMessages = BoxMapper.transform(userDb.sentBoxes);
@@ -95,7 +95,7 @@ public class UserMapper {
         if (recipient != null) {
             userDb = new UserDb();
             if(isNew){
-                userDb.id = recipient.order;
+                userDb.id = recipient.id;
             }
             userDb.status = transform(recipient.registrationStatus);
             userDb.email = recipient.email;
@@ -103,7 +103,7 @@ public class UserMapper {
             // the two stay consistent on every row built by this method.
             userDb.simplifiedEmail = CommonUtils.normalizeEmail(recipient.email);
             userDb.name = recipient.name;
-            userDb.picUri = recipient.phone;
+            userDb.picUri = recipient.pictureUri;
         }
         return userDb;
     }

@@ -126,9 +126,9 @@ public class UserDbRepository extends DbRepository implements UserRepository{
         try {
             UserDb userDb = UserMapper.transform(recipient, onlyMergeAllowed);
             databaseController.save(userDb);
-            // Copies the id that save leaves on userDb into recipient.order. The returned object
+            // Copies the id that save leaves on userDb into recipient.id. The returned object
             // is the same instance that was passed in, or null on failure.
-            recipient.order = userDb.id;
+            recipient.id = userDb.id;
             recipientResult = recipient;
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to save or update User", e);
