@@ -63,7 +63,7 @@ public class BoxSyncer implements BoxListTask.BoxListCallback {
 				Message2 parsedBox = EntityMapper.toModel(box, false);
 				Location wrapper = wrapperRepository.getWrapper(box.getWrappingId());
 				if (wrapper != null) {
-					parsedBox.theme = wrapper.range;
+					parsedBox.theme = wrapper.theme;
 					parsedBox.wrapper = wrapper;
 				}
 

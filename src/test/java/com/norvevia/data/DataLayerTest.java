@@ -58,7 +58,7 @@ public class DataLayerTest {
             assertTrue(theme.progressBarColorId != theme.progressBarBgColorId);
             List<Location> forTheme = wrappers.getWrappers(theme.id);
             assertEquals(2, forTheme.size());
-            assertEquals(forTheme.get(0).endIndex, wrappers.getDefaultWrapper(theme.id).endIndex);
+            assertEquals(forTheme.get(0).resId, wrappers.getDefaultWrapper(theme.id).resId);
         }
     }
 
@@ -93,7 +93,7 @@ public class DataLayerTest {
         assertEquals("Party", read.title);
         assertEquals("See you there", read.body);
         assertEquals(theme.id, read.theme.id);
-        assertEquals(box.wrapper.startIndex, read.wrapper.startIndex);
+        assertEquals(box.wrapper.id, read.wrapper.id);
         assertEquals(Message2.Status.DRAFT, read.status);
         List<String> emails = new ArrayList<>();
         for (Recipient recipient : read.recipients) {

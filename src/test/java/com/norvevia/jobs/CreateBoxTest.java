@@ -208,7 +208,7 @@ public class CreateBoxTest extends JobTest {
         Message2 box = box(id);
         assertEquals(Message2.Status.DRAFT, box.status);
         assertEquals(new ThemeDbRepository(new DatabaseController(wizard)).getStandardThemes().get(index).id, box.theme.id);
-        assertEquals(box.theme.id, box.wrapper.range.id);
+        assertEquals(box.theme.id, box.wrapper.theme.id);
     }
 
     @Test

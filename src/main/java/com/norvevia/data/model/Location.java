@@ -1,13 +1,13 @@
 package com.norvevia.data.model;
 
 /**
- * A range given by a start and an end index, with its {@link Theme}.
+ * A wrapper of a box: its id, its resource id, and its {@link Theme}.
  */
 public class Location {
-    /** The start index */
-    public int startIndex;
-    /** The end index */
-    public int endIndex;
-    /** The theme of the range */
-    public Theme range;
+    /** The record id */
+    public int id;
+    /** The resource id of the wrapper */
+    public int resId;
+    /** The theme of the wrapper */
+    public Theme theme;
 }

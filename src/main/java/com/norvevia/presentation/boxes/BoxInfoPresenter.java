@@ -28,7 +28,7 @@ public class BoxInfoPresenter extends BaseBoxPresenter {
         int position = box.theme.boxClosedBigResId;
         selectableView.selectPosition(position);
 
-        int index=box.wrapper.endIndex;
+        int index=box.wrapper.resId;
         selectableView.scrollToPosition(index);
     }
 

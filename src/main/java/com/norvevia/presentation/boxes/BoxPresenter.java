@@ -145,7 +145,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
 
     private void refreshView() {
         //set display view
-        this.view.setProgressColor(this.box.wrapper.endIndex);
+        this.view.setProgressColor(this.box.wrapper.resId);
         // Up to seven attachments show the idle state; eight or more show the busy state.
         if (this.box.attachments.size() < 8) {
             this.view.showIdle();

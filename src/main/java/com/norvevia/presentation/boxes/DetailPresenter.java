@@ -31,7 +31,7 @@ public class DetailPresenter extends BaseBoxPresenter {
     int priority = box.theme.boxClosedBigResId;
     view.setPendingIndex(priority);
 
-    int pageState = box.wrapper.endIndex;
+    int pageState = box.wrapper.resId;
     view.scrollPending(pageState);
 
     // The text is the full-style date, then " at ", then 12-hour time with an AM/PM marker. Both

@@ -46,7 +46,7 @@ public class DraftPresenter extends BaseBoxPresenter {
     int priority = box.theme.boxClosedBigResId;
     view.removeChoice(priority);
 
-    int pageState = box.wrapper.endIndex;
+    int pageState = box.wrapper.resId;
     view.selectChoice(pageState);
   }
 

@@ -72,11 +72,11 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
 
         if (locations.size() > 0) {
             Location first = locations.get(0);
-            view.setSelectedIndex(first.endIndex);
+            view.setSelectedIndex(first.resId);
 
             if (locations.size() > 1) {
                 Location second = locations.get(1);
-                view.scrollToField(second.endIndex);
+                view.scrollToField(second.resId);
             } else {
                 view.setFocusable(true);
                 view.setMultiline(false);
@@ -91,12 +91,12 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         view.setInputValue(box.title);
         view.setHelperText(box.body);
 
-        // The selected index becomes the last wrapping whose startIndex matches the box's
-        // location; when none matches, it keeps its previous value.
+        // The selected index becomes the last wrapping whose id matches the box's
+        // wrapper; when none matches, it keeps its previous value.
         for (int i = 0; i < locations.size(); ++i) {
             Location location = locations.get(i);
 
-            if (location.startIndex == box.wrapper.startIndex) {
+            if (location.id == box.wrapper.id) {
                 selectedIndex = i;
             }
         }

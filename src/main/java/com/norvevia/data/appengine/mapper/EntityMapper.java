@@ -106,7 +106,7 @@ public class EntityMapper {
 		Location location = message.wrapper;
 		if (location != null) {
 			// Without a location the wrapping id is -1.
-			box.setWrappingId(location.startIndex);
+			box.setWrappingId(location.id);
 		} else {
 			box.setWrappingId(-1);
 		}

@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Converts between WrapperDb and Location. The id goes to startIndex, resId goes to endIndex, and
- * the theme goes to range.
+ * Converts between WrapperDb and Location. The id, resId and theme go to the fields of the same
+ * names.
  */
 public class WrapperMapper {
     /**
@@ -20,9 +20,9 @@ public class WrapperMapper {
         Location location = null;
         if (wrapperDb != null) {
             location = new Location();
-            location.startIndex = wrapperDb.id;
-            location.endIndex = wrapperDb.resId;
-            location.range = ThemeMapper.transform(wrapperDb.theme, false);
+            location.id = wrapperDb.id;
+            location.resId = wrapperDb.resId;
+            location.theme = ThemeMapper.transform(wrapperDb.theme, false);
         }
         return location;
     }
@@ -53,10 +53,10 @@ public class WrapperMapper {
         if (location != null) {
             wrapperDb = new WrapperDb();
             if(isNew){
-                wrapperDb.id = location.startIndex;
+                wrapperDb.id = location.id;
             }
-            wrapperDb.resId = location.endIndex;
-            wrapperDb.theme = ThemeMapper.transform(location.range, true);
+            wrapperDb.resId = location.resId;
+            wrapperDb.theme = ThemeMapper.transform(location.theme, true);
         }
         return wrapperDb;
     }

@@ -123,7 +123,7 @@ public class GcmIntentService extends IntentService implements BoxLookupTask.Box
         // Set wrapper theme
         if (parsedBox.wrapper != null) {
             // The box takes its wrapper's theme. Without a wrapper, the theme stays as mapped.
-            parsedBox.theme = parsedBox.wrapper.range;
+            parsedBox.theme = parsedBox.wrapper.theme;
         }
         parsedBox.status = Message2.Status.RECEIVED;
         boxRepository.save(parsedBox);
