@@ -11,7 +11,7 @@ public interface AccountRepository {
 
     boolean hasSetup();
 
-    void setEnabled(boolean z);
+    void setEnabled(boolean enabled);
 
     boolean isEnabled();
 
@@ -19,13 +19,13 @@ public interface AccountRepository {
 
     int getUserId();
 
-    void setNotificationsEnabled(boolean z);
+    void setNotificationsEnabled(boolean enabled);
 
     void reset();
 
     boolean isRegistered();
 
-    void setSignedIn(boolean z);
+    void setSignedIn(boolean signedIn);
 
     boolean isFirstRun();
 

@@ -10,7 +10,7 @@ public interface ContentPieceRepository {
 
     Attachment getContentByServerId(long serverKey);
 
-    boolean save(Attachment item, boolean delayCommit);
+    boolean save(Attachment attachment, boolean create);
 
     void delete(Attachment item);
 

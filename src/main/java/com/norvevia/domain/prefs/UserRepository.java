@@ -10,11 +10,11 @@ import com.norvevia.data.model.Recipient;
 public interface UserRepository {
     Recipient getUserByEmail(String email);
 
-    Recipient save(Recipient user, boolean delayCommit);
+    Recipient save(Recipient recipient, boolean create);
 
     Message2 addRecipientToBox(Recipient newRecipient, int boxId);
 
     Recipient getUserById(int userId);
 
-    Message2 removeRecipientFromBox(int boxId, int recipientId);
+    Message2 removeRecipientFromBox(int recipientId, int boxId);
 }

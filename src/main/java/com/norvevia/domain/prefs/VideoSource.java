@@ -7,5 +7,5 @@ import com.norvevia.data.youtube.callbacks.VideoListCallback;
  * Fetches a video list asynchronously and reports through the two callbacks.
  */
 public interface VideoSource {
-    void fetchVideos(VideoListCallback callback, FetchCallback callback1);
+    void fetchVideos(VideoListCallback callback, FetchCallback errorCallback);
 }

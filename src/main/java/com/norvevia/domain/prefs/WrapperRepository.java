@@ -8,9 +8,9 @@ import java.util.List;
  * Looks up wrappers for a theme, a single wrapper, or a theme's default.
  */
 public interface WrapperRepository {
-    List<Location> getWrappers(int themeOrder);
+    List<Location> getWrappers(int themeId);
 
-    Location getWrapper(Integer wrapperOrder);
+    Location getWrapper(Integer wrapperId);
 
-    Location getDefaultWrapper(int themeOrder);
+    Location getDefaultWrapper(int themeId);
 }
