@@ -39,13 +39,13 @@ public abstract class BoxRequest<T> extends com.google.api.client.googleapis.ser
      * Returns this request typed as BoxRequest for chaining; subclasses narrow the type further.
      */
     @Override
-    public BoxRequest<T> set(String paramString, Object paramObject) {
-        return (BoxRequest<T>) super.set(paramString, paramObject);
+    public BoxRequest<T> set(String parameterName, Object value) {
+        return (BoxRequest<T>) super.set(parameterName, value);
     }
 
-    public BoxRequest(BoxApi paramBoxApi, String paramString1, String paramString2,
-                       Object paramObject, Class<T> paramClass) {
-        super(paramBoxApi, paramString1, paramString2, paramObject, paramClass);
+    public BoxRequest(BoxApi boxApi, String method, String uriTemplate,
+                       Object content, Class<T> responseClass) {
+        super(boxApi, method, uriTemplate, content, responseClass);
     }
 
     public final BoxApi getBoxApi() {

@@ -31,10 +31,10 @@ GcmRegistrar.RegistrationListener{
 
 
 	@Override
-	public void onSuccess2() { }
+	public void onDeviceRegistered() { }
 
 	@Override
-	public void onFailure2() { }
+	public void onDeviceRegistrationFailed() { }
 
 
 	/**

@@ -53,8 +53,8 @@ public class BackendTest extends JobTest {
     @Test
     public void boxTravelsFromSenderToRecipient() throws Exception {
         as("bob@example.com", () -> new FormSubmitTask(new FormSubmitTask.FormSubmitCallback() {
-            public void onSuccess2() { results.add("registered"); }
-            public void onFailure2() { results.add("failed"); }
+            public void onDeviceRegistered() { results.add("registered"); }
+            public void onDeviceRegistrationFailed() { results.add("failed"); }
         }, "gcm-bob", "device-bob").start());
         assertEquals("registered", results.get(0));
 

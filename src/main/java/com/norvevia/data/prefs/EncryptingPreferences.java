@@ -63,49 +63,49 @@ public class EncryptingPreferences implements SharedPreferences {
 
 	@Override
 	public boolean getBoolean(String key, final boolean defValue) {
-		final String encryptedValue = getDecryptedValue(key);
+		final String value = getDecryptedValue(key);
 
 		// Any text other than "true", ignoring case, reads as false.
-		return encryptedValue != null ? Boolean.valueOf(encryptedValue) : defValue;
+		return value != null ? Boolean.valueOf(value) : defValue;
 	}
 
 	@Override
 	public float getFloat(String key, final float defValue) {
-		final String encryptedValue = getDecryptedValue(key);
+		final String value = getDecryptedValue(key);
 
-		return encryptedValue != null ? Float.valueOf(encryptedValue) : defValue;
+		return value != null ? Float.valueOf(value) : defValue;
 	}
 
 	@Override
 	public int getInt(String key, final int defValue) {
-		final String encryptedValue = getDecryptedValue(key);
+		final String value = getDecryptedValue(key);
 
 		// A stored value that is not a valid number throws NumberFormatException; the default
 		// applies only when the key is absent.
-		return encryptedValue != null ? Integer.valueOf(encryptedValue) : defValue;
+		return value != null ? Integer.valueOf(value) : defValue;
 	}
 
 	@Override
 	public long getLong(String key, final long defValue) {
-		final String encryptedValue = getDecryptedValue(key);
+		final String value = getDecryptedValue(key);
 
-		return encryptedValue != null ? Long.valueOf(encryptedValue) : defValue;
+		return value != null ? Long.valueOf(value) : defValue;
 	}
 
 	@Override
 	public String getString(String key, final String defValue) {
-		final String encryptedValue = getDecryptedValue(key);
+		final String value = getDecryptedValue(key);
 
-		return encryptedValue != null ? encryptedValue : defValue;
+		return value != null ? value : defValue;
 	}
 
 	@TargetApi(11)
 	@Override
-	public Set<String> getStringSet(String arg0, Set<String> arg1) {
+	public Set<String> getStringSet(String key, Set<String> defValues) {
 		// Key and values are encrypted, matching putStringSet.
-		final Set<String> encryptedValues = delegate.getStringSet(encryptor.encryptEcb(arg0), null);
+		final Set<String> encryptedValues = delegate.getStringSet(encryptor.encryptEcb(key), null);
 
-		return encryptedValues != null ? decryptSet(encryptedValues) : arg1;
+		return encryptedValues != null ? decryptSet(encryptedValues) : defValues;
 	}
 
 	private Set<String> decryptSet(final Set<String> encryptedValues) {
@@ -117,14 +117,14 @@ public class EncryptingPreferences implements SharedPreferences {
 	}
 
 	@Override
-	public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener arg0) {
+	public void registerOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
 		// Listeners receive keys as stored, that is, encrypted.
-		delegate.registerOnSharedPreferenceChangeListener(arg0);
+		delegate.registerOnSharedPreferenceChangeListener(listener);
 	}
 
 	@Override
-	public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener arg0) {
-		delegate.unregisterOnSharedPreferenceChangeListener(arg0);
+	public void unregisterOnSharedPreferenceChangeListener(OnSharedPreferenceChangeListener listener) {
+		delegate.unregisterOnSharedPreferenceChangeListener(listener);
 	}
 
 }

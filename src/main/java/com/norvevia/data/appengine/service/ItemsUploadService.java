@@ -110,7 +110,7 @@ public class ItemsUploadService extends IntentService {
      * The result comes back in handleMessage as extra_result: true counts one item as done, false
      * fails the whole box.
      */
-    private void startItemUpload(int priority, Attachment.AttachmentType type, String filePath, String url,
+    private void startItemUpload(int attachmentId, Attachment.AttachmentType type, String filePath, String url,
                                  String caption, String thumb_url) {
         Handler handler = new Handler() {
             @Override
@@ -124,7 +124,7 @@ public class ItemsUploadService extends IntentService {
             }
         };
 
-        UploadTask task = new UploadTask(handler, priority, type, filePath, url, caption, thumb_url);
+        UploadTask task = new UploadTask(handler, attachmentId, type, filePath, url, caption, thumb_url);
         new Thread(task).start();
     }
 
@@ -132,7 +132,7 @@ public class ItemsUploadService extends IntentService {
      * Posts one file as the multipart field "file". Returns true once a 2xx response arrives; the
      * status line is logged.
      */
-    private boolean uploadFile(int priority, Attachment.AttachmentType fileType,
+    private boolean uploadFile(int attachmentId, Attachment.AttachmentType fileType,
                                String fileName, String url) {
 
         try {
@@ -198,11 +198,11 @@ public class ItemsUploadService extends IntentService {
         boxRepository.save(box);
 
         Handler handler = new Handler(getApplicationContext().getMainLooper());
-        final int priority = box.id;
+        final int sentBoxId = box.id;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                BoxSentEvent event = new BoxSentEvent(priority);
+                BoxSentEvent event = new BoxSentEvent(sentBoxId);
                 ClientHolder.getClient().post(event);
             }
         });
@@ -238,15 +238,15 @@ public class ItemsUploadService extends IntentService {
      * Runs on its own thread and reports one combined result for the item through the handler.
      */
     private class UploadTask implements Runnable {
-        private int boxId;
+        private int attachmentId;
         private Attachment.AttachmentType type;
         private String filePath;
         private String uploadUrl;
         private Handler handler;
         private String thumbnailPath;
         private String thumbnailUrl;
-        public UploadTask(Handler handler, int boxId, Attachment.AttachmentType type, String filePath, String uploadUrl,  String thumbnailPath, String thumbnailUrl) {
-            this.boxId = boxId;
+        public UploadTask(Handler handler, int attachmentId, Attachment.AttachmentType type, String filePath, String uploadUrl,  String thumbnailPath, String thumbnailUrl) {
+            this.attachmentId = attachmentId;
             this.type = type;
             this.filePath = filePath;
             this.uploadUrl = uploadUrl;
@@ -261,9 +261,9 @@ public class ItemsUploadService extends IntentService {
             if (Attachment.AttachmentType.VIDEO == type && thumbnailUrl != null) {
                 // &= keeps success false once any upload fails; for VIDEO the main file is still
                 // uploaded after a failed thumbnail. A null thumbnail URL has no thumbnail upload.
-                success &= uploadFile(boxId, type, thumbnailPath, thumbnailUrl);
+                success &= uploadFile(attachmentId, type, thumbnailPath, thumbnailUrl);
             }
-            success &= uploadFile(boxId, type, filePath, uploadUrl);
+            success &= uploadFile(attachmentId, type, filePath, uploadUrl);
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("extra_result", success);

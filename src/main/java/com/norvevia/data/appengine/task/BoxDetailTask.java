@@ -14,8 +14,8 @@ public class BoxDetailTask extends AppEngineTask {
 	private BoxDetailCallback callback;
 	private Long id;
 
-	public BoxDetailTask(@NonNull GoogleAccountCredential service, @NonNull BoxDetailCallback callback, @NonNull Long id) {
-		super(service);
+	public BoxDetailTask(@NonNull GoogleAccountCredential credential, @NonNull BoxDetailCallback callback, @NonNull Long id) {
+		super(credential);
 		this.callback = callback;
 		this.id = id;
 	}
@@ -42,7 +42,7 @@ public class BoxDetailTask extends AppEngineTask {
 
 		protected Item fetchDetail(Long... id) {
 			ItemApi itemApi =
-					new ItemApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), service).build();
+					new ItemApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
 
 			Item item;
 

@@ -18,8 +18,8 @@ public class BoxFetchTask extends AppEngineTask {
 	private BoxFetchCallback callback;
 	private long id;
 
-	public BoxFetchTask(@NonNull GoogleAccountCredential service, @NonNull BoxFetchCallback callback, @NonNull long id) {
-		super(service);
+	public BoxFetchTask(@NonNull GoogleAccountCredential credential, @NonNull BoxFetchCallback callback, @NonNull long id) {
+		super(credential);
 		this.callback = callback;
 		this.id = id;
 	}
@@ -44,7 +44,7 @@ public class BoxFetchTask extends AppEngineTask {
 		}
 
 		protected Box fetchBox(Long... ids) {
-			BoxApi boxApi = new BoxApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), service).build();
+			BoxApi boxApi = new BoxApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
 
 			Box box;
 

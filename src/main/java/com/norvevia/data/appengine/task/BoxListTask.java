@@ -23,8 +23,8 @@ public class BoxListTask extends AppEngineTask {
 	private long timestamp;
 	private int limit;
 
-	public BoxListTask(@NonNull GoogleAccountCredential service, @NonNull BoxListCallback callback, int accountId, int limit, Date time) {
-		super(service);
+	public BoxListTask(@NonNull GoogleAccountCredential credential, @NonNull BoxListCallback callback, int accountId, int limit, Date time) {
+		super(credential);
 		this.callback = callback;
 		this.accountId = accountId;
 		// The time must be non-null. It is read once here, so later changes to the Date are not
@@ -54,7 +54,7 @@ public class BoxListTask extends AppEngineTask {
 		}
 
 		protected BoxList fetchList(Integer... ids) {
-			BoxApi boxApi = new BoxApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), service).build();
+			BoxApi boxApi = new BoxApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
 
 			BoxList boxes;
 

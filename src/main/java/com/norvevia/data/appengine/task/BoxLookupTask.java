@@ -18,8 +18,8 @@ public class BoxLookupTask extends AppEngineTask {
 	private BoxLookupCallback callback;
 	private long id;
 
-	public BoxLookupTask(@NonNull GoogleAccountCredential service, @NonNull BoxLookupCallback callback, @NonNull long id) {
-		super(service);
+	public BoxLookupTask(@NonNull GoogleAccountCredential credential, @NonNull BoxLookupCallback callback, @NonNull long id) {
+		super(credential);
 		this.callback = callback;
 		this.id = id;
 	}
@@ -44,7 +44,7 @@ public class BoxLookupTask extends AppEngineTask {
 		}
 
 		protected Box fetchBox(Long... ids) {
-			BoxApi boxApi = new BoxApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), service).build();
+			BoxApi boxApi = new BoxApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
 
 			Box box;
 

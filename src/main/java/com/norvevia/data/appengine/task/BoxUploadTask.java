@@ -18,16 +18,16 @@ public class BoxUploadTask extends AppEngineTask {
 	private BoxUploadCallback callback;
 	private Box box;
 	/**
-	 * Passed back unchanged to onUploaded, so the caller can match each result to its own
-	 * position.
+	 * The local id of the box, passed back unchanged to onUploaded, so the caller can match each
+	 * result to its own box.
 	 */
-	private int index;
+	private int boxId;
 
-	public BoxUploadTask(@NonNull BoxUploadCallback callback, @NonNull Box box, @NonNull int index) {
+	public BoxUploadTask(@NonNull BoxUploadCallback callback, @NonNull Box box, @NonNull int boxId) {
 		super(BBApp.getServerTokenProvider());
 		this.callback = callback;
 		this.box = box;
-		this.index = index;
+		this.boxId = boxId;
 	}
 
 	public void start() {
@@ -50,7 +50,7 @@ public class BoxUploadTask extends AppEngineTask {
 		}
 
 		protected Box uploadBox(Box... boxes) {
-			BoxApi boxApi = new BoxApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), service).build();
+			BoxApi boxApi = new BoxApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
 
 			Box returnedBox;
 
@@ -69,7 +69,7 @@ public class BoxUploadTask extends AppEngineTask {
 			// Without a callback the result is dropped, and onPostExecute runs on the main thread.
 			if (callback != null) {
 				if (returnedBox != null) {
-					callback.onUploaded(returnedBox, index);
+					callback.onUploaded(returnedBox, boxId);
 				} else {
 					callback.onError("An error occurred while uploading the Box.");
 				}
@@ -79,7 +79,7 @@ public class BoxUploadTask extends AppEngineTask {
 
 	public interface BoxUploadCallback {
 
-		void onUploaded(Box box, int index);
+		void onUploaded(Box box, int boxId);
 
 		void onError(String s);
 	}

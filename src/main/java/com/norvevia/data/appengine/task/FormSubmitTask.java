@@ -19,14 +19,14 @@ public class FormSubmitTask extends AppEngineTask {
 	private Device form;
 
 	/**
-	 * name is stored as the push token and age as the device id of the Device that is submitted.
+	 * The push token and the device id make up the Device that is submitted.
 	 */
-	public FormSubmitTask(@NonNull FormSubmitCallback callback, @NonNull String name, String age) {
+	public FormSubmitTask(@NonNull FormSubmitCallback callback, @NonNull String pushToken, String deviceId) {
 		super(BBApp.getServerTokenProvider());
 		this.callback = callback;
 		this.form = new Device();
-		this.form.setPushToken(name);
-		this.form.setDeviceId(age);
+		this.form.setPushToken(pushToken);
+		this.form.setDeviceId(deviceId);
 	}
 
 	public void start() {
@@ -52,7 +52,7 @@ public class FormSubmitTask extends AppEngineTask {
 		 */
 		protected Device submit(Device... devices) {
 			DeviceApi deviceApi =
-					new DeviceApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), service).build();
+					new DeviceApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
 
 			Device device;
 
@@ -73,18 +73,18 @@ public class FormSubmitTask extends AppEngineTask {
 		protected void notifyResult(Device device) {
 			if (callback != null) {
 				if (device != null) {
-					callback.onSuccess2();
+					callback.onDeviceRegistered();
 				} else {
-					callback.onFailure2();
+					callback.onDeviceRegistrationFailed();
 				}
 			}
 		}
 	}
 
 	public interface FormSubmitCallback {
-		void onSuccess2();
+		void onDeviceRegistered();
 
-		void onFailure2();
+		void onDeviceRegistrationFailed();
 	}
 
 }

@@ -10,18 +10,18 @@ import com.norvevia.presentation.font.ImageUtils;
 import java.io.File;
 
 /**
- * Has no service, so unlike the server tasks it does not extend AppEngineTask.
+ * Has no credential, so unlike the server tasks it does not extend AppEngineTask.
  */
 public class MediaDownloadTask {
 
 	private MediaDownloadCallback callback;
 	private String fileName;
-	private Attachment box;
+	private Attachment attachment;
 
-	public MediaDownloadTask(@NonNull MediaDownloadCallback callback, @NonNull String fileName, @NonNull Attachment box) {
+	public MediaDownloadTask(@NonNull MediaDownloadCallback callback, @NonNull String fileName, @NonNull Attachment attachment) {
 		this.callback = callback;
 		this.fileName = fileName;
-		this.box = box;
+		this.attachment = attachment;
 	}
 
 	public void start() {
@@ -44,8 +44,7 @@ public class MediaDownloadTask {
 
 		protected File downloadFile(Void... voids) {
 			// A null result means the download failed and is reported through onFailure.
-			File file = ImageUtils.downloadToFile(BBApp.getInstance(), fileName);
-			return file;
+			return ImageUtils.downloadToFile(BBApp.getInstance(), fileName);
 		}
 
 		/**
@@ -56,22 +55,22 @@ public class MediaDownloadTask {
 			if (file == null) {
 				callback.onFailure();
 			} else {
-				switch (box.type) {
+				switch (attachment.type) {
 
 					case IMAGE:
 					case DOODLE:
-						box.localPath = file.getPath();
+						attachment.localPath = file.getPath();
 						break;
 
 					case VIDEO:
-						box.thumbnailUri = file.getPath();
+						attachment.thumbnailUri = file.getPath();
 						break;
 
 					default:
 						break;
 				}
 
-				callback.onDownloaded(box);
+				callback.onDownloaded(attachment);
 			}
 		}
 	}

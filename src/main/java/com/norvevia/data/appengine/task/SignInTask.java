@@ -19,15 +19,14 @@ public class SignInTask extends AppEngineTask {
 	private Device form;
 
 	/**
-	 * name is stored as the push token and age as the device id, but only the push token reaches
-	 * the worker.
+	 * The push token and the device id are stored, but only the push token reaches the worker.
 	 */
-	public SignInTask(@NonNull SignInCallback callback, String name, String age) {
+	public SignInTask(@NonNull SignInCallback callback, String pushToken, String deviceId) {
 		super(BBApp.getServerTokenProvider());
 		this.callback = callback;
 		this.form = new Device();
-		this.form.setPushToken(name);
-		this.form.setDeviceId(age);
+		this.form.setPushToken(pushToken);
+		this.form.setDeviceId(deviceId);
 	}
 
 	public void start() {
@@ -39,8 +38,8 @@ public class SignInTask extends AppEngineTask {
 
 	private class SignInWorker extends AsyncTask<String, Void, Device> {
 		@Override
-		protected Device doInBackground(String... device) {
-			return submit(device);
+		protected Device doInBackground(String... pushTokens) {
+			return submit(pushTokens);
 		}
 
 		@Override
@@ -48,16 +47,16 @@ public class SignInTask extends AppEngineTask {
 			notifyResult(device);
 		}
 
-		protected Device submit(String... device) {
+		protected Device submit(String... pushTokens) {
 			DeviceApi deviceApi =
-					new DeviceApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), service).build();
+					new DeviceApi.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).build();
 
 			Device dev;
 
 			try {
 
 				// The push token string is the argument here. Any IOException yields null.
-				dev = deviceApi.delete(device[0]).execute();
+				dev = deviceApi.delete(pushTokens[0]).execute();
 
 			} catch (IOException e) {
 				e.printStackTrace();
