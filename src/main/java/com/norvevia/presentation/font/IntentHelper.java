@@ -163,7 +163,7 @@ public class IntentHelper {
      */
     public static Intent youtubeFragmentIntent(Context context, int boxId) {
         return new SingleFragmentActivity.Builder(context, AddGoogleContentFragment.class)
-                .setTitle2(R.string.add_youtube_title)
+                .setTitle(R.string.add_youtube_title)
                 .setArguments(IntentHelper.boxArgs(boxId))
                 .build();
     }
@@ -173,7 +173,7 @@ public class IntentHelper {
      */
     public static Intent googlePlusFragmentIntent(Context context, int boxId) {
         return new SingleFragmentActivity.Builder(context, AddFeedContentFragment.class)
-                .setTitle2(R.string.add_google_plus_title)
+                .setTitle(R.string.add_google_plus_title)
                 .setArguments(IntentHelper.boxArgs(boxId))
                 .build();
     }
@@ -218,7 +218,7 @@ public class IntentHelper {
 
     public static Intent doodleFragmentIntent(Context context, int boxId) {
         return new SingleFragmentActivity.Builder(context, DoodleFragment.class)
-                .setTitle2(R.string.doodle_title)
+                .setTitle(R.string.doodle_title)
                 .setArguments(IntentHelper.boxArgs(boxId))
                 .build();
     }
@@ -333,7 +333,7 @@ public class IntentHelper {
 
         return new SingleFragmentActivity.Builder(context, BoxSentFragment.class)
                 .setArguments(args)
-                .setTitle2(R.string.title_box_sent)
+                .setTitle(R.string.title_box_sent)
                 .build();
     }
 
@@ -357,7 +357,7 @@ public class IntentHelper {
 
     public static Intent webPageIntent(Context context, String url, int titleId) {
         return new SingleFragmentActivity.Builder(context, WebViewFragment.class)
-                .setTitle2(titleId)
+                .setTitle(titleId)
                 .setArguments(webPageArgs(url))
                 .build();
     }
@@ -377,7 +377,7 @@ public class IntentHelper {
      */
     public static Intent singleFragmentIntent(Context context, String title, Class<?> clazz) {
         return new SingleFragmentActivity.Builder(context, clazz)
-                .setTitle3(title)
+                .setTitle(title)
                 .build();
     }
 }

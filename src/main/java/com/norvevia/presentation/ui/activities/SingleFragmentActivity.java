@@ -80,7 +80,7 @@ public class SingleFragmentActivity extends BaseActivity<LifecyclePresenter> {
 			intent.putExtra(KEY_FRAGMENT_NAME, fragmentClass.getName());
 		}
 
-		public Builder setTitle3(String title) {
+		public Builder setTitle(String title) {
 			intent.putExtra(KEY_TITLE, title);
 			return this;
 		}
@@ -88,8 +88,8 @@ public class SingleFragmentActivity extends BaseActivity<LifecyclePresenter> {
 		/**
 		 * Resolved to a string right away, using the builder's context.
 		 */
-		public Builder setTitle2(int titleResId) {
-			return setTitle3(context.getString(titleResId));
+		public Builder setTitle(int titleResId) {
+			return setTitle(context.getString(titleResId));
 		}
 
 		public Builder setArguments(Bundle arguments) {
