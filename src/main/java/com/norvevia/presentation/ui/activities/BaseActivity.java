@@ -87,7 +87,7 @@ public abstract class BaseActivity<T extends LifecyclePresenter> extends ActionB
 		if (!TextUtils.isEmpty(title)) getToolbar().setTitle(title);
 	}
 
-	public void inflateMenu2(int menuRes, Toolbar.OnMenuItemClickListener menuItemClickListener) {
+	public void inflateMenu(int menuRes, Toolbar.OnMenuItemClickListener menuItemClickListener) {
 		getToolbar().inflateMenu(menuRes);
 		getToolbar().setOnMenuItemClickListener(menuItemClickListener);
 	}

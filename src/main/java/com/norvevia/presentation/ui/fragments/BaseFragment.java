@@ -131,10 +131,10 @@ public abstract class BaseFragment<T extends LifecyclePresenter> extends Fragmen
      * @param resId The resource id of the menu file to be inflated and shown
      * @param listener The OnMenuItemClickListener to handle menu button clicks
      */
-    public void setMenuItemListener(int resId, Toolbar.OnMenuItemClickListener listener) {
+    public void inflateMenu(int resId, Toolbar.OnMenuItemClickListener listener) {
         // The menu is inflated only when the host is a BaseActivity.
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).inflateMenu2(resId, listener);
+            ((BaseActivity) getActivity()).inflateMenu(resId, listener);
         }
     }
 
@@ -143,9 +143,9 @@ public abstract class BaseFragment<T extends LifecyclePresenter> extends Fragmen
         getActivity().setTitle(title);
     }
 
-    public MenuItem getMenuItem(int resId) {
+    public MenuItem getMenuItem(int index) {
         return getActivity() instanceof BaseActivity
-                ? ((BaseActivity) getActivity()).getMenuItem(resId) : null;
+                ? ((BaseActivity) getActivity()).getMenuItem(index) : null;
     }
 
     public abstract T createPresenter();

@@ -155,7 +155,7 @@ public class BoxListFragment2 extends BaseFragment<BoxListPresenter> implements 
         // Clear the shared toolbar menu before registering this screen's menu, so stale items from
         // other screens disappear.
         getToolbar().getMenu().clear();
-        setMenuItemListener(R.menu.menu_box_list, new Toolbar.OnMenuItemClickListener() {
+        inflateMenu(R.menu.menu_box_list, new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
                 return onOptionsItemSelected(menuItem);

@@ -91,7 +91,7 @@ public class DoodleFragment extends BaseIndicatorFragment
     }
 
     private void setupToolbar() {
-        setMenuItemListener(R.menu.menu_doodle,
+        inflateMenu(R.menu.menu_doodle,
                 new Toolbar.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {

@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
     private void setupToolbar() {
         // The shared toolbar menu is cleared first so items from a previous screen do not linger.
         getToolbar().getMenu().clear();
-        setMenuItemListener(R.menu.menu_box_list, new Toolbar.OnMenuItemClickListener() {
+        inflateMenu(R.menu.menu_box_list, new Toolbar.OnMenuItemClickListener() {
             // Toolbar clicks go through onOptionsItemSelected so refresh behaves the same from
             // either menu.
             @Override

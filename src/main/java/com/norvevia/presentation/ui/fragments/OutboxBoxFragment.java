@@ -171,7 +171,7 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
     private void setupToolbar() {
         // Toolbar clicks are routed into onOptionsItemSelected so the toolbar and the options menu
         // share one switch.
-        setMenuItemListener(R.menu.menu_outbox_box, new Toolbar.OnMenuItemClickListener() {
+        inflateMenu(R.menu.menu_outbox_box, new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 return onOptionsItemSelected(item);

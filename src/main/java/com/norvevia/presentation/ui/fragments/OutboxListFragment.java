@@ -149,7 +149,7 @@ public class OutboxListFragment extends BaseFragment implements View.OnClickList
         // are set.
         Menu menu = getToolbar().getMenu();
         menu.clear();
-        setMenuItemListener(R.menu.menu_box_list, new Toolbar.OnMenuItemClickListener() {
+        inflateMenu(R.menu.menu_box_list, new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 return OutboxListFragment.this.onOptionsItemSelected(item);

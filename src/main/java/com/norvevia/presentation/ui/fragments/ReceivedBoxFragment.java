@@ -118,7 +118,7 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
     }
 
     private void setupMenu() {
-        setMenuItemListener(R.menu.menu_received_box, new Toolbar.OnMenuItemClickListener() {
+        inflateMenu(R.menu.menu_received_box, new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 return onOptionsItemSelected(item);
