@@ -44,7 +44,7 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 
 	@Override
 	public BoxPresenter createPresenter() {
-		return separator();
+		return buildPresenter();
 	}
 
 	@Nullable
@@ -78,7 +78,7 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 	 * Builds a BoxPresenter in ADD mode, with every repository sharing one DatabaseController. The
 	 * last three constructor arguments are null.
 	 */
-	public BoxPresenter separator() {
+	public BoxPresenter buildPresenter() {
 		DatabaseController databaseController = new DatabaseController(getViewContext());
 		ContentPieceDbRepository contentPieceDbRepository =
 				new ContentPieceDbRepository(databaseController);
@@ -90,7 +90,7 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 		BoxLoader boxLoader = new BoxLoader(boxDbRepository);
 		AddContentUseCase addContentUseCase = new AddContentUseCase(contentPieceDbRepository,
 				boxDbRepository);
-		BoxContentInteractor contentProvider = new BoxContentInteractor(boxDbRepository,
+		BoxContentInteractor boxContentInteractor = new BoxContentInteractor(boxDbRepository,
 				contentPieceDbRepository);
 
 		BoxTextFormatter boxTextFormatter = new BoxTextFormatter(boxDbRepository);
@@ -99,12 +99,12 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 
 		CurrentUserLoader currentUserLoader = new CurrentUserLoader(userDbRepository, userPrefs);
 
-		BoxActionsUseCase boxRepository = new BoxActionsUseCase(boxDbRepository, userDbRepository,
+		BoxActionsUseCase boxActionsUseCase = new BoxActionsUseCase(boxDbRepository, userDbRepository,
 				boxCreateUseCase, currentUserLoader);
 
 		return new BoxPresenter(this, contentRemover, addContentUseCase, boxLoader,
-				BoxPresenter.ViewMode.ADD, contentProvider,
-				boxTextFormatter, boxRepository, new StarBoxUseCase(boxDbRepository), null,
+				BoxPresenter.ViewMode.ADD, boxContentInteractor,
+				boxTextFormatter, boxActionsUseCase, new StarBoxUseCase(boxDbRepository), null,
 				null, null);
 	}
 

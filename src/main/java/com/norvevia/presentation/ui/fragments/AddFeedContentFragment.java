@@ -81,9 +81,9 @@ public class AddFeedContentFragment extends BaseIndicatorFragment implements
         UserDbRepository userDb = new UserDbRepository(dbController);
         ChannelInfoLoader fetcher = new ChannelInfoLoader(getActivity(), prefs, userDb);
         BoxLoader boxLoader = new BoxLoader(boxDb);
-        AddContentUseCase contentBox = new AddContentUseCase(contentDb, boxDb);
+        AddContentUseCase addContentUseCase = new AddContentUseCase(contentDb, boxDb);
         // This fragment is passed twice, once for each view interface it implements.
-        return new FeedPresenter(contentBox, fetcher, this, this, getCurrentPage(), boxLoader);
+        return new FeedPresenter(addContentUseCase, fetcher, this, this, getCurrentPage(), boxLoader);
     }
 
     @Override

@@ -77,12 +77,12 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment implements
         ContentPieceDbRepository contentDb = new ContentPieceDbRepository(dbController);
         UserPrefs prefs = new UserPrefs();
         UserDbRepository userDb = new UserDbRepository(dbController);
-        VideoFetcher taskPerformer = new VideoFetcher(getActivity(), prefs, userDb);
-        AddContentUseCase contentBox = new AddContentUseCase(contentDb, boxDb);
-        BoxContentUseCase boxContent = new BoxContentUseCase(taskPerformer);
+        VideoFetcher videoFetcher = new VideoFetcher(getActivity(), prefs, userDb);
+        AddContentUseCase addContentUseCase = new AddContentUseCase(contentDb, boxDb);
+        BoxContentUseCase boxContent = new BoxContentUseCase(videoFetcher);
         BoxLoader boxLoader = new BoxLoader(boxDb);
         // This fragment serves as both the list display and the loading view.
-        return new HistoryPresenter(contentBox, boxContent, this, this, getCurrentPage(), boxLoader);
+        return new HistoryPresenter(addContentUseCase, boxContent, this, this, getCurrentPage(), boxLoader);
     }
 
     @Override

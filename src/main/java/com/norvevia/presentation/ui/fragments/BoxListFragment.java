@@ -48,10 +48,10 @@ public class BoxListFragment extends BaseFragment
         // Both loaders read from the same box repository and the same user prefs.
         DraftBoxesLoader draftBoxesLoader = new DraftBoxesLoader(
                 boxDbRepository, userPrefs);
-        ScheduledBoxesLoader sentBoxesLoader = new ScheduledBoxesLoader(
+        ScheduledBoxesLoader scheduledBoxesLoader = new ScheduledBoxesLoader(
                 boxDbRepository, userPrefs);
         BoxListPresenter boxListPresenter = new BoxListPresenter(
-                draftBoxesLoader, sentBoxesLoader, this);
+                draftBoxesLoader, scheduledBoxesLoader, this);
 
         return boxListPresenter;
     }

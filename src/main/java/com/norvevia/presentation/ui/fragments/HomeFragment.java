@@ -160,13 +160,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
         WrapperDbRepository wrapperDbRepository = new WrapperDbRepository(databaseController);
         ContentPieceDbRepository contentPieceRepository = new ContentPieceDbRepository(databaseController);
 
-        RecentBoxesLoader boxesManager = new RecentBoxesLoader(boxDbRepository, userDbRepository, userPrefs);
+        RecentBoxesLoader recentBoxesLoader = new RecentBoxesLoader(boxDbRepository, userDbRepository, userPrefs);
         AddContentUseCase addContentUseCase = new AddContentUseCase(contentPieceRepository, boxDbRepository);
         BoxContentInteractor boxContentInteractor = new BoxContentInteractor(boxDbRepository, contentPieceRepository);
         BoxSyncer boxSyncer = new BoxSyncer(userPrefs, boxDbRepository, wrapperDbRepository,
                 userDbRepository, addContentUseCase,boxContentInteractor, BoxSyncer.SyncFolder.INBOX);
 
-        return new HomePresenter(boxesManager, boxSyncer, this, userPrefs);
+        return new HomePresenter(recentBoxesLoader, boxSyncer, this, userPrefs);
     }
 
 

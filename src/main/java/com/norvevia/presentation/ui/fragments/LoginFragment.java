@@ -72,10 +72,10 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
         DatabaseController dbController = new DatabaseController(getActivity());
         UserDbRepository userDbRepository = new UserDbRepository(dbController);
         UserPrefs prefs = new UserPrefs();
-        RegisterUserUseCase manager = new RegisterUserUseCase(prefs, userDbRepository);
+        RegisterUserUseCase registerUserUseCase = new RegisterUserUseCase(prefs, userDbRepository);
         NotificationsPresenter notificationRegistrar = new NotificationsPresenter();
         ProfileFetcher profileFetcher = new ProfileFetcher(BBApp.getOauthTokenProvider());
-        return new GoogleAccountPresenter(this, manager, notificationRegistrar, profileFetcher);
+        return new GoogleAccountPresenter(this, registerUserUseCase, notificationRegistrar, profileFetcher);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
 
         BoxLoader boxLoader = new BoxLoader(boxDbRepository);
         BoxContentInteractor interactor = new BoxContentInteractor(boxDbRepository, contentPieceRepository);
-        DeleteBoxUseCase boxContentPagesUseCase = new DeleteBoxUseCase(interactor);
+        DeleteBoxUseCase deleteBoxUseCase = new DeleteBoxUseCase(interactor);
 
         BoxTextFormatter formatter = new BoxTextFormatter(boxDbRepository);
         ContentDownloader contentDownloader = new ContentDownloader(contentPieceRepository);
@@ -119,7 +119,7 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
         BoxCopier boxCopier = new BoxCopier(boxDbRepository, addContentUseCase);
 
         return new ForwardPresenter(this,
-                boxLoader, boxContentPagesUseCase, formatter, contentDownloader, interactor, boxCopier);
+                boxLoader, deleteBoxUseCase, formatter, contentDownloader, interactor, boxCopier);
     }
 
     @Override

@@ -104,9 +104,9 @@ public class PreviewBoxFragment extends BaseGridFragment {
         CurrentUserLoader currentUserLoader = new CurrentUserLoader(userDbRepository, userPrefs);
         // BoxActionsUseCase gets the create use case and the current-user loader built from the
         // same repositories and prefs.
-        BoxActionsUseCase boxRepository = new BoxActionsUseCase(boxDbRepository, userDbRepository,
+        BoxActionsUseCase boxActionsUseCase = new BoxActionsUseCase(boxDbRepository, userDbRepository,
                 boxCreateUseCase, currentUserLoader);
-        StarBoxUseCase boxDeleteUseCase = new StarBoxUseCase(boxDbRepository);
+        StarBoxUseCase starBoxUseCase = new StarBoxUseCase(boxDbRepository);
 
         // The last three arguments are null here. ReceivedBoxFragment passes a ContentSaver, a
         // ContentDownloader and a ContentPieceDbRepository in those positions.
@@ -117,8 +117,8 @@ public class PreviewBoxFragment extends BaseGridFragment {
                 BoxPresenter.ViewMode.PREVIEW,
                 boxContentInteractor,
                 boxTextFormatter,
-                boxRepository,
-                boxDeleteUseCase,
+                boxActionsUseCase,
+                starBoxUseCase,
                 null,
                 null,
                 null);

@@ -151,9 +151,9 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
         BoxCreateUseCase boxCreateUseCase = new BoxCreateUseCase(boxDbRepository);
 
         CurrentUserLoader currentUserLoader = new CurrentUserLoader(userDbRepository, userPrefs);
-        BoxActionsUseCase boxRepository = new BoxActionsUseCase(boxDbRepository, userDbRepository,
+        BoxActionsUseCase boxActionsUseCase = new BoxActionsUseCase(boxDbRepository, userDbRepository,
                 boxCreateUseCase, currentUserLoader);
-        StarBoxUseCase boxDeleteUseCase = new StarBoxUseCase(boxDbRepository);
+        StarBoxUseCase starBoxUseCase = new StarBoxUseCase(boxDbRepository);
         ContentDownloader contentDownloader = new ContentDownloader(contentPieceRepository);
         ContentSaver contentSaver = new ContentSaver(itemDownloader, contentPieceRepository);
 
@@ -166,8 +166,8 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
                 BoxPresenter.ViewMode.RECEIVED,
                 boxContentInteractor,
                 boxTextFormatter,
-                boxRepository,
-                boxDeleteUseCase,
+                boxActionsUseCase,
+                starBoxUseCase,
                 contentSaver,
                 contentDownloader,
                 contentPieceRepository);

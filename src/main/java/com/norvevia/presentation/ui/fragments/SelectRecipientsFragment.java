@@ -107,11 +107,11 @@ public class SelectRecipientsFragment extends BaseNavFragment
         UserDbRepository userRepo = new UserDbRepository(db);
         UserPrefs prefs = new UserPrefs();
         ContactEmailSource emailSource = new ContactEmailSource(getViewContext().getContentResolver());
-        BoxLoader boxCase = new BoxLoader(boxRepo);
-        ContactsProvider contactsCase = new ContactsProvider(emailSource);
+        BoxLoader boxLoader = new BoxLoader(boxRepo);
+        ContactsProvider contactsProvider = new ContactsProvider(emailSource);
         UserUseCase userUseCase = new UserUseCase(userRepo);
         RecipientsUseCase recipientsUseCase = new RecipientsUseCase(userRepo);
-        return new RecipientsPresenter(this, boxCase, prefs, contactsCase, userUseCase,
+        return new RecipientsPresenter(this, boxLoader, prefs, contactsProvider, userUseCase,
                 recipientsUseCase);
     }
 
