@@ -135,9 +135,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void setFlagValue(String tag, boolean addToBackStack) {
-		// tag must be a fully qualified Fragment class name.
-		Fragment fragment = Fragment.instantiate(this, tag);
+	public void setFlagValue(String fragmentName, boolean addToBackStack) {
+		// fragmentName must be a fully qualified Fragment class name.
+		Fragment fragment = Fragment.instantiate(this, fragmentName);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.layout_content, fragment);
 		if (addToBackStack) transaction.addToBackStack(null);
@@ -145,11 +145,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void showCounter(String tag, int titleResId) {
+	public void showCounter(String fragmentName, int titleResId) {
 		// An unknown class name shows a generic error dialog and starts nothing.
 		Class fragmentClass;
 		try {
-			fragmentClass = Class.forName(tag);
+			fragmentClass = Class.forName(fragmentName);
 		} catch (ClassNotFoundException ex) {
 			DialogHelper.showConfirmDialog(this, R.string.error_title_generic,
 					R.string.error_text_generic, null);
@@ -194,13 +194,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void showDetails(String name, String role, String iconUrl) {
-		ImageView authorImageView = (ImageView) headerView.findViewById(R.id.img_user);
+	public void showDetails(String name, String email, String iconUrl) {
+		ImageView userImageView = (ImageView) headerView.findViewById(R.id.img_user);
 		// An icon URL containing "sz=50" is requested with "sz=150" instead; any other URL is used
 		// unchanged. A null iconUrl (a user without a picture) keeps the layout's default picture.
-		if (iconUrl != null) Picasso.with(this).load(iconUrl.replace("sz=50", "sz=150")).into(authorImageView);
+		if (iconUrl != null) Picasso.with(this).load(iconUrl.replace("sz=50", "sz=150")).into(userImageView);
 		((TextView) headerView.findViewById(R.id.txt_name)).setText(name);
-		((TextView) headerView.findViewById(R.id.txt_email)).setText(role);
+		((TextView) headerView.findViewById(R.id.txt_email)).setText(email);
 	}
 
 	@Override

@@ -245,8 +245,8 @@ public class DoodleFragment extends BaseIndicatorFragment
         // The palette table has six buttons per row. Position 7 is row 1 (7 / 6), column 1 (7 %
         // 6). The table needs enough rows for every entry in colours, or getChildAt returns null
         // and the cast fails.
-        View R = parent.getChildAt(position / 6);
-        return ((TableRow) R).getChildAt(position % 6);
+        View row = parent.getChildAt(position / 6);
+        return ((TableRow) row).getChildAt(position % 6);
     }
 
     @Override

@@ -58,11 +58,11 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
         String termsText = getViewContext().getResources().getString(R.string.signing_t_and_c);
         // With an accept text of 20 characters, the span covers index 21 to the end, so only the
         // terms words are underlined and the space is not.
-        SpannableString ss1 = new SpannableString(acceptTermsText + " " + termsText);
+        SpannableString termsSpan = new SpannableString(acceptTermsText + " " + termsText);
         // Underline only the terms part after the separating space
-        ss1.setSpan(new UnderlineSpan(), acceptTermsText.length() + 1, ss1.length(), 0);
+        termsSpan.setSpan(new UnderlineSpan(), acceptTermsText.length() + 1, termsSpan.length(), 0);
         ((TextView) ((ViewFinder) viewHelper.find(R.id.txt_t_and_c_signin_msg)).cast(TextView.class))
-                .setText(ss1);
+                .setText(termsSpan);
     }
 
 

@@ -86,9 +86,9 @@ public class ReminderScheduledFragment extends BaseNavFragment implements View.O
     }
 
     @Override
-    public void scrollPending(int postion) {
+    public void scrollPending(int resId) {
         // The value is used as a drawable resource id for the content background.
-        contentLayout.setBackgroundResource(postion);
+        contentLayout.setBackgroundResource(resId);
     }
 
     @Override

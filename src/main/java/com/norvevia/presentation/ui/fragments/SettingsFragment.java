@@ -26,7 +26,7 @@ public class SettingsFragment extends BaseFragment
         implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, ActivityView {
 
-    private ViewFinder vf;
+    private ViewFinder views;
 
     @Override
     public LifecyclePresenter createPresenter() {
@@ -43,13 +43,13 @@ public class SettingsFragment extends BaseFragment
     }
 
     private void bindViews(View view) {
-        vf = new ViewFinder(view);
-        ((ViewFinder)vf.find(R.id.txt_privacy_and_terms)).setOnClickListener(this);
-        ((ViewFinder)vf.find(R.id.layout_push_notifications)).setOnClickListener(this);
-        ((ViewFinder)vf.find(R.id.txt_report_a_problem)).setOnClickListener(this);
-        ((Switch)((ViewFinder)vf.find(R.id.sw_push_notifications)).cast(Switch.class))
+        views = new ViewFinder(view);
+        ((ViewFinder)views.find(R.id.txt_privacy_and_terms)).setOnClickListener(this);
+        ((ViewFinder)views.find(R.id.layout_push_notifications)).setOnClickListener(this);
+        ((ViewFinder)views.find(R.id.txt_report_a_problem)).setOnClickListener(this);
+        ((Switch)((ViewFinder)views.find(R.id.sw_push_notifications)).cast(Switch.class))
                 .setOnCheckedChangeListener(this);
-        ((TextView)((ViewFinder)vf.find(R.id.txt_version)).cast(TextView.class))
+        ((TextView)((ViewFinder)views.find(R.id.txt_version)).cast(TextView.class))
                 .setText(getString(R.string.version_format_text,"1.1"));
         getToolbar().setBackgroundColor(getResources().getColor(R.color.settings_primary_color));
         // Window.setStatusBarColor and setNavigationBarColor exist only from API 21, so older
@@ -69,7 +69,7 @@ public class SettingsFragment extends BaseFragment
                 ((SettingsPresenter)presenter).onPrivacyClicked();
                 break;
             case R.id.layout_push_notifications:
-                ((Switch)((ViewFinder)vf.find(R.id.sw_push_notifications)).cast(Switch.class)).toggle();
+                ((Switch)((ViewFinder)views.find(R.id.sw_push_notifications)).cast(Switch.class)).toggle();
                 break;
             case R.id.txt_report_a_problem:
                 ((SettingsPresenter)presenter).onReportProblem();
@@ -78,11 +78,11 @@ public class SettingsFragment extends BaseFragment
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The listener also fires when setActive changes the state. It is skipped while there is
         // no presenter.
         if(presenter != null)
-            ((SettingsPresenter)presenter).setEmailEnabled(b);
+            ((SettingsPresenter)presenter).setEmailEnabled(isChecked);
     }
 
     public SettingsPresenter buildPresenter() {
@@ -97,6 +97,6 @@ public class SettingsFragment extends BaseFragment
      */
     @Override
     public void setActive(boolean isActive) {
-        ((Switch)((ViewFinder)vf.find(R.id.sw_push_notifications)).cast(Switch.class)).setChecked(isActive);
+        ((Switch)((ViewFinder)views.find(R.id.sw_push_notifications)).cast(Switch.class)).setChecked(isActive);
     }
 }
