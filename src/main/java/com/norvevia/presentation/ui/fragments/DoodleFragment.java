@@ -320,7 +320,7 @@ public class DoodleFragment extends BaseIndicatorFragment
                 R.drawable.img_palette_circle_small);
         origBrush.setColorFilter(selectedColour, PorterDuff.Mode.MULTIPLY);
 
-        ImageView imgBrush = (ImageView) viewFinder
+        ImageView imgBrush = viewFinder
                 .find(R.id.img_brush_small).cast(ImageView.class);
         imgBrush.setImageDrawable(origBrush);
 
@@ -328,7 +328,7 @@ public class DoodleFragment extends BaseIndicatorFragment
                 R.drawable.img_palette_circle_medium);
         origBrush.setColorFilter(selectedColour, PorterDuff.Mode.MULTIPLY);
 
-        imgBrush = (ImageView) viewFinder
+        imgBrush = viewFinder
                 .find(R.id.img_brush_medium).cast(ImageView.class);
         imgBrush.setImageDrawable(origBrush);
 
@@ -336,7 +336,7 @@ public class DoodleFragment extends BaseIndicatorFragment
                 R.drawable.img_palette_circle_large);
         origBrush.setColorFilter(selectedColour, PorterDuff.Mode.MULTIPLY);
 
-        imgBrush = (ImageView) viewFinder
+        imgBrush = viewFinder
                 .find(R.id.img_brush_large).cast(ImageView.class);
         imgBrush.setImageDrawable(origBrush);
     }

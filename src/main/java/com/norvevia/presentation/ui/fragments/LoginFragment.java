@@ -46,14 +46,14 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
         viewHelper = new ViewFinder(view);
-        ((ViewFinder) viewHelper.find(R.id.btn_sign_in)).setOnClickListener(this);
+        viewHelper.find(R.id.btn_sign_in).setOnClickListener(this);
         // Needs viewHelper, so it must run after viewHelper is assigned above.
         setupTermsText();
         return view;
     }
 
     private void setupTermsText() {
-        ((ViewFinder) viewHelper.find(R.id.txt_t_and_c_signin_msg)).setOnClickListener(this);
+        viewHelper.find(R.id.txt_t_and_c_signin_msg).setOnClickListener(this);
         String acceptTermsText = getViewContext().getResources().getString(R.string.signin_accept_t_and_c);
         String termsText = getViewContext().getResources().getString(R.string.signing_t_and_c);
         // With an accept text of 20 characters, the span covers index 21 to the end, so only the
@@ -61,7 +61,7 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
         SpannableString termsSpan = new SpannableString(acceptTermsText + " " + termsText);
         // Underline only the terms part after the separating space
         termsSpan.setSpan(new UnderlineSpan(), acceptTermsText.length() + 1, termsSpan.length(), 0);
-        ((TextView) ((ViewFinder) viewHelper.find(R.id.txt_t_and_c_signin_msg)).cast(TextView.class))
+        viewHelper.find(R.id.txt_t_and_c_signin_msg).cast(TextView.class)
                 .setText(termsSpan);
     }
 
@@ -148,8 +148,8 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
 
     @Override
     public void setSwipeEnabled(boolean enabled) {
-        ((ViewFinder) viewHelper.find(R.id.btn_sign_in)).setGone(enabled);
-        ((ViewFinder) viewHelper.find(R.id.progress_spinner)).setGone(!enabled);
+        viewHelper.find(R.id.btn_sign_in).setGone(enabled);
+        viewHelper.find(R.id.progress_spinner).setGone(!enabled);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class NarrativeFragment extends BaseFragment<TutorialPresenter> implement
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewHelper = new ViewFinder(view);
-        viewPager = ((ViewFinder) viewHelper.find(R.id.pager)).cast(ViewPager.class);
+        viewPager = viewHelper.find(R.id.pager).cast(ViewPager.class);
         final NarrativePagerTabStrip pagerIndicator = (NarrativePagerTabStrip) view.findViewById(R.id.pager_indicator);
 
         // setOnPageChangeListener holds a single listener, so setting another one would replace
@@ -72,21 +72,21 @@ public class NarrativeFragment extends BaseFragment<TutorialPresenter> implement
             }
         });
 
-        ((ViewFinder) viewHelper.find(R.id.btn_next)).setOnClickListener(new View.OnClickListener() {
+        viewHelper.find(R.id.btn_next).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goToNextPage();
             }
         });
 
-        ((ViewFinder) viewHelper.find(R.id.btn_skip)).setOnClickListener(new View.OnClickListener() {
+        viewHelper.find(R.id.btn_skip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 skipNarrative();
             }
         });
 
-        ((ViewFinder) viewHelper.find(R.id.btn_done)).setOnClickListener(new View.OnClickListener() {
+        viewHelper.find(R.id.btn_done).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishNarrative();
@@ -146,9 +146,9 @@ public class NarrativeFragment extends BaseFragment<TutorialPresenter> implement
 
     @Override
     public void setEnabledFlag(boolean enabled) {
-        ((ViewFinder) viewHelper.find(R.id.btn_skip)).setGone(enabled);
-        ((ViewFinder) viewHelper.find(R.id.btn_next)).setGone(enabled);
-        ((ViewFinder) viewHelper.find(R.id.btn_done)).setGone(!enabled);
+        viewHelper.find(R.id.btn_skip).setGone(enabled);
+        viewHelper.find(R.id.btn_next).setGone(enabled);
+        viewHelper.find(R.id.btn_done).setGone(!enabled);
     }
 
     /**
@@ -176,9 +176,9 @@ public class NarrativeFragment extends BaseFragment<TutorialPresenter> implement
         private void bindPage(View v, int position) {
             ViewFinder viewHelper = new ViewFinder(v);
             BannerItem item = pages[position];
-            ((ViewFinder) viewHelper.find(R.id.img_narrative)).setImageResource(item.imageRes);
-            ((ViewFinder) viewHelper.find(R.id.txt_title)).setText(item.title);
-            ((ViewFinder) viewHelper.find(R.id.txt_description)).setText(item.description);
+            viewHelper.find(R.id.img_narrative).setImageResource(item.imageRes);
+            viewHelper.find(R.id.txt_title).setText(item.title);
+            viewHelper.find(R.id.txt_description).setText(item.description);
         }
 
         @Override

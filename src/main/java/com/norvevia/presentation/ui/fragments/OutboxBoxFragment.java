@@ -226,6 +226,6 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
      */
     @Override
     public void setTitleRes(int titleRes) {
-        ((ViewFinder) contentView.find(R.id.btn_forward_resend)).cast(View.class).setBackgroundColor(getResources().getColor(titleRes));
+        contentView.find(R.id.btn_forward_resend).cast(View.class).setBackgroundColor(getResources().getColor(titleRes));
     }
 }

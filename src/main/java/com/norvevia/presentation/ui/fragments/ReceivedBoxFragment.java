@@ -223,6 +223,6 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
      */
     @Override
     public void setTitleRes(int titleRes) {
-        ((ViewFinder) contentView.find(R.id.btn_reply)).cast(View.class).setBackgroundColor(getResources().getColor(titleRes));
+        contentView.find(R.id.btn_reply).cast(View.class).setBackgroundColor(getResources().getColor(titleRes));
     }
 }

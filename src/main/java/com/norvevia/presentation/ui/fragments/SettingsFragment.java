@@ -44,12 +44,12 @@ public class SettingsFragment extends BaseFragment
 
     private void bindViews(View view) {
         views = new ViewFinder(view);
-        ((ViewFinder)views.find(R.id.txt_privacy_and_terms)).setOnClickListener(this);
-        ((ViewFinder)views.find(R.id.layout_push_notifications)).setOnClickListener(this);
-        ((ViewFinder)views.find(R.id.txt_report_a_problem)).setOnClickListener(this);
-        ((Switch)((ViewFinder)views.find(R.id.sw_push_notifications)).cast(Switch.class))
+        views.find(R.id.txt_privacy_and_terms).setOnClickListener(this);
+        views.find(R.id.layout_push_notifications).setOnClickListener(this);
+        views.find(R.id.txt_report_a_problem).setOnClickListener(this);
+        views.find(R.id.sw_push_notifications).cast(Switch.class)
                 .setOnCheckedChangeListener(this);
-        ((TextView)((ViewFinder)views.find(R.id.txt_version)).cast(TextView.class))
+        views.find(R.id.txt_version).cast(TextView.class)
                 .setText(getString(R.string.version_format_text,"1.1"));
         getToolbar().setBackgroundColor(getResources().getColor(R.color.settings_primary_color));
         // Window.setStatusBarColor and setNavigationBarColor exist only from API 21, so older
@@ -69,7 +69,7 @@ public class SettingsFragment extends BaseFragment
                 ((SettingsPresenter)presenter).onPrivacyClicked();
                 break;
             case R.id.layout_push_notifications:
-                ((Switch)((ViewFinder)views.find(R.id.sw_push_notifications)).cast(Switch.class)).toggle();
+                views.find(R.id.sw_push_notifications).cast(Switch.class).toggle();
                 break;
             case R.id.txt_report_a_problem:
                 ((SettingsPresenter)presenter).onReportProblem();
@@ -97,6 +97,6 @@ public class SettingsFragment extends BaseFragment
      */
     @Override
     public void setActive(boolean isActive) {
-        ((Switch)((ViewFinder)views.find(R.id.sw_push_notifications)).cast(Switch.class)).setChecked(isActive);
+        views.find(R.id.sw_push_notifications).cast(Switch.class).setChecked(isActive);
     }
 }
