@@ -54,7 +54,7 @@ public class SettingsFragment extends BaseFragment
         getToolbar().setBackgroundColor(getResources().getColor(R.color.settings_primary_color));
         // Window.setStatusBarColor and setNavigationBarColor exist only from API 21, so older
         // devices keep the default bar colours.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(
                     R.color.settings_secondary_color));
             getActivity().getWindow().setNavigationBarColor(
