@@ -24,7 +24,6 @@ import com.norvevia.data.db.repositories.BoxDbRepository;
 import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.boxes.DrawerPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.font.DialogHelper;
 import com.norvevia.presentation.font.IntentHelper;
 import com.norvevia.presentation.model.DrawerItem;
@@ -40,7 +39,7 @@ import java.util.Map;
  * Drawer host. BaseActivity.onCreate builds the presenter before any of the views below exist. The
  * presenter gets its first lifecycle call only in onPostCreate, after they are set up.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, SummaryView {
+public class MainActivity extends BaseActivity<DrawerPresenter> implements View.OnClickListener, AdapterView.OnItemClickListener, SummaryView {
 
 	private DrawerLayout drawerLayout;
 	private ActionBarDrawerToggle drawerToggle;
@@ -68,7 +67,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			@Override
 			public void onDrawerOpened(View drawerView) {
 				super.onDrawerOpened(drawerView);
-				((DrawerPresenter) presenter).updateBadges();
+				presenter.updateBadges();
 			}
 		};
 		// With the drawer indicator disabled, a tap on the toolbar navigation icon goes to the
@@ -109,7 +108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public LifecyclePresenter createPresenter() {
+	public DrawerPresenter createPresenter() {
 		return buildPresenter();
 	}
 
@@ -222,7 +221,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						// dialog.
 						switch (which) {
 							case DialogInterface.BUTTON_POSITIVE:
-								((DrawerPresenter) presenter).onSignOut();
+								presenter.onSignOut();
 						}
 					}
 				});
@@ -241,7 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public DrawerPresenter getSettings() {
-		return (DrawerPresenter) presenter;
+		return presenter;
 	}
 
 	@Override
@@ -257,20 +256,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (drawerLayout.isDrawerOpen(drawerView)) hideEmptyView();
 		else {
 			super.onBackPressed();
-			((DrawerPresenter) presenter).selectItem(getCurrentFragmentName());
+			presenter.selectItem(getCurrentFragmentName());
 		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		((DrawerPresenter) presenter).onNavItemSelected(position);
+		presenter.onNavItemSelected(position);
 	}
 
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.button_sign_out:
-				((DrawerPresenter) presenter).onDrawerOpened();
+				presenter.onDrawerOpened();
 				break;
 		}
 	}

@@ -27,7 +27,6 @@ import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.model.Attachment;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.boxes.BoxPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.font.DialogHelper;
 import com.norvevia.presentation.ui.views.OMExplodingFloatingActionButton;
 import com.norvevia.presentation.ui.views.OMFloatingActionButton;
@@ -36,7 +35,7 @@ import com.norvevia.presentation.ui.views.OMFloatingActionButton;
  * Grid for adding content to a box. An exploding action button offers the content sources, and the
  * next button passes the selected items on.
  */
-public class AddContentFragment extends BaseGridFragment implements DialogInterface.OnClickListener, View.OnClickListener {
+public class AddContentFragment extends BaseGridFragment<BoxPresenter> implements DialogInterface.OnClickListener, View.OnClickListener {
 
 	private int pendingRemovePosition;
 	private OMExplodingFloatingActionButton addButton;
@@ -133,7 +132,7 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((BoxPresenter) presenter).openContent((Attachment) v.getTag());
+				presenter.openContent((Attachment) v.getTag());
 			}
 		};
 	}
@@ -162,20 +161,20 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.btn_next:
-				((BoxPresenter) presenter).confirmAdd(getHostPresenter());
+				presenter.confirmAdd(getHostPresenter());
 				break;
 			case R.id.img_remove:
 				// Stored so the later confirmation dialog deletes the same position. The first
 				// call passes false and the confirmed call passes true.
 				pendingRemovePosition = (Integer) v.getTag();
-				((BoxPresenter) presenter).onDeleteResult(pendingRemovePosition, false);
+				presenter.onDeleteResult(pendingRemovePosition, false);
 				break;
 		}
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		((BoxPresenter) presenter).onDeleteResult(pendingRemovePosition, true);
+		presenter.onDeleteResult(pendingRemovePosition, true);
 	}
 
 	@Override
@@ -223,16 +222,16 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 		// data on; codes 1 and 3 do not.
 		if (resultCode == Activity.RESULT_OK) switch (requestCode) {
 			case 1:
-				((BoxPresenter) presenter).addCapturedPhoto();
+				presenter.addCapturedPhoto();
 				break;
 			case 2:
-				((BoxPresenter) presenter).onImagePicked(data);
+				presenter.onImagePicked(data);
 				break;
 			case 3:
-				((BoxPresenter) presenter).onVideoCaptured();
+				presenter.onVideoCaptured();
 				break;
 			case 4:
-				((BoxPresenter) presenter).onVideoPicked(data);
+				presenter.onVideoPicked(data);
 				break;
 		}
 	}
@@ -245,19 +244,19 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 		addFab(R.drawable.ic_fab_googleplus, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((BoxPresenter) presenter).openEdit();
+				presenter.openEdit();
 			}
 		});
 		addFab(R.drawable.ic_fab_youtube, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((BoxPresenter) presenter).openPreview();
+				presenter.openPreview();
 			}
 		});
 		addFab(R.drawable.ic_fab_doodle, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((BoxPresenter) presenter).openShare();
+				presenter.openShare();
 			}
 		});
 		addFab(R.drawable.ic_fab_video, new View.OnClickListener() {
@@ -314,10 +313,10 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 			// picks an image, so keep this in step with that list's order.
 			switch (which) {
 				case 0:
-					((BoxPresenter) presenter).takePhoto();
+					presenter.takePhoto();
 					break;
 				default:
-					((BoxPresenter) presenter).pickImage();
+					presenter.pickImage();
 			}
 		}
 	};
@@ -328,10 +327,10 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 			// Same row rule as the photo picker: 0 records a video, any other row picks one.
 			switch (which) {
 				case 0:
-					((BoxPresenter) presenter).recordVideo();
+					presenter.recordVideo();
 					break;
 				default:
-					((BoxPresenter) presenter).pickVideo();
+					presenter.pickVideo();
 			}
 		}
 	};

@@ -22,7 +22,6 @@ import com.norvevia.data.model.Attachment;
 import com.norvevia.boxes.AddContentUseCase;
 import com.norvevia.boxes.BoxLoader;
 import com.norvevia.presentation.boxes.FeedPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.ui.adapters.SearchResultAdapter;
 import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 import com.norvevia.presentation.ui.views.ListSelectionView;
@@ -33,7 +32,7 @@ import java.util.List;
 /**
  * Lists content that can be added to a box.
  */
-public class AddFeedContentFragment extends BaseIndicatorFragment implements
+public class AddFeedContentFragment extends BaseIndicatorFragment<FeedPresenter> implements
         View.OnClickListener, ListSelectionView, LoadingView {
 
     /**
@@ -43,7 +42,7 @@ public class AddFeedContentFragment extends BaseIndicatorFragment implements
     private ViewFinder views;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public FeedPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -149,7 +148,7 @@ public class AddFeedContentFragment extends BaseIndicatorFragment implements
      */
     @Override
     public void onClick(View view) {
-        ((FeedPresenter) presenter).onAttachmentSelected((Attachment) view.getTag());
+        presenter.onAttachmentSelected((Attachment) view.getTag());
     }
 
     /**
@@ -157,6 +156,6 @@ public class AddFeedContentFragment extends BaseIndicatorFragment implements
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ((FeedPresenter) presenter).onActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 }

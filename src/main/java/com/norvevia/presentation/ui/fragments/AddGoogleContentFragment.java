@@ -23,7 +23,6 @@ import com.norvevia.boxes.AddContentUseCase;
 import com.norvevia.boxes.BoxContentUseCase;
 import com.norvevia.boxes.BoxLoader;
 import com.norvevia.presentation.boxes.HistoryPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.ui.adapters.VideoResultAdapter;
 import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 import com.norvevia.presentation.ui.views.ListSelectionDisplay;
@@ -34,7 +33,7 @@ import java.util.List;
 /**
  * Lists content that can be added to a box.
  */
-public class AddGoogleContentFragment extends BaseIndicatorFragment implements
+public class AddGoogleContentFragment extends BaseIndicatorFragment<HistoryPresenter> implements
         View.OnClickListener, ListSelectionDisplay, LoadingView {
 
     /**
@@ -43,7 +42,7 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment implements
     private ViewFinder views;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public HistoryPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -142,7 +141,7 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment implements
      */
     @Override
     public void onClick(View view) {
-        ((HistoryPresenter) presenter).onAttachmentSelected((Attachment) view.getTag());
+        presenter.onAttachmentSelected((Attachment) view.getTag());
     }
 
     /**
@@ -150,7 +149,7 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment implements
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ((HistoryPresenter) presenter).onActivityResult(requestCode, resultCode, data);
+        presenter.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

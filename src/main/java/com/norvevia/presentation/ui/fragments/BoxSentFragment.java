@@ -12,7 +12,6 @@ import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.BoxDbRepository;
 import com.norvevia.boxes.BoxLoader;
 import com.norvevia.presentation.boxes.BoxInfoPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.font.IntentHelper;
 import com.norvevia.presentation.ui.views.ResizableImageView;
 import com.norvevia.presentation.ui.views.SelectableListView;
@@ -20,7 +19,7 @@ import com.norvevia.presentation.ui.views.SelectableListView;
 /**
  * Shown after a box has been sent; offers finishing or sharing.
  */
-public class BoxSentFragment extends BaseIndicatorFragment implements View.OnClickListener, SelectableListView {
+public class BoxSentFragment extends BaseIndicatorFragment<BoxInfoPresenter> implements View.OnClickListener, SelectableListView {
 
     private static final String TAG = BoxSentFragment.class.getSimpleName();
 
@@ -31,7 +30,7 @@ public class BoxSentFragment extends BaseIndicatorFragment implements View.OnCli
     private Button shareButton;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public BoxInfoPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -103,10 +102,10 @@ public class BoxSentFragment extends BaseIndicatorFragment implements View.OnCli
         // Clicks are told apart by view id. Ids other than btn_finish and btn_share are ignored.
         switch (view.getId()) {
             case R.id.btn_finish:
-                ((BoxInfoPresenter) presenter).onPrimaryAction();
+                presenter.onPrimaryAction();
                 break;
             case R.id.btn_share:
-                ((BoxInfoPresenter) presenter).onSecondaryAction();
+                presenter.onSecondaryAction();
                 break;
         }
     }

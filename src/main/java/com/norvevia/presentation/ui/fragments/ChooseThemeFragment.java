@@ -22,7 +22,6 @@ import com.norvevia.boxes.CurrentUserLoader;
 import com.norvevia.boxes.SelectedBoxStore;
 import com.norvevia.data.model.Theme;
 import com.norvevia.presentation.boxes.BoxPickerPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.ui.adapters.ThemeAdapter;
 import com.norvevia.presentation.ui.views.ItemsView;
 
@@ -33,7 +32,7 @@ import java.util.List;
  * Theme picker step of the box flow. It shows themes in a two-column grid and passes taps to a
  * BoxPickerPresenter.
  */
-public class ChooseThemeFragment extends BaseNavFragment
+public class ChooseThemeFragment extends BaseNavFragment<BoxPickerPresenter>
         implements View.OnClickListener, ItemsView {
 
     private RecyclerView recyclerView;
@@ -41,7 +40,7 @@ public class ChooseThemeFragment extends BaseNavFragment
     private View nextButton;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public BoxPickerPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -122,14 +121,14 @@ public class ChooseThemeFragment extends BaseNavFragment
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_next) {
-            ((BoxPickerPresenter) presenter).confirmSelection(getHostPresenter());
+            presenter.confirmSelection(getHostPresenter());
 
         } else {
             // Any click that is not the next button is treated as a tap on a grid item. The
             // clicked view must be a direct child of the RecyclerView, and its adapter position is
             // sent as the selection.
             int selectedIndex = recyclerView.getChildPosition(v);
-            ((BoxPickerPresenter) presenter).selectBox(selectedIndex);
+            presenter.selectBox(selectedIndex);
         }
     }
 

@@ -31,7 +31,6 @@ import com.norvevia.data.db.repositories.ContentPieceDbRepository;
 import com.norvevia.boxes.AddContentUseCase;
 import com.norvevia.boxes.BoxLoader;
 import com.norvevia.boxes.SaveDoodleInteractor;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.boxes.ToolPresenter;
 import com.norvevia.presentation.font.DialogHelper;
 import com.norvevia.presentation.ui.adapters.base.ViewFinder;
@@ -39,7 +38,7 @@ import com.norvevia.presentation.ui.views.FingerPaintView;
 import com.norvevia.presentation.ui.views.PhotoView;
 import com.norvevia.presentation.ui.views.ViewLifecycle;
 
-public class DoodleFragment extends BaseIndicatorFragment
+public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
         implements View.OnClickListener, View.OnTouchListener, ViewLifecycle,
         PhotoView {
 
@@ -55,7 +54,7 @@ public class DoodleFragment extends BaseIndicatorFragment
     };
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public ToolPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -170,7 +169,7 @@ public class DoodleFragment extends BaseIndicatorFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         // The tick item triggers onClear on the presenter.
         if (item.getItemId() == R.id.ic_tick) {
-            ((ToolPresenter) presenter).onClear();
+            presenter.onClear();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -281,16 +280,16 @@ public class DoodleFragment extends BaseIndicatorFragment
                 break;
 
             case R.id.btn_palette :
-                ((ToolPresenter) presenter).togglePalette();
+                presenter.togglePalette();
                 break;
             case R.id.btn_brush:
-                ((ToolPresenter) presenter).toggleBrush();
+                presenter.toggleBrush();
                 break;
             case R.id.btn_eraser:
-                ((ToolPresenter) presenter).toggleEraser();
+                presenter.toggleEraser();
                 break;
             case R.id.btn_bin:
-                ((ToolPresenter) presenter).showEraser();
+                presenter.showEraser();
                 break;
 
         }
@@ -448,7 +447,7 @@ public class DoodleFragment extends BaseIndicatorFragment
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        ((ToolPresenter) presenter).onRefresh();
+                        presenter.onRefresh();
                     }
                 });
     }
@@ -483,7 +482,7 @@ public class DoodleFragment extends BaseIndicatorFragment
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        ((ToolPresenter) presenter).onSubmit();
+                        presenter.onSubmit();
                     }
                 });
     }
@@ -527,12 +526,12 @@ public class DoodleFragment extends BaseIndicatorFragment
      */
     @Override
     public void onStartView() {
-        ((ToolPresenter) presenter).onReset();
+        presenter.onReset();
     }
 
     @Override
     public void onStopView() {
-        ((ToolPresenter) presenter).onReset();
+        presenter.onReset();
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.BoxDbRepository;
 import com.norvevia.data.db.repositories.ContentPieceDbRepository;
 import com.norvevia.presentation.boxes.ForwardPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.font.DialogHelper;
 import com.norvevia.presentation.font.IntentHelper;
 import com.norvevia.presentation.ui.adapters.base.ViewFinder;
@@ -32,7 +31,7 @@ import com.norvevia.presentation.ui.views.TabbedView;
  * Read-only grid for a box already in the outbox. There is no selection, deletion or header row.
  * One forward/resend button and a toolbar menu drive the ForwardPresenter.
  */
-public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickListener, TabbedView {
+public class OutboxBoxFragment extends BaseGridFragment<ForwardPresenter> implements View.OnClickListener, TabbedView {
     private ViewFinder contentView;
 
     @Override
@@ -87,7 +86,7 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
             @Override
             public void onClick(View v) {
                 Attachment content = (Attachment) v.getTag();
-                ((ForwardPresenter) presenter).openContent(content);
+                presenter.openContent(content);
             }
         };
     }
@@ -151,7 +150,7 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((ForwardPresenter) presenter).requestForward();
+                presenter.requestForward();
             }
         };
         // The presenter's requestForward is reached only through this dialog's listener, never
@@ -164,7 +163,7 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
         // Only clicks from the forward/resend button are passed on. Other views using this
         // listener are ignored.
         if (v.getId() == R.id.btn_forward_resend) {
-            ((ForwardPresenter) presenter).refreshView();
+            presenter.refreshView();
         }
     }
 
@@ -200,15 +199,15 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
 
         switch (item.getItemId()) {
             case R.id.ic_share:
-                ((ForwardPresenter) presenter).onSentActionClicked();
+                presenter.onSentActionClicked();
                 result = true;
                 break;
             case R.id.ic_box_details:
-                ((ForwardPresenter) presenter).showBoxInfo();
+                presenter.showBoxInfo();
                 result = true;
                 break;
             case R.id.ic_delete_box:
-                ((ForwardPresenter) presenter).onCancel();
+                presenter.onCancel();
                 result = true;
                 break;
             // Ids not handled here go to the base class, which decides the result.

@@ -28,7 +28,6 @@ import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.db.repositories.WrapperDbRepository;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.boxes.BoxListPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.font.IntentHelper;
 import com.norvevia.presentation.model.ListItem;
 import com.norvevia.presentation.ui.adapters.BoxListAdapter;
@@ -41,7 +40,7 @@ import java.util.List;
  * Lists outbox boxes from three loaders (sent, unsent, sending) in a RecyclerView. It has a
  * refresh action and shows a spinner while loading.
  */
-public class OutboxListFragment extends BaseFragment implements View.OnClickListener, CategoryListView {
+public class OutboxListFragment extends BaseFragment<BoxListPresenter> implements View.OnClickListener, CategoryListView {
     private static final String TAG = OutboxListFragment.class.getSimpleName();
 
     private RecyclerView recyclerView;
@@ -49,7 +48,7 @@ public class OutboxListFragment extends BaseFragment implements View.OnClickList
     private ProgressBar progressBar;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public BoxListPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -89,7 +88,7 @@ public class OutboxListFragment extends BaseFragment implements View.OnClickList
         // Refresh is handled by calling registerListener on the presenter. Returning true consumes
         // the click.
         if (item.getItemId() == R.id.action_refresh) {
-            ((BoxListPresenter) presenter).registerListener();
+            presenter.registerListener();
             return true;
         }
         return super.onOptionsItemSelected(item);

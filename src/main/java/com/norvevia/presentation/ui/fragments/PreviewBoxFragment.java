@@ -23,14 +23,13 @@ import com.norvevia.data.db.repositories.ContentPieceDbRepository;
 import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.boxes.BoxPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 
 /**
  * Preview of a box as a grid. It has no selection, deletion, header row, click wiring beyond
  * items, or toolbar menu.
  */
-public class PreviewBoxFragment extends BaseGridFragment {
+public class PreviewBoxFragment extends BaseGridFragment<BoxPresenter> {
     private ViewFinder contentView;
 
     @Override
@@ -72,7 +71,7 @@ public class PreviewBoxFragment extends BaseGridFragment {
             public void onClick(View v) {
                 // The item view's tag must be the Attachment it shows, or the cast fails.
                 Attachment content = (Attachment) v.getTag();
-                ((BoxPresenter) presenter).openContent(content);
+                presenter.openContent(content);
             }
         };
     }

@@ -35,7 +35,6 @@ import com.norvevia.data.db.repositories.ContentPieceDbRepository;
 import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.boxes.BoxPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.font.DialogHelper;
 import com.norvevia.presentation.ui.activities.BoxWrappingAnimationActivity;
 import com.norvevia.presentation.ui.adapters.base.ViewFinder;
@@ -44,7 +43,7 @@ import com.norvevia.presentation.ui.adapters.base.ViewFinder;
  * Grid of a received box. It adds a header row for retrying downloads, a reply button and a
  * toolbar menu.
  */
-public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClickListener {
+public class ReceivedBoxFragment extends BaseGridFragment<BoxPresenter> implements View.OnClickListener {
     private ViewFinder contentView;
 
     @Override
@@ -98,7 +97,7 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 Attachment content = (Attachment) v.getTag();
-                ((BoxPresenter) presenter).openContent(content);
+                presenter.openContent(content);
             }
         };
     }
@@ -112,7 +111,7 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
                 // The header view's tag must be the Attachment to retry.
                 Toast.makeText(getViewContext(), getString(R.string.downloading_toast), Toast.LENGTH_SHORT).show();
                 Attachment content = (Attachment) v.getTag();
-                ((BoxPresenter) presenter).retryDownload(content);
+                presenter.retryDownload(content);
             }
         };
     }
@@ -197,7 +196,7 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_reply) {
-            ((BoxPresenter) presenter).onFinish();
+            presenter.onFinish();
         }
     }
 
@@ -212,10 +211,10 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
                 ListView view = ((AlertDialog) dialog).getListView();
                 if (view != null) {
                     int pos = ((DialogHelper.ReplyOptionsAdapter) view.getAdapter()).getSelectedPosition();
-                    ((BoxPresenter) presenter).onExportChoice(pos);
+                    presenter.onExportChoice(pos);
                 }
             }
-        }, ((BoxPresenter) presenter).canSend());
+        }, presenter.canSend());
     }
 
     /**

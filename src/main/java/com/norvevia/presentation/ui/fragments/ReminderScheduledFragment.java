@@ -13,7 +13,6 @@ import com.norvevia.boxes.BoxLoader;
 import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.BoxDbRepository;
 import com.norvevia.presentation.boxes.DetailPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.ui.views.PendingView;
 import com.norvevia.presentation.ui.views.ResizableImageView;
 
@@ -21,7 +20,7 @@ import com.norvevia.presentation.ui.views.ResizableImageView;
  * Confirmation screen shown after a reminder is scheduled. DetailPresenter fills the image,
  * background and date text, and the done button reports back to it.
  */
-public class ReminderScheduledFragment extends BaseNavFragment implements View.OnClickListener, PendingView {
+public class ReminderScheduledFragment extends BaseNavFragment<DetailPresenter> implements View.OnClickListener, PendingView {
     private static final String TAG = ReminderScheduledFragment.class.getSimpleName();
 
     private Button doneButton;
@@ -30,7 +29,7 @@ public class ReminderScheduledFragment extends BaseNavFragment implements View.O
     private View contentLayout;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public DetailPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -72,7 +71,7 @@ public class ReminderScheduledFragment extends BaseNavFragment implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_done:
-                ((DetailPresenter) presenter).onRetry();
+                presenter.onRetry();
                 break;
             default:
                 break;

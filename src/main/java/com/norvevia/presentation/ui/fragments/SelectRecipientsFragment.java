@@ -22,7 +22,6 @@ import com.norvevia.data.db.DatabaseController;
 import com.norvevia.data.db.repositories.BoxDbRepository;
 import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.prefs.UserPrefs;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.boxes.RecipientsPresenter;
 import com.norvevia.presentation.model.ListKey;
 import com.norvevia.presentation.ui.adapters.ContactAdapter;
@@ -33,10 +32,8 @@ import java.util.List;
 
 /**
  * Step 2 of the flow, where recipients are picked from contacts or typed as an email address.
- * Every handler casts presenter to RecipientsPresenter, so createPresenter must keep returning
- * that type.
  */
-public class SelectRecipientsFragment extends BaseNavFragment
+public class SelectRecipientsFragment extends BaseNavFragment<RecipientsPresenter>
         implements View.OnClickListener, HighlightView {
 
     private Button nextButton;
@@ -46,7 +43,7 @@ public class SelectRecipientsFragment extends BaseNavFragment
     private View instructionsLayout;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public RecipientsPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -75,7 +72,7 @@ public class SelectRecipientsFragment extends BaseNavFragment
                 // address a second time. Returning false leaves the key to the EditText as well.
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) &&
                         (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    ((RecipientsPresenter)presenter).addRecipient(
+                    presenter.addRecipient(
                             emailInput.getText().toString(), null, true);
                 }
                 return false;
@@ -153,7 +150,7 @@ public class SelectRecipientsFragment extends BaseNavFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_next:
-                ((RecipientsPresenter)presenter).onRecipientSelected(getHostPresenter());
+                presenter.onRecipientSelected(getHostPresenter());
                 break;
             case R.id.checkbox_selected:
                 // Only checkboxes carry a ListKey tag; the tag is cast without a null check, so
@@ -164,16 +161,16 @@ public class SelectRecipientsFragment extends BaseNavFragment
                     // A checked box adds the contact by id with its name. An unchecked box removes
                     // it by id alone.
                     if(box.isChecked())
-                        ((RecipientsPresenter)presenter).addRecipient(listKey.id, listKey.name, false);
+                        presenter.addRecipient(listKey.id, listKey.name, false);
                     else
-                        ((RecipientsPresenter)presenter).removeRecipient(listKey.id);
+                        presenter.removeRecipient(listKey.id);
                 }
                 break;
             case R.id.btn_remove_instructions:
-                ((RecipientsPresenter)presenter).onDone();
+                presenter.onDone();
                 break;
             case R.id.btn_add_email:
-                ((RecipientsPresenter)presenter).addRecipient(
+                presenter.addRecipient(
                         emailInput.getText().toString(), null, true);
                 break;
             default:

@@ -18,7 +18,6 @@ import com.norvevia.data.db.repositories.BoxDbRepository;
 import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.boxes.DraftPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.font.DialogHelper;
 import com.norvevia.presentation.font.IntentHelper;
 import com.norvevia.presentation.ui.views.ChoiceView;
@@ -31,7 +30,7 @@ import java.util.List;
  * Step 4 of the flow. The ChoiceView callbacks set the images, mail the failed recipients and
  * leave the screen.
  */
-public class SendingBoxFragment extends BaseNavFragment
+public class SendingBoxFragment extends BaseNavFragment<DraftPresenter>
         implements DialogInterface.OnClickListener, View.OnClickListener, ChoiceView {
 
     private static final String TAG = SendingBoxFragment.class.getSimpleName();
@@ -42,7 +41,7 @@ public class SendingBoxFragment extends BaseNavFragment
     private AlertDialog invalidRecipientsDialog;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public DraftPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -81,7 +80,7 @@ public class SendingBoxFragment extends BaseNavFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_home:
-                ((DraftPresenter)presenter).onDiscard();
+                presenter.onDiscard();
                 break;
             default:
                 break;
@@ -189,7 +188,7 @@ public class SendingBoxFragment extends BaseNavFragment
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ((DraftPresenter)presenter).onSend();
+        presenter.onSend();
     }
 
     @Override

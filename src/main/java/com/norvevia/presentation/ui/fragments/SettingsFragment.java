@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.norvevia.R;
 import com.norvevia.boxes.SettingsUseCase;
 import com.norvevia.data.prefs.UserPrefs;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.boxes.SettingsPresenter;
 import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 import com.norvevia.presentation.ui.views.ActivityView;
@@ -22,14 +21,14 @@ import com.norvevia.presentation.ui.views.ActivityView;
  * Settings screen, with no step index. The push-notification switch is the only state it reports
  * to the presenter.
  */
-public class SettingsFragment extends BaseFragment
+public class SettingsFragment extends BaseFragment<SettingsPresenter>
         implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, ActivityView {
 
     private ViewFinder views;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public SettingsPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -66,13 +65,13 @@ public class SettingsFragment extends BaseFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_privacy_and_terms:
-                ((SettingsPresenter)presenter).onPrivacyClicked();
+                presenter.onPrivacyClicked();
                 break;
             case R.id.layout_push_notifications:
                 views.find(R.id.sw_push_notifications).cast(Switch.class).toggle();
                 break;
             case R.id.txt_report_a_problem:
-                ((SettingsPresenter)presenter).onReportProblem();
+                presenter.onReportProblem();
                 break;
         }
     }
@@ -82,7 +81,7 @@ public class SettingsFragment extends BaseFragment
         // The listener also fires when setActive changes the state. It is skipped while there is
         // no presenter.
         if(presenter != null)
-            ((SettingsPresenter)presenter).setEmailEnabled(isChecked);
+            presenter.setEmailEnabled(isChecked);
     }
 
     public SettingsPresenter buildPresenter() {

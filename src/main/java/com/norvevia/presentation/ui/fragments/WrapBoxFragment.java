@@ -43,7 +43,7 @@ import java.util.List;
  * the dialog shown by hideCalendar, and for the date and time pickers, and it forwards each event
  * to the presenter.
  */
-public class WrapBoxFragment extends BaseNavFragment
+public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
         implements FormView, DialogInterface.OnClickListener, View.OnClickListener,
         DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
 
@@ -511,7 +511,6 @@ public class WrapBoxFragment extends BaseNavFragment
     }
 
     private SendBoxPresenter getPresenter() {
-        // createPresenter always returns a SendBoxPresenter, and this cast depends on that.
-        return (SendBoxPresenter) presenter;
+        return presenter;
     }
 }
