@@ -50,10 +50,8 @@ public class BoxListFragment extends BaseFragment
                 boxDbRepository, userPrefs);
         ScheduledBoxesLoader scheduledBoxesLoader = new ScheduledBoxesLoader(
                 boxDbRepository, userPrefs);
-        BoxListPresenter boxListPresenter = new BoxListPresenter(
+        return new BoxListPresenter(
                 draftBoxesLoader, scheduledBoxesLoader, this);
-
-        return boxListPresenter;
     }
 
     @Override

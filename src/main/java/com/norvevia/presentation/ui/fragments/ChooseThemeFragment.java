@@ -76,12 +76,10 @@ public class ChooseThemeFragment extends BaseNavFragment<BoxPickerPresenter>
         BoxContentInteractor boxContentInteractor = new BoxContentInteractor(
                 boxDbRepository, contentPieceDbRepository);
 
-        BoxPickerPresenter boxPickerPresenter = new BoxPickerPresenter(
+        return new BoxPickerPresenter(
                 this,
                 selectedBoxStore,
                 boxLoader, boxContentInteractor);
-
-        return boxPickerPresenter;
     }
 
     @Override

@@ -143,8 +143,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
     }
 
     @Override
-    public void showStep(int bannerImage) {
-        this.bannerImage.setImageResource(bannerImage);
+    public void showStep(int imageRes) {
+        bannerImage.setImageResource(imageRes);
     }
 
     /**

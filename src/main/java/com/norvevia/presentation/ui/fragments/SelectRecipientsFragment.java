@@ -60,7 +60,7 @@ public class SelectRecipientsFragment extends BaseNavFragment<RecipientsPresente
 
         instructionsLayout = header.findViewById(R.id.layout_instructions);
 
-        ((ImageButton)instructionsLayout.findViewById(R.id.btn_remove_instructions)).setOnClickListener(this);
+        instructionsLayout.findViewById(R.id.btn_remove_instructions).setOnClickListener(this);
 
         ImageButton emailImageActionButton = (ImageButton) header.findViewById(R.id.btn_add_email);
         emailInput = (EditText) header.findViewById(R.id.edit_email);
