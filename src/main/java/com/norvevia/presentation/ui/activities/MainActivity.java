@@ -24,7 +24,6 @@ import com.norvevia.data.db.repositories.BoxDbRepository;
 import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.boxes.DrawerPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.font.DialogHelper;
 import com.norvevia.presentation.font.IntentHelper;
 import com.norvevia.presentation.model.DrawerItem;
@@ -40,7 +39,7 @@ import java.util.Map;
  * Drawer host. BaseActivity.onCreate builds the presenter before any of the views below exist. The
  * presenter gets its first lifecycle call only in onPostCreate, after they are set up.
  */
-public class MainActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, SummaryView {
+public class MainActivity extends BaseActivity<DrawerPresenter> implements View.OnClickListener, AdapterView.OnItemClickListener, SummaryView {
 
 	private DrawerLayout drawerLayout;
 	private ActionBarDrawerToggle drawerToggle;
@@ -68,7 +67,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			@Override
 			public void onDrawerOpened(View drawerView) {
 				super.onDrawerOpened(drawerView);
-				((DrawerPresenter) presenter).updateBadges();
+				presenter.updateBadges();
 			}
 		};
 		// With the drawer indicator disabled, a tap on the toolbar navigation icon goes to the
@@ -109,7 +108,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public LifecyclePresenter createPresenter() {
+	public DrawerPresenter createPresenter() {
 		return buildPresenter();
 	}
 
@@ -135,9 +134,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void setFlagValue(String tag, boolean addToBackStack) {
-		// tag must be a fully qualified Fragment class name.
-		Fragment fragment = Fragment.instantiate(this, tag);
+	public void setFlagValue(String fragmentName, boolean addToBackStack) {
+		// fragmentName must be a fully qualified Fragment class name.
+		Fragment fragment = Fragment.instantiate(this, fragmentName);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		transaction.replace(R.id.layout_content, fragment);
 		if (addToBackStack) transaction.addToBackStack(null);
@@ -145,11 +144,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void showCounter(String tag, int titleResId) {
+	public void showCounter(String fragmentName, int titleResId) {
 		// An unknown class name shows a generic error dialog and starts nothing.
 		Class fragmentClass;
 		try {
-			fragmentClass = Class.forName(tag);
+			fragmentClass = Class.forName(fragmentName);
 		} catch (ClassNotFoundException ex) {
 			DialogHelper.showConfirmDialog(this, R.string.error_title_generic,
 					R.string.error_text_generic, null);
@@ -194,13 +193,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void showDetails(String name, String role, String iconUrl) {
-		ImageView authorImageView = (ImageView) headerView.findViewById(R.id.img_user);
+	public void showDetails(String name, String email, String iconUrl) {
+		ImageView userImageView = (ImageView) headerView.findViewById(R.id.img_user);
 		// An icon URL containing "sz=50" is requested with "sz=150" instead; any other URL is used
 		// unchanged. A null iconUrl (a user without a picture) keeps the layout's default picture.
-		if (iconUrl != null) Picasso.with(this).load(iconUrl.replace("sz=50", "sz=150")).into(authorImageView);
+		if (iconUrl != null) Picasso.with(this).load(iconUrl.replace("sz=50", "sz=150")).into(userImageView);
 		((TextView) headerView.findViewById(R.id.txt_name)).setText(name);
-		((TextView) headerView.findViewById(R.id.txt_email)).setText(role);
+		((TextView) headerView.findViewById(R.id.txt_email)).setText(email);
 	}
 
 	@Override
@@ -222,7 +221,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						// dialog.
 						switch (which) {
 							case DialogInterface.BUTTON_POSITIVE:
-								((DrawerPresenter) presenter).onSignOut();
+								presenter.onSignOut();
 						}
 					}
 				});
@@ -241,7 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	@Override
 	public DrawerPresenter getSettings() {
-		return (DrawerPresenter) presenter;
+		return presenter;
 	}
 
 	@Override
@@ -257,20 +256,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		if (drawerLayout.isDrawerOpen(drawerView)) hideEmptyView();
 		else {
 			super.onBackPressed();
-			((DrawerPresenter) presenter).selectItem(getCurrentFragmentName());
+			presenter.selectItem(getCurrentFragmentName());
 		}
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		((DrawerPresenter) presenter).onNavItemSelected(position);
+		presenter.onNavItemSelected(position);
 	}
 
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.button_sign_out:
-				((DrawerPresenter) presenter).onDrawerOpened();
+				presenter.onDrawerOpened();
 				break;
 		}
 	}

@@ -31,7 +31,6 @@ import com.norvevia.data.db.repositories.ContentPieceDbRepository;
 import com.norvevia.boxes.AddContentUseCase;
 import com.norvevia.boxes.BoxLoader;
 import com.norvevia.boxes.SaveDoodleInteractor;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.boxes.ToolPresenter;
 import com.norvevia.presentation.font.DialogHelper;
 import com.norvevia.presentation.ui.adapters.base.ViewFinder;
@@ -39,7 +38,7 @@ import com.norvevia.presentation.ui.views.FingerPaintView;
 import com.norvevia.presentation.ui.views.PhotoView;
 import com.norvevia.presentation.ui.views.ViewLifecycle;
 
-public class DoodleFragment extends BaseIndicatorFragment
+public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
         implements View.OnClickListener, View.OnTouchListener, ViewLifecycle,
         PhotoView {
 
@@ -55,7 +54,7 @@ public class DoodleFragment extends BaseIndicatorFragment
     };
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public ToolPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -91,7 +90,7 @@ public class DoodleFragment extends BaseIndicatorFragment
     }
 
     private void setupToolbar() {
-        setMenuItemListener(R.menu.menu_doodle,
+        inflateMenu(R.menu.menu_doodle,
                 new Toolbar.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
@@ -170,7 +169,7 @@ public class DoodleFragment extends BaseIndicatorFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         // The tick item triggers onClear on the presenter.
         if (item.getItemId() == R.id.ic_tick) {
-            ((ToolPresenter) presenter).onClear();
+            presenter.onClear();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -245,8 +244,8 @@ public class DoodleFragment extends BaseIndicatorFragment
         // The palette table has six buttons per row. Position 7 is row 1 (7 / 6), column 1 (7 %
         // 6). The table needs enough rows for every entry in colours, or getChildAt returns null
         // and the cast fails.
-        View R = parent.getChildAt(position / 6);
-        return ((TableRow) R).getChildAt(position % 6);
+        View row = parent.getChildAt(position / 6);
+        return ((TableRow) row).getChildAt(position % 6);
     }
 
     @Override
@@ -281,16 +280,16 @@ public class DoodleFragment extends BaseIndicatorFragment
                 break;
 
             case R.id.btn_palette :
-                ((ToolPresenter) presenter).togglePalette();
+                presenter.togglePalette();
                 break;
             case R.id.btn_brush:
-                ((ToolPresenter) presenter).toggleBrush();
+                presenter.toggleBrush();
                 break;
             case R.id.btn_eraser:
-                ((ToolPresenter) presenter).toggleEraser();
+                presenter.toggleEraser();
                 break;
             case R.id.btn_bin:
-                ((ToolPresenter) presenter).showEraser();
+                presenter.showEraser();
                 break;
 
         }
@@ -320,7 +319,7 @@ public class DoodleFragment extends BaseIndicatorFragment
                 R.drawable.img_palette_circle_small);
         origBrush.setColorFilter(selectedColour, PorterDuff.Mode.MULTIPLY);
 
-        ImageView imgBrush = (ImageView) viewFinder
+        ImageView imgBrush = viewFinder
                 .find(R.id.img_brush_small).cast(ImageView.class);
         imgBrush.setImageDrawable(origBrush);
 
@@ -328,7 +327,7 @@ public class DoodleFragment extends BaseIndicatorFragment
                 R.drawable.img_palette_circle_medium);
         origBrush.setColorFilter(selectedColour, PorterDuff.Mode.MULTIPLY);
 
-        imgBrush = (ImageView) viewFinder
+        imgBrush = viewFinder
                 .find(R.id.img_brush_medium).cast(ImageView.class);
         imgBrush.setImageDrawable(origBrush);
 
@@ -336,7 +335,7 @@ public class DoodleFragment extends BaseIndicatorFragment
                 R.drawable.img_palette_circle_large);
         origBrush.setColorFilter(selectedColour, PorterDuff.Mode.MULTIPLY);
 
-        imgBrush = (ImageView) viewFinder
+        imgBrush = viewFinder
                 .find(R.id.img_brush_large).cast(ImageView.class);
         imgBrush.setImageDrawable(origBrush);
     }
@@ -448,7 +447,7 @@ public class DoodleFragment extends BaseIndicatorFragment
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        ((ToolPresenter) presenter).onRefresh();
+                        presenter.onRefresh();
                     }
                 });
     }
@@ -483,7 +482,7 @@ public class DoodleFragment extends BaseIndicatorFragment
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        ((ToolPresenter) presenter).onSubmit();
+                        presenter.onSubmit();
                     }
                 });
     }
@@ -527,12 +526,12 @@ public class DoodleFragment extends BaseIndicatorFragment
      */
     @Override
     public void onStartView() {
-        ((ToolPresenter) presenter).onReset();
+        presenter.onReset();
     }
 
     @Override
     public void onStopView() {
-        ((ToolPresenter) presenter).onReset();
+        presenter.onReset();
     }
 
     @Override

@@ -143,8 +143,8 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
     }
 
     @Override
-    public void showStep(int bannerImage) {
-        this.bannerImage.setImageResource(bannerImage);
+    public void showStep(int imageRes) {
+        bannerImage.setImageResource(imageRes);
     }
 
     /**
@@ -160,13 +160,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
         WrapperDbRepository wrapperDbRepository = new WrapperDbRepository(databaseController);
         ContentPieceDbRepository contentPieceRepository = new ContentPieceDbRepository(databaseController);
 
-        RecentBoxesLoader boxesManager = new RecentBoxesLoader(boxDbRepository, userDbRepository, userPrefs);
+        RecentBoxesLoader recentBoxesLoader = new RecentBoxesLoader(boxDbRepository, userDbRepository, userPrefs);
         AddContentUseCase addContentUseCase = new AddContentUseCase(contentPieceRepository, boxDbRepository);
         BoxContentInteractor boxContentInteractor = new BoxContentInteractor(boxDbRepository, contentPieceRepository);
         BoxSyncer boxSyncer = new BoxSyncer(userPrefs, boxDbRepository, wrapperDbRepository,
                 userDbRepository, addContentUseCase,boxContentInteractor, BoxSyncer.SyncFolder.INBOX);
 
-        return new HomePresenter(boxesManager, boxSyncer, this, userPrefs);
+        return new HomePresenter(recentBoxesLoader, boxSyncer, this, userPrefs);
     }
 
 
@@ -187,7 +187,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
     private void setupToolbar() {
         // The shared toolbar menu is cleared first so items from a previous screen do not linger.
         getToolbar().getMenu().clear();
-        setMenuItemListener(R.menu.menu_box_list, new Toolbar.OnMenuItemClickListener() {
+        inflateMenu(R.menu.menu_box_list, new Toolbar.OnMenuItemClickListener() {
             // Toolbar clicks go through onOptionsItemSelected so refresh behaves the same from
             // either menu.
             @Override

@@ -46,23 +46,23 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_login, container, false);
         viewHelper = new ViewFinder(view);
-        ((ViewFinder) viewHelper.find(R.id.btn_sign_in)).setOnClickListener(this);
+        viewHelper.find(R.id.btn_sign_in).setOnClickListener(this);
         // Needs viewHelper, so it must run after viewHelper is assigned above.
         setupTermsText();
         return view;
     }
 
     private void setupTermsText() {
-        ((ViewFinder) viewHelper.find(R.id.txt_t_and_c_signin_msg)).setOnClickListener(this);
+        viewHelper.find(R.id.txt_t_and_c_signin_msg).setOnClickListener(this);
         String acceptTermsText = getViewContext().getResources().getString(R.string.signin_accept_t_and_c);
         String termsText = getViewContext().getResources().getString(R.string.signing_t_and_c);
         // With an accept text of 20 characters, the span covers index 21 to the end, so only the
         // terms words are underlined and the space is not.
-        SpannableString ss1 = new SpannableString(acceptTermsText + " " + termsText);
+        SpannableString termsSpan = new SpannableString(acceptTermsText + " " + termsText);
         // Underline only the terms part after the separating space
-        ss1.setSpan(new UnderlineSpan(), acceptTermsText.length() + 1, ss1.length(), 0);
-        ((TextView) ((ViewFinder) viewHelper.find(R.id.txt_t_and_c_signin_msg)).cast(TextView.class))
-                .setText(ss1);
+        termsSpan.setSpan(new UnderlineSpan(), acceptTermsText.length() + 1, termsSpan.length(), 0);
+        viewHelper.find(R.id.txt_t_and_c_signin_msg).cast(TextView.class)
+                .setText(termsSpan);
     }
 
 
@@ -72,10 +72,10 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
         DatabaseController dbController = new DatabaseController(getActivity());
         UserDbRepository userDbRepository = new UserDbRepository(dbController);
         UserPrefs prefs = new UserPrefs();
-        RegisterUserUseCase manager = new RegisterUserUseCase(prefs, userDbRepository);
+        RegisterUserUseCase registerUserUseCase = new RegisterUserUseCase(prefs, userDbRepository);
         NotificationsPresenter notificationRegistrar = new NotificationsPresenter();
         ProfileFetcher profileFetcher = new ProfileFetcher(BBApp.getOauthTokenProvider());
-        return new GoogleAccountPresenter(this, manager, notificationRegistrar, profileFetcher);
+        return new GoogleAccountPresenter(this, registerUserUseCase, notificationRegistrar, profileFetcher);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
 
     @Override
     public void setSwipeEnabled(boolean enabled) {
-        ((ViewFinder) viewHelper.find(R.id.btn_sign_in)).setGone(enabled);
-        ((ViewFinder) viewHelper.find(R.id.progress_spinner)).setGone(!enabled);
+        viewHelper.find(R.id.btn_sign_in).setGone(enabled);
+        viewHelper.find(R.id.progress_spinner).setGone(!enabled);
     }
 
     @Override

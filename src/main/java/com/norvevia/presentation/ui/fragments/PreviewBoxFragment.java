@@ -23,14 +23,13 @@ import com.norvevia.data.db.repositories.ContentPieceDbRepository;
 import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.boxes.BoxPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 
 /**
  * Preview of a box as a grid. It has no selection, deletion, header row, click wiring beyond
  * items, or toolbar menu.
  */
-public class PreviewBoxFragment extends BaseGridFragment {
+public class PreviewBoxFragment extends BaseGridFragment<BoxPresenter> {
     private ViewFinder contentView;
 
     @Override
@@ -72,7 +71,7 @@ public class PreviewBoxFragment extends BaseGridFragment {
             public void onClick(View v) {
                 // The item view's tag must be the Attachment it shows, or the cast fails.
                 Attachment content = (Attachment) v.getTag();
-                ((BoxPresenter) presenter).openContent(content);
+                presenter.openContent(content);
             }
         };
     }
@@ -104,9 +103,9 @@ public class PreviewBoxFragment extends BaseGridFragment {
         CurrentUserLoader currentUserLoader = new CurrentUserLoader(userDbRepository, userPrefs);
         // BoxActionsUseCase gets the create use case and the current-user loader built from the
         // same repositories and prefs.
-        BoxActionsUseCase boxRepository = new BoxActionsUseCase(boxDbRepository, userDbRepository,
+        BoxActionsUseCase boxActionsUseCase = new BoxActionsUseCase(boxDbRepository, userDbRepository,
                 boxCreateUseCase, currentUserLoader);
-        StarBoxUseCase boxDeleteUseCase = new StarBoxUseCase(boxDbRepository);
+        StarBoxUseCase starBoxUseCase = new StarBoxUseCase(boxDbRepository);
 
         // The last three arguments are null here. ReceivedBoxFragment passes a ContentSaver, a
         // ContentDownloader and a ContentPieceDbRepository in those positions.
@@ -117,8 +116,8 @@ public class PreviewBoxFragment extends BaseGridFragment {
                 BoxPresenter.ViewMode.PREVIEW,
                 boxContentInteractor,
                 boxTextFormatter,
-                boxRepository,
-                boxDeleteUseCase,
+                boxActionsUseCase,
+                starBoxUseCase,
                 null,
                 null,
                 null);

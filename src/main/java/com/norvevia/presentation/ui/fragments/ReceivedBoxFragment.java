@@ -35,7 +35,6 @@ import com.norvevia.data.db.repositories.ContentPieceDbRepository;
 import com.norvevia.data.db.repositories.UserDbRepository;
 import com.norvevia.data.prefs.UserPrefs;
 import com.norvevia.presentation.boxes.BoxPresenter;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.font.DialogHelper;
 import com.norvevia.presentation.ui.activities.BoxWrappingAnimationActivity;
 import com.norvevia.presentation.ui.adapters.base.ViewFinder;
@@ -44,7 +43,7 @@ import com.norvevia.presentation.ui.adapters.base.ViewFinder;
  * Grid of a received box. It adds a header row for retrying downloads, a reply button and a
  * toolbar menu.
  */
-public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClickListener {
+public class ReceivedBoxFragment extends BaseGridFragment<BoxPresenter> implements View.OnClickListener {
     private ViewFinder contentView;
 
     @Override
@@ -98,7 +97,7 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 Attachment content = (Attachment) v.getTag();
-                ((BoxPresenter) presenter).openContent(content);
+                presenter.openContent(content);
             }
         };
     }
@@ -112,13 +111,13 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
                 // The header view's tag must be the Attachment to retry.
                 Toast.makeText(getViewContext(), getString(R.string.downloading_toast), Toast.LENGTH_SHORT).show();
                 Attachment content = (Attachment) v.getTag();
-                ((BoxPresenter) presenter).retryDownload(content);
+                presenter.retryDownload(content);
             }
         };
     }
 
     private void setupMenu() {
-        setMenuItemListener(R.menu.menu_received_box, new Toolbar.OnMenuItemClickListener() {
+        inflateMenu(R.menu.menu_received_box, new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 return onOptionsItemSelected(item);
@@ -151,9 +150,9 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
         BoxCreateUseCase boxCreateUseCase = new BoxCreateUseCase(boxDbRepository);
 
         CurrentUserLoader currentUserLoader = new CurrentUserLoader(userDbRepository, userPrefs);
-        BoxActionsUseCase boxRepository = new BoxActionsUseCase(boxDbRepository, userDbRepository,
+        BoxActionsUseCase boxActionsUseCase = new BoxActionsUseCase(boxDbRepository, userDbRepository,
                 boxCreateUseCase, currentUserLoader);
-        StarBoxUseCase boxDeleteUseCase = new StarBoxUseCase(boxDbRepository);
+        StarBoxUseCase starBoxUseCase = new StarBoxUseCase(boxDbRepository);
         ContentDownloader contentDownloader = new ContentDownloader(contentPieceRepository);
         ContentSaver contentSaver = new ContentSaver(itemDownloader, contentPieceRepository);
 
@@ -166,8 +165,8 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
                 BoxPresenter.ViewMode.RECEIVED,
                 boxContentInteractor,
                 boxTextFormatter,
-                boxRepository,
-                boxDeleteUseCase,
+                boxActionsUseCase,
+                starBoxUseCase,
                 contentSaver,
                 contentDownloader,
                 contentPieceRepository);
@@ -197,7 +196,7 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_reply) {
-            ((BoxPresenter) presenter).onFinish();
+            presenter.onFinish();
         }
     }
 
@@ -212,10 +211,10 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
                 ListView view = ((AlertDialog) dialog).getListView();
                 if (view != null) {
                     int pos = ((DialogHelper.ReplyOptionsAdapter) view.getAdapter()).getSelectedPosition();
-                    ((BoxPresenter) presenter).onExportChoice(pos);
+                    presenter.onExportChoice(pos);
                 }
             }
-        }, ((BoxPresenter) presenter).canSend());
+        }, presenter.canSend());
     }
 
     /**
@@ -223,6 +222,6 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
      */
     @Override
     public void setTitleRes(int titleRes) {
-        ((ViewFinder) contentView.find(R.id.btn_reply)).cast(View.class).setBackgroundColor(getResources().getColor(titleRes));
+        contentView.find(R.id.btn_reply).cast(View.class).setBackgroundColor(getResources().getColor(titleRes));
     }
 }

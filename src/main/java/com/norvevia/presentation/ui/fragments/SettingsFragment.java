@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.norvevia.R;
 import com.norvevia.boxes.SettingsUseCase;
 import com.norvevia.data.prefs.UserPrefs;
-import com.norvevia.presentation.boxes.LifecyclePresenter;
 import com.norvevia.presentation.boxes.SettingsPresenter;
 import com.norvevia.presentation.ui.adapters.base.ViewFinder;
 import com.norvevia.presentation.ui.views.ActivityView;
@@ -22,14 +21,14 @@ import com.norvevia.presentation.ui.views.ActivityView;
  * Settings screen, with no step index. The push-notification switch is the only state it reports
  * to the presenter.
  */
-public class SettingsFragment extends BaseFragment
+public class SettingsFragment extends BaseFragment<SettingsPresenter>
         implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener, ActivityView {
 
-    private ViewFinder vf;
+    private ViewFinder views;
 
     @Override
-    public LifecyclePresenter createPresenter() {
+    public SettingsPresenter createPresenter() {
         return buildPresenter();
     }
 
@@ -43,18 +42,18 @@ public class SettingsFragment extends BaseFragment
     }
 
     private void bindViews(View view) {
-        vf = new ViewFinder(view);
-        ((ViewFinder)vf.find(R.id.txt_privacy_and_terms)).setOnClickListener(this);
-        ((ViewFinder)vf.find(R.id.layout_push_notifications)).setOnClickListener(this);
-        ((ViewFinder)vf.find(R.id.txt_report_a_problem)).setOnClickListener(this);
-        ((Switch)((ViewFinder)vf.find(R.id.sw_push_notifications)).cast(Switch.class))
+        views = new ViewFinder(view);
+        views.find(R.id.txt_privacy_and_terms).setOnClickListener(this);
+        views.find(R.id.layout_push_notifications).setOnClickListener(this);
+        views.find(R.id.txt_report_a_problem).setOnClickListener(this);
+        views.find(R.id.sw_push_notifications).cast(Switch.class)
                 .setOnCheckedChangeListener(this);
-        ((TextView)((ViewFinder)vf.find(R.id.txt_version)).cast(TextView.class))
+        views.find(R.id.txt_version).cast(TextView.class)
                 .setText(getString(R.string.version_format_text,"1.1"));
         getToolbar().setBackgroundColor(getResources().getColor(R.color.settings_primary_color));
         // Window.setStatusBarColor and setNavigationBarColor exist only from API 21, so older
         // devices keep the default bar colours.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(
                     R.color.settings_secondary_color));
             getActivity().getWindow().setNavigationBarColor(
@@ -66,23 +65,23 @@ public class SettingsFragment extends BaseFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txt_privacy_and_terms:
-                ((SettingsPresenter)presenter).onPrivacyClicked();
+                presenter.onPrivacyClicked();
                 break;
             case R.id.layout_push_notifications:
-                ((Switch)((ViewFinder)vf.find(R.id.sw_push_notifications)).cast(Switch.class)).toggle();
+                views.find(R.id.sw_push_notifications).cast(Switch.class).toggle();
                 break;
             case R.id.txt_report_a_problem:
-                ((SettingsPresenter)presenter).onReportProblem();
+                presenter.onReportProblem();
                 break;
         }
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The listener also fires when setActive changes the state. It is skipped while there is
         // no presenter.
         if(presenter != null)
-            ((SettingsPresenter)presenter).setEmailEnabled(b);
+            presenter.setEmailEnabled(isChecked);
     }
 
     public SettingsPresenter buildPresenter() {
@@ -97,6 +96,6 @@ public class SettingsFragment extends BaseFragment
      */
     @Override
     public void setActive(boolean isActive) {
-        ((Switch)((ViewFinder)vf.find(R.id.sw_push_notifications)).cast(Switch.class)).setChecked(isActive);
+        views.find(R.id.sw_push_notifications).cast(Switch.class).setChecked(isActive);
     }
 }
