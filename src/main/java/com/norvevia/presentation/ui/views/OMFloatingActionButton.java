@@ -20,7 +20,7 @@ import android.widget.ImageButton;
 
 import com.norvevia.AppStyleables;
 import com.norvevia.R;
-import com.b.c.ViewTranslator;
+import com.nineoldandroids.view.ViewHelper;
 
 public class OMFloatingActionButton extends ImageButton {
 
@@ -311,10 +311,10 @@ public class OMFloatingActionButton extends ImageButton {
             }
 
 
-            // Below ICE_CREAM_SANDWICH the ViewTranslator call is used instead of the View
+            // Below ICE_CREAM_SANDWICH the ViewHelper call is used instead of the View
             // translation properties, and nothing is animated.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                ViewTranslator.setViewTranslationY(this, translationY);
+                ViewHelper.setTranslationY(this, translationY);
             } else if (animate) {
                 animate().setInterpolator(interpolator).setDuration(200).translationY(translationY);
             } else {
