@@ -7,7 +7,7 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import com.norvevia.AppStyleables;
+import com.norvevia.R;
 import com.norvevia.presentation.font.TypefaceCache;
 
 public class OMButton extends Button {
@@ -34,7 +34,7 @@ public class OMButton extends Button {
 
         // The font lookup is skipped in the layout editor.
         if (!isInEditMode()) {
-            TypedArray systemAttrs = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.OMCustomFontView);
+            TypedArray systemAttrs = context.obtainStyledAttributes(attrs, R.styleable.OMCustomFontView);
 
             // Index 0 of the OMCustomFontView styleable holds the font name.
             String fontName = systemAttrs.getString(0);

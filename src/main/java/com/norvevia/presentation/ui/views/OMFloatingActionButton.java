@@ -18,7 +18,6 @@ import android.view.animation.Interpolator;
 import android.widget.AbsListView;
 import android.widget.ImageButton;
 
-import com.norvevia.AppStyleables;
 import com.norvevia.R;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -112,7 +111,7 @@ public class OMFloatingActionButton extends ImageButton {
     }
 
     private void readAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray attr = obtainAttributes(context, attributeSet, AppStyleables.Styleable.OMFloatingActionButton);
+        TypedArray attr = obtainAttributes(context, attributeSet, R.styleable.OMFloatingActionButton);
         if (attr == null) {
             return;
         }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.norvevia.AppStyleables;
+import com.norvevia.R;
 import com.norvevia.presentation.font.TypefaceCache;
 
 /**
@@ -35,7 +35,7 @@ public class OMTextView extends TextView {
     }
 
     private void applyAttributes(Context context, AttributeSet attrs) {
-        TypedArray systemAttrs = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.OMCustomFontView);
+        TypedArray systemAttrs = context.obtainStyledAttributes(attrs, R.styleable.OMCustomFontView);
         String fontName = systemAttrs.getString(0);
         // Index 1 holds the preview text. It is used only in the layout editor.
         String defaultText = systemAttrs.getString(1);

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.norvevia.AppStyleables;
 import com.norvevia.R;
 
 /**
@@ -101,8 +100,8 @@ public class FloatingLabelEditText extends LinearLayout implements TextWatcher, 
 
     private void applyAttributes(Context context, AttributeSet attrs) {
         // The numeric indices below are positions in
-        // AppStyleables.Styleable.FloatingLabelEditText.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.FloatingLabelEditText, 0, 0);
+        // R.styleable.FloatingLabelEditText.
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FloatingLabelEditText, 0, 0);
 
         try {
             // Label
