@@ -43,13 +43,13 @@ public class AddContentUseCase {
     /**
      * Builds a local image attachment stamped with the current time.
      */
-    public boolean addImage(int boxOrder, String path) {
+    public boolean addImage(int boxId, String path) {
         Attachment content = new Attachment();
         content.createdAt = new Date();
         content.mimeType = path;
         content.complete = true;
         content.type = Attachment.AttachmentType.IMAGE;
-        return addContent(boxOrder, content);
+        return addContent(boxId, content);
     }
 
     public boolean addVideo(int boxId, String videoPath, String thumbnailPath) {

@@ -22,7 +22,7 @@ public class BoxContentInteractor {
      * repository's result, or false for id -1.
      */
     public boolean deleteBox(int boxId) {
-        boolean present = false;
+        boolean deleted = false;
         if (boxId != -1 && boxRepository != null) {
             Message2 box = boxRepository.getBox(boxId, true);
             // A null attachment list is allowed and is skipped.
@@ -32,10 +32,10 @@ public class BoxContentInteractor {
                 }
             }
             NotificationHelper.cancelNotification(BBApp.getInstance(), boxId);
-            present = boxRepository.delete(boxId);
+            deleted = boxRepository.delete(boxId);
         }
 
-        return present;
+        return deleted;
     }
 
 

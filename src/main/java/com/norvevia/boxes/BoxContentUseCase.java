@@ -14,7 +14,7 @@ public class BoxContentUseCase {
         this.videoSource = videoSource;
     }
 
-    public void fetchVideos(VideoListCallback callback, FetchCallback callback1) {
-        videoSource.fetchVideos(callback, callback1);
+    public void fetchVideos(VideoListCallback callback, FetchCallback errorCallback) {
+        videoSource.fetchVideos(callback, errorCallback);
     }
 }

@@ -14,11 +14,11 @@ public class BoxCopier {
 	}
 
 	/**
-	 * Copies the box with this priority into a new saved box, re-adding each attachment to it, and
-	 * returns the new box's priority.
+	 * Copies the box with this id into a new saved box, re-adding each attachment to it, and
+	 * returns the new box's id.
 	 */
-	public int copyBox(int priority) {
-		Message2 original = repository.getBox(priority, true);
+	public int copyBox(int boxId) {
+		Message2 original = repository.getBox(boxId, true);
 		Message2 box = repository.createBox();
 		box.copyFrom(original);
 		repository.save(box);

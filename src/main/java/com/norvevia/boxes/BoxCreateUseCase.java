@@ -37,8 +37,8 @@ public class BoxCreateUseCase implements BoxUploadTask.BoxUploadCallback {
         // The send time is stamped and saved before mapping, so the uploaded copy carries it.
         box.dateReceived = new Date();
         boxRepository.save(box);
-        Box box1 = EntityMapper.toApi(box, true);
-        new BoxUploadTask(this, box1, box.priority).start();
+        Box remoteBox = EntityMapper.toApi(box, true);
+        new BoxUploadTask(this, remoteBox, box.priority).start();
     }
 
     @Override

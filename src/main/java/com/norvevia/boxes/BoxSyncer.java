@@ -26,7 +26,7 @@ public class BoxSyncer implements BoxListTask.BoxListCallback {
 
 	private static final String TAG = BoxSyncer.class.getSimpleName();
 
-	private final com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential context;
+	private final com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential;
 	private final Account2 settings;
 	private final BoxRepository repository;
 	private WrapperRepository wrapperRepository;
@@ -41,7 +41,7 @@ public class BoxSyncer implements BoxListTask.BoxListCallback {
 										WrapperRepository wrapperRepository
 									 , UserRepository userRepository, AddContentUseCase contentSaver, BoxContentInteractor contentDeleter, SyncFolder folder) {
 		this.settings = settings;
-		this.context = BBApp.getServerTokenProvider();
+		this.credential = BBApp.getServerTokenProvider();
 		this.repository = boxRepository;
 		this.wrapperRepository = wrapperRepository;
 		this.folder = folder;
@@ -176,6 +176,6 @@ public class BoxSyncer implements BoxListTask.BoxListCallback {
 	 * Folder index 0 asks for the inbox and 1 for the outbox, each from its own last sync time.
 	 */
 	private void requestBoxes(int folderIndex, long timestamp, Integer limit) {
-		new BoxListTask(context, this, folderIndex, limit, new Date(timestamp)).start();
+		new BoxListTask(credential, this, folderIndex, limit, new Date(timestamp)).start();
 	}
 }

@@ -28,10 +28,10 @@ public class ContentDownloader implements ContentDownloader2.ContentListener {
         if (callback != null) callback.onFailed(content);
     }
 
-    public void download(Attachment content, Callback callback2) {
+    public void download(Attachment content, Callback callback) {
         // The callback is kept per instance, so a second download sends the first one's results to
         // the new callback.
-        callback = callback2;
+        this.callback = callback;
         String filePath = null;
         // Images and doodles check the main file, and videos check only the thumbnail. Other types
         // leave the path null, so they always download.
@@ -54,8 +54,8 @@ public class ContentDownloader implements ContentDownloader2.ContentListener {
 
         // When the file already exists, no callback fires at all.
         if (!exists) {
-            if (callback2 != null) {
-                callback2.onStarted(content);
+            if (callback != null) {
+                callback.onStarted(content);
             }
             ContentDownloader2 contentDownloader = new ContentDownloader2(contentPieceRepository);
             contentDownloader.download(content, this);

@@ -14,8 +14,8 @@ public class ContentRemover {
 	 * Removes the content with this id. Returns false when none is found, otherwise the
 	 * repository's result.
 	 */
-	public boolean removeContent(int priority) {
-		Attachment content = repository.getContentById(priority);
+	public boolean removeContent(int contentId) {
+		Attachment content = repository.getContentById(contentId);
 		boolean result = content != null ?
 			repository.remove(content) : false;
 		return result;

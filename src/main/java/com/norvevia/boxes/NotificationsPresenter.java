@@ -38,11 +38,11 @@ GcmRegistrar.RegistrationListener{
 
 
 	/**
-	 * Submits the title with the Android id, then unregisters at once without waiting for the
-	 * submit result.
+	 * Removes the device's registration id on the server, with the Android id, then unregisters
+	 * at once without waiting for the server's result.
 	 */
-	public void sendFeedback(String feedbackTitle) {
-		new SignInTask(this, feedbackTitle, CommonUtils.getAndroidId()).start();
+	public void unregister(String registrationId) {
+		new SignInTask(this, registrationId, CommonUtils.getAndroidId()).start();
 		notifications.unregister();
 	}
 	@Override

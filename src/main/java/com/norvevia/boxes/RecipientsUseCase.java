@@ -13,7 +13,7 @@ public class RecipientsUseCase {
     /**
      * Unlinks the recipient and returns the box as the repository leaves it.
      */
-    public Message2 removeRecipient(int boxId, int recipientId) {
-        return userRepository.removeRecipientFromBox(boxId, recipientId);
+    public Message2 removeRecipient(int recipientId, int boxId) {
+        return userRepository.removeRecipientFromBox(recipientId, boxId);
     }
 }

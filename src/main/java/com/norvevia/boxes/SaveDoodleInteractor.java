@@ -21,7 +21,7 @@ public class SaveDoodleInteractor {
      * Writes the bitmap to a JPEG file and attaches it as a local doodle. Any exception along the
      * way leaves the result false.
      */
-    public boolean saveDoodle(Bitmap bitmap, int boxOrder) {
+    public boolean saveDoodle(Bitmap bitmap, int boxId) {
         boolean saved = false;
         try {
             File image = createFile(bitmap);
@@ -29,7 +29,7 @@ public class SaveDoodleInteractor {
             content.type = Attachment.AttachmentType.DOODLE;
             content.mimeType = image.getAbsolutePath();
             content.complete = true;
-            saved = addContentUseCase.addContent(boxOrder, content);
+            saved = addContentUseCase.addContent(boxId, content);
         } catch (Exception e) {
         }
         return saved;

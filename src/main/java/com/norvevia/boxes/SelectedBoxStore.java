@@ -34,13 +34,13 @@ public class SelectedBoxStore {
      * Setting a theme also replaces the wrapper with that theme's default. Returns false when the
      * box is not found.
      */
-    public boolean setTheme(int i, Theme theme) {
+    public boolean setTheme(int boxId, Theme theme) {
         boolean success = false;
-        Message2 box1 = getBox(i);
-        if (box1 != null) {
-            box1.thread = theme;
-            box1.location = wrapperRepository.getDefaultWrapper(theme.id);
-            success = boxRepository.save(box1);
+        Message2 box = getBox(boxId);
+        if (box != null) {
+            box.thread = theme;
+            box.location = wrapperRepository.getDefaultWrapper(theme.id);
+            success = boxRepository.save(box);
         }
         return success;
     }
@@ -66,8 +66,8 @@ public class SelectedBoxStore {
         return -1;
     }
 
-    private Message2 getBox(int boxOrder) {
-        return boxRepository.getBox(boxOrder, false);
+    private Message2 getBox(int boxId) {
+        return boxRepository.getBox(boxId, false);
     }
 
 

@@ -37,13 +37,13 @@ public class SendStatusStore {
     }
 
     public boolean hasRecipients(int boxId) {
-        boolean recipienting = true;
+        boolean addressed = true;
         if (boxId == -1 || boxRepository == null) {
-            recipienting = false;
+            addressed = false;
         } else {
-            recipienting = !boxRepository.getBox(boxId, true).recipients.isEmpty();
+            addressed = !boxRepository.getBox(boxId, true).recipients.isEmpty();
         }
-        return recipienting;
+        return addressed;
     }
 
     public boolean isArchived(int boxId) {

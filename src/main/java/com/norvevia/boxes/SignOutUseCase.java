@@ -26,7 +26,7 @@ public class SignOutUseCase {
     public void signOut() {
         GcmRegistrar registrar = new GcmRegistrar(null);
         cancelNotifications();
-        deviceRegistration.sendFeedback(registrar.getRegistrationId());
+        deviceRegistration.unregister(registrar.getRegistrationId());
         account.clearInboxLastUpdatedTime();
         BBApp.clearTokenProviders();
         account.clearOutboxLastUpdatedTime();
