@@ -38,10 +38,10 @@ public class BoxActionsUseCase {
     }
 
     /**
-     * A forward copies only the title, is addressed to the original sender and is uploaded at
-     * once; the upload result goes to the callback.
+     * A thank-you box copies only the title, is addressed to the original sender and is uploaded
+     * at once; the upload result goes to the callback.
      */
-    public void createForward(final Context context, final int boxId, final BoxCreateUseCase.Callback callback) {
+    public void sendThankYouBox(final Context context, final int boxId, final BoxCreateUseCase.Callback callback) {
         final Message2 box = boxRepository.getBox(boxId, true);
         Message2 newBox = boxRepository.createBox();
         newBox.title = box.title;
@@ -55,15 +55,15 @@ public class BoxActionsUseCase {
     }
 
     /**
-     * Pinning only ever sets the flag to true here, and it is saved at once.
+     * Marking only ever sets the flag to true here, and it is saved at once.
      */
-    public void pin(int boxId) {
+    public void markThankYouSent(int boxId) {
         Message2 box = boxRepository.getBox(boxId, false);
         box.pinned = true;
         boxRepository.save(box);
     }
 
-    public boolean isPinned(int boxId) {
+    public boolean isThankYouSent(int boxId) {
         return boxRepository.getBox(boxId, false).pinned;
     }
 

@@ -55,8 +55,8 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
     private final ViewMode mode;
     private AddContentUseCase contentAdder;
     private ContentRemover remover;
-    private BoxActionsUseCase repository;
-    private BoxContentInteractor settings;
+    private BoxActionsUseCase boxActions;
+    private BoxContentInteractor boxContentInteractor;
     private StarBoxUseCase opener;
     /**
      * File chosen for the last camera photo or video. addCapturedPhoto and onVideoCaptured read
@@ -80,9 +80,9 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
                         ContentRemover remover,
                         AddContentUseCase addContentUseCase, BoxLoader boxLoader,
                         ViewMode mode,
-                        BoxContentInteractor settings,
+                        BoxContentInteractor boxContentInteractor,
                         BoxTextFormatter boxInfo,
-                        BoxActionsUseCase repository,
+                        BoxActionsUseCase boxActions,
                         StarBoxUseCase boxOpener,
                         ContentSaver saver,
                         ContentDownloader downloader,
@@ -93,9 +93,9 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         this.view = view;
         this.contentAdder = addContentUseCase;
         this.mode = mode;
-        this.settings = settings;
+        this.boxContentInteractor = boxContentInteractor;
         this.boxInfo = boxInfo;
-        this.repository = repository;
+        this.boxActions = boxActions;
         this.opener = boxOpener;
         this.saver = saver;
         this.downloader = downloader;
@@ -105,8 +105,8 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
     /**
      * Constructor for outbox mode.
      */
-    public BoxPresenter(NavigationView view, BoxLoader boxLoader, BoxTextFormatter boxInfo, ContentDownloader downloader, BoxContentInteractor settings) {
-        // Outbox mode leaves remover, contentAdder, repository, opener, saver and contentCache
+    public BoxPresenter(NavigationView view, BoxLoader boxLoader, BoxTextFormatter boxInfo, ContentDownloader downloader, BoxContentInteractor boxContentInteractor) {
+        // Outbox mode leaves remover, contentAdder, boxActions, opener, saver and contentCache
         // null, so deleting, adding, sending, marking read and saving downloads must not be
         // reached from it.
         super(view, boxLoader);
@@ -115,7 +115,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         this.boxInfo = boxInfo;
         this.mode = ViewMode.OUTBOX;
         this.downloader = downloader;
-        this.settings = settings;
+        this.boxContentInteractor = boxContentInteractor;
     }
 
     @Override
@@ -317,17 +317,17 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         }
     }
 
-    public void openPreview() {
+    public void openYoutube() {
         Intent intent = IntentHelper.youtubeFragmentIntent(this.view.getViewContext(), this.boxId);
         this.view.getViewContext().startActivity(intent);
     }
 
-    public void openEdit() {
+    public void openGooglePlus() {
         Intent intent = IntentHelper.googlePlusFragmentIntent(this.view.getViewContext(), this.boxId);
         this.view.getViewContext().startActivity(intent);
     }
 
-    public void openShare() {
+    public void openDoodle() {
         Intent intent = IntentHelper.doodleFragmentIntent(this.view.getViewContext(), this.boxId);
         this.view.getViewContext().startActivity(intent);
     }
@@ -406,12 +406,12 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         }
     }
 
-    public void onCancel() {
+    public void confirmDelete() {
         this.view.showDone();
     }
 
-    public void refreshSendState() {
-        if (this.settings.deleteBox(this.boxId)) {
+    public void deleteBox() {
+        if (this.boxContentInteractor.deleteBox(this.boxId)) {
             this.view.showKeyboard();
         } else {
             this.view.clearForm();
@@ -428,27 +428,27 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         }
     }
 
-    public void onFinish() {
+    public void onReplyClicked() {
         this.view.resetView();
     }
 
-    public void onExportChoice(int index) {
+    public void onReplyChoice(int index) {
         Context context = this.view.getViewContext();
         // Choice 0 opens the wizard on a new reply box. Any other index sends a thank-you box, with
         // results coming back to the send callbacks below.
         if (index == 0) {
-            Intent intent = IntentHelper.createBoxIntentForBox(context, this.repository.createReplyBox(this.boxId));
+            Intent intent = IntentHelper.createBoxIntentForBox(context, this.boxActions.createReplyBox(this.boxId));
             context.startActivity(intent);
         } else {
-            this.repository.createForward(context, this.boxId, this);
+            this.boxActions.sendThankYouBox(context, this.boxId, this);
         }
     }
 
     @Override
     public void onSent(Message2 box, Map<String, Recipient.RegistrationStatus> recipients) {
-        // Only RECEIVED mode marks the box sent and shows the toast; other modes ignore success.
+        // Only RECEIVED mode marks the thank-you sent and shows the toast; other modes ignore success.
         if (this.mode == ViewMode.RECEIVED) {
-            this.repository.pin(this.boxId);
+            this.boxActions.markThankYouSent(this.boxId);
             Toast.makeText(this.view.getViewContext(), R.string.thank_you_sent, Toast.LENGTH_SHORT).show();
         }
     }
@@ -463,8 +463,8 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         this.view.showSize(R.string.error_title_generic, R.string.error_text_generic);
     }
 
-    public boolean canSend() {
-        return this.repository.isPinned(this.boxId);
+    public boolean isThankYouSent() {
+        return this.boxActions.isThankYouSent(this.boxId);
     }
 
     private List<PostWrapper> toListItems(List<Attachment> posts) {

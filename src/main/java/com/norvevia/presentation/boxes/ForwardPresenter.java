@@ -21,17 +21,17 @@ import java.util.Map;
  */
 public class ForwardPresenter extends BoxPresenter implements DeleteBoxUseCase.Callback {
 
-  private final DeleteBoxUseCase forwardUseCase;
+  private final DeleteBoxUseCase deleteBoxUseCase;
   private final TabbedView view;
-  private final BoxCopier resolver;
+  private final BoxCopier boxCopier;
 
   public ForwardPresenter(TabbedView view, BoxLoader loader,
-                          DeleteBoxUseCase forwardUseCase, BoxTextFormatter textFormatter,
-                          ContentDownloader downloader, BoxContentInteractor interactor, BoxCopier resolver) {
+                          DeleteBoxUseCase deleteBoxUseCase, BoxTextFormatter textFormatter,
+                          ContentDownloader downloader, BoxContentInteractor interactor, BoxCopier boxCopier) {
     super(view, loader, textFormatter, downloader, interactor);
     this.view = view;
-    this.forwardUseCase = forwardUseCase;
-    this.resolver = resolver;
+    this.deleteBoxUseCase = deleteBoxUseCase;
+    this.boxCopier = boxCopier;
   }
 
   @Override
@@ -48,12 +48,12 @@ public class ForwardPresenter extends BoxPresenter implements DeleteBoxUseCase.C
     }
   }
 
-  public void refreshView() {
+  public void onForwardResendClicked() {
     if (box.status == Message2.Status.SENT) {
-      // For a sent box the tab comes from copyBox(priority), not from priority itself. An unsent
-      // box passes priority straight to setTabCount.
-      int priority = resolver.copyBox(box.priority);
-      view.scrollToTab(priority);
+      // For a sent box the tab comes from the copy's id that copyBox gives, not from the box's own
+      // id. An unsent box passes its own id straight to setTabCount.
+      int copyId = boxCopier.copyBox(box.priority);
+      view.scrollToTab(copyId);
 
     } else if (box.status == Message2.Status.UNSENT) {
       view.setTabCount(box.priority);
@@ -65,15 +65,15 @@ public class ForwardPresenter extends BoxPresenter implements DeleteBoxUseCase.C
     Toast.makeText(view.getViewContext(), R.string.forward_sucess, Toast.LENGTH_SHORT).show();
   }
 
-  public void onSentActionClicked() {
+  public void onShareClicked() {
     if (box.status == Message2.Status.SENT) {
       view.refreshTabs();
     }
   }
 
-  public void requestForward() {
+  public void deleteFromServer() {
     // The current box's priority and id are used, and this presenter receives the callbacks.
-    forwardUseCase.deleteBox(box.priority, box.id, this);
+    deleteBoxUseCase.deleteBox(box.priority, box.id, this);
   }
 
   @Override
@@ -87,7 +87,7 @@ public class ForwardPresenter extends BoxPresenter implements DeleteBoxUseCase.C
   }
 
   @Override
-  public void onCancel() {
+  public void confirmDelete() {
     // Cancel asks to delete from the server for a sent box, and locally for an unsent one.
     if (box.status == Message2.Status.SENT) {
       view.hideTabs();

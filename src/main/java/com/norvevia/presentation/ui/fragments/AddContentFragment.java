@@ -245,19 +245,19 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 		addFab(R.drawable.ic_fab_googleplus, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((BoxPresenter) presenter).openEdit();
+				((BoxPresenter) presenter).openGooglePlus();
 			}
 		});
 		addFab(R.drawable.ic_fab_youtube, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((BoxPresenter) presenter).openPreview();
+				((BoxPresenter) presenter).openYoutube();
 			}
 		});
 		addFab(R.drawable.ic_fab_doodle, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((BoxPresenter) presenter).openShare();
+				((BoxPresenter) presenter).openDoodle();
 			}
 		});
 		addFab(R.drawable.ic_fab_video, new View.OnClickListener() {

@@ -143,13 +143,13 @@ public abstract class BaseGridFragment<T extends BoxPresenter> extends BaseNavFr
 
     @Override
     public void showDone() {
-        // presenter.refreshSendState() runs only when the dialog's delete_button is pressed.
+        // presenter.deleteBox() runs only when the dialog's delete_button is pressed.
         DialogHelper.showTwoButtonDialog(getActivity(), R.string.delete_box_title,
             R.string.delete_box_message, R.string.delete_button,
             new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    presenter.refreshSendState();
+                    presenter.deleteBox();
                 }
             });
     }
@@ -214,7 +214,7 @@ public abstract class BaseGridFragment<T extends BoxPresenter> extends BaseNavFr
     }
 
     /**
-     * Delete goes to presenter.onCancel() and details to presenter.showBoxInfo(). Other items
+     * Delete goes to presenter.confirmDelete() and details to presenter.showBoxInfo(). Other items
      * return whatever the superclass returns.
      */
     @Override
@@ -222,7 +222,7 @@ public abstract class BaseGridFragment<T extends BoxPresenter> extends BaseNavFr
         boolean result;
         switch (item.getItemId()) {
             case R.id.ic_delete_box:
-                presenter.onCancel();
+                presenter.confirmDelete();
                 result = true;
                 break;
             case R.id.ic_box_details:

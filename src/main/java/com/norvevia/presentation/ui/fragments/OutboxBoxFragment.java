@@ -151,10 +151,10 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((ForwardPresenter) presenter).requestForward();
+                ((ForwardPresenter) presenter).deleteFromServer();
             }
         };
-        // The presenter's requestForward is reached only through this dialog's listener, never
+        // The presenter's deleteFromServer is reached only through this dialog's listener, never
         // directly from hideTabs.
         DialogHelper.showTwoButtonDialog(getActivity(), R.string.delete_box_title, R.string.delete_outbox_box_message, R.string.delete_button, listener);
     }
@@ -164,7 +164,7 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
         // Only clicks from the forward/resend button are passed on. Other views using this
         // listener are ignored.
         if (v.getId() == R.id.btn_forward_resend) {
-            ((ForwardPresenter) presenter).refreshView();
+            ((ForwardPresenter) presenter).onForwardResendClicked();
         }
     }
 
@@ -200,7 +200,7 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
 
         switch (item.getItemId()) {
             case R.id.ic_share:
-                ((ForwardPresenter) presenter).onSentActionClicked();
+                ((ForwardPresenter) presenter).onShareClicked();
                 result = true;
                 break;
             case R.id.ic_box_details:
@@ -208,7 +208,7 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
                 result = true;
                 break;
             case R.id.ic_delete_box:
-                ((ForwardPresenter) presenter).onCancel();
+                ((ForwardPresenter) presenter).confirmDelete();
                 result = true;
                 break;
             // Ids not handled here go to the base class, which decides the result.

@@ -197,13 +197,13 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_reply) {
-            ((BoxPresenter) presenter).onFinish();
+            ((BoxPresenter) presenter).onReplyClicked();
         }
     }
 
     @Override
     public void resetView() {
-        // canSend() is evaluated once, when the dialog is built, and passed to it.
+        // isThankYouSent() is evaluated once, when the dialog is built, and passed to it.
         DialogHelper.showReplyDialog(getActivity(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -212,10 +212,10 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
                 ListView view = ((AlertDialog) dialog).getListView();
                 if (view != null) {
                     int pos = ((DialogHelper.ReplyOptionsAdapter) view.getAdapter()).getSelectedPosition();
-                    ((BoxPresenter) presenter).onExportChoice(pos);
+                    ((BoxPresenter) presenter).onReplyChoice(pos);
                 }
             }
-        }, ((BoxPresenter) presenter).canSend());
+        }, ((BoxPresenter) presenter).isThankYouSent());
     }
 
     /**
