@@ -3,7 +3,7 @@ package com.norvevia.boxes;
 import com.norvevia.domain.prefs.Account2;
 
 /**
- * Reads and writes only the account's enabled flag.
+ * Reads and writes only the account's notifications flag.
  */
 public class SettingsUseCase {
     private static final String TAG = SettingsUseCase.class.getSimpleName();
@@ -13,11 +13,11 @@ public class SettingsUseCase {
         this.account = account;
     }
 
-    public void setEnabled(boolean enabled) {
+    public void setNotificationsEnabled(boolean enabled) {
         account.setNotificationsAllowed(enabled);
     }
 
-    public boolean isEnabled() {
+    public boolean areNotificationsEnabled() {
         return account.areNotificationsAllowed();
     }
 }

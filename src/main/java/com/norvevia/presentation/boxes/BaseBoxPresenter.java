@@ -6,7 +6,7 @@ import com.norvevia.presentation.ui.views.TitledView;
 import com.norvevia.util.ClientHolder;
 
 /**
- * Shared start and stop for box screens; a(this) in onStart is matched by b(this) in onStop.
+ * Shared start and stop for box screens; register(this) in onStart is matched by unregister(this) in onStop.
  */
 public abstract class BaseBoxPresenter implements LifecyclePresenter {
 
@@ -14,8 +14,8 @@ public abstract class BaseBoxPresenter implements LifecyclePresenter {
     protected final BoxLoader boxLoader;
     protected Message2 box;
 
-    public BaseBoxPresenter(TitledView view, BoxLoader contentRepository){
-        this.boxLoader = contentRepository;
+    public BaseBoxPresenter(TitledView view, BoxLoader boxLoader){
+        this.boxLoader = boxLoader;
         this.view = view;
     }
 

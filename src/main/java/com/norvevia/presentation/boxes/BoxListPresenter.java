@@ -41,34 +41,34 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
     private final ListType listType;
     private ReceivedBoxesLoader inboxRepository;
     private SentBoxesLoader outboxRepository;
-    private SendingBoxesLoader failedRepository;
-    private UnsentBoxesLoader pendingRepository;
+    private SendingBoxesLoader sendingRepository;
+    private UnsentBoxesLoader unsentRepository;
     private DraftBoxesLoader draftRepository;
     private ScheduledBoxesLoader reminderRepository;
 
     private CategoryListView view;
-    private BoxSyncer boxRepository;
+    private BoxSyncer boxSyncer;
     private List<ListItem> items = new ArrayList<>();
     private boolean skipNextRefresh = false;
 
-    public BoxListPresenter(ReceivedBoxesLoader inboxRepository, BoxSyncer correspondence, CategoryListView list){
+    public BoxListPresenter(ReceivedBoxesLoader inboxRepository, BoxSyncer boxSyncer, CategoryListView list){
         this.view = list;
-        this.boxRepository = correspondence;
+        this.boxSyncer = boxSyncer;
         this.inboxRepository = inboxRepository;
         listType = ListType.INBOX;
     }
 
-    public BoxListPresenter(SentBoxesLoader corpsRepo, UnsentBoxesLoader pendingRepository, BoxSyncer correspondence, SendingBoxesLoader failedRepository, CategoryListView list){
-        this.outboxRepository = corpsRepo;
-        this.boxRepository = correspondence;
+    public BoxListPresenter(SentBoxesLoader outboxRepository, UnsentBoxesLoader unsentRepository, BoxSyncer boxSyncer, SendingBoxesLoader sendingRepository, CategoryListView list){
+        this.outboxRepository = outboxRepository;
+        this.boxSyncer = boxSyncer;
         this.view = list;
-        this.pendingRepository = pendingRepository;
+        this.unsentRepository = unsentRepository;
         listType = ListType.OUTBOX;
-        this.failedRepository = failedRepository;
+        this.sendingRepository = sendingRepository;
     }
 
     /**
-     * No BoxSyncer is passed here, so boxRepository stays null for DRAFTS; registerListener
+     * No BoxSyncer is passed here, so boxSyncer stays null for DRAFTS; registerListener
      * refreshes directly for this type instead of attaching a listener.
      */
     public BoxListPresenter(DraftBoxesLoader draftRepository, ScheduledBoxesLoader reminderRepository, CategoryListView listView) {
@@ -78,10 +78,10 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
         listType = ListType.DRAFTS;
     }
 
-    public BoxListPresenter(RecentBoxesLoader homeDataSource, BoxSyncer correspondence, CategoryListView list) {
+    public BoxListPresenter(RecentBoxesLoader homeDataSource, BoxSyncer boxSyncer, CategoryListView list) {
         this.homeDataSource = homeDataSource;
         this.view = list;
-        this.boxRepository = correspondence;
+        this.boxSyncer = boxSyncer;
         listType = ListType.HOME;
     }
 
@@ -98,7 +98,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
 
     @Override
     public void onStart() {
-        // Paired with b(this) in onStop; keep the two calls matched.
+        // Paired with unregister(this) in onStop; keep the two calls matched.
         ClientHolder.getClient().register(this);
         if(!skipNextRefresh)
             reload();
@@ -167,31 +167,31 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
     }
 
     private List<ListItem> loadInbox(){
-        List<Message2> COs = inboxRepository.getReceivedBoxes();
+        List<Message2> boxes = inboxRepository.getReceivedBoxes();
         Context context = view.getViewContext();
 
         // The placeholder has no title and a count of 0, so its showCount stays unset.
-        return COs.isEmpty() ?
+        return boxes.isEmpty() ?
                 createEmptyItem(null, context.getString(R.string.empty_screen_inbox), false, false, ListItem.BoxFolder.INBOX, 0) :
-                buildItems(COs, null, false, true, false, ListItem.BoxFolder.INBOX);
+                buildItems(boxes, null, false, true, false, ListItem.BoxFolder.INBOX);
     }
 
     private List<ListItem> loadHome(){
         Context context = view.getViewContext();
         List<ListItem> header = new ArrayList<>();
 
-        List<Message2> RecentInbox = homeDataSource.getRecentInbox();
+        List<Message2> recentInbox = homeDataSource.getRecentInbox();
         int unreadInboxCount = homeDataSource.countUnreadInbox();
         List<Message2> recentDrafts = homeDataSource.getRecentDrafts();
         List<Message2> recentOutbox = homeDataSource.getRecentOutbox();
         int draftCount = homeDataSource.countDrafts();
 
-        if(RecentInbox.isEmpty()){
+        if(recentInbox.isEmpty()){
             header.addAll(createEmptyItem(context.getString(R.string.home_inbox_header, unreadInboxCount),
                     context.getString(R.string.empty_screen_inbox), false, true, ListItem.BoxFolder.INBOX, unreadInboxCount ));
         }
         else{
-            header.addAll(buildItems(RecentInbox, context.getString(R.string.home_inbox_header, unreadInboxCount), false, false, true, ListItem.BoxFolder.INBOX));
+            header.addAll(buildItems(recentInbox, context.getString(R.string.home_inbox_header, unreadInboxCount), false, false, true, ListItem.BoxFolder.INBOX));
         }
 
         if(recentDrafts.isEmpty()){
@@ -220,22 +220,22 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
      */
     private List<ListItem> loadOutbox() {
 
-        List<Message2> corSent = outboxRepository.getSentBoxes();
-        List<Message2> corPending = pendingRepository.getUnsentBoxes();
-        List<Message2> corSending = failedRepository.getSendingBoxes();
+        List<Message2> sent = outboxRepository.getSentBoxes();
+        List<Message2> unsent = unsentRepository.getUnsentBoxes();
+        List<Message2> sending = sendingRepository.getSendingBoxes();
 
         List<ListItem> items = new ArrayList<>();
 
-        if(!corSending.isEmpty()){
-            items.addAll(buildItems(corSending, null, false, true, false, ListItem.BoxFolder.OUTBOX));
+        if(!sending.isEmpty()){
+            items.addAll(buildItems(sending, null, false, true, false, ListItem.BoxFolder.OUTBOX));
         }
 
-        if(!corPending.isEmpty()){
-            items.addAll(buildItems(corPending, null, false, true, false, ListItem.BoxFolder.OUTBOX));
+        if(!unsent.isEmpty()){
+            items.addAll(buildItems(unsent, null, false, true, false, ListItem.BoxFolder.OUTBOX));
         }
 
-        if(!corSent.isEmpty()){
-            items.addAll(buildItems(corSent, null, false, true, false, ListItem.BoxFolder.OUTBOX));
+        if(!sent.isEmpty()){
+            items.addAll(buildItems(sent, null, false, true, false, ListItem.BoxFolder.OUTBOX));
         }
 
         Context context = view.getViewContext();
@@ -256,16 +256,16 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
         // INBOX and HOME wait for sync results, and OUTBOX waits for box-list results.
         switch (listType){
             case INBOX:
-                boxRepository.setSyncListener(this);
+                boxSyncer.setSyncListener(this);
                 break;
             case OUTBOX:
-                boxRepository.setBoxListListener(this);
+                boxSyncer.setBoxListListener(this);
                 break;
             case DRAFTS:
                 refresh();
                 break;
             case HOME:
-                boxRepository.setSyncListener(this);
+                boxSyncer.setSyncListener(this);
                 break;
         }
     }
@@ -284,12 +284,12 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
      * last gets showDividerOnLast only when requested; a one-item list gets both treatments on
      * that item. Empty input yields an empty list, which callers replace with a placeholder.
      */
-    private List<ListItem> buildItems(List<Message2> COs, String title, boolean bold, boolean showDividerOnLast, boolean showCount, ListItem.BoxFolder folder) {
+    private List<ListItem> buildItems(List<Message2> boxes, String title, boolean bold, boolean showDividerOnLast, boolean showCount, ListItem.BoxFolder folder) {
         List<ListItem> items = new ArrayList<>();
 
-        for (int i = 0; i < COs.size(); i++) {
+        for (int i = 0; i < boxes.size(); i++) {
             ListItem item = new ListItem();
-            item.box = COs.get(i);
+            item.box = boxes.get(i);
             item.folder = folder;
 
             if(i == 0){
@@ -297,7 +297,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
                 item.bold = bold;
             }
 
-            if(i == COs.size()-1){
+            if(i == boxes.size()-1){
                 item.showDivider = false;
                 if(showDividerOnLast)
                     item.showDividerOnLast = true;
@@ -345,19 +345,19 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
      * unread. showCount takes the flag only when count is above zero; otherwise it keeps the
      * ListItem default.
      */
-    private List<ListItem> createEmptyItem(String title, String default_message, boolean bold, boolean showCountIfShowDividerFalse, ListItem.BoxFolder folder, int count) {
+    private List<ListItem> createEmptyItem(String title, String message, boolean bold, boolean showCount, ListItem.BoxFolder folder, int count) {
         List<ListItem> items = new ArrayList<>();
 
-        ListItem drafts = new ListItem();
-        drafts.read = true;
-        drafts.title = title;
-        drafts.description = default_message;
-        drafts.bold = bold;
+        ListItem item = new ListItem();
+        item.read = true;
+        item.title = title;
+        item.description = message;
+        item.bold = bold;
         if(count > 0)
-            drafts.showCount = showCountIfShowDividerFalse;
-        drafts.folder = folder;
+            item.showCount = showCount;
+        item.folder = folder;
 
-        items.add(drafts);
+        items.add(item);
         return items;
     }
 
@@ -398,16 +398,16 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
         refresh();
     }
 
-    @com.squareup.otto.Subscribe public void onBoxUploadComplete(BoxSentEvent BoxSentEvent){
+    @com.squareup.otto.Subscribe public void onBoxUploadComplete(BoxSentEvent event){
         refresh();
     }
 
-    @com.squareup.otto.Subscribe public void onBoxReceived(BoxDeletedEvent BoxDeletedEvent){
+    @com.squareup.otto.Subscribe public void onBoxReceived(BoxDeletedEvent event){
         refresh();
 
     }
 
-    @com.squareup.otto.Subscribe public void onBoxUploadFailed(BoxUnsentEvent BoxUnsentEvent){
+    @com.squareup.otto.Subscribe public void onBoxUploadFailed(BoxUnsentEvent event){
         refresh();
     }
 }

@@ -16,25 +16,25 @@ import java.util.List;
 
 public class BoxPickerPresenter extends BaseBoxPresenter {
 
-    private final BoxContentInteractor selectionStore;
+    private final BoxContentInteractor boxContentInteractor;
     private final BoxLoader loader;
 
     private ItemsView itemsView;
-    private Theme selectedBox;
+    private Theme selectedTheme;
 
-    private int selectedIndex = -1;
+    private int boxId = -1;
 
-    private List<Theme> boxes = new ArrayList<>();
-    private SelectedBoxStore boxRepository;
+    private List<Theme> themes = new ArrayList<>();
+    private SelectedBoxStore selectedBoxStore;
 
 
-    public BoxPickerPresenter(ItemsView view, SelectedBoxStore contentFilterRepository, BoxLoader boxLoader, BoxContentInteractor selectionStore) {
+    public BoxPickerPresenter(ItemsView view, SelectedBoxStore selectedBoxStore, BoxLoader boxLoader, BoxContentInteractor boxContentInteractor) {
         super(view, boxLoader);
 
         this.itemsView = view;
-        this.boxRepository = contentFilterRepository;
+        this.selectedBoxStore = selectedBoxStore;
         this.loader = boxLoader;
-        this.selectionStore = selectionStore;
+        this.boxContentInteractor = boxContentInteractor;
     }
 
     @Override
@@ -43,29 +43,29 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
     }
 
     /**
-     * Does not call super.onStart, so base styling is skipped. The a(this) here is matched by
-     * b(this) through super.onStop.
+     * Does not call super.onStart, so base styling is skipped. The register(this) here is matched by
+     * unregister(this) through super.onStop.
      */
     @Override
     public void onStart() {
         ClientHolder.getClient().register(this);
 
         // -1 means no index was restored from saved state, so the view's current page is used.
-        if(selectedIndex == -1)
-            selectedIndex = itemsView.getCurrentPage();
+        if(boxId == -1)
+            boxId = itemsView.getCurrentPage();
 
-        box = loader.getBox(selectedIndex);
+        box = loader.getBox(boxId);
 
 
         if(box != null){
-            selectedBox = box.thread;
+            selectedTheme = box.thread;
         }
 
-        boxes = boxRepository.getThemes();
+        themes = selectedBoxStore.getThemes();
 
-        // With no selected theme the first entry is shown; a theme not found in boxes gives -1.
-        int sendIndex = selectedBox != null ? indexOf(boxes, selectedBox) : 0;
-        itemsView.showItemsAt(boxes, sendIndex);
+        // With no selected theme the first entry is shown; a theme not found in themes gives -1.
+        int themeIndex = selectedTheme != null ? indexOf(themes, selectedTheme) : 0;
+        itemsView.showItemsAt(themes, themeIndex);
 
         itemsView.setIconRes(R.color.balikbayan_primary_color);
         itemsView.setPaddingRes(R.color.balikbayan_secondary_color);
@@ -75,12 +75,12 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
     @Override
     public void onSaveInstanceState(Bundle outBundle) {
         // onRestoreInstanceState falls back to -1 when this key is missing.
-        outBundle.putInt("key_box_id", selectedIndex);
+        outBundle.putInt("key_box_id", boxId);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        selectedIndex = savedInstanceState.getInt("key_box_id", -1);
+        boxId = savedInstanceState.getInt("key_box_id", -1);
     }
 
     @com.squareup.otto.Subscribe
@@ -91,21 +91,21 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
 
     /**
      * position must be a valid index into the list loaded in onStart. The chosen theme is written
-     * onto box, when one is loaded, and saved under selectedIndex.
+     * onto box, when one is loaded, and saved under boxId.
      */
     public void selectBox(int position) {
 
         if(box==null){
-            selectedIndex = boxRepository.createBox();
-            box = loader.getBox(selectedIndex);
+            boxId = selectedBoxStore.createBox();
+            box = loader.getBox(boxId);
         }
 
-        selectedBox=boxes.get(position);
+        selectedTheme=themes.get(position);
         if(box!=null)
-            box.thread=selectedBox;
+            box.thread=selectedTheme;
 
-        boxRepository.setTheme(selectedIndex, boxes.get(position));
-        itemsView.showItemsAt(boxes, position);
+        selectedBoxStore.setTheme(boxId, themes.get(position));
+        itemsView.showItemsAt(themes, position);
 
     }
 
@@ -121,29 +121,29 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
     }
 
     /**
-     * When no theme is chosen, the first entry is saved as the default before advancing, so boxes
+     * When no theme is chosen, the first entry is saved as the default before advancing, so themes
      * must be non-empty then.
      */
     public void confirmSelection(SendPresenter sendPresenter) {
 
         if(box==null){
-            selectedIndex = boxRepository.createBox();
-            boxRepository.setTheme(selectedIndex, boxes.get(0));
-        } else if(selectedBox ==null){
-            box.thread=boxes.get(0);
-            boxRepository.setTheme(selectedIndex, boxes.get(0));
+            boxId = selectedBoxStore.createBox();
+            selectedBoxStore.setTheme(boxId, themes.get(0));
+        } else if(selectedTheme ==null){
+            box.thread=themes.get(0);
+            selectedBoxStore.setTheme(boxId, themes.get(0));
         }
 
         if(sendPresenter!=null)
-            sendPresenter.advanceTo(selectedIndex);
+            sendPresenter.advanceTo(boxId);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Only a loaded box that still has no thread triggers loading by its priority.
+        // Only a loaded box that still has no thread is deleted, by its priority.
         if(box !=null && box.thread ==null){
-            selectionStore.deleteBox(box.priority);
+            boxContentInteractor.deleteBox(box.priority);
         }
     }
 }

@@ -28,11 +28,11 @@ public class DetailPresenter extends BaseBoxPresenter {
       return;
     }
 
-    int priority = box.thread.boxClosedBigResId;
-    view.setPendingIndex(priority);
+    int boxImageRes = box.thread.boxClosedBigResId;
+    view.setPendingIndex(boxImageRes);
 
-    int pageState = box.location.endIndex;
-    view.scrollPending(pageState);
+    int wrapperRes = box.location.endIndex;
+    view.scrollPending(wrapperRes);
 
     // The text is the full-style date, then " at ", then 12-hour time with an AM/PM marker. Both
     // use the default locale, and box.dateRead must be non-null.

@@ -15,13 +15,13 @@ public class DraftPresenter extends BaseBoxPresenter {
 
   private static final String TAG = DraftPresenter.class.getSimpleName();
   private ChoiceView view;
-  private CurrentUserLoader accountUseCase;
+  private CurrentUserLoader currentUserLoader;
   private List<String> pendingIds;
 
-  public DraftPresenter(ChoiceView view, BoxLoader loader, CurrentUserLoader accountUseCase) {
+  public DraftPresenter(ChoiceView view, BoxLoader loader, CurrentUserLoader currentUserLoader) {
     super(view, loader);
     this.view = view;
-    this.accountUseCase = accountUseCase;
+    this.currentUserLoader = currentUserLoader;
   }
 
   @Override
@@ -43,11 +43,11 @@ public class DraftPresenter extends BaseBoxPresenter {
       view.hideChoices();
     }
 
-    int priority = box.thread.boxClosedBigResId;
-    view.removeChoice(priority);
+    int boxImageRes = box.thread.boxClosedBigResId;
+    view.removeChoice(boxImageRes);
 
-    int pageState = box.location.endIndex;
-    view.selectChoice(pageState);
+    int wrapperRes = box.location.endIndex;
+    view.selectChoice(wrapperRes);
   }
 
   @Override
@@ -79,7 +79,7 @@ public class DraftPresenter extends BaseBoxPresenter {
 
   public void onSend() {
     // A current user is needed here for its name.
-    view.showChoices(accountUseCase.getCurrentUser().name, pendingIds);
+    view.showChoices(currentUserLoader.getCurrentUser().name, pendingIds);
     view.showEmptyChoices();
     // Clearing after showing means a later upload-complete event hides the choices.
     pendingIds = null;

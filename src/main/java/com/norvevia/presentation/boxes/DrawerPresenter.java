@@ -29,20 +29,20 @@ import java.util.Map;
 public class DrawerPresenter implements LifecyclePresenter {
 
   private final SummaryView drawerView;
-  private final CurrentUserLoader userUseCase;
+  private final CurrentUserLoader currentUserLoader;
   private final Account2 prefs;
-  private final SignOutUseCase syncUseCase;
+  private final SignOutUseCase signOutUseCase;
   private final RecentBoxesLoader badgeCounts;
   private List<DrawerItem> navItems;
   private int selectedIndex = 0;
 
-  public DrawerPresenter(SummaryView drawerView, CurrentUserLoader userUseCase, Account2 prefs,
-                         SignOutUseCase syncUseCase, RecentBoxesLoader badgeCounts) {
+  public DrawerPresenter(SummaryView drawerView, CurrentUserLoader currentUserLoader, Account2 prefs,
+                         SignOutUseCase signOutUseCase, RecentBoxesLoader badgeCounts) {
     this.drawerView = drawerView;
-    this.userUseCase = userUseCase;
+    this.currentUserLoader = currentUserLoader;
     this.prefs = prefs;
     this.badgeCounts = badgeCounts;
-    this.syncUseCase = syncUseCase;
+    this.signOutUseCase = signOutUseCase;
   }
 
   /**
@@ -70,7 +70,7 @@ public class DrawerPresenter implements LifecyclePresenter {
   }
 
   private void updateUser() {
-    Recipient user = userUseCase.getCurrentUser();
+    Recipient user = currentUserLoader.getCurrentUser();
     drawerView.showDetails(user.name, user.email, user.phone);
   }
 
@@ -177,7 +177,7 @@ public class DrawerPresenter implements LifecyclePresenter {
   }
 
   public void onSignOut() {
-    syncUseCase.signOut();
+    signOutUseCase.signOut();
     drawerView.showNoNetwork();
   }
 

@@ -24,9 +24,9 @@ import java.util.List;
  */
 public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, ChannelCallback {
 
-    private final AddContentUseCase filter;
+    private final AddContentUseCase addContentUseCase;
     private final ChannelInfoLoader loader;
-    private final ListSelectionView view2;
+    private final ListSelectionView view;
     private final LoadingView refreshView;
     private int boxId;
 
@@ -35,8 +35,8 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
                          BoxLoader boxLoader) {
         super(view, boxLoader);
         this.loader = channelLoader;
-        this.filter = addContentUseCase;
-        this.view2 = view;
+        this.addContentUseCase = addContentUseCase;
+        this.view = view;
         this.refreshView = refreshView;
         this.boxId = boxId;
     }
@@ -74,18 +74,18 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
         // Request code 1 matches the one used in onAuthRequired. Cancelling that screen shows the
         // empty state.
         if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
-            view2.showEmptyState();
+            view.showEmptyState();
         }
     }
 
     public void onAttachmentSelected(Attachment attachment) {
         // Every selection tries to add. Success shows progress and the empty state. Failure only
         // hides progress.
-        if (filter.addContent(boxId, attachment)) {
-            view2.showProgress();
-            view2.showEmptyState();
+        if (addContentUseCase.addContent(boxId, attachment)) {
+            view.showProgress();
+            view.showEmptyState();
         } else {
-            view2.hideProgress();
+            view.hideProgress();
         }
     }
 
@@ -96,9 +96,9 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                view2.showMessageRes(R.string.no_posts_text);
+                view.showMessageRes(R.string.no_posts_text);
                 refreshView.setLoading(false);
-                view2.hideProgress();
+                view.hideProgress();
             }
         });
     }
@@ -108,10 +108,10 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                view2.showMessageRes(R.string.no_posts_text);
+                view.showMessageRes(R.string.no_posts_text);
                 refreshView.setLoading(false);
                 // Request code 1 links the result to onActivityResult.
-                view2.startForResult(userRecoverableException.getIntent(), 1);
+                view.startForResult(userRecoverableException.getIntent(), 1);
             }
         });
     }
@@ -121,9 +121,9 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                view2.showMessageRes(R.string.no_posts_text);
+                view.showMessageRes(R.string.no_posts_text);
                 refreshView.setLoading(false);
-                view2.showRetry();
+                view.showRetry();
             }
         });
     }
@@ -134,10 +134,10 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
         // the main thread. An empty mapping shows the no-posts message instead of a list.
         List<Attachment> attachments = VideoMapper.mapActivities(channel);
         if (attachments.isEmpty()) {
-            view2.showMessageRes(R.string.no_posts_text);
+            view.showMessageRes(R.string.no_posts_text);
         } else {
-            view2.showMessageRes(R.string.your_feed);
-            view2.showItems(attachments);
+            view.showMessageRes(R.string.your_feed);
+            view.showItems(attachments);
         }
         refreshView.setLoading(false);
     }

@@ -13,19 +13,19 @@ import com.norvevia.presentation.ui.views.ScreenView;
 
 public class GoogleAccountPresenter implements FetchCallback, ProfileFetcher.ProfileCallback, LifecyclePresenter {
 
-  private final ProfileFetcher signInUseCase;
+  private final ProfileFetcher profileFetcher;
   private final ScreenView view;
-  private final RegisterUserUseCase userUseCase;
-  private final NotificationsPresenter accountUseCase;
+  private final RegisterUserUseCase registerUserUseCase;
+  private final NotificationsPresenter notificationsPresenter;
 
   private String email;
 
-  public GoogleAccountPresenter(ScreenView view, RegisterUserUseCase userUseCase,
-                                NotificationsPresenter accountUseCase, ProfileFetcher signInUseCase) {
+  public GoogleAccountPresenter(ScreenView view, RegisterUserUseCase registerUserUseCase,
+                                NotificationsPresenter notificationsPresenter, ProfileFetcher profileFetcher) {
     this.view = view;
-    this.userUseCase = userUseCase;
-    this.accountUseCase = accountUseCase;
-    this.signInUseCase = signInUseCase;
+    this.registerUserUseCase = registerUserUseCase;
+    this.notificationsPresenter = notificationsPresenter;
+    this.profileFetcher = profileFetcher;
   }
 
   /**
@@ -47,7 +47,7 @@ public class GoogleAccountPresenter implements FetchCallback, ProfileFetcher.Pro
     if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null
             && data.getExtras() != null) {
       // The chosen name is kept in email so it survives onSaveInstanceState and is passed later to
-      // saveUser.
+      // register.
       email = data.getExtras().getString("authAccount");
       signIn(email);
     }
@@ -57,7 +57,7 @@ public class GoogleAccountPresenter implements FetchCallback, ProfileFetcher.Pro
     // The global account name is set before the profile load starts.
     BBApp.setAccountName(email);
     view.setSwipeEnabled(true);
-    signInUseCase.loadProfile(this, this);
+    profileFetcher.loadProfile(this, this);
   }
 
   public void onAccountPickCancelled() {
@@ -89,14 +89,14 @@ public class GoogleAccountPresenter implements FetchCallback, ProfileFetcher.Pro
 
   @Override
   public void onAuthRequired(com.google.api.services.plus.model.Person e) {
-    // A null argument is ignored. The session starts and refreshing shows only when saveUser
+    // A null argument is ignored. The session starts and refreshing shows only when register
     // returns true.
     if (e != null) {
       view.setSwipeEnabled(false);
-      // The third saveUser argument is null whenever e.getImage() returns null.
-      String activity = e.getImage() != null ? e.getImage().getUrl() : null;
-      if (userUseCase.register(e.getDisplayName(), email, activity)) {
-        accountUseCase.start();
+      // The third register argument is null whenever e.getImage() returns null.
+      String imageUrl = e.getImage() != null ? e.getImage().getUrl() : null;
+      if (registerUserUseCase.register(e.getDisplayName(), email, imageUrl)) {
+        notificationsPresenter.start();
         view.showRefreshing();
       }
     }
@@ -109,8 +109,8 @@ public class GoogleAccountPresenter implements FetchCallback, ProfileFetcher.Pro
   }
 
   @Override
-  public void onAuthRequired(com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException about) {
-    view.openScreen(about.getIntent());
+  public void onAuthRequired(com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException exception) {
+    view.openScreen(exception.getIntent());
   }
 
   @Override

@@ -25,9 +25,9 @@ import java.util.List;
  */
 public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback, VideoListCallback {
 
-    private final AddContentUseCase filter;
-    private final BoxContentUseCase loader;
-    private final ListSelectionDisplay view3;
+    private final AddContentUseCase addContentUseCase;
+    private final BoxContentUseCase boxContentUseCase;
+    private final ListSelectionDisplay view;
     private final LoadingView refreshView;
     private int boxId;
     /**
@@ -36,13 +36,13 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
      */
     private boolean loaded = false;
 
-    public HistoryPresenter(AddContentUseCase addContentUseCase, BoxContentUseCase featuredLoader,
+    public HistoryPresenter(AddContentUseCase addContentUseCase, BoxContentUseCase boxContentUseCase,
                             ListSelectionDisplay view, LoadingView refreshView,
                             int boxId, BoxLoader boxLoader) {
         super(view, boxLoader);
-        this.filter = addContentUseCase;
-        this.loader = featuredLoader;
-        this.view3 = view;
+        this.addContentUseCase = addContentUseCase;
+        this.boxContentUseCase = boxContentUseCase;
+        this.view = view;
         this.refreshView = refreshView;
         this.boxId = boxId;
     }
@@ -52,7 +52,7 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
         super.onStart();
         refreshView.setLoading(true);
         // This presenter is both the fetch callback and the video-list callback.
-        loader.fetchVideos(this, this);
+        boxContentUseCase.fetchVideos(this, this);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
             @Override
             public void run() {
                 refreshView.setLoading(false);
-                view3.dismissLoading();
+                view.dismissLoading();
             }
         });
     }
@@ -95,10 +95,10 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                view3.displayMessage(R.string.no_videos_text);
+                view.displayMessage(R.string.no_videos_text);
                 refreshView.setLoading(false);
                 // Request code 1 links the result to onActivityResult.
-                view3.openPickerForResult(userRecoverableException.getIntent(), 1);
+                view.openPickerForResult(userRecoverableException.getIntent(), 1);
             }
         });
     }
@@ -108,9 +108,9 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                view3.displayMessage(R.string.no_videos_text);
+                view.displayMessage(R.string.no_videos_text);
                 refreshView.setLoading(false);
-                view3.displayRetry();
+                view.displayRetry();
             }
         });
     }
@@ -122,17 +122,17 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
         refreshView.setLoading(false);
         List<Attachment> attachments = VideoMapper.mapPlaylistItems(videos);
         if (attachments.isEmpty()) {
-            view3.displayMessage(R.string.no_videos_text);
+            view.displayMessage(R.string.no_videos_text);
         } else {
-            view3.displayMessage(R.string.your_history);
-            view3.displayItems(attachments);
+            view.displayMessage(R.string.your_history);
+            view.displayItems(attachments);
         }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelling the recovery screen started with request code 1 shows the empty state.
         if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
-            view3.clearItems();
+            view.clearItems();
         }
     }
 
@@ -140,12 +140,12 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
     public void onAttachmentSelected(Attachment attachment) {
         if (!loaded) {
             // A failed add leaves loaded false, so the user can pick again.
-            if (filter.addContent(boxId, attachment)) {
+            if (addContentUseCase.addContent(boxId, attachment)) {
                 loaded = true;
-                view3.displayLoading();
-                view3.clearItems();
+                view.displayLoading();
+                view.clearItems();
             } else {
-                view3.dismissLoading();
+                view.dismissLoading();
             }
         }
     }

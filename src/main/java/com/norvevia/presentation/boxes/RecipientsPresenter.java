@@ -50,20 +50,20 @@ public class RecipientsPresenter extends BaseBoxPresenter {
     }
   };
   private final HighlightView view;
-  private final ContactsProvider recipientUseCase;
-  private final UserUseCase contactStore;
-  private final RecipientsUseCase editUseCase;
+  private final ContactsProvider contactsProvider;
+  private final UserUseCase userUseCase;
+  private final RecipientsUseCase recipientsUseCase;
   private List<ListKey> recipients = new ArrayList<>();
   private final Account2 prefs;
 
   public RecipientsPresenter(HighlightView view, BoxLoader loader, Account2 prefs,
-                             ContactsProvider recipientUseCase, UserUseCase contactStore, RecipientsUseCase editUseCase) {
+                             ContactsProvider contactsProvider, UserUseCase userUseCase, RecipientsUseCase recipientsUseCase) {
     super(view, loader);
     this.prefs = prefs;
     this.view = view;
-    this.recipientUseCase = recipientUseCase;
-    this.contactStore = contactStore;
-    this.editUseCase = editUseCase;
+    this.contactsProvider = contactsProvider;
+    this.userUseCase = userUseCase;
+    this.recipientsUseCase = recipientsUseCase;
   }
 
   @Override
@@ -78,7 +78,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
       view.expandHighlights();
     }
 
-    Set<Recipient> contactList = recipientUseCase.getContacts();
+    Set<Recipient> contactList = contactsProvider.getContacts();
     mergeRecipients(box.recipients, contactList);
     refreshView();
   }
@@ -215,7 +215,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
         }
 
         // The returned box replaces the field, so later calls see the added recipient.
-        box = contactStore.addRecipient(email, name, box.priority);
+        box = userUseCase.addRecipient(email, name, box.priority);
         refreshView();
         view.collapseHighlights();
 
@@ -246,7 +246,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
       int position = box.recipients.indexOf(recipient);
       if (position >= 0) {
         recipient = box.recipients.get(position);
-        box = editUseCase.removeRecipient(recipient.order, box.priority);
+        box = recipientsUseCase.removeRecipient(recipient.order, box.priority);
       }
     }
   }

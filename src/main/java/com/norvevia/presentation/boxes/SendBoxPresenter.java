@@ -37,9 +37,9 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     private BoxCreateUseCase sender;
     private int selectedIndex;
     private Calendar calendar;
-    private Theme box2;
+    private Theme theme;
 
-    private CurrentUserLoader settings;
+    private CurrentUserLoader currentUserLoader;
     private List<String> recipients;
     private boolean hasFailedRecipients = false;
 
@@ -48,27 +48,27 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
             BoxCreateUseCase sender,
             BoxManager boxManager,
             BoxLoader loader,
-            CurrentUserLoader settings
+            CurrentUserLoader currentUserLoader
     ) {
         super(view, loader);
 
         this.view = view;
         this.boxManager = boxManager;
         this.sender = sender;
-        this.settings = settings;
+        this.currentUserLoader = currentUserLoader;
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        // Everything that later reads box2 or calls selectedWrapping depends on this step having
+        // Everything that later reads theme or calls selectedWrapping depends on this step having
         // run first.
         boxManager.setArchived(box, true);
-        box2 = box.thread;
-        box2.wrappers = boxManager.getWrappers(box2.id);
+        theme = box.thread;
+        theme.wrappers = boxManager.getWrappers(theme.id);
 
-        List<Location> locations = box2.wrappers;
+        List<Location> locations = theme.wrappers;
 
         if (locations.size() > 0) {
             Location first = locations.get(0);
@@ -169,13 +169,13 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     public void sendBox() {
         view.showErrors(true);
 
-        String senderName = view.getSelectedValue();
+        String title = view.getSelectedValue();
         String messageText = view.getInputValue();
 
         // Set before saving and sending so that an onStop during the send skips its draft save. It
         // is cleared in onDrafted and onError.
         sending = true;
-        boxManager.updateBox(box, senderName, messageText, selectedWrapping(), null, true);
+        boxManager.updateBox(box, title, messageText, selectedWrapping(), null, true);
         sender.upload(box, this);
     }
 
@@ -185,10 +185,10 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     }
 
     public void sendOrSchedule() {
-        String sender = view.getSelectedValue();
+        String title = view.getSelectedValue();
 
-        // A missing required sender name is checked before readiness or scheduling.
-        if (box2.isCustom && TextUtils.isEmpty(sender)) {
+        // A missing title, required for a custom theme, is checked before readiness or scheduling.
+        if (theme.isCustom && TextUtils.isEmpty(title)) {
             view.showCalendar();
 
         } else if (boxManager.hasAllContentFiles(box)) {
@@ -198,7 +198,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
             // resets the form instead.
             if (calendar != null) {
                 if (isScheduledInFuture()) {
-                    boxManager.updateBox(box, sender, message, selectedWrapping(), calendar.getTime());
+                    boxManager.updateBox(box, title, message, selectedWrapping(), calendar.getTime());
                     view.dismissKeyboard();
                 } else {
                     view.resetForm();
@@ -287,7 +287,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     private Location selectedWrapping() {
         // Requires a wrapping at selectedIndex; with an empty list this throws
         // IndexOutOfBoundsException.
-        return box2.wrappers.get(selectedIndex);
+        return theme.wrappers.get(selectedIndex);
     }
 
     private void ensureCalendar() {
@@ -310,7 +310,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     }
 
     public void loadRecipientInfo() {
-        view.showSuggestions(settings.getCurrentUser().email, recipients);
+        view.showSuggestions(currentUserLoader.getCurrentUser().email, recipients);
 
         if (hasFailedRecipients) {
             view.showOptionList(recipients);

@@ -26,12 +26,12 @@ public class SendPresenter implements LifecyclePresenter {
     private List<String> failedRecipients;
     private boolean pending;
     private boolean retry;
-    private final BoxContentInteractor settings;
+    private final BoxContentInteractor boxContentInteractor;
 
-    public SendPresenter(OptionsView view, SendStatusStore sendStore, BoxContentInteractor settings) {
+    public SendPresenter(OptionsView view, SendStatusStore sendStore, BoxContentInteractor boxContentInteractor) {
         this.view = view;
         this.sendStore = sendStore;
-        this.settings = settings;
+        this.boxContentInteractor = boxContentInteractor;
     }
 
     @Override
@@ -172,7 +172,7 @@ public class SendPresenter implements LifecyclePresenter {
     }
 
     public void dismiss() {
-        this.settings.deleteBox(this.boxId);
+        this.boxContentInteractor.deleteBox(this.boxId);
         this.view.showLoading();
     }
 

@@ -18,7 +18,7 @@ public class SettingsPresenter implements LifecyclePresenter {
     this.settingsStore = settingsStore;
     this.view = view;
     // The switch state is read once here and is not refreshed on start or resume.
-    this.view.setActive(this.settingsStore.isEnabled());
+    this.view.setActive(this.settingsStore.areNotificationsEnabled());
   }
 
   @Override
@@ -48,9 +48,9 @@ public class SettingsPresenter implements LifecyclePresenter {
             R.string.privacy_and_terms_url), R.string.privacy_and_terms_text));
   }
 
-  public void setEmailEnabled(boolean enabled) {
+  public void setNotificationsEnabled(boolean enabled) {
     // This only persists the choice. The view is not updated here.
-    settingsStore.setEnabled(enabled);
+    settingsStore.setNotificationsEnabled(enabled);
   }
 
   public void onReportProblem() {

@@ -6,15 +6,15 @@ import com.norvevia.domain.prefs.Account2;
 import com.norvevia.presentation.ui.views.DialogView;
 
 /**
- * Shows the dialog matching the stored box state.
+ * Shows the dialog matching the stored tutorial and sign-in state.
  */
 public class StatusPresenter implements LifecyclePresenter {
-    private final Account2 boxStore;
+    private final Account2 account;
     private final DialogView view;
 
-    public StatusPresenter(DialogView view, Account2 boxStore) {
+    public StatusPresenter(DialogView view, Account2 account) {
         this.view = view;
-        this.boxStore = boxStore;
+        this.account = account;
     }
 
     @Override
@@ -28,20 +28,20 @@ public class StatusPresenter implements LifecyclePresenter {
     }
 
     private void updateView() {
-        // Loading is checked first, so the active-box check only runs once the store is loaded.
-        if (!this.boxStore.isNarrativeViewed()) {
+        // The tutorial flag is checked first, so the sign-in check only runs once it is set.
+        if (!this.account.isNarrativeViewed()) {
             this.view.showLoadingDialog();
-        } else if (!hasActiveBox()) {
+        } else if (!isSignedIn()) {
             this.view.showRetryDialog();
         } else {
             this.view.hideLoadingDialog();
         }
     }
 
-    private boolean hasActiveBox() {
-        int boxId = this.boxStore.getCurrentUser();
-        // -1 means there is no active box.
-        return boxId != -1;
+    private boolean isSignedIn() {
+        int userId = this.account.getCurrentUser();
+        // -1 means no user is signed in.
+        return userId != -1;
     }
 
     @Override
@@ -64,8 +64,8 @@ public class StatusPresenter implements LifecyclePresenter {
     }
 
     public void onRefreshRequested() {
-        // Without an active box, the retry dialog is hidden rather than re-evaluated.
-        if (!hasActiveBox()) {
+        // Without a signed-in user, the retry dialog is hidden rather than re-evaluated.
+        if (!isSignedIn()) {
             this.view.hideRetryDialog();
         } else {
             updateView();

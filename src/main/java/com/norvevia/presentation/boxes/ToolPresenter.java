@@ -13,16 +13,16 @@ import com.norvevia.presentation.ui.views.PhotoView;
  */
 public class ToolPresenter extends BaseBoxPresenter {
     private final PhotoView view;
-    private final SaveDoodleInteractor toolAvailability;
-    private final int sessionId;
+    private final SaveDoodleInteractor saveDoodleInteractor;
+    private final int boxId;
     private int selectedTool = R.id.btn_brush;
 
-    public ToolPresenter(SaveDoodleInteractor saveDoodleUseCase, PhotoView view, int boxId, BoxLoader boxLoader) {
+    public ToolPresenter(SaveDoodleInteractor saveDoodleInteractor, PhotoView view, int boxId, BoxLoader boxLoader) {
         super(view, boxLoader);
 
-        this.toolAvailability = saveDoodleUseCase;
+        this.saveDoodleInteractor = saveDoodleInteractor;
         this.view = view;
-        this.sessionId = boxId;
+        this.boxId = boxId;
     }
 
     @Override
@@ -111,9 +111,9 @@ public class ToolPresenter extends BaseBoxPresenter {
     public void onSubmit() {
         Bitmap doodle = this.view.getBitmap();
 
-        // sessionId is the box id given to the constructor. A successful save shows and then hides
+        // boxId is the box id given to the constructor. A successful save shows and then hides
         // the preview; a failed one clears the image.
-        if (this.toolAvailability.saveDoodle(doodle, this.sessionId)) {
+        if (this.saveDoodleInteractor.saveDoodle(doodle, this.boxId)) {
             this.view.showPreview();
             this.view.hidePreview();
         } else {

@@ -82,7 +82,7 @@ public class SettingsFragment extends BaseFragment
         // The listener also fires when setActive changes the state. It is skipped while there is
         // no presenter.
         if(presenter != null)
-            ((SettingsPresenter)presenter).setEmailEnabled(b);
+            ((SettingsPresenter)presenter).setNotificationsEnabled(b);
     }
 
     public SettingsPresenter buildPresenter() {
@@ -93,7 +93,7 @@ public class SettingsFragment extends BaseFragment
 
     /**
      * setChecked calls onCheckedChanged only when the state changes, and that call passes the
-     * value back to setEmailEnabled.
+     * value back to setNotificationsEnabled.
      */
     @Override
     public void setActive(boolean isActive) {
