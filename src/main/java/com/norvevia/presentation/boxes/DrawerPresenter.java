@@ -88,7 +88,7 @@ public class DrawerPresenter implements LifecyclePresenter {
         if (position == 5) {
           drawerView.saveSettings();
         } else {
-          drawerView.showCounter(item.title, item.iconRes);
+          drawerView.showCounter(item.className, item.titleRes);
         }
 
       } else {
@@ -96,7 +96,7 @@ public class DrawerPresenter implements LifecyclePresenter {
         // still hidden.
         if (selectedIndex != position) {
           selectedIndex = position;
-          drawerView.setFlagValue(item.title, true);
+          drawerView.setFlagValue(item.className, true);
           drawerView.showSelectedIndex(position);
         }
         drawerView.hideEmptyView();
@@ -106,7 +106,7 @@ public class DrawerPresenter implements LifecyclePresenter {
 
   public void selectItem(@Nullable String itemName) {
     if (itemName != null) {
-      // Items are matched by title, and a name with no match keeps the current selection.
+      // Items are matched by class name, and a name with no match keeps the current selection.
       int index = indexOfItem(itemName);
       if (index != -1) selectedIndex = index;
       drawerView.showSelectedIndex(selectedIndex);
@@ -121,7 +121,7 @@ public class DrawerPresenter implements LifecyclePresenter {
     } else {
       drawerView.hideEmptyView();
     }
-    // Passing true clears the flag for the selected item's title.
+    // Passing true clears the flag for the selected item's class name.
     refreshNav(true);
   }
 
@@ -159,13 +159,13 @@ public class DrawerPresenter implements LifecyclePresenter {
     drawerView.showRecords(navItems);
     drawerView.showSelectedIndex(selectedIndex);
     if (resetFlag) {
-      drawerView.setFlagValue(navItems.get(selectedIndex).title, false);
+      drawerView.setFlagValue(navItems.get(selectedIndex).className, false);
     }
   }
 
   private int indexOfItem(String itemName) {
     for (int position = 0; position < navItems.size(); position++) {
-      if (itemName.equals(navItems.get(position).title)) {
+      if (itemName.equals(navItems.get(position).className)) {
         return position;
       }
     }

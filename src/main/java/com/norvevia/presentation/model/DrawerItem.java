@@ -1,16 +1,16 @@
 package com.norvevia.presentation.model;
 
 /**
- * Built only through the static factories. minValue and maxValue stay -1 unless a range factory
+ * Built only through the static factories. iconRes and checkedIconRes stay -1 unless an icon factory
  * sets them.
  */
 public class DrawerItem {
 
-    public String title;
-    public int subtitleRes;
-    public int iconRes;
-    public int minValue = -1;
-    public int maxValue = -1;
+    public String className;
+    public int badgeCount;
+    public int titleRes;
+    public int iconRes = -1;
+    public int checkedIconRes = -1;
     public boolean checked = false;
     public ItemType type = ItemType.NAV_ITEM;
     public boolean highlighted = false;
@@ -19,29 +19,29 @@ public class DrawerItem {
         this.type = type;
     }
 
-    private DrawerItem(String title, int iconRes) {
-        this.title = title;
-        this.iconRes = iconRes;
+    private DrawerItem(String className, int titleRes) {
+        this.className = className;
+        this.titleRes = titleRes;
     }
 
-    private DrawerItem(String title, int iconRes, boolean highlighted) {
-        this.title = title;
-        this.iconRes = iconRes;
+    private DrawerItem(String className, int titleRes, boolean highlighted) {
+        this.className = className;
+        this.titleRes = titleRes;
         this.highlighted = highlighted;
     }
 
     /**
-     * Sets the range through the chained constructor, then the subtitle resource.
+     * Sets the icons through the chained constructor, then the badge count.
      */
-    private DrawerItem(String title, int iconRes, int minValue, int maxValue, int subtitleRes) {
-        this(title, iconRes, minValue, maxValue);
-        this.subtitleRes = subtitleRes;
+    private DrawerItem(String className, int titleRes, int iconRes, int checkedIconRes, int badgeCount) {
+        this(className, titleRes, iconRes, checkedIconRes);
+        this.badgeCount = badgeCount;
     }
 
-    private DrawerItem(String title, int iconRes, int minValue, int maxValue) {
-        this(title, iconRes);
-        this.minValue = minValue;
-        this.maxValue = maxValue;
+    private DrawerItem(String className, int titleRes, int iconRes, int checkedIconRes) {
+        this(className, titleRes);
+        this.iconRes = iconRes;
+        this.checkedIconRes = checkedIconRes;
     }
 
     public static DrawerItem separator() {
@@ -49,18 +49,18 @@ public class DrawerItem {
         return new DrawerItem(ItemType.SEPARATOR);
     }
 
-    public static DrawerItem of(String title, int iconRes) {
-        // This overload always marks the item highlighted. The range overloads leave highlighted
+    public static DrawerItem of(String className, int titleRes) {
+        // This overload always marks the item highlighted. The icon overloads leave highlighted
         // false.
-        return new DrawerItem(title, iconRes, true);
+        return new DrawerItem(className, titleRes, true);
     }
 
-    public static DrawerItem of(String title, int iconRes, int minValue, int maxValue) {
-        return new DrawerItem(title, iconRes, minValue, maxValue);
+    public static DrawerItem of(String className, int titleRes, int iconRes, int checkedIconRes) {
+        return new DrawerItem(className, titleRes, iconRes, checkedIconRes);
     }
 
-    public static DrawerItem of(String title, int iconRes, int minValue, int maxValue, int descriptionRes) {
-        return new DrawerItem(title, iconRes, minValue, maxValue, descriptionRes);
+    public static DrawerItem of(String className, int titleRes, int iconRes, int checkedIconRes, int badgeCount) {
+        return new DrawerItem(className, titleRes, iconRes, checkedIconRes, badgeCount);
     }
 
     public enum ItemType {NAV_ITEM, SEPARATOR}

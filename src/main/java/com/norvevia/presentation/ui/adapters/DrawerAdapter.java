@@ -53,15 +53,15 @@ public class DrawerAdapter extends ListBaseAdapter<DrawerItem> {
     }
 
     private void bindNavItem(ViewFinder viewFinder, DrawerItem menuItem) {
-        viewFinder.<ViewFinder>find(R.id.txt_item_name).setText(menuItem.iconRes);
+        viewFinder.<ViewFinder>find(R.id.txt_item_name).setText(menuItem.titleRes);
         // minValue and maxValue are used as drawable resource ids for the unselected and selected
         // icon. A minValue of -1 means the item has no icon.
-        if (menuItem.minValue != -1) {
+        if (menuItem.iconRes != -1) {
             viewFinder.<ViewFinder>find(R.id.layout_icon).setGone(false);
             if (menuItem.checked) {
-                viewFinder.<ViewFinder>find(R.id.image_icon).setImageResource(menuItem.maxValue);
+                viewFinder.<ViewFinder>find(R.id.image_icon).setImageResource(menuItem.checkedIconRes);
             } else {
-                viewFinder.<ViewFinder>find(R.id.image_icon).setImageResource(menuItem.minValue);
+                viewFinder.<ViewFinder>find(R.id.image_icon).setImageResource(menuItem.iconRes);
             }
         } else {
             viewFinder.<ViewFinder>find(R.id.layout_icon).setGone(true);
@@ -73,10 +73,10 @@ public class DrawerAdapter extends ListBaseAdapter<DrawerItem> {
             viewFinder.<ViewFinder>find(R.id.txt_item_name).setTextColor(unselectedColor);
         }
 
-        if (menuItem.subtitleRes == 0) {
+        if (menuItem.badgeCount == 0) {
             viewFinder.<ViewFinder>find(R.id.text_badge).setGone(true);
         } else {
-            ((ViewFinder) viewFinder.<ViewFinder>find(R.id.text_badge).setGone(false)).setText(String.valueOf(menuItem.subtitleRes));
+            ((ViewFinder) viewFinder.<ViewFinder>find(R.id.text_badge).setGone(false)).setText(String.valueOf(menuItem.badgeCount));
         }
     }
 
@@ -99,7 +99,7 @@ public class DrawerAdapter extends ListBaseAdapter<DrawerItem> {
         boolean updated = false;
         for (int i = 0; i < this.getCount(); i++) {
             if (values.get(i) != null) {
-                this.getItem(i).subtitleRes = values.get(i);
+                this.getItem(i).badgeCount = values.get(i);
                 updated = true;
             }
         }
