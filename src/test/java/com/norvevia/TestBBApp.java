@@ -30,7 +30,7 @@ public class TestBBApp extends BBApp {
         BBApp.setAccountName(null);
         try {
             for (String name : new String[]{"handlersByType", "producersByType"}) {
-                ((Map<?, ?>) field(Bus.class, name).get(ClientHolder.getClient())).clear();
+                ((Map<?, ?>) field(Bus.class, name).get(ClientHolder.getBus())).clear();
             }
             Object settings = field(NotificationHelper.class, "settings").get(null);
             for (String name : new String[]{"context", "prefs", "editor"}) {

@@ -1,15 +1,15 @@
 package com.norvevia.util;
 
 public class ClientHolder {
-	private static final com.squareup.otto.Bus client;
+	private static final com.squareup.otto.Bus bus;
 
 	static {
 		// Built once when the class loads; every caller gets this same instance.
-		client = new com.squareup.otto.Bus(com.squareup.otto.ThreadEnforcer.ANY);
+		bus = new com.squareup.otto.Bus(com.squareup.otto.ThreadEnforcer.ANY);
 	}
 
-	public static com.squareup.otto.Bus getClient() {
-		return client;
+	public static com.squareup.otto.Bus getBus() {
+		return bus;
 	}
 
 	/**

@@ -22,7 +22,7 @@ public abstract class BaseBoxPresenter implements LifecyclePresenter {
 
     @Override
     public void onStart() {
-        ClientHolder.getClient().register(this);
+        ClientHolder.getBus().register(this);
 
         // Only a page above zero loads a box. Otherwise box keeps its previous value, which is
         // null on the first start.
@@ -47,6 +47,6 @@ public abstract class BaseBoxPresenter implements LifecyclePresenter {
 
     @Override
     public void onStop() {
-        ClientHolder.getClient().unregister(this);
+        ClientHolder.getBus().unregister(this);
     }
 }

@@ -99,7 +99,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
     @Override
     public void onStart() {
         // Paired with unregister(this) in onStop; keep the two calls matched.
-        ClientHolder.getClient().register(this);
+        ClientHolder.getBus().register(this);
         if(!skipNextRefresh)
             reload();
         else
@@ -108,7 +108,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
 
     @Override
     public void onStop() {
-        ClientHolder.getClient().unregister(this);
+        ClientHolder.getBus().unregister(this);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
 
                 // Only the home list reports read state. Placeholders are built with read = true,
                 // and an empty list counts as all read.
-                ClientHolder.getClient().post(new ToggleState(allItemsRead(items)));
+                ClientHolder.getBus().post(new ToggleState(allItemsRead(items)));
                 break;
         }
 

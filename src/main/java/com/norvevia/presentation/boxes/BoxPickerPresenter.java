@@ -48,7 +48,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
      */
     @Override
     public void onStart() {
-        ClientHolder.getClient().register(this);
+        ClientHolder.getBus().register(this);
 
         // -1 means no index was restored from saved state, so the view's current page is used.
         if(boxId == -1)

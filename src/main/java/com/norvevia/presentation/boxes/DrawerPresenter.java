@@ -115,7 +115,7 @@ public class DrawerPresenter implements LifecyclePresenter {
 
   @Override
   public void onStart() {
-    ClientHolder.getClient().register(this);
+    ClientHolder.getBus().register(this);
     if (prefs.isFirstTimeHome()) {
       drawerView.showEmptyView();
     } else {
@@ -127,7 +127,7 @@ public class DrawerPresenter implements LifecyclePresenter {
 
   @Override
   public void onStop() {
-    ClientHolder.getClient().unregister(this);
+    ClientHolder.getBus().unregister(this);
   }
 
   @Override

@@ -90,7 +90,7 @@ public class ItemDownloader {
                 @Override
                 public void run() {
                     ContentDownloadedEvent event = new ContentDownloadedEvent(attachment);
-                    ClientHolder.getClient().post(event);
+                    ClientHolder.getBus().post(event);
                 }
             });
         }
@@ -116,7 +116,7 @@ public class ItemDownloader {
             @Override
             public void run() {
                 ContentUnknownEvent event = new ContentUnknownEvent(attachment);
-                ClientHolder.getClient().post(event);
+                ClientHolder.getBus().post(event);
             }
         });
     }

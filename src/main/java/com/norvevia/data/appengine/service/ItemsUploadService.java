@@ -203,7 +203,7 @@ public class ItemsUploadService extends IntentService {
             @Override
             public void run() {
                 BoxSentEvent event = new BoxSentEvent(priority);
-                ClientHolder.getClient().post(event);
+                ClientHolder.getBus().post(event);
             }
         });
         NotificationHelper.showSendCompletedNotification(this, box.priority);
@@ -227,7 +227,7 @@ public class ItemsUploadService extends IntentService {
                 @Override
                 public void run() {
                     BoxUnsentEvent event = new BoxUnsentEvent();
-                    ClientHolder.getClient().post(event);
+                    ClientHolder.getBus().post(event);
                 }
             });
             NotificationHelper.showSendFailedNotification(this, boxId);

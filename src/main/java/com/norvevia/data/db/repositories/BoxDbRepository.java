@@ -45,7 +45,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
     public BoxDbRepository(DatabaseController databaseController) {
         super(databaseController);
         // Registers with ClientHolder, the same holder this class posts its errors to.
-        ClientHolder.getClient().register(this);
+        ClientHolder.getBus().register(this);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             databaseController.save(BoxMapper.transform(box, true));
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to save a box", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to save a box", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to save a box", e));
             success = false;
         }
         return success;
@@ -77,7 +77,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             databaseController.save(boxDb);
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to delete box", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to delete box", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to delete box", e));
             success = false;
         }
         return success;
@@ -93,7 +93,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             box = BoxMapper.transform(databaseController.get(BoxDb.class, id), withContent);
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get box by id", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get box by id", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get box by id", e));
         }
         return box;
     }
@@ -108,7 +108,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             databaseController.save(box);
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to create a new box", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to create a new box", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to create a new box", e));
         }
         // Reached even when the insert failed. The box is then mapped with id 0.
         return BoxMapper.transform(box, false);
@@ -142,7 +142,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             }
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get inbox", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get inbox", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get inbox", e));
         }
         return boxes;
     }
@@ -166,7 +166,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             }
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get outbox", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get outbox", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get outbox", e));
         }
         return boxes;
     }
@@ -187,7 +187,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             }
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get outbox", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get outbox", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get outbox", e));
         }
         return boxes;
     }
@@ -211,7 +211,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             }
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get drafts", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get drafts", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get drafts", e));
         }
         return boxes;
     }
@@ -235,7 +235,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             }
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get reminders", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get reminders", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get reminders", e));
         }
 
         return boxes;
@@ -261,7 +261,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             }
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get most recent drafts", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get most recent drafts", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get most recent drafts", e));
         }
         return boxes;
     }
@@ -290,7 +290,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             }
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get inbox", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get inbox", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get inbox", e));
         }
 
         return boxes;
@@ -322,7 +322,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             }
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get most recent unsent and sending outbox", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get most recent unsent and sending outbox", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get most recent unsent and sending outbox", e));
         }
         return boxes;
     }
@@ -347,7 +347,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             count = boxUsers.size();
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get inbox", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get inbox", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get inbox", e));
         }
         return count;
     }
@@ -376,7 +376,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             count = boxDbs.size();
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get most recent unsent outbox", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get most recent unsent outbox", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get most recent unsent outbox", e));
         }
 
         return count;
@@ -394,7 +394,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             return boxDbs.size();
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get most recent drafts", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get most recent drafts", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get most recent drafts", e));
         }
 
         return 0;
@@ -453,7 +453,7 @@ public class BoxDbRepository extends DbRepository implements BoxRepository {
             }
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get sending outbox", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get sending outbox", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get sending outbox", e));
         }
         return boxes;
     }

@@ -26,7 +26,7 @@ public class ContentPieceDbRepository extends DbRepository implements ContentPie
         super(databaseController);
         // Registers this instance with the client held by ClientHolder, so that client must
         // already be set when the repository is built.
-        ClientHolder.getClient().register(this);
+        ClientHolder.getBus().register(this);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ContentPieceDbRepository extends DbRepository implements ContentPie
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to remove a content piece", e);
             WrappedException exception = new WrappedException("Failed to remove a content piece", e);
-            ClientHolder.getClient().post(exception);
+            ClientHolder.getBus().post(exception);
             succeeded = false;
         }
 
@@ -62,7 +62,7 @@ public class ContentPieceDbRepository extends DbRepository implements ContentPie
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to retrieve content pieces by box id", e);
             WrappedException exception = new WrappedException("Failed to retrieve content pieces by box id", e);
-            ClientHolder.getClient().post(exception);
+            ClientHolder.getBus().post(exception);
         }
 
         return contentPieceList;
@@ -79,7 +79,7 @@ public class ContentPieceDbRepository extends DbRepository implements ContentPie
             databaseController.save(contentPieceDb);
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to update a content piece.", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to update a content piece.", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to update a content piece.", e));
             transactionSucceeded = false;
         }
 
@@ -95,7 +95,7 @@ public class ContentPieceDbRepository extends DbRepository implements ContentPie
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to retrieve content piece by id", e);
             WrappedException exception = new WrappedException("Failed to retrieve content piece by id", e);
-            ClientHolder.getClient().post(exception);
+            ClientHolder.getBus().post(exception);
         }
 
         return attachment;
@@ -114,7 +114,7 @@ public class ContentPieceDbRepository extends DbRepository implements ContentPie
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to retrieve content piece by server id", e);
             WrappedException exception = new WrappedException("Failed to retrieve content piece by server id", e);
-            ClientHolder.getClient().post(exception);
+            ClientHolder.getBus().post(exception);
         }
 
         return attachment;
@@ -133,7 +133,7 @@ public class ContentPieceDbRepository extends DbRepository implements ContentPie
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to retrieve content piece by download id", e);
             WrappedException exception = new WrappedException("Failed to retrieve content piece by download id", e);
-            ClientHolder.getClient().post(exception);
+            ClientHolder.getBus().post(exception);
         }
 
         return attachment;
@@ -149,7 +149,7 @@ public class ContentPieceDbRepository extends DbRepository implements ContentPie
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to delete content piece", e);
             WrappedException exception = new WrappedException("Failed to delete content piece", e);
-            ClientHolder.getClient().post(exception);
+            ClientHolder.getBus().post(exception);
         }
     }
 

@@ -24,7 +24,7 @@ public class ThemeDbRepository extends DbRepository implements ThemeRepository {
     public ThemeDbRepository(DatabaseController databaseController) {
         super(databaseController);
         // Registers with the client from ClientHolder, which must already exist.
-        ClientHolder.getClient().register(this);
+        ClientHolder.getBus().register(this);
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ThemeDbRepository extends DbRepository implements ThemeRepository {
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to retrieve standard themes", e);
             WrappedException exception = new WrappedException("Failed to retrieve standard themes", e);
-            ClientHolder.getClient().post(exception);
+            ClientHolder.getBus().post(exception);
         }
 
         return standardThemes;
@@ -52,7 +52,7 @@ public class ThemeDbRepository extends DbRepository implements ThemeRepository {
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to save theme", e);
             WrappedException exception = new WrappedException("Failed to save theme", e);
-            ClientHolder.getClient().post(exception);
+            ClientHolder.getBus().post(exception);
 
             succeeded = false;
         }
@@ -72,7 +72,7 @@ public class ThemeDbRepository extends DbRepository implements ThemeRepository {
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to retrieve current theme", e);
             WrappedException exception = new WrappedException("Failed to retrieve current theme", e);
-            ClientHolder.getClient().post(exception);
+            ClientHolder.getBus().post(exception);
         }
 
         // Reached when no box has this id or when the lookup threw.

@@ -42,7 +42,7 @@ public class UserDbRepository extends DbRepository implements UserRepository{
             }
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get recipients for a box", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get recipients for a box", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get recipients for a box", e));
         }
 
         return recipientList;
@@ -56,7 +56,7 @@ public class UserDbRepository extends DbRepository implements UserRepository{
             recipient = UserMapper.transform(databaseController.get(UserDb.class, userId), false);
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get user by id", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get user by id", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get user by id", e));
         }
 
         return recipient;
@@ -85,7 +85,7 @@ public class UserDbRepository extends DbRepository implements UserRepository{
             editMessageBox = BoxMapper.transform(boxUserDb.box, true);
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to add recipient to box", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to add recipient to box", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to add recipient to box", e));
         }
 
         return editMessageBox;
@@ -113,7 +113,7 @@ public class UserDbRepository extends DbRepository implements UserRepository{
             }
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to remove recipient from box", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to remove recipient from box", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to remove recipient from box", e));
         }
 
         return null;
@@ -132,7 +132,7 @@ public class UserDbRepository extends DbRepository implements UserRepository{
             recipientResult = recipient;
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to save or update User", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to save or update User", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to save or update User", e));
 
         }
         return recipientResult;
@@ -155,7 +155,7 @@ public class UserDbRepository extends DbRepository implements UserRepository{
             }
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to get user by email", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to get user by email", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to get user by email", e));
         }
 
         return null;

@@ -38,7 +38,7 @@ public class WrapperDbRepository extends DbRepository implements WrapperReposito
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to retrieve wrappers by theme", e);
             WrappedException exception = new WrappedException("Failed to retrieve wrappers by theme", e);
-            ClientHolder.getClient().post(exception);
+            ClientHolder.getBus().post(exception);
         }
 
         return null;
@@ -59,7 +59,7 @@ public class WrapperDbRepository extends DbRepository implements WrapperReposito
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to retrieve wrappers by theme", e);
             WrappedException exception = new WrappedException("Failed to retrieve wrappers by theme", e);
-            ClientHolder.getClient().post(exception);
+            ClientHolder.getBus().post(exception);
         }
 
         return locationList;
@@ -74,7 +74,7 @@ public class WrapperDbRepository extends DbRepository implements WrapperReposito
             location = WrapperMapper.transform(databaseController.get(WrapperDb.class, id.intValue()), false);
         } catch (SQLException e) {
             Logger.error(TAG, "Failed to retrieve wrapper by id", e);
-            ClientHolder.getClient().post(new WrappedException("Failed to retrieve wrapper by id", e));
+            ClientHolder.getBus().post(new WrappedException("Failed to retrieve wrapper by id", e));
         }
 
         return location;

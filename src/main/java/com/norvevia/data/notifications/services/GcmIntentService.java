@@ -92,7 +92,7 @@ public class GcmIntentService extends IntentService implements BoxLookupTask.Box
             new Handler(getApplicationContext().getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    ClientHolder.getClient().post(event);
+                    ClientHolder.getBus().post(event);
                 }
             });
         }
