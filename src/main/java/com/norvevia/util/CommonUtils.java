@@ -18,11 +18,11 @@ public class CommonUtils {
 		return c == null || c.size() == 0;
 	}
 
-	public static int randomInt(int maxX, int minY) {
+	public static int randomInt(int count, int min) {
 		Random ran = new Random();
-		// Result ranges from minY to minY + maxX - 1, e.g. (10, 5) gives 5..14. maxX must be
+		// Result ranges from min to min + count - 1, e.g. (10, 5) gives 5..14. count must be
 		// positive or nextInt throws.
-		return ran.nextInt(maxX) + minY;
+		return ran.nextInt(count) + min;
 	}
 	
 	public static String getAndroidId() {
