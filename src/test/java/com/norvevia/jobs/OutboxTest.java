@@ -82,7 +82,7 @@ public class OutboxTest extends JobTest {
     }
 
     private SingleFragmentActivity openBox(int boxId) {
-        return open(SingleFragmentActivity.class, IntentHelper.boxFragmentIntent(app, boxId));
+        return open(SingleFragmentActivity.class, IntentHelper.outboxBoxFragmentIntent(app, boxId));
     }
 
     /** A tap on a toolbar menu item. */

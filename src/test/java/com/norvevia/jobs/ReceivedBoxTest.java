@@ -119,7 +119,7 @@ public class ReceivedBoxTest extends JobTest {
     }
 
     private SingleFragmentActivity open(Message2 box) {
-        return start(SingleFragmentActivity.class, IntentHelper.boxTextFragmentIntent(app, box.priority));
+        return start(SingleFragmentActivity.class, IntentHelper.receivedBoxFragmentIntent(app, box.priority));
     }
 
     /** The user leaves the screens, so their presenters leave the app-wide bus. */

@@ -96,11 +96,11 @@ public class HomePresenter extends BoxListPresenter {
         // in BoxPresenter. Other statuses do nothing.
         switch (box.status) {
             case RECEIVED:
-                intent = IntentHelper.boxTextFragmentIntent(this.view.getViewContext(), box.priority);
+                intent = IntentHelper.receivedBoxFragmentIntent(this.view.getViewContext(), box.priority);
                 this.view.startNext(intent);
                 break;
             case UNSENT:
-                intent = IntentHelper.boxFragmentIntent(this.view.getViewContext(), box.priority);
+                intent = IntentHelper.outboxBoxFragmentIntent(this.view.getViewContext(), box.priority);
                 this.view.startNext(intent);
                 break;
             case DRAFT:

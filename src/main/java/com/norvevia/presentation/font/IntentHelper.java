@@ -178,31 +178,31 @@ public class IntentHelper {
                 .build();
     }
 
-    public static Intent sentBoxDetailIntent(Context context, int boxId) {
+    public static Intent previewBoxFragmentIntent(Context context, int boxId) {
         return new SingleFragmentActivity.Builder(context, PreviewBoxFragment.class)
                 .setArguments(IntentHelper.boxArgs(boxId))
                 .build();
     }
 
-    public static Intent boxTextFragmentIntent(Context context, int boxId) {
+    public static Intent receivedBoxFragmentIntent(Context context, int boxId) {
         return new SingleFragmentActivity.Builder(context, ReceivedBoxFragment.class)
                 .setArguments(IntentHelper.boxArgs(boxId))
                 .build();
     }
 
-    public static Intent boxDetailTextIntent(Context context, int boxId) {
+    public static Intent receivedBoxDetailIntent(Context context, int boxId) {
         return new BoxDetailActivity.Builder(context, ReceivedBoxFragment.class)
                 .setArguments(IntentHelper.boxArgs(boxId))
                 .build();
     }
 
-    public static Intent receivedBoxIntent(Context context, int boxId) {
+    public static Intent outboxBoxDetailIntent(Context context, int boxId) {
         return new BoxDetailActivity.Builder(context, OutboxBoxFragment.class)
                 .setArguments(IntentHelper.boxArgs(boxId))
                 .build();
     }
 
-    public static Intent boxFragmentIntent(Context context, int boxId) {
+    public static Intent outboxBoxFragmentIntent(Context context, int boxId) {
         return new SingleFragmentActivity.Builder(context, OutboxBoxFragment.class)
                 .setArguments(boxArgs(boxId))
                 .build();

@@ -55,7 +55,7 @@ public class NotificationHelper {
 
     /** Shows notification for a new box */
     public static void showNewBoxNotification(Context context, int boxId) {
-        Intent intent = IntentHelper.boxDetailTextIntent(context, boxId);
+        Intent intent = IntentHelper.receivedBoxDetailIntent(context, boxId);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(BoxDetailActivity.class);
         stackBuilder.addNextIntent(intent);
@@ -77,7 +77,7 @@ public class NotificationHelper {
 
     /** Shows notification for a completed send */
     public static void showSendCompletedNotification(Context context, int boxId) {
-        Intent intent = IntentHelper.receivedBoxIntent(context, boxId);
+        Intent intent = IntentHelper.outboxBoxDetailIntent(context, boxId);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addParentStack(BoxDetailActivity.class);
         stackBuilder.addNextIntent(intent);

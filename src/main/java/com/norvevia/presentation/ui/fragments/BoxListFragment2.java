@@ -147,7 +147,7 @@ public class BoxListFragment2 extends BaseFragment<BoxListPresenter> implements 
         // Every click is assumed to come from a view tagged with a Message2. Its priority field is
         // what the box text screen receives.
         Message2 item = (Message2) v.getTag();
-        startActivity(IntentHelper.boxTextFragmentIntent(getActivity(), item.priority));
+        startActivity(IntentHelper.receivedBoxFragmentIntent(getActivity(), item.priority));
     }
 
 

@@ -141,7 +141,7 @@ public class OutboxListFragment extends BaseFragment implements View.OnClickList
         // Rows are tagged with Message2. A row without such a tag throws here. The box intent
         // receives the item's priority field.
         Message2 item = (Message2) view.getTag();
-        startActivity(IntentHelper.boxFragmentIntent(getActivity(), item.priority));
+        startActivity(IntentHelper.outboxBoxFragmentIntent(getActivity(), item.priority));
     }
 
     private void setupMenu() {

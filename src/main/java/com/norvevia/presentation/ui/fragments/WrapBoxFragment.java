@@ -460,7 +460,7 @@ public class WrapBoxFragment extends BaseNavFragment
     @Override
     public void setFieldCount(int fieldCount) {
         // Started from the activity with startActivity, so no result comes back to this fragment.
-        getActivity().startActivity(IntentHelper.sentBoxDetailIntent(getActivity(), fieldCount));
+        getActivity().startActivity(IntentHelper.previewBoxFragmentIntent(getActivity(), fieldCount));
     }
 
     @Override
