@@ -28,11 +28,11 @@ public class DetailPresenter extends BaseBoxPresenter {
       return;
     }
 
-    int priority = box.theme.boxClosedBigResId;
-    view.setPendingIndex(priority);
+    int boxImageRes = box.theme.boxClosedBigResId;
+    view.setPendingIndex(boxImageRes);
 
-    int pageState = box.wrapper.resId;
-    view.scrollPending(pageState);
+    int wrapperRes = box.wrapper.resId;
+    view.scrollPending(wrapperRes);
 
     // The text is the full-style date, then " at ", then 12-hour time with an AM/PM marker. Both
     // use the default locale, and box.scheduledDate must be non-null.

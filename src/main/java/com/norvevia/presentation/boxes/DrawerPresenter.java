@@ -29,20 +29,20 @@ import java.util.Map;
 public class DrawerPresenter implements LifecyclePresenter {
 
   private final SummaryView drawerView;
-  private final CurrentUserLoader userUseCase;
+  private final CurrentUserLoader currentUserLoader;
   private final Account2 prefs;
-  private final SignOutUseCase syncUseCase;
+  private final SignOutUseCase signOutUseCase;
   private final RecentBoxesLoader badgeCounts;
   private List<DrawerItem> navItems;
   private int selectedIndex = 0;
 
-  public DrawerPresenter(SummaryView drawerView, CurrentUserLoader userUseCase, Account2 prefs,
-                         SignOutUseCase syncUseCase, RecentBoxesLoader badgeCounts) {
+  public DrawerPresenter(SummaryView drawerView, CurrentUserLoader currentUserLoader, Account2 prefs,
+                         SignOutUseCase signOutUseCase, RecentBoxesLoader badgeCounts) {
     this.drawerView = drawerView;
-    this.userUseCase = userUseCase;
+    this.currentUserLoader = currentUserLoader;
     this.prefs = prefs;
     this.badgeCounts = badgeCounts;
-    this.syncUseCase = syncUseCase;
+    this.signOutUseCase = signOutUseCase;
   }
 
   /**
@@ -70,7 +70,7 @@ public class DrawerPresenter implements LifecyclePresenter {
   }
 
   private void updateUser() {
-    Recipient user = userUseCase.getCurrentUser();
+    Recipient user = currentUserLoader.getCurrentUser();
     drawerView.showDetails(user.name, user.email, user.pictureUri);
   }
 
@@ -88,7 +88,7 @@ public class DrawerPresenter implements LifecyclePresenter {
         if (position == 5) {
           drawerView.saveSettings();
         } else {
-          drawerView.showCounter(item.title, item.iconRes);
+          drawerView.showCounter(item.className, item.titleRes);
         }
 
       } else {
@@ -96,7 +96,7 @@ public class DrawerPresenter implements LifecyclePresenter {
         // still hidden.
         if (selectedIndex != position) {
           selectedIndex = position;
-          drawerView.setFlagValue(item.title, true);
+          drawerView.setFlagValue(item.className, true);
           drawerView.showSelectedIndex(position);
         }
         drawerView.hideEmptyView();
@@ -106,7 +106,7 @@ public class DrawerPresenter implements LifecyclePresenter {
 
   public void selectItem(@Nullable String itemName) {
     if (itemName != null) {
-      // Items are matched by title, and a name with no match keeps the current selection.
+      // Items are matched by class name, and a name with no match keeps the current selection.
       int index = indexOfItem(itemName);
       if (index != -1) selectedIndex = index;
       drawerView.showSelectedIndex(selectedIndex);
@@ -115,19 +115,19 @@ public class DrawerPresenter implements LifecyclePresenter {
 
   @Override
   public void onStart() {
-    ClientHolder.getClient().register(this);
+    ClientHolder.getBus().register(this);
     if (prefs.isFirstTimeHome()) {
       drawerView.showEmptyView();
     } else {
       drawerView.hideEmptyView();
     }
-    // Passing true clears the flag for the selected item's title.
+    // Passing true clears the flag for the selected item's class name.
     refreshNav(true);
   }
 
   @Override
   public void onStop() {
-    ClientHolder.getClient().unregister(this);
+    ClientHolder.getBus().unregister(this);
   }
 
   @Override
@@ -159,13 +159,13 @@ public class DrawerPresenter implements LifecyclePresenter {
     drawerView.showRecords(navItems);
     drawerView.showSelectedIndex(selectedIndex);
     if (resetFlag) {
-      drawerView.setFlagValue(navItems.get(selectedIndex).title, false);
+      drawerView.setFlagValue(navItems.get(selectedIndex).className, false);
     }
   }
 
   private int indexOfItem(String itemName) {
     for (int position = 0; position < navItems.size(); position++) {
-      if (itemName.equals(navItems.get(position).title)) {
+      if (itemName.equals(navItems.get(position).className)) {
         return position;
       }
     }
@@ -177,7 +177,7 @@ public class DrawerPresenter implements LifecyclePresenter {
   }
 
   public void onSignOut() {
-    syncUseCase.signOut();
+    signOutUseCase.signOut();
     drawerView.showNoNetwork();
   }
 

@@ -96,11 +96,11 @@ public class HomePresenter extends BoxListPresenter {
         // in BoxPresenter. Other statuses do nothing.
         switch (box.status) {
             case RECEIVED:
-                intent = IntentHelper.boxTextFragmentIntent(this.view.getViewContext(), box.id);
+                intent = IntentHelper.receivedBoxFragmentIntent(this.view.getViewContext(), box.id);
                 this.view.startNext(intent);
                 break;
             case UNSENT:
-                intent = IntentHelper.boxFragmentIntent(this.view.getViewContext(), box.id);
+                intent = IntentHelper.outboxBoxFragmentIntent(this.view.getViewContext(), box.id);
                 this.view.startNext(intent);
                 break;
             case DRAFT:

@@ -244,19 +244,19 @@ public class AddContentFragment extends BaseGridFragment<BoxPresenter> implement
 		addFab(R.drawable.ic_fab_googleplus, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				presenter.openEdit();
+				presenter.openGooglePlus();
 			}
 		});
 		addFab(R.drawable.ic_fab_youtube, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				presenter.openPreview();
+				presenter.openYoutube();
 			}
 		});
 		addFab(R.drawable.ic_fab_doodle, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				presenter.openShare();
+				presenter.openDoodle();
 			}
 		});
 		addFab(R.drawable.ic_fab_video, new View.OnClickListener() {

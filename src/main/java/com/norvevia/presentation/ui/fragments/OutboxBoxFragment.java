@@ -150,10 +150,10 @@ public class OutboxBoxFragment extends BaseGridFragment<ForwardPresenter> implem
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                presenter.requestForward();
+                presenter.deleteFromServer();
             }
         };
-        // The presenter's requestForward is reached only through this dialog's listener, never
+        // The presenter's deleteFromServer is reached only through this dialog's listener, never
         // directly from hideTabs.
         DialogHelper.showTwoButtonDialog(getActivity(), R.string.delete_box_title, R.string.delete_outbox_box_message, R.string.delete_button, listener);
     }
@@ -163,7 +163,7 @@ public class OutboxBoxFragment extends BaseGridFragment<ForwardPresenter> implem
         // Only clicks from the forward/resend button are passed on. Other views using this
         // listener are ignored.
         if (v.getId() == R.id.btn_forward_resend) {
-            presenter.refreshView();
+            presenter.onForwardResendClicked();
         }
     }
 
@@ -199,7 +199,7 @@ public class OutboxBoxFragment extends BaseGridFragment<ForwardPresenter> implem
 
         switch (item.getItemId()) {
             case R.id.ic_share:
-                presenter.onSentActionClicked();
+                presenter.onShareClicked();
                 result = true;
                 break;
             case R.id.ic_box_details:
@@ -207,7 +207,7 @@ public class OutboxBoxFragment extends BaseGridFragment<ForwardPresenter> implem
                 result = true;
                 break;
             case R.id.ic_delete_box:
-                presenter.onCancel();
+                presenter.confirmDelete();
                 result = true;
                 break;
             // Ids not handled here go to the base class, which decides the result.

@@ -140,7 +140,7 @@ public class OutboxListFragment extends BaseFragment<BoxListPresenter> implement
         // Rows are tagged with Message2. A row without such a tag throws here. The box intent
         // receives the item's id field.
         Message2 item = (Message2) view.getTag();
-        startActivity(IntentHelper.boxFragmentIntent(getActivity(), item.id));
+        startActivity(IntentHelper.outboxBoxFragmentIntent(getActivity(), item.id));
     }
 
     private void setupMenu() {

@@ -196,13 +196,13 @@ public class ReceivedBoxFragment extends BaseGridFragment<BoxPresenter> implemen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_reply) {
-            presenter.onFinish();
+            presenter.onReplyClicked();
         }
     }
 
     @Override
     public void resetView() {
-        // canSend() is evaluated once, when the dialog is built, and passed to it.
+        // isThankYouSent() is evaluated once, when the dialog is built, and passed to it.
         DialogHelper.showReplyDialog(getActivity(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -211,10 +211,10 @@ public class ReceivedBoxFragment extends BaseGridFragment<BoxPresenter> implemen
                 ListView view = ((AlertDialog) dialog).getListView();
                 if (view != null) {
                     int pos = ((DialogHelper.ReplyOptionsAdapter) view.getAdapter()).getSelectedPosition();
-                    presenter.onExportChoice(pos);
+                    presenter.onReplyChoice(pos);
                 }
             }
-        }, presenter.canSend());
+        }, presenter.isThankYouSent());
     }
 
     /**

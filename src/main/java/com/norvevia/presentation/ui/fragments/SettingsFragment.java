@@ -81,7 +81,7 @@ public class SettingsFragment extends BaseFragment<SettingsPresenter>
         // The listener also fires when setActive changes the state. It is skipped while there is
         // no presenter.
         if(presenter != null)
-            presenter.setEmailEnabled(isChecked);
+            presenter.setNotificationsEnabled(isChecked);
     }
 
     public SettingsPresenter buildPresenter() {
@@ -92,7 +92,7 @@ public class SettingsFragment extends BaseFragment<SettingsPresenter>
 
     /**
      * setChecked calls onCheckedChanged only when the state changes, and that call passes the
-     * value back to setEmailEnabled.
+     * value back to setNotificationsEnabled.
      */
     @Override
     public void setActive(boolean isActive) {

@@ -18,9 +18,8 @@ import android.view.animation.Interpolator;
 import android.widget.AbsListView;
 import android.widget.ImageButton;
 
-import com.norvevia.AppStyleables;
 import com.norvevia.R;
-import com.b.c.ViewTranslator;
+import com.nineoldandroids.view.ViewHelper;
 
 public class OMFloatingActionButton extends ImageButton {
 
@@ -112,7 +111,7 @@ public class OMFloatingActionButton extends ImageButton {
     }
 
     private void readAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray attr = obtainAttributes(context, attributeSet, AppStyleables.Styleable.OMFloatingActionButton);
+        TypedArray attr = obtainAttributes(context, attributeSet, R.styleable.OMFloatingActionButton);
         if (attr == null) {
             return;
         }
@@ -311,10 +310,10 @@ public class OMFloatingActionButton extends ImageButton {
             }
 
 
-            // Below ICE_CREAM_SANDWICH the ViewTranslator call is used instead of the View
+            // Below ICE_CREAM_SANDWICH the ViewHelper call is used instead of the View
             // translation properties, and nothing is animated.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                ViewTranslator.setViewTranslationY(this, translationY);
+                ViewHelper.setTranslationY(this, translationY);
             } else if (animate) {
                 animate().setInterpolator(interpolator).setDuration(200).translationY(translationY);
             } else {
