@@ -40,14 +40,14 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, int i, ViewGroup parent) {
+    public View createView(LayoutInflater inflater, int viewType, ViewGroup parent) {
         return inflater.inflate(R.layout.item_box, parent, false);
     }
 
     @Override
-    public void bindView(Context context, View view, ViewFinder finder, int i) {
+    public void bindView(Context context, View view, ViewFinder finder, int position) {
 
-        ListItem listItem = boxes.get(i);
+        ListItem listItem = boxes.get(position);
 
         // Hidden first for every row. Only the sending and unsent binders show it again, so a
         // recycled row never keeps a stale label.
@@ -68,7 +68,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
 
             finder.find(R.id.txt_empty).setText(listItem.description);
             // The hidden layout gets no listener, so a recycled row cannot open a box.
-            finder.find(R.id.layout_box_item).setOnClickListener((View.OnClickListener) null);
+            finder.find(R.id.layout_box_item).setOnClickListener(null);
         } else {
 
             finder.find(R.id.layout_box_item).setGone(false);
@@ -200,7 +200,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         // The string resource contains HTML markup and may wrap over several lines.
         finder.find(R.id.txt_box_details).setText(Html.fromHtml(sender));
         // Thank-you rows are not clickable.
-        finder.find(R.id.layout_box_item).setOnClickListener((View.OnClickListener) null);
+        finder.find(R.id.layout_box_item).setOnClickListener(null);
 
     }
 
@@ -228,7 +228,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
                             listItem.box.title);
         }
         finder.find(R.id.txt_box_details).setText(Html.fromHtml(sender));
-        finder.find(R.id.layout_box_item).setOnClickListener((View.OnClickListener) null);
+        finder.find(R.id.layout_box_item).setOnClickListener(null);
     }
 
     private void bindSentDetails(Context context, ListItem listItem, ViewFinder finder) {
@@ -245,7 +245,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         finder.find(R.id.txt_date).setText(formatDate(listItem.box.dateReceived, false));
         finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(true);
 
-        String recipients = joinRecipientNames(listItem.box.recipients);
+        String recipients = joinRecipientEmails(listItem.box.recipients);
         finder.find(R.id.txt_box_details)
                 .setText(context.getResources().getString(R.string.item_outbox_details, recipients));
     }
@@ -269,12 +269,12 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         finder.find(R.id.txt_date).setText(formatDate(listItem.box.dateReceived, false));
         finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(true);
 
-        String recipients = joinRecipientNames(listItem.box.recipients);
+        String recipients = joinRecipientEmails(listItem.box.recipients);
         finder.find(R.id.txt_box_details)
                 .setText(context.getResources().getString(R.string.item_outbox_details, recipients));
 
         // Boxes that are still sending are not clickable.
-        finder.find(R.id.layout_box_item).setOnClickListener((View.OnClickListener) null);
+        finder.find(R.id.layout_box_item).setOnClickListener(null);
     }
 
     private void bindUnsentBox(Context context, ListItem listItem, ViewFinder finder) {
@@ -295,7 +295,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         finder.find(R.id.txt_date).setText(formatDate(listItem.box.dateReceived, false));
         finder.find(R.id.txt_box_details).cast(TextView.class).setSingleLine(true);
 
-        String recipients = joinRecipientNames(listItem.box.recipients);
+        String recipients = joinRecipientEmails(listItem.box.recipients);
         finder.find(R.id.txt_box_details)
                 .setText(context.getResources().getString(R.string.item_outbox_details, recipients));
     }
@@ -365,7 +365,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
      * Joins emails, not names, with ", ". For example, [a, b, c] gives "a, b, c", and an empty
      * list gives "".
      */
-    private String joinRecipientNames(List<Recipient> recipient) {
+    private String joinRecipientEmails(List<Recipient> recipient) {
         StringBuilder recipients = new StringBuilder();
         for (int i = 0; i < recipient.size(); i++) {
             recipients.append(recipient.get(i).email);

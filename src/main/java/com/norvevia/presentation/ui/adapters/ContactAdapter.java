@@ -50,7 +50,7 @@ public class ContactAdapter extends ArrayAdapterBase<ListKey> {
     public void bindView(Context context, View convertView, ViewFinder viewFinder, int position) {
         ListKey contact = contacts.get(position);
 
-        // expanded decides both which text fields are shown and whether a profile image is loaded.
+        // contact.contact decides both which text fields are shown and whether a profile image is loaded.
         if (contact.contact) {
             viewFinder.<ViewFinder>find(R.id.txt_contact_name).setText(contact.name);
             viewFinder.<ViewFinder>find(R.id.txt_contact_email).setText(contact.id);

@@ -76,7 +76,7 @@ public class DrawerAdapter extends ListBaseAdapter<DrawerItem> {
         if (menuItem.subtitleRes == 0) {
             viewFinder.<ViewFinder>find(R.id.text_badge).setGone(true);
         } else {
-            ((ViewFinder) viewFinder.<ViewFinder>find(R.id.text_badge).setGone(false)).setText(String.valueOf(menuItem.subtitleRes));
+            viewFinder.<ViewFinder>find(R.id.text_badge).setGone(false).setText(String.valueOf(menuItem.subtitleRes));
         }
     }
 

@@ -39,7 +39,7 @@ public class ThemeAdapter extends BaseViewHolderAdapter {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, int position, ViewGroup parent) {
+    public View createView(LayoutInflater inflater, int viewType, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_theme_content, parent, false);
         // The listener is attached once when the view is created, so recycled views keep it
         // without rebinding.

@@ -43,7 +43,7 @@ public class VideoResultAdapter extends BaseViewHolderAdapter {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, int position, ViewGroup parent) {
+    public View createView(LayoutInflater inflater, int viewType, ViewGroup parent) {
         return inflater.inflate(R.layout.item_google_content, parent, false);
     }
 
