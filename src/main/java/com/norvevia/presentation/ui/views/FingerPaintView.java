@@ -67,7 +67,7 @@ public class FingerPaintView extends View {
      */
     public static int dpToPx(Context context, int dp) {
         float scale = context.getResources().getDisplayMetrics().density;
-        return (int) Math.round(dp * scale);
+        return Math.round(dp * scale);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class FingerPaintView extends View {
         float dy = Math.abs(y - lastY);
         // Movements under 4 px on both axes are ignored. The curve is only extended after a real
         // move, and the last point is then advanced.
-        final int texture_size = 4;
-        if (dx >= texture_size || dy >= texture_size) {
+        final int touchTolerance = 4;
+        if (dx >= touchTolerance || dy >= touchTolerance) {
             // Curves through the previous point to the midpoint of the old and new points, which
             // keeps joins between samples smooth.
             path.quadTo(lastX, lastY, (x + lastX) / 2, (y + lastY) / 2);

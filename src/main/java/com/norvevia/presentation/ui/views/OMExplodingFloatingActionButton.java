@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * A floating action button that, on click, rotates and lays out its sub action buttons in a row.
  */
-public class OMExplodingFloatingActionButton extends com.norvevia.presentation.ui.views.OMFloatingActionButton implements View.OnClickListener {
+public class OMExplodingFloatingActionButton extends OMFloatingActionButton implements View.OnClickListener {
 
     private static final String TAG = OMExplodingFloatingActionButton.class.getSimpleName();
     private boolean expanded = false;
@@ -222,8 +222,7 @@ public class OMExplodingFloatingActionButton extends com.norvevia.presentation.u
         // width 120, first spacing 0): positions 0, 1 and 2 end at 368, 244 and 120.
         float propertyEnd = distance * (subActionButtonSize - position - 1) + firstOffset;
         // The start value is 0 when this button's type equals actionsType, and -2 otherwise.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(actionButton, property, getType() == actionsType ? 0 : -2, propertyEnd);
-        return animator;
+        return ObjectAnimator.ofFloat(actionButton, property, getType() == actionsType ? 0 : -2, propertyEnd);
     }
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -248,10 +247,9 @@ public class OMExplodingFloatingActionButton extends com.norvevia.presentation.u
                     if (!expanded) {
                         ((ViewGroup) getParent()).removeView(subButton);
                     }
-                    Animator anim = animation;
                     // The one-shot listener is dropped so that listeners do not pile up over
                     // repeated collapses.
-                    anim.removeAllListeners();
+                    animation.removeAllListeners();
                 }
 
                 @Override

@@ -39,12 +39,12 @@ public class OMFloatingActionButton extends ImageButton {
      */
     private final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             final int newScrollY = getListViewScrollY();
             if (newScrollY != lastScrollY) {
@@ -100,8 +100,8 @@ public class OMFloatingActionButton extends ImageButton {
      */
     protected void initAttributes(Context context, AttributeSet attributeSet) {
         visible = true;
-        colorNormal = getColor2(android.R.color.black);
-        colorPressed = getColor2(android.R.color.darker_gray);
+        colorNormal = getColor(android.R.color.black);
+        colorPressed = getColor(android.R.color.darker_gray);
         type = 0;
         shadowEnabled = true;
 
@@ -119,8 +119,8 @@ public class OMFloatingActionButton extends ImageButton {
 
         try {
             // Styleable indices: 0 = pressed colour, 1 = normal colour, 2 = shadow, 3 = type.
-            colorNormal = attr.getColor(1, getColor2(android.R.color.black));
-            colorPressed = attr.getColor(0, getColor2(android.R.color.darker_gray));
+            colorNormal = attr.getColor(1, getColor(android.R.color.black));
+            colorPressed = attr.getColor(0, getColor(android.R.color.darker_gray));
             shadowEnabled = attr.getBoolean(2, true);
             type = attr.getInt(3, 0);
         } finally {
@@ -165,7 +165,7 @@ public class OMFloatingActionButton extends ImageButton {
         return context.obtainStyledAttributes(attributeSet, attrs, 0, 0);
     }
 
-    private int getColor2(int id) {
+    private int getColor(int id) {
         return getResources().getColor(id);
     }
 
@@ -211,7 +211,7 @@ public class OMFloatingActionButton extends ImageButton {
     }
 
     public void setColorNormalResId(int colorResId) {
-        setColorNormal(getColor2(colorResId));
+        setColorNormal(getColor(colorResId));
     }
 
     public int getColorNormal() {
@@ -226,7 +226,7 @@ public class OMFloatingActionButton extends ImageButton {
     }
 
     public void setColorPressedResId(int colorResId) {
-        setColorPressed(getColor2(colorResId));
+        setColorPressed(getColor(colorResId));
     }
 
     public int getColorPressed() {

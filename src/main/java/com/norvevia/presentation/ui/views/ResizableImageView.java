@@ -42,7 +42,7 @@ public class ResizableImageView extends RoundedImageView {
             // Height follows the width by the aspect ratio, rounded up
             int width = MeasureSpec.getSize(widthMeasureSpec);
             // For example, width 1080 at 16:9 gives 1080 * 9 / 16 = 607.5, which rounds up to 608.
-            int height = (int) Math.ceil((float) width * aspectRatio.heightRatio/aspectRatio.widthRatio);
+            int height = (int) Math.ceil(width * aspectRatio.heightRatio/aspectRatio.widthRatio);
             setMeasuredDimension(width, height);
         } else {
             // Without a drawable, the parent class measures as usual.

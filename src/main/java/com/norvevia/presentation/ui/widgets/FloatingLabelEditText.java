@@ -116,18 +116,18 @@ public class FloatingLabelEditText extends LinearLayout implements TextWatcher, 
             setLabelAlwaysVisible(typedArray.getBoolean(67, false));
 
             // Text color for the floating label when the EditText is focused
-            int colorStateList = typedArray.getColor(68, -1);
+            int color = typedArray.getColor(68, -1);
             // -1 means unset, so opaque white (0xFFFFFFFF, which is -1 as an int) is treated as
             // unset and the default is kept.
-            if (colorStateList != -1) {
-                focusedLabelColor = colorStateList;
+            if (color != -1) {
+                focusedLabelColor = color;
                 updateLabelColor();
             }
 
             // Text color for the floating label when the EditText is not focused
-            colorStateList = typedArray.getColor(69, -1);
-            if (colorStateList != -1) {
-                labelColor = colorStateList;
+            color = typedArray.getColor(69, -1);
+            if (color != -1) {
+                labelColor = color;
                 updateLabelColor();
             }
 
@@ -158,8 +158,7 @@ public class FloatingLabelEditText extends LinearLayout implements TextWatcher, 
      */
     private void updateLabelVisibility() {
         boolean labelVisible = floatingLabel.getVisibility() == View.VISIBLE;
-        // True when the field is empty, despite the name.
-        boolean hasTextContent = editText.getText().length() == 0;
+        boolean isEmpty = editText.getText().length() == 0;
         boolean isFocused = editText.isFocused();
 
         // Always-visible wins. Otherwise the label hides when the field is empty, or when it is
@@ -167,25 +166,25 @@ public class FloatingLabelEditText extends LinearLayout implements TextWatcher, 
         // either that flag is off or the field has focus.
         if (labelAlwaysVisible) {
             floatingLabel.setVisibility(View.VISIBLE);
-        } else if (labelVisible && (hasTextContent || hideLabelOnFocusLoss && !isFocused)) {
+        } else if (labelVisible && (isEmpty || hideLabelOnFocusLoss && !isFocused)) {
             floatingLabel.setVisibility(View.INVISIBLE);
-        } else if (!labelVisible && !hasTextContent && (!hideLabelOnFocusLoss || hideLabelOnFocusLoss && isFocused)) {
+        } else if (!labelVisible && !isEmpty && (!hideLabelOnFocusLoss || hideLabelOnFocusLoss && isFocused)) {
             floatingLabel.setVisibility(View.VISIBLE);
         }
     }
 
     private void animateLabelVisibility() {
         boolean labelVisible = floatingLabel.getVisibility() == View.VISIBLE;
-        boolean hasTextContent = editText.getText().length() == 0;
+        boolean isEmpty = editText.getText().length() == 0;
         boolean isFocused = editText.isFocused();
 
         if (labelAlwaysVisible) {
             floatingLabel.setVisibility(View.VISIBLE);
-        } else if (labelVisible && (hasTextContent || hideLabelOnFocusLoss && !isFocused)) {
+        } else if (labelVisible && (isEmpty || hideLabelOnFocusLoss && !isFocused)) {
             // Slide the TextView to the bottom and make it invisible at the same time
             floatingLabel.setVisibility(View.INVISIBLE);
             floatingLabel.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_to_bottom));
-        } else if (!labelVisible && !hasTextContent &&
+        } else if (!labelVisible && !isEmpty &&
                    (!hideLabelOnFocusLoss || hideLabelOnFocusLoss && isFocused)) {
             // Slide the TextView up from the bottom
             floatingLabel.setVisibility(View.VISIBLE);
