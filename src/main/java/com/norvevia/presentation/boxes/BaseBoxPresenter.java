@@ -26,21 +26,21 @@ public abstract class BaseBoxPresenter implements LifecyclePresenter {
 
         // Only a page above zero loads a box. Otherwise box keeps its previous value, which is
         // null on the first start.
-        int currentIndex = view.getCurrentPage();
+        int currentIndex = view.getBoxId();
         if(currentIndex > 0){
             box = boxLoader.getBox(currentIndex);
         }
 
         // Styling is skipped when no box or no thread is loaded.
         if(box != null && box.thread != null){
-            view.setIconRes(box.thread.primaryColorId);
-            view.setErrorRes(box.thread.progressBarColorId);
+            view.setToolbarColor(box.thread.primaryColorId);
+            view.setIndicatorColor(box.thread.progressBarColorId);
 
-            view.setHintRes(box.thread.progressBarBgColorId);
-            view.setTitleRes(box.thread.primaryColorId);
-            view.setBadgeCount(box.thread.secondaryColorId);
-            view.setPaddingRes(box.thread.secondaryColorId);
-            view.setMaxLines(box.thread.primaryColorId);
+            view.setIndicatorBackgroundColor(box.thread.progressBarBgColorId);
+            view.setButtonColor(box.thread.primaryColorId);
+            view.setStatusBarColor(box.thread.secondaryColorId);
+            view.setNavigationBarColor(box.thread.secondaryColorId);
+            view.setMessageColor(box.thread.primaryColorId);
         }
 
     }

@@ -52,7 +52,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
 
         // -1 means no index was restored from saved state, so the view's current page is used.
         if(selectedIndex == -1)
-            selectedIndex = itemsView.getCurrentPage();
+            selectedIndex = itemsView.getBoxId();
 
         box = loader.getBox(selectedIndex);
 
@@ -67,9 +67,9 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
         int sendIndex = selectedBox != null ? indexOf(boxes, selectedBox) : 0;
         itemsView.showItemsAt(boxes, sendIndex);
 
-        itemsView.setIconRes(R.color.balikbayan_primary_color);
-        itemsView.setPaddingRes(R.color.balikbayan_secondary_color);
-        itemsView.setBadgeCount(R.color.balikbayan_secondary_color);
+        itemsView.setToolbarColor(R.color.balikbayan_primary_color);
+        itemsView.setNavigationBarColor(R.color.balikbayan_secondary_color);
+        itemsView.setStatusBarColor(R.color.balikbayan_secondary_color);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
     @com.squareup.otto.Subscribe
     public void onSQLError(WrappedException ex){
         itemsView.showItemsAt(new ArrayList<Theme>(), -1);
-        itemsView.showSize(R.string.error_title_generic, R.string.error_text_generic);
+        itemsView.showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     /**

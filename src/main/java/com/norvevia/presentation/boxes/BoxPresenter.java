@@ -145,7 +145,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
 
     private void refreshView() {
         //set display view
-        this.view.setProgressColor(this.box.location.endIndex);
+        this.view.setBackgroundRes(this.box.location.endIndex);
         // Up to seven attachments show the idle state; eight or more show the busy state.
         if (this.box.attachments.size() < 8) {
             this.view.showIdle();
@@ -197,7 +197,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
     public void onResume() {
         if (this.mode == ViewMode.RECEIVED) {
             // RECEIVED mode reloads the box on every resume, and the loader may return null.
-            this.box = this.boxLoader.getBox(view.getCurrentPage());
+            this.box = this.boxLoader.getBox(view.getBoxId());
             // Only boxes whose starred flag is false go to star, and the opening state is
             // shown first.
             if (this.box != null && !this.box.starred) {
@@ -209,7 +209,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
 
     @com.squareup.otto.Subscribe
     public void onSQLError(WrappedException ex) {
-        this.view.showSize(R.string.error_title_generic, R.string.error_text_generic);
+        this.view.showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     public void confirmAdd(SendPresenter sendPresenter) {
@@ -217,12 +217,12 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         // null sendPresenter makes a valid box a no-op.
         if (!this.box.attachments.isEmpty()) {
             if (this.mode == ViewMode.ADD && !this.contentAdder.allFilesExist(this.box)) {
-                this.view.showSize(R.string.error_title_content_deleted, R.string.error_text_content_deleted);
+                this.view.showMessageDialog(R.string.error_title_content_deleted, R.string.error_text_content_deleted);
             } else if (sendPresenter != null) {
                 sendPresenter.advanceTo(this.boxId);
             }
         } else {
-            this.view.showSize(R.string.error_title_missing_content, R.string.error_text_missing_content);
+            this.view.showMessageDialog(R.string.error_title_missing_content, R.string.error_text_missing_content);
         }
     }
 
@@ -272,7 +272,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             addImageFile(path);
         } else {
-            this.view.showSize(R.string.error_title_image_not_available, R.string.error_text_image_not_available);
+            this.view.showMessageDialog(R.string.error_title_image_not_available, R.string.error_text_image_not_available);
         }
     }
 
@@ -294,10 +294,10 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
                     this.view.showToastRes(R.string.toast_video_added);
                 }
             } catch (IOException ex) {
-                this.view.showSize(R.string.error_title_video_not_available, R.string.error_text_video_not_available);
+                this.view.showMessageDialog(R.string.error_title_video_not_available, R.string.error_text_video_not_available);
             }
         } else {
-            this.view.showSize(R.string.error_title_video_size, R.string.error_text_video_size);
+            this.view.showMessageDialog(R.string.error_title_video_size, R.string.error_text_video_size);
         }
     }
 
@@ -307,7 +307,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             addVideoFile(path);
         } else {
-            this.view.showSize(R.string.error_title_video_not_available, R.string.error_text_video_not_available);
+            this.view.showMessageDialog(R.string.error_title_video_not_available, R.string.error_text_video_not_available);
         }
     }
 
@@ -455,12 +455,12 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
 
     @Override
     public void onDrafted(Message2 box, Map<String, Recipient.RegistrationStatus> recipients) {
-        this.view.showSize(R.string.error_title_generic, R.string.error_text_generic);
+        this.view.showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     @Override
     public void onError() {
-        this.view.showSize(R.string.error_title_generic, R.string.error_text_generic);
+        this.view.showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     public boolean canSend() {

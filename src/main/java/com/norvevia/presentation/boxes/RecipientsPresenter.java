@@ -100,7 +100,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
     if (!CommonUtils.isNullOrEmpty(box.recipients)) {
       presenter.advanceTo(box.priority);
     } else {
-      view.showSize(R.string.error_title_missing_recipient, R.string.error_text_missing_recipient);
+      view.showMessageDialog(R.string.error_title_missing_recipient, R.string.error_text_missing_recipient);
     }
   }
 
@@ -228,7 +228,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
         view.showToastRes(R.string.toast_email_exists);
       }
     } else {
-      view.showSize(R.string.error_title_email_format, R.string.error_text_email_format);
+      view.showMessageDialog(R.string.error_title_email_format, R.string.error_text_email_format);
     }
   }
 

@@ -302,7 +302,7 @@ public class AddContentFragment extends BaseGridFragment implements DialogInterf
 	}
 
 	@Override
-	public void setTitleRes(int titleRes) {
+	public void setButtonColor(int titleRes) {
 		// titleRes is used as a color resource for the next button's background.
 		nextButton.setBackgroundColor(getResources().getColor(titleRes));
 	}

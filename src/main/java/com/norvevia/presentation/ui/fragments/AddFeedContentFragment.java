@@ -70,7 +70,7 @@ public class AddFeedContentFragment extends BaseIndicatorFragment implements
     }
 
     /**
-     * All repositories share one DatabaseController. getCurrentPage() yields the box id from the
+     * All repositories share one DatabaseController. getBoxId() yields the box id from the
      * arguments, or -1 when there are none.
      */
     public FeedPresenter buildPresenter() {
@@ -83,11 +83,11 @@ public class AddFeedContentFragment extends BaseIndicatorFragment implements
         BoxLoader boxLoader = new BoxLoader(boxDb);
         AddContentUseCase contentBox = new AddContentUseCase(contentDb, boxDb);
         // This fragment is passed twice, once for each view interface it implements.
-        return new FeedPresenter(contentBox, fetcher, this, this, getCurrentPage(), boxLoader);
+        return new FeedPresenter(contentBox, fetcher, this, this, getBoxId(), boxLoader);
     }
 
     @Override
-    public void setTitleRes(int resId) {
+    public void setButtonColor(int resId) {
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AddFeedContentFragment extends BaseIndicatorFragment implements
     @Override
     public void hideProgress() {
         // Shows the generic error dialog. Nothing is shown when the fragment is detached.
-        showSize(R.string.error_title_generic, R.string.error_text_generic);
+        showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AddFeedContentFragment extends BaseIndicatorFragment implements
 
     @Override
     public void showRetry() {
-        showSize(R.string.error_title_generic, R.string.error_text_network);
+        showMessageDialog(R.string.error_title_generic, R.string.error_text_network);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment implements
 
     /**
      * VideoFetcher reaches the presenter only wrapped in BoxContentUseCase. The box id comes from
-     * getCurrentPage(), which is -1 without arguments.
+     * getBoxId(), which is -1 without arguments.
      */
     public HistoryPresenter buildPresenter() {
         DatabaseController dbController = new DatabaseController(getActivity());
@@ -82,7 +82,7 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment implements
         BoxContentUseCase boxContent = new BoxContentUseCase(taskPerformer);
         BoxLoader boxLoader = new BoxLoader(boxDb);
         // This fragment serves as both the list display and the loading view.
-        return new HistoryPresenter(contentBox, boxContent, this, this, getCurrentPage(), boxLoader);
+        return new HistoryPresenter(contentBox, boxContent, this, this, getBoxId(), boxLoader);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment implements
     @Override
     public void dismissLoading() {
         // Generic error dialog, skipped when there is no attached context.
-        showSize(R.string.error_title_generic, R.string.error_text_generic);
+        showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment implements
 
     @Override
     public void displayRetry() {
-        showSize(R.string.error_title_generic, R.string.error_text_network);
+        showMessageDialog(R.string.error_title_generic, R.string.error_text_network);
     }
 
     @Override
@@ -154,6 +154,6 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment implements
     }
 
     @Override
-    public void setTitleRes(int resId) {
+    public void setButtonColor(int resId) {
     }
 }

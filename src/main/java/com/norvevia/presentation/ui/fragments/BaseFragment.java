@@ -93,7 +93,7 @@ public abstract class BaseFragment<T extends LifecyclePresenter> extends Fragmen
     }
 
     @Override
-    public void showSize(int titleResId, int messageResId) {
+    public void showMessageDialog(int titleResId, int messageResId) {
         // No dialog once detached, since there is then no context for the strings.
         if (getViewContext() != null) {
             DialogHelper.showMessageDialog(getViewContext(),

@@ -36,7 +36,7 @@ public abstract class BaseGridFragment<T extends BoxPresenter> extends BaseNavFr
         implements NavigationView {
 
     /**
-     * Null when the inflated layout has no R.id.txt_message; setMaxLines checks for that.
+     * Null when the inflated layout has no R.id.txt_message; setMessageColor checks for that.
      */
     private View messageView;
     protected ContentPieceAdapter adapter;
@@ -195,7 +195,7 @@ public abstract class BaseGridFragment<T extends BoxPresenter> extends BaseNavFr
 
     @Override
     public void clearForm() {
-        showSize(R.string.error_title_generic, R.string.error_text_generic);
+        showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     @Override
@@ -246,7 +246,7 @@ public abstract class BaseGridFragment<T extends BoxPresenter> extends BaseNavFr
     }
 
     @Override
-    public void setMaxLines(int resId) {
+    public void setMessageColor(int resId) {
         // Skipped when the layout has no message view.
         if (messageView != null) {
             messageView.setBackgroundColor(getResources().getColor(resId));

@@ -48,7 +48,7 @@ public abstract class BaseIndicatorFragment<T extends LifecyclePresenter> extend
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getBoxId() {
         // A missing "KEY_BOX_ID" inside existing arguments gives 0, not -1, because Bundle.getInt
         // defaults to 0.
         return getArguments() != null ? getArguments().getInt("KEY_BOX_ID") : -1;
@@ -81,7 +81,7 @@ public abstract class BaseIndicatorFragment<T extends LifecyclePresenter> extend
     }
 
     @Override
-    public void setIconRes(int colorId) {
+    public void setToolbarColor(int colorId) {
         Context activity = getActivity();
         // Skipped when detached, since there are no resources to resolve the color.
         if (activity != null) {
@@ -90,17 +90,17 @@ public abstract class BaseIndicatorFragment<T extends LifecyclePresenter> extend
     }
 
     @Override
-    public void setErrorRes(int colorId) {
+    public void setIndicatorColor(int colorId) {
         setProgressBarColor(colorId);
     }
 
     @Override
-    public void setHintRes(int colorId) {
+    public void setIndicatorBackgroundColor(int colorId) {
         setIndicatorBackground(colorId);
     }
 
     @Override
-    public void setBadgeCount(int resId) {
+    public void setStatusBarColor(int resId) {
         // Status bar color exists only from Lollipop on; older versions keep their color.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(getResources().getColor(resId));
@@ -108,7 +108,7 @@ public abstract class BaseIndicatorFragment<T extends LifecyclePresenter> extend
     }
 
     @Override
-    public void setPaddingRes(int resId) {
+    public void setNavigationBarColor(int resId) {
         // Navigation bar color likewise applies only from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setNavigationBarColor(getResources().getColor(resId));
@@ -116,11 +116,11 @@ public abstract class BaseIndicatorFragment<T extends LifecyclePresenter> extend
     }
 
     @Override
-    public void setMaxLines(int resId) {
+    public void setMessageColor(int resId) {
     }
 
     @Override
-    public void setProgressColor(int colorId) {
+    public void setBackgroundRes(int colorId) {
         getView().setBackgroundResource(colorId);
     }
 }

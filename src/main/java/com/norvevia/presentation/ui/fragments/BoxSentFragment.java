@@ -93,7 +93,7 @@ public class BoxSentFragment extends BaseIndicatorFragment implements View.OnCli
      * Both buttons get the same resolved color.
      */
     @Override
-    public void setTitleRes(int colorId) {
+    public void setButtonColor(int colorId) {
         finishButton.setBackgroundColor(getResources().getColor(colorId));
         shareButton.setBackgroundColor(getResources().getColor(colorId));
     }

@@ -140,7 +140,7 @@ public class ChooseThemeFragment extends BaseNavFragment
     }
 
     @Override
-    public void setTitleRes(int colour) {
+    public void setButtonColor(int colour) {
         // nextButton is set only in onCreateView, so this must not be called before the view
         // exists.
         nextButton.setBackgroundColor(getResources().getColor(colour));

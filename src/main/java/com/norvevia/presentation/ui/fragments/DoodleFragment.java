@@ -73,7 +73,7 @@ public class DoodleFragment extends BaseIndicatorFragment
         BoxLoader boxLoader = new BoxLoader(boxDbRepository);
 
         return new ToolPresenter(
-                saveDoodleInteractor, this, getCurrentPage(), boxLoader);
+                saveDoodleInteractor, this, getBoxId(), boxLoader);
     }
 
     @Override
@@ -536,7 +536,7 @@ public class DoodleFragment extends BaseIndicatorFragment
     }
 
     @Override
-    public void setTitleRes(int bgColorId) {
+    public void setButtonColor(int bgColorId) {
         viewFinder
                 .find(R.id.view_tool_selector)
                 .cast(View.class)

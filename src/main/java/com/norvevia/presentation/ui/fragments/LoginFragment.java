@@ -138,7 +138,7 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
     @Override
     public void refreshData() {
         // This shows the generic error title and text.
-        showSize(R.string.error_title_generic, R.string.error_text_generic);
+        showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     @Override

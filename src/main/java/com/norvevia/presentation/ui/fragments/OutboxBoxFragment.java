@@ -225,7 +225,7 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
      * Resources.NotFoundException for an id that is not a color.
      */
     @Override
-    public void setTitleRes(int titleRes) {
+    public void setButtonColor(int titleRes) {
         ((ViewFinder) contentView.find(R.id.btn_forward_resend)).cast(View.class).setBackgroundColor(getResources().getColor(titleRes));
     }
 }

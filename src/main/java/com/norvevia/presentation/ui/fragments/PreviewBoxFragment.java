@@ -135,7 +135,7 @@ public class PreviewBoxFragment extends BaseGridFragment {
      * This screen has no view to tint, so the title color is ignored.
      */
     @Override
-    public void setTitleRes(int titleRes) {
+    public void setButtonColor(int titleRes) {
         // no action
     }
 }

@@ -222,7 +222,7 @@ public class ReceivedBoxFragment extends BaseGridFragment implements View.OnClic
      * titleRes is read as a color resource id for the reply button background.
      */
     @Override
-    public void setTitleRes(int titleRes) {
+    public void setButtonColor(int titleRes) {
         ((ViewFinder) contentView.find(R.id.btn_reply)).cast(View.class).setBackgroundColor(getResources().getColor(titleRes));
     }
 }

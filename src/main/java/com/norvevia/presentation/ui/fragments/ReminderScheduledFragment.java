@@ -108,7 +108,7 @@ public class ReminderScheduledFragment extends BaseNavFragment implements View.O
     }
 
     @Override
-    public void setTitleRes(int titleRes) {
+    public void setButtonColor(int titleRes) {
         // titleRes is read as a color resource id for the done button.
         doneButton.setBackgroundColor(getResources().getColor(titleRes));
     }

@@ -187,7 +187,7 @@ public class SelectRecipientsFragment extends BaseNavFragment
     }
 
     @Override
-    public void setTitleRes(int titleRes) {
+    public void setButtonColor(int titleRes) {
         nextButton.setBackgroundColor(getResources().getColor(titleRes));
     }
 

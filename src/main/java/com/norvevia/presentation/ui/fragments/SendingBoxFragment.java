@@ -89,7 +89,7 @@ public class SendingBoxFragment extends BaseNavFragment
     }
 
     @Override
-    public void setTitleRes(int titleRes) {
+    public void setButtonColor(int titleRes) {
         homeButton.setBackgroundColor(getResources().getColor(titleRes));
     }
 
@@ -160,7 +160,7 @@ public class SendingBoxFragment extends BaseNavFragment
     public void hideChoices() {
         // Finishing after the start keeps Back from returning to this screen.
         Intent intent = IntentHelper.sentBoxIntent(getViewContext(),
-                getCurrentPage());
+                getBoxId());
         startActivity(intent);
         getActivity().finish();
     }

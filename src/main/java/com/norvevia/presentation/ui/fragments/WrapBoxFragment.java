@@ -285,7 +285,7 @@ public class WrapBoxFragment extends BaseNavFragment
 
     @Override
     public void showCalendar() {
-        showSize(R.string.dialog_title_missing_field, R.string.dialog_message_complete_title);
+        showMessageDialog(R.string.dialog_title_missing_field, R.string.dialog_message_complete_title);
     }
 
     @Override
@@ -447,14 +447,14 @@ public class WrapBoxFragment extends BaseNavFragment
 
     @Override
     public void dismissKeyboard() {
-        getHostPresenter().sendStep(getCurrentPage(), false);
+        getHostPresenter().sendStep(getBoxId(), false);
     }
 
     @Override
     public void showOptionList(List<String> options) {
         // Recipients are set before sendStep, so the step confirmed with true already has them.
         getHostPresenter().setFailedRecipients(options);
-        getHostPresenter().sendStep(getCurrentPage(), true);
+        getHostPresenter().sendStep(getBoxId(), true);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class WrapBoxFragment extends BaseNavFragment
     }
 
     @Override
-    public void setTitleRes(int resId) {
+    public void setButtonColor(int resId) {
         // resId must be a color resource. Any other resource type makes getColor throw.
         sendButton.setBackgroundColor(getResources().getColor(resId));
         previewButton.setBackgroundColor(getResources().getColor(resId));

@@ -3,10 +3,10 @@ package com.norvevia.presentation.ui.views;
 import android.content.Context;
 
 /**
- * Base calls inherited by TitledView and LoadingView: toasts, size counts and a Context.
+ * Base calls inherited by TitledView and LoadingView: toasts, message dialogs and a Context.
  */
 public interface ContextView {
     void showToastRes(int messageRes);
-    void showSize(int activeAttachments, int totalAttachments);
+    void showMessageDialog(int titleRes, int messageRes);
     Context getViewContext();
 }

@@ -1,17 +1,18 @@
 package com.norvevia.presentation.ui.views;
 
 /**
- * Shared setters for title, icon, hint, error, padding and badge, plus the current page number.
+ * Shared setters for the title and the screen colours (toolbar, bars, buttons, indicator, message,
+ * background), plus the id of the box shown.
  */
 public interface TitledView extends ContextView {
-    void setTitleRes(int titleRes);
+    void setButtonColor(int colorRes);
     void setTitle(String title);
-    void setPaddingRes(int paddingRes);
-    void setIconRes(int iconRes);
-    void setMaxLines(int maxLines);
-    void setErrorRes(int errorRes);
-    void setHintRes(int hintRes);
-    void setProgressColor(int colorRes);
-    void setBadgeCount(int count);
-    int getCurrentPage();
+    void setNavigationBarColor(int colorRes);
+    void setToolbarColor(int colorRes);
+    void setMessageColor(int colorRes);
+    void setIndicatorColor(int colorRes);
+    void setIndicatorBackgroundColor(int colorRes);
+    void setBackgroundRes(int resId);
+    void setStatusBarColor(int colorRes);
+    int getBoxId();
 }
