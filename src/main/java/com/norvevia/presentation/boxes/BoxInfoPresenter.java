@@ -26,10 +26,10 @@ public class BoxInfoPresenter extends BaseBoxPresenter {
             return;
         }
         int position = box.thread.boxClosedBigResId;
-        selectableView.selectPosition(position);
+        selectableView.setBoxImage(position);
 
         int index=box.location.endIndex;
-        selectableView.scrollToPosition(index);
+        selectableView.setContentBackground(index);
     }
 
     @Override
@@ -49,10 +49,10 @@ public class BoxInfoPresenter extends BaseBoxPresenter {
     }
 
     public void onPrimaryAction() {
-        selectableView.clearSelection();
+        selectableView.finish();
     }
 
     public void onSecondaryAction() {
-        selectableView.deselectAll();
+        selectableView.shareApp();
     }
 }

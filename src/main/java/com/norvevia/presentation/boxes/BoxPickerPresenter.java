@@ -65,7 +65,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
 
         // With no selected theme the first entry is shown; a theme not found in boxes gives -1.
         int sendIndex = selectedBox != null ? indexOf(boxes, selectedBox) : 0;
-        itemsView.showItemsAt(boxes, sendIndex);
+        itemsView.showThemes(boxes, sendIndex);
 
         itemsView.setToolbarColor(R.color.balikbayan_primary_color);
         itemsView.setNavigationBarColor(R.color.balikbayan_secondary_color);
@@ -85,7 +85,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
 
     @com.squareup.otto.Subscribe
     public void onSQLError(WrappedException ex){
-        itemsView.showItemsAt(new ArrayList<Theme>(), -1);
+        itemsView.showThemes(new ArrayList<Theme>(), -1);
         itemsView.showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
@@ -105,7 +105,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
             box.thread=selectedBox;
 
         boxRepository.setTheme(selectedIndex, boxes.get(position));
-        itemsView.showItemsAt(boxes, position);
+        itemsView.showThemes(boxes, position);
 
     }
 

@@ -29,16 +29,16 @@ public class DetailPresenter extends BaseBoxPresenter {
     }
 
     int priority = box.thread.boxClosedBigResId;
-    view.setPendingIndex(priority);
+    view.setBoxImage(priority);
 
     int pageState = box.location.endIndex;
-    view.scrollPending(pageState);
+    view.setContentBackground(pageState);
 
     // The text is the full-style date, then " at ", then 12-hour time with an AM/PM marker. Both
     // use the default locale, and box.dateRead must be non-null.
     String pendingDate = String.format("%s at %s", DateFormat.getDateInstance(DateFormat.FULL).format(
             box.dateRead), new SimpleDateFormat("hh:mm a").format(box.dateRead));
-    view.showPending(pendingDate);
+    view.showScheduledDate(pendingDate);
   }
 
   @Override
@@ -58,6 +58,6 @@ public class DetailPresenter extends BaseBoxPresenter {
   }
 
   public void onRetry() {
-    view.clearPending();
+    view.finish();
   }
 }

@@ -28,26 +28,26 @@ public class DraftPresenter extends BaseBoxPresenter {
   public void onStart() {
     super.onStart();
     // pendingIds is re-read from the view on every start, and null is treated the same as empty.
-    pendingIds = view.getChoices();
+    pendingIds = view.getFailedRecipients();
 
     if (pendingIds != null && !pendingIds.isEmpty()) {
-      view.showSpinner();
+      view.showInvalidRecipientsDialog();
     } else {
-      view.hideSpinner();
+      view.hideInvalidRecipientsDialog();
     }
 
-    // A sent box with nothing pending hides the choices, which is the same rule
+    // A sent box with nothing pending opens the sent box, which is the same rule
     // onBoxUploadComplete applies.
     if (box.status == Message2.Status.SENT
             && (pendingIds == null || pendingIds.isEmpty())) {
-      view.hideChoices();
+      view.openSentBox();
     }
 
     int priority = box.thread.boxClosedBigResId;
-    view.removeChoice(priority);
+    view.setBoxImage(priority);
 
     int pageState = box.location.endIndex;
-    view.selectChoice(pageState);
+    view.setContentBackground(pageState);
   }
 
   @Override
@@ -69,19 +69,19 @@ public class DraftPresenter extends BaseBoxPresenter {
   @com.squareup.otto.Subscribe
   public void onBoxUploadComplete(BoxSentEvent event) {
     if (pendingIds == null || pendingIds.isEmpty()) {
-      view.hideChoices();
+      view.openSentBox();
     }
   }
 
   public void onDiscard() {
-    view.clearChoices();
+    view.finish();
   }
 
   public void onSend() {
     // A current user is needed here for its name.
-    view.showChoices(accountUseCase.getCurrentUser().name, pendingIds);
-    view.showEmptyChoices();
-    // Clearing after showing means a later upload-complete event hides the choices.
+    view.sendEmail(accountUseCase.getCurrentUser().name, pendingIds);
+    view.clearFailedRecipients();
+    // Clearing after showing means a later upload-complete event opens the sent box.
     pendingIds = null;
   }
 }

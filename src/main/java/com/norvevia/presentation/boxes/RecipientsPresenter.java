@@ -71,11 +71,11 @@ public class RecipientsPresenter extends BaseBoxPresenter {
     super.onStart();
 
     view.setTitle(view.getViewContext().getResources().getString(R.string.title_select_recipients));
-    // The instructions show (clearHighlights) until onDone has marked them shown.
+    // The instructions show (showInstructions) until onDone has marked them shown.
     if (prefs.shouldShowSrInstructions()) {
-      view.clearHighlights();
+      view.showInstructions();
     } else {
-      view.expandHighlights();
+      view.hideInstructions();
     }
 
     Set<Recipient> contactList = recipientUseCase.getContacts();
@@ -186,7 +186,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
 
   public void onDone() {
     prefs.markSrInstructionsShown();
-    view.expandHighlights();
+    view.hideInstructions();
   }
 
   public void addRecipient(String email, String name, boolean scrollToExisting) {
@@ -217,12 +217,12 @@ public class RecipientsPresenter extends BaseBoxPresenter {
         // The returned box replaces the field, so later calls see the added recipient.
         box = contactStore.addRecipient(email, name, box.priority);
         refreshView();
-        view.collapseHighlights();
+        view.clearEmailInput();
 
-        view.refreshHighlights();
+        view.focusEmailInput();
         // Only an existing row is scrolled to, since a new one is already at index 0.
         if (scrollToExisting && index >= 0) {
-          view.selectHighlight(index);
+          view.scrollToContact(index);
         }
       } else {
         view.showToastRes(R.string.toast_email_exists);
@@ -252,6 +252,6 @@ public class RecipientsPresenter extends BaseBoxPresenter {
   }
 
   private void refreshView() {
-    view.showHighlights(recipients);
+    view.showContacts(recipients);
   }
 }

@@ -46,7 +46,7 @@ public class TutorialPresenter implements LifecyclePresenter {
 
   private void showTutorial() {
     if (prefs.isNarrativeViewed()) {
-      view.clearBanners();
+      view.finishTutorial();
     } else {
       view.showPages(pages);
     }
@@ -67,13 +67,13 @@ public class TutorialPresenter implements LifecyclePresenter {
   public void onPageSelected(int position) {
     // Only the last page enables the flag. With 4 pages, position 3 gives 4 >= 4 and positions 0
     // to 2 give false.
-    view.setEnabledFlag(position + 1 >= getPageCount());
+    view.setLastPage(position + 1 >= getPageCount());
   }
 
   public void onFinish() {
     // The flag is saved before clearing, so later starts skip the tutorial.
     prefs.setNarrativeViewed(true);
-    view.clearBanners();
+    view.finishTutorial();
   }
 
   public int getPageCount() {

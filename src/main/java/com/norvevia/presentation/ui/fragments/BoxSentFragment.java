@@ -66,25 +66,25 @@ public class BoxSentFragment extends BaseIndicatorFragment implements View.OnCli
     }
 
     @Override
-    public void selectPosition(int resId) {
+    public void setBoxImage(int resId) {
         // Sets the box image from a drawable resource.
         boxImage.setImageResource(resId);
     }
 
     @Override
-    public void clearSelection() {
+    public void finish() {
         // Finishes the host activity, so this must only run while attached.
         getActivity().finish();
     }
 
     @Override
-    public void deselectAll() {
+    public void shareApp() {
         // Opens a plain-text share with R.string.message_share.
         startActivity(IntentHelper.plainTextShareIntent(getString(R.string.message_share)));
     }
 
     @Override
-    public void scrollToPosition(int resId) {
+    public void setContentBackground(int resId) {
         // Sets a background resource on the content layout.
         contentLayout.setBackgroundResource(resId);
     }

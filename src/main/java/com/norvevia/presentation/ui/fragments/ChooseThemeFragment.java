@@ -107,7 +107,7 @@ public class ChooseThemeFragment extends BaseNavFragment
                 new GridLayoutManager(getViewContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        // Starts with an empty list and page 0. Contents arrive later through showItemsAt.
+        // Starts with an empty list and page 0. Contents arrive later through showThemes.
         adapter = new ThemeAdapter(getActivity(), new ArrayList<Theme>(), 0, this);
         recyclerView.setAdapter(adapter);
 
@@ -115,7 +115,7 @@ public class ChooseThemeFragment extends BaseNavFragment
     }
 
     @Override
-    public void showItemsAt(List<Theme> list, int page) {
+    public void showThemes(List<Theme> list, int page) {
         adapter.setThemes(list, page);
     }
 

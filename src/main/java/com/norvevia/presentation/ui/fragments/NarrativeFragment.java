@@ -138,14 +138,14 @@ public class NarrativeFragment extends BaseFragment<TutorialPresenter> implement
     }
 
     @Override
-    public void clearBanners() {
+    public void finishTutorial() {
         // Does nothing once detached, because onDetach clears listener.
         if (null != listener)
             listener.onTutorialFinished();
     }
 
     @Override
-    public void setEnabledFlag(boolean enabled) {
+    public void setLastPage(boolean enabled) {
         ((ViewFinder) viewHelper.find(R.id.btn_skip)).setGone(enabled);
         ((ViewFinder) viewHelper.find(R.id.btn_next)).setGone(enabled);
         ((ViewFinder) viewHelper.find(R.id.btn_done)).setGone(!enabled);

@@ -80,24 +80,24 @@ public class ReminderScheduledFragment extends BaseNavFragment implements View.O
     }
 
     @Override
-    public void setPendingIndex(int position) {
+    public void setBoxImage(int position) {
         // position is used as a drawable resource id, not an index.
         imageBox.setImageResource(position);
     }
 
     @Override
-    public void scrollPending(int postion) {
+    public void setContentBackground(int postion) {
         // The value is used as a drawable resource id for the content background.
         contentLayout.setBackgroundResource(postion);
     }
 
     @Override
-    public void showPending(String message) {
+    public void showScheduledDate(String message) {
         scheduleDateText.setText(message);
     }
 
     @Override
-    public void clearPending() {
+    public void finish() {
         // Finishes the hosting activity, not just this fragment.
         getActivity().finish();
     }

@@ -88,7 +88,7 @@ public class SelectRecipientsFragment extends BaseNavFragment
         // order must stay.
         recipientsList.addHeaderView(header);
 
-        // Starts with an empty list; contacts arrive later through showHighlights.
+        // Starts with an empty list; contacts arrive later through showContacts.
         adapter = new ContactAdapter(getViewContext(), new ArrayList<ListKey>(), this);
         recipientsList.setAdapter(adapter);
 
@@ -116,22 +116,22 @@ public class SelectRecipientsFragment extends BaseNavFragment
     }
 
     @Override
-    public void clearHighlights() {
+    public void showInstructions() {
         instructionsLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void expandHighlights() {
+    public void hideInstructions() {
         instructionsLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void collapseHighlights() {
+    public void clearEmailInput() {
         emailInput.setText("");
     }
 
     @Override
-    public void refreshHighlights() {
+    public void focusEmailInput() {
         emailInput.requestFocus();
     }
 
@@ -140,12 +140,12 @@ public class SelectRecipientsFragment extends BaseNavFragment
      * list position i + 1.
      */
     @Override
-    public void selectHighlight(int position) {
+    public void scrollToContact(int position) {
         recipientsList.setSelection(position);
     }
 
     @Override
-    public void showHighlights(List<ListKey> contacts) {
+    public void showContacts(List<ListKey> contacts) {
         adapter.setContacts(contacts);
     }
 

@@ -97,24 +97,24 @@ public class SendingBoxFragment extends BaseNavFragment
      * The index is used as a drawable resource id.
      */
     @Override
-    public void removeChoice(int index) {
+    public void setBoxImage(int index) {
         boxImage.setImageResource(index);
     }
 
     @Override
-    public void selectChoice(int index) {
+    public void setContentBackground(int index) {
         // The index is used as a background resource id.
         contentLayout.setBackgroundResource(index);
     }
 
     @Override
-    public void clearChoices() {
+    public void finish() {
         getActivity().finish();
     }
 
     @Override
-    public List<String> getChoices() {
-        // This can return null when the arguments lack the key or after showEmptyChoices stored
+    public List<String> getFailedRecipients() {
+        // This can return null when the arguments lack the key or after clearFailedRecipients stored
         // null. An empty list comes only when there are no arguments.
         if(getArguments() != null)
             return getArguments().getStringArrayList("KEY_FAILED_RECIPIENTS");
@@ -123,14 +123,14 @@ public class SendingBoxFragment extends BaseNavFragment
     }
 
     @Override
-    public void showEmptyChoices() {
-        // Stores null under the key so that a later getChoices returns null.
+    public void clearFailedRecipients() {
+        // Stores null under the key so that a later getFailedRecipients returns null.
         if(getArguments() != null)
             getArguments().putStringArrayList("KEY_FAILED_RECIPIENTS", null);
     }
 
     @Override
-    public void showChoices(String descriptionRes, List<String> choices) {
+    public void sendEmail(String descriptionRes, List<String> choices) {
         // Copied into an array for emailIntent. An empty list gives a zero-length recipient array.
         String[] recipients = new String[choices.size()];
         for(int i = 0; i < recipients.length; i++)
@@ -157,7 +157,7 @@ public class SendingBoxFragment extends BaseNavFragment
     }
 
     @Override
-    public void hideChoices() {
+    public void openSentBox() {
         // Finishing after the start keeps Back from returning to this screen.
         Intent intent = IntentHelper.sentBoxIntent(getViewContext(),
                 getBoxId());
@@ -166,7 +166,7 @@ public class SendingBoxFragment extends BaseNavFragment
     }
 
     @Override
-    public void showSpinner() {
+    public void showInvalidRecipientsDialog() {
         // A new dialog is built unless the last one is still showing, so the prompt comes back
         // after a dismissal.
         if(invalidRecipientsDialog == null || !invalidRecipientsDialog.isShowing()) {
@@ -179,7 +179,7 @@ public class SendingBoxFragment extends BaseNavFragment
     }
 
     @Override
-    public void hideSpinner() {
+    public void hideInvalidRecipientsDialog() {
         if(invalidRecipientsDialog != null)
             invalidRecipientsDialog.dismiss();
     }

@@ -3,10 +3,10 @@ package com.norvevia.presentation.ui.views;
 import com.norvevia.presentation.model.BannerItem;
 
 /**
- * Clears, shows and enables a set of banner items.
+ * Tutorial pages: shows them, marks the last page and finishes the tutorial.
  */
 public interface BannerView {
-    void clearBanners();
-    void showPages(BannerItem[] promos);
-    void setEnabledFlag(boolean enabled);
+    void finishTutorial();
+    void showPages(BannerItem[] pages);
+    void setLastPage(boolean lastPage);
 }

@@ -3,16 +3,17 @@ package com.norvevia.presentation.ui.views;
 import java.util.List;
 
 /**
- * TitledView for a string choice list with a current selection and a spinner.
+ * TitledView for the sending screen: box image, content background, the failed recipients with
+ * their dialog and email, and the sent box.
  */
 public interface ChoiceView extends TitledView {
-    void showChoices(String selection, List<String> items);
-    void clearChoices();
-    void selectChoice(int pos);
-    void removeChoice(int pos);
-    void showEmptyChoices();
-    List<String> getChoices();
-    void hideSpinner();
-    void showSpinner();
-    void hideChoices();
+    void sendEmail(String senderName, List<String> recipients);
+    void finish();
+    void setContentBackground(int resId);
+    void setBoxImage(int resId);
+    void clearFailedRecipients();
+    List<String> getFailedRecipients();
+    void hideInvalidRecipientsDialog();
+    void showInvalidRecipientsDialog();
+    void openSentBox();
 }

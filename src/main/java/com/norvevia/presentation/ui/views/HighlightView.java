@@ -5,13 +5,13 @@ import com.norvevia.presentation.model.ListKey;
 import java.util.List;
 
 /**
- * TitledView for a list of ListKey highlights that can be expanded and collapsed.
+ * TitledView for choosing recipients: the ListKey contacts, the instructions and the email input.
  */
 public interface HighlightView extends TitledView {
-    void showHighlights(List<ListKey> items);
-    void clearHighlights();
-    void selectHighlight(int position);
-    void refreshHighlights();
-    void expandHighlights();
-    void collapseHighlights();
+    void showContacts(List<ListKey> contacts);
+    void showInstructions();
+    void scrollToContact(int position);
+    void focusEmailInput();
+    void hideInstructions();
+    void clearEmailInput();
 }

@@ -5,8 +5,8 @@ import com.norvevia.data.model.Theme;
 import java.util.List;
 
 /**
- * Shows a list of Theme items together with a position.
+ * Shows the list of Theme items with the selected index marked.
  */
 public interface ItemsView extends TitledView {
-    void showItemsAt(List<Theme> list, int at);
+    void showThemes(List<Theme> themes, int selectedIndex);
 }

@@ -1,11 +1,11 @@
 package com.norvevia.presentation.ui.views;
 
 /**
- * TitledView that shows, clears and scrolls a pending list.
+ * TitledView for the reminder screen: scheduled date, box image, content background, finishing.
  */
 public interface PendingView extends TitledView {
-    void clearPending();
-    void showPending(String activeAttachments);
-    void setPendingIndex(int setSize);
-    void scrollPending(int pos);
+    void finish();
+    void showScheduledDate(String date);
+    void setBoxImage(int resId);
+    void setContentBackground(int resId);
 }

@@ -1,11 +1,11 @@
 package com.norvevia.presentation.ui.views;
 
 /**
- * Contract for a list whose positions can be selected, cleared and scrolled to.
+ * TitledView for the box-sent screen: box image, content background, sharing the app, finishing.
  */
 public interface SelectableListView extends TitledView {
-    void deselectAll();
-    void selectPosition(int pos);
-    void scrollToPosition(int pos);
-    void clearSelection();
+    void shareApp();
+    void setBoxImage(int resId);
+    void setContentBackground(int resId);
+    void finish();
 }
