@@ -141,7 +141,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
                 break;
         }
 
-        view.showCategories(items);
+        view.showBoxes(items);
     }
 
     /**

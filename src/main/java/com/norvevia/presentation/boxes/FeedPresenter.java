@@ -74,7 +74,7 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
         // Request code 1 matches the one used in onAuthRequired. Cancelling that screen shows the
         // empty state.
         if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
-            view2.showEmptyState();
+            view2.finish();
         }
     }
 
@@ -82,10 +82,10 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
         // Every selection tries to add. Success shows progress and the empty state. Failure only
         // hides progress.
         if (filter.addContent(boxId, attachment)) {
-            view2.showProgress();
-            view2.showEmptyState();
+            view2.showAddedToast();
+            view2.finish();
         } else {
-            view2.hideProgress();
+            view2.showGenericError();
         }
     }
 
@@ -98,7 +98,7 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
             public void run() {
                 view2.showMessageRes(R.string.no_posts_text);
                 refreshView.setLoading(false);
-                view2.hideProgress();
+                view2.showGenericError();
             }
         });
     }
@@ -123,7 +123,7 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
             public void run() {
                 view2.showMessageRes(R.string.no_posts_text);
                 refreshView.setLoading(false);
-                view2.showRetry();
+                view2.showNetworkError();
             }
         });
     }

@@ -56,12 +56,12 @@ public class GoogleAccountPresenter implements FetchCallback, ProfileFetcher.Pro
   private void signIn(String email) {
     // The global account name is set before the profile load starts.
     BBApp.setAccountName(email);
-    view.setSwipeEnabled(true);
+    view.setSigningIn(true);
     signInUseCase.loadProfile(this, this);
   }
 
   public void onAccountPickCancelled() {
-    view.hideRefreshing();
+    view.openPrivacyTerms();
   }
 
   @Override
@@ -92,20 +92,20 @@ public class GoogleAccountPresenter implements FetchCallback, ProfileFetcher.Pro
     // A null argument is ignored. The session starts and refreshing shows only when saveUser
     // returns true.
     if (e != null) {
-      view.setSwipeEnabled(false);
+      view.setSigningIn(false);
       // The third saveUser argument is null whenever e.getImage() returns null.
       String activity = e.getImage() != null ? e.getImage().getUrl() : null;
       if (userUseCase.register(e.getDisplayName(), email, activity)) {
         accountUseCase.start();
-        view.showRefreshing();
+        view.notifySignedIn();
       }
     }
   }
 
   @Override
   public void onError() {
-    view.setSwipeEnabled(false);
-    view.refreshData();
+    view.setSigningIn(false);
+    view.showGenericError();
   }
 
   @Override

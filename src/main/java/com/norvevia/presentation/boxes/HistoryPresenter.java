@@ -85,7 +85,7 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
             @Override
             public void run() {
                 refreshView.setLoading(false);
-                view3.dismissLoading();
+                view3.showGenericError();
             }
         });
     }
@@ -110,7 +110,7 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
             public void run() {
                 view3.displayMessage(R.string.no_videos_text);
                 refreshView.setLoading(false);
-                view3.displayRetry();
+                view3.showNetworkError();
             }
         });
     }
@@ -132,7 +132,7 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelling the recovery screen started with request code 1 shows the empty state.
         if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
-            view3.clearItems();
+            view3.finish();
         }
     }
 
@@ -142,10 +142,10 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
             // A failed add leaves loaded false, so the user can pick again.
             if (filter.addContent(boxId, attachment)) {
                 loaded = true;
-                view3.displayLoading();
-                view3.clearItems();
+                view3.showAddedToast();
+                view3.finish();
             } else {
-                view3.dismissLoading();
+                view3.showGenericError();
             }
         }
     }

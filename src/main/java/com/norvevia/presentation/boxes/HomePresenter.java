@@ -36,8 +36,8 @@ public class HomePresenter extends BoxListPresenter {
         if (this.account.isFirstTimeHome()) {
             this.account.setFirstTimeHome(false);
 
-            this.view.showSplash();
-            this.view.showStep(R.drawable.home_box);
+            this.view.showFirstTime();
+            this.view.setBannerImage(R.drawable.home_box);
         } else {
             reload();
         }
@@ -56,18 +56,18 @@ public class HomePresenter extends BoxListPresenter {
     }
 
     private void reload() {
-        view.finishFlow();
+        view.hideFirstTime();
 
-        // The cases cover 1 to 3; any other value leaves only finishFlow applied.
+        // The cases cover 1 to 3; any other value leaves only hideFirstTime applied.
         switch (CommonUtils.randomInt(3, 1)) {
             case 1:
-                view.showStep(R.drawable.home_doodle);
+                view.setBannerImage(R.drawable.home_doodle);
                 break;
             case 2:
-                view.showStep(R.drawable.home_google_plus);
+                view.setBannerImage(R.drawable.home_google_plus);
                 break;
             case 3:
-                view.showStep(R.drawable.home_youtube);
+                view.setBannerImage(R.drawable.home_youtube);
                 break;
         }
     }
@@ -97,15 +97,15 @@ public class HomePresenter extends BoxListPresenter {
         switch (box.status) {
             case RECEIVED:
                 intent = IntentHelper.boxTextFragmentIntent(this.view.getViewContext(), box.priority);
-                this.view.startNext(intent);
+                this.view.openScreen(intent);
                 break;
             case UNSENT:
                 intent = IntentHelper.boxFragmentIntent(this.view.getViewContext(), box.priority);
-                this.view.startNext(intent);
+                this.view.openScreen(intent);
                 break;
             case DRAFT:
                 intent = IntentHelper.createBoxIntentForBox(this.view.getViewContext(), box.priority);
-                this.view.startNext(intent);
+                this.view.openScreen(intent);
                 break;
         }
     }

@@ -18,7 +18,7 @@ public class SettingsPresenter implements LifecyclePresenter {
     this.settingsStore = settingsStore;
     this.view = view;
     // The switch state is read once here and is not refreshed on start or resume.
-    this.view.setActive(this.settingsStore.isEnabled());
+    this.view.setPushChecked(this.settingsStore.isEnabled());
   }
 
   @Override

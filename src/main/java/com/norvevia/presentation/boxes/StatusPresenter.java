@@ -30,11 +30,11 @@ public class StatusPresenter implements LifecyclePresenter {
     private void updateView() {
         // Loading is checked first, so the active-box check only runs once the store is loaded.
         if (!this.boxStore.isNarrativeViewed()) {
-            this.view.showLoadingDialog();
+            this.view.showTutorial();
         } else if (!hasActiveBox()) {
-            this.view.showRetryDialog();
+            this.view.showLogin();
         } else {
-            this.view.hideLoadingDialog();
+            this.view.openMain();
         }
     }
 
@@ -66,7 +66,7 @@ public class StatusPresenter implements LifecyclePresenter {
     public void onRefreshRequested() {
         // Without an active box, the retry dialog is hidden rather than re-evaluated.
         if (!hasActiveBox()) {
-            this.view.hideRetryDialog();
+            this.view.closeScreen();
         } else {
             updateView();
         }

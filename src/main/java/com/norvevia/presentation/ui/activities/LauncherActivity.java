@@ -41,23 +41,23 @@ public class LauncherActivity extends BaseActivity<StatusPresenter> implements D
     }
 
     @Override
-    public void showLoadingDialog() {
+    public void showTutorial() {
         showFragment(NarrativeFragment.class);
     }
 
     @Override
-    public void hideLoadingDialog() {
+    public void openMain() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 
     @Override
-    public void showRetryDialog() {
+    public void showLogin() {
         showFragment(LoginFragment.class);
     }
 
     @Override
-    public void hideRetryDialog() {
+    public void closeScreen() {
         finish();
     }
 

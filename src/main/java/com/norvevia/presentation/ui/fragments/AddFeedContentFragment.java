@@ -100,25 +100,25 @@ public class AddFeedContentFragment extends BaseIndicatorFragment implements
     }
 
     @Override
-    public void hideProgress() {
+    public void showGenericError() {
         // Shows the generic error dialog. Nothing is shown when the fragment is detached.
         showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     @Override
-    public void showProgress() {
+    public void showAddedToast() {
         Toast.makeText(getActivity(), R.string.added_to_box_toast, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showEmptyState() {
+    public void finish() {
         // getActivity() is null once the fragment is detached, so this must only run while
         // attached.
         getActivity().finish();
     }
 
     @Override
-    public void showRetry() {
+    public void showNetworkError() {
         showMessageDialog(R.string.error_title_generic, R.string.error_text_network);
     }
 

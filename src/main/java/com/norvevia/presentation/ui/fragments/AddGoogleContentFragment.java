@@ -95,25 +95,25 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment implements
     }
 
     @Override
-    public void dismissLoading() {
+    public void showGenericError() {
         // Generic error dialog, skipped when there is no attached context.
         showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     @Override
-    public void displayLoading() {
+    public void showAddedToast() {
         Toast.makeText(getActivity(), R.string.added_to_box_toast, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void clearItems() {
+    public void finish() {
         // Ends the host activity. This needs the fragment attached, since getActivity() is null
         // otherwise.
         getActivity().finish();
     }
 
     @Override
-    public void displayRetry() {
+    public void showNetworkError() {
         showMessageDialog(R.string.error_title_generic, R.string.error_text_network);
     }
 

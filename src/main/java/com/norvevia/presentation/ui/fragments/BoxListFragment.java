@@ -70,7 +70,7 @@ public class BoxListFragment extends BaseFragment
     }
 
     /**
-     * The layout manager and adapter are created before super.onActivityCreated. showCategories
+     * The layout manager and adapter are created before super.onActivityCreated. showBoxes
      * uses adapter, so the adapter must exist before any list is delivered.
      */
     @Override
@@ -90,7 +90,7 @@ public class BoxListFragment extends BaseFragment
     }
 
     @Override
-    public void showCategories(List<ListItem> list) {
+    public void showBoxes(List<ListItem> list) {
         adapter.setBoxes(list);
     }
 

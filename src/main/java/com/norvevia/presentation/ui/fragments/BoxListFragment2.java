@@ -68,7 +68,7 @@ public class BoxListFragment2 extends BaseFragment<BoxListPresenter> implements 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 
 
-        // The adapter is created before the super call. showCategories dereferences it, so it must
+        // The adapter is created before the super call. showBoxes dereferences it, so it must
         // exist before anything can deliver data.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getViewContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -123,7 +123,7 @@ public class BoxListFragment2 extends BaseFragment<BoxListPresenter> implements 
     }
 
     @Override
-    public void showCategories(final List<ListItem> sections) {
+    public void showBoxes(final List<ListItem> sections) {
         adapter.setBoxes(sections);
 
     }

@@ -129,21 +129,21 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
 
 
     @Override
-    public void showSplash() {
-        // showSplash and finishFlow must stay mirror images, so exactly one of the list and the
+    public void showFirstTime() {
+        // showFirstTime and hideFirstTime must stay mirror images, so exactly one of the list and the
         // first-run layout is visible.
         recyclerView.setVisibility(View.GONE);
         firstTimeLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void finishFlow() {
+    public void hideFirstTime() {
         recyclerView.setVisibility(View.VISIBLE);
         firstTimeLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void showStep(int bannerImage) {
+    public void setBannerImage(int bannerImage) {
         this.bannerImage.setImageResource(bannerImage);
     }
 
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
 
 
     @Override
-    public void showCategories(final List<ListItem> sections) {
+    public void showBoxes(final List<ListItem> sections) {
         adapter.setBoxes(sections);
     }
 
@@ -198,7 +198,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
     }
 
     @Override
-    public void startNext(Intent intent) {
+    public void openScreen(Intent intent) {
         startActivity(intent);
     }
 

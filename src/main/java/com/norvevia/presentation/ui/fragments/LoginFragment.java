@@ -136,7 +136,7 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
     }
 
     @Override
-    public void refreshData() {
+    public void showGenericError() {
         // This shows the generic error title and text.
         showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
@@ -147,20 +147,20 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
     }
 
     @Override
-    public void setSwipeEnabled(boolean enabled) {
+    public void setSigningIn(boolean enabled) {
         ((ViewFinder) viewHelper.find(R.id.btn_sign_in)).setGone(enabled);
         ((ViewFinder) viewHelper.find(R.id.progress_spinner)).setGone(!enabled);
     }
 
     @Override
-    public void showRefreshing() {
+    public void notifySignedIn() {
         // No-op when detached.
         if (null != listener)
             listener.onSignedIn();
     }
 
     @Override
-    public void hideRefreshing() {
+    public void openPrivacyTerms() {
         Context c = getViewContext();
         c.startActivity(IntentHelper.webPageIntent(c, c.getString(R.string.privacy_and_terms_url), R.string.privacy_and_terms));
     }

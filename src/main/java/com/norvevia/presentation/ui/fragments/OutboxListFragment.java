@@ -67,11 +67,11 @@ public class OutboxListFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // The layout manager and adapter are attached before super.onActivityCreated. This way the
-        // adapter already exists for showCategories, which dereferences it without a null check.
+        // adapter already exists for showBoxes, which dereferences it without a null check.
         LinearLayoutManager layout = new LinearLayoutManager(getViewContext());
         recyclerView.setLayoutManager(layout);
 
-        // Starts empty. showCategories later replaces the whole list.
+        // Starts empty. showBoxes later replaces the whole list.
         adapter = new BoxListAdapter(getViewContext(), new ArrayList<ListItem>(), this);
         recyclerView.setAdapter(adapter);
         getActivity().setTitle(R.string.outbox_screen_title);
@@ -119,7 +119,7 @@ public class OutboxListFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void showCategories(List<ListItem> items) {
+    public void showBoxes(List<ListItem> items) {
         adapter.setBoxes(items);
     }
 

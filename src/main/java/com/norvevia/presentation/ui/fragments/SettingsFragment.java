@@ -79,7 +79,7 @@ public class SettingsFragment extends BaseFragment
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        // The listener also fires when setActive changes the state. It is skipped while there is
+        // The listener also fires when setPushChecked changes the state. It is skipped while there is
         // no presenter.
         if(presenter != null)
             ((SettingsPresenter)presenter).setEmailEnabled(b);
@@ -96,7 +96,7 @@ public class SettingsFragment extends BaseFragment
      * value back to setEmailEnabled.
      */
     @Override
-    public void setActive(boolean isActive) {
+    public void setPushChecked(boolean isActive) {
         ((Switch)((ViewFinder)vf.find(R.id.sw_push_notifications)).cast(Switch.class)).setChecked(isActive);
     }
 }

@@ -6,6 +6,6 @@ import android.content.Context;
  * Declares its own getViewContext without extending ContextView.
  */
 public interface ActivityView {
-    void setActive(boolean activate);
+    void setPushChecked(boolean checked);
     Context getViewContext();
 }

@@ -5,8 +5,8 @@ import com.norvevia.presentation.model.ListItem;
 import java.util.List;
 
 /**
- * Loading view that also shows a list of category items.
+ * Loading view that also shows a list of box items.
  */
 public interface CategoryListView extends LoadingView {
-    void showCategories(List<ListItem> list);
+    void showBoxes(List<ListItem> items);
 }

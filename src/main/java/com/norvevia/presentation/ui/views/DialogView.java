@@ -1,11 +1,11 @@
 package com.norvevia.presentation.ui.views;
 
 /**
- * Shows and hides a loading dialog and a retry dialog.
+ * The launcher's steps: the tutorial, the sign-in screen, the main screen, or closing.
  */
 public interface DialogView {
-    void showLoadingDialog();
-    void hideLoadingDialog();
-    void showRetryDialog();
-    void hideRetryDialog();
+    void showTutorial();
+    void openMain();
+    void showLogin();
+    void closeScreen();
 }

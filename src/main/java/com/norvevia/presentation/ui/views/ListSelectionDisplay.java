@@ -11,17 +11,17 @@ import java.util.List;
  */
 public interface ListSelectionDisplay extends TitledView {
 
-    void displayLoading();
+    void showAddedToast();
 
-    void displayRetry();
+    void showNetworkError();
 
-    void dismissLoading();
+    void showGenericError();
 
-    void clearItems();
+    void finish();
 
     void displayItems(List<Attachment> items);
 
     void displayMessage(int messageRes);
 
-    void openPickerForResult(Intent chooser, int requestCode);
+    void openPickerForResult(Intent intent, int requestCode);
 }

@@ -7,14 +7,14 @@ import com.norvevia.data.model.Attachment;
 import java.util.List;
 
 /**
- * Contract for a screen listing attachments with progress, empty and retry states.
+ * Contract for a screen listing attachments with error dialogs, an added toast and finishing.
  */
 public interface ListSelectionView extends TitledView {
     void showItems(List<Attachment> attachments);
-    void showEmptyState();
-    void showRetry();
-    void hideProgress();
-    void showProgress();
+    void finish();
+    void showNetworkError();
+    void showGenericError();
+    void showAddedToast();
     void showMessageRes(int messageRes);
     void startForResult(Intent intent, int requestCode);
 }

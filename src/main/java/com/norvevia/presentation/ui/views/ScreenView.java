@@ -3,14 +3,14 @@ package com.norvevia.presentation.ui.views;
 import android.content.Intent;
 
 /**
- * Contract for a screen with swipe refresh that can open other screens.
+ * Contract for the sign-in screen: signing-in state, errors, privacy terms and other screens.
  */
 public interface ScreenView {
 
-    void showRefreshing();
-    void hideRefreshing();
-    void refreshData();
-    void setSwipeEnabled(boolean enabled);
+    void notifySignedIn();
+    void openPrivacyTerms();
+    void showGenericError();
+    void setSigningIn(boolean signingIn);
     void openScreenForResult(Intent intent, int requestCode);
     void openScreen(Intent intent);
 }

@@ -3,11 +3,11 @@ package com.norvevia.presentation.ui.views;
 import android.content.Intent;
 
 /**
- * Multi-step flow. It inherits setLoading and showCategories from CategoryListView.
+ * Home screen: first-time layout, banner image and other screens. It inherits setLoading and showBoxes from CategoryListView.
  */
 public interface WizardView extends CategoryListView {
-    void showSplash();
-    void finishFlow();
-    void startNext(Intent intent);
-    void showStep(int step);
+    void showFirstTime();
+    void hideFirstTime();
+    void openScreen(Intent intent);
+    void setBannerImage(int resId);
 }
