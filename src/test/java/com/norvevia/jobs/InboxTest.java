@@ -221,7 +221,7 @@ public class InboxTest extends JobTest {
         assertTrue(shown(main) instanceof HomeFragment);
         waitForSync(main);
         // A name no drawer item has keeps the selection when a sent box rebuilds the drawer.
-        main.getSettings().selectItem("com.example.Elsewhere");
+        main.getDrawerPresenter().selectItem("com.example.Elsewhere");
         ClientHolder.getClient().post(new BoxSentEvent(0));
         assertTrue(shown(main) instanceof HomeFragment);
         waitForSync(main);

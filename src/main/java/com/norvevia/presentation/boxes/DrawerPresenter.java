@@ -71,13 +71,13 @@ public class DrawerPresenter implements LifecyclePresenter {
 
   private void updateUser() {
     Recipient user = userUseCase.getCurrentUser();
-    drawerView.showDetails(user.name, user.email, user.phone);
+    drawerView.showUser(user.name, user.email, user.phone);
   }
 
   public void onNavItemSelected(int position) {
-    // Rows before the items come from getPageCount and are subtracted out. With getPageCount 1, a
+    // Rows before the items come from getHeaderCount and are subtracted out. With getHeaderCount 1, a
     // tap on row 0 gives -1 and is ignored, and a tap on row 6 gives 5 (About).
-    position -= drawerView.getPageCount();
+    position -= drawerView.getHeaderCount();
     if (position != -1) {
       DrawerItem item = navItems.get(position);
       // The separator row opens nothing.
@@ -86,9 +86,9 @@ public class DrawerPresenter implements LifecyclePresenter {
       if (item.highlighted) {
         // position 5 is the About item
         if (position == 5) {
-          drawerView.saveSettings();
+          drawerView.openAbout();
         } else {
-          drawerView.showCounter(item.title, item.iconRes);
+          drawerView.showFragment(item.title, item.iconRes);
         }
 
       } else {
@@ -96,10 +96,10 @@ public class DrawerPresenter implements LifecyclePresenter {
         // still hidden.
         if (selectedIndex != position) {
           selectedIndex = position;
-          drawerView.setFlagValue(item.title, true);
-          drawerView.showSelectedIndex(position);
+          drawerView.replaceFragment(item.title, true);
+          drawerView.setSelectedPosition(position);
         }
-        drawerView.hideEmptyView();
+        drawerView.closeDrawer();
       }
     }
   }
@@ -109,7 +109,7 @@ public class DrawerPresenter implements LifecyclePresenter {
       // Items are matched by title, and a name with no match keeps the current selection.
       int index = indexOfItem(itemName);
       if (index != -1) selectedIndex = index;
-      drawerView.showSelectedIndex(selectedIndex);
+      drawerView.setSelectedPosition(selectedIndex);
     }
   }
 
@@ -117,9 +117,9 @@ public class DrawerPresenter implements LifecyclePresenter {
   public void onStart() {
     ClientHolder.getClient().register(this);
     if (prefs.isFirstTimeHome()) {
-      drawerView.showEmptyView();
+      drawerView.openDrawer();
     } else {
-      drawerView.hideEmptyView();
+      drawerView.closeDrawer();
     }
     // Passing true clears the flag for the selected item's title.
     refreshNav(true);
@@ -152,14 +152,14 @@ public class DrawerPresenter implements LifecyclePresenter {
     int currentIndex = drawerView.getSelectedIndex();
     if (currentIndex != -1) {
       selectedIndex = currentIndex;
-      drawerView.hideLoadingView();
+      drawerView.clearSelectedIndex();
     }
 
     buildNavItems();
-    drawerView.showRecords(navItems);
-    drawerView.showSelectedIndex(selectedIndex);
+    drawerView.showDrawerItems(navItems);
+    drawerView.setSelectedPosition(selectedIndex);
     if (resetFlag) {
-      drawerView.setFlagValue(navItems.get(selectedIndex).title, false);
+      drawerView.replaceFragment(navItems.get(selectedIndex).title, false);
     }
   }
 
@@ -173,12 +173,12 @@ public class DrawerPresenter implements LifecyclePresenter {
   }
 
   public void onDrawerOpened() {
-    drawerView.hideNoNetwork();
+    drawerView.confirmSignOut();
   }
 
   public void onSignOut() {
     syncUseCase.signOut();
-    drawerView.showNoNetwork();
+    drawerView.openLauncher();
   }
 
   public void updateBadges() {
@@ -187,7 +187,7 @@ public class DrawerPresenter implements LifecyclePresenter {
     Map<Integer, Integer> totals = new HashMap<Integer, Integer>(2);
     totals.put(1, badgeCounts.countUnreadInbox());
     totals.put(2, badgeCounts.countDrafts());
-    drawerView.showTotals(totals);
+    drawerView.showBadgeCounts(totals);
   }
 
   /**

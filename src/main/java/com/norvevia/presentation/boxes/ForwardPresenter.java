@@ -41,22 +41,22 @@ public class ForwardPresenter extends BoxPresenter implements DeleteBoxUseCase.C
 
     // Unsent boxes also make the tabs visible. Sent boxes only select a tab.
     if (box.status == Message2.Status.SENT) {
-      view.selectTab(R.string.btn_forward);
+      view.setForwardButtonText(R.string.btn_forward);
     } else if (box.status == Message2.Status.UNSENT) {
-      view.selectTab(R.string.btn_resend_box);
-      view.showTabs();
+      view.setForwardButtonText(R.string.btn_resend_box);
+      view.hideMenuItems();
     }
   }
 
   public void refreshView() {
     if (box.status == Message2.Status.SENT) {
       // For a sent box the tab comes from copyBox(priority), not from priority itself. An unsent
-      // box passes priority straight to setTabCount.
+      // box passes priority straight to openCreateBox.
       int priority = resolver.copyBox(box.priority);
-      view.scrollToTab(priority);
+      view.openForward(priority);
 
     } else if (box.status == Message2.Status.UNSENT) {
-      view.setTabCount(box.priority);
+      view.openCreateBox(box.priority);
     }
   }
 
@@ -67,7 +67,7 @@ public class ForwardPresenter extends BoxPresenter implements DeleteBoxUseCase.C
 
   public void onSentActionClicked() {
     if (box.status == Message2.Status.SENT) {
-      view.refreshTabs();
+      view.shareApp();
     }
   }
 
@@ -90,7 +90,7 @@ public class ForwardPresenter extends BoxPresenter implements DeleteBoxUseCase.C
   public void onCancel() {
     // Cancel asks to delete from the server for a sent box, and locally for an unsent one.
     if (box.status == Message2.Status.SENT) {
-      view.hideTabs();
+      view.confirmForward();
     } else if (box.status == Message2.Status.UNSENT) {
       view.showDone();
     }

@@ -44,7 +44,7 @@ public class SendPresenter implements LifecyclePresenter {
      */
     public void resumeSend() {
         if (this.pending) {
-            this.view.showOptions(this.boxId, this.failedRecipients);
+            this.view.showSending(this.boxId, this.failedRecipients);
             this.pending = false;
         }
     }
@@ -77,7 +77,7 @@ public class SendPresenter implements LifecyclePresenter {
     @Override
     public void onResume() {
         // The view's item count serves as the box id for the stored send state.
-        this.boxId = this.view.getItemCount();
+        this.boxId = this.view.getBoxId();
 
         //pick the send stage from the state stored for this box
         if (this.sendStore.hasTheme(this.boxId)) {
@@ -116,64 +116,64 @@ public class SendPresenter implements LifecyclePresenter {
         switch (this.currentIndex) {
             case -1:
                 this.currentIndex = 0;
-                this.view.showOptionRes(boxId);
+                this.view.showChooseTheme(boxId);
                 break;
             case 0:
                 this.currentIndex = 1;
-                this.view.setCount(boxId);
+                this.view.showAddContent(boxId);
                 break;
             case 1:
                 this.currentIndex = 2;
-                this.view.setColorRes(boxId);
+                this.view.showSelectRecipients(boxId);
                 break;
             case 2:
                 this.currentIndex = 3;
-                this.view.setTextRes(boxId);
+                this.view.showWrapBox(boxId);
                 break;
             case 3:
                 this.currentIndex = 4;
                 if (confirmed) {
-                    this.view.hideOptions();
-                    this.view.setOptionsEnabled(false);
+                    this.view.requestSend();
+                    this.view.setBackEnabled(false);
                 } else {
-                    this.view.setSelection(boxId);
+                    this.view.showReminderScheduled(boxId);
                 }
                 break;
         }
 
-        this.view.refreshOptions();
+        this.view.refreshMenu();
     }
 
     public void goBack() {
         switch (this.currentIndex) {
             case 1:
                 this.currentIndex = 0;
-                this.view.showOptionRes(this.boxId);
+                this.view.showChooseTheme(this.boxId);
                 break;
             case 2:
                 this.currentIndex = 1;
-                this.view.setCount(this.boxId);
+                this.view.showAddContent(this.boxId);
                 break;
             case 3:
                 this.currentIndex = 2;
-                this.view.setColorRes(this.boxId);
+                this.view.showSelectRecipients(this.boxId);
                 break;
             case 4:
                 this.currentIndex = 3;
-                this.view.setTextRes(this.boxId);
+                this.view.showWrapBox(this.boxId);
                 break;
             // At stage 0 the index stays and loading is shown; at -1 nothing changes.
             case 0:
-                this.view.showLoading();
+                this.view.closeScreen();
                 break;
         }
 
-        this.view.refreshOptions();
+        this.view.refreshMenu();
     }
 
     public void dismiss() {
         this.settings.deleteBox(this.boxId);
-        this.view.showLoading();
+        this.view.closeScreen();
     }
 
     public boolean isInProgress() {

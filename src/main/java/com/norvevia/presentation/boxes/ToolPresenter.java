@@ -27,7 +27,7 @@ public class ToolPresenter extends BaseBoxPresenter {
 
     @Override
     public void onResume() {
-        this.view.setPhotoRes(this.selectedTool);
+        this.view.highlightTool(this.selectedTool);
     }
 
     @Override
@@ -53,59 +53,59 @@ public class ToolPresenter extends BaseBoxPresenter {
     }
 
     public void onClear() {
-        this.view.openGallery();
+        this.view.confirmSave();
     }
 
     public void togglePalette() {
         // A second press on an active palette, with the view ready, hides it and returns to brush.
         // Otherwise the palette opens with the other tools cleared.
-        if (this.view.isReady() && this.selectedTool == R.id.btn_palette) {
-            this.view.setVisibleFlag(false);
+        if (this.view.isColourSelectorVisible() && this.selectedTool == R.id.btn_palette) {
+            this.view.setColourSelectorVisible(false);
             this.selectedTool = R.id.btn_brush;
         } else {
-            this.view.setChecked(false);
-            this.view.setFlagEnabled(false);
-            this.view.setVisibleFlag(true);
+            this.view.setEraserSelectorVisible(false);
+            this.view.setBrushSelectorVisible(false);
+            this.view.setColourSelectorVisible(true);
 
             this.selectedTool = R.id.btn_palette;
         }
-        this.view.setPhotoRes(this.selectedTool);
+        this.view.highlightTool(this.selectedTool);
     }
 
     public void showEraser() {
-        this.view.loadImage();
+        this.view.confirmDelete();
     }
 
     public void toggleBrush() {
         // Brush and eraser always end selected. A repeat press while busy only turns that tool's
         // own control off.
-        if (this.view.isBusy() && this.selectedTool == R.id.btn_brush) {
-            this.view.setFlagEnabled(false);
+        if (this.view.isBrushSelectorVisible() && this.selectedTool == R.id.btn_brush) {
+            this.view.setBrushSelectorVisible(false);
         } else {
-            this.view.setVisibleFlag(false);
-            this.view.setChecked(false);
-            this.view.setFlagEnabled(true);
+            this.view.setColourSelectorVisible(false);
+            this.view.setEraserSelectorVisible(false);
+            this.view.setBrushSelectorVisible(true);
         }
 
         this.selectedTool = R.id.btn_brush;
-        this.view.setPhotoRes(R.id.btn_brush);
+        this.view.highlightTool(R.id.btn_brush);
     }
 
     public void toggleEraser() {
-        if (this.view.isBusy() && this.selectedTool == R.id.btn_eraser) {
-            this.view.setChecked(false);
+        if (this.view.isBrushSelectorVisible() && this.selectedTool == R.id.btn_eraser) {
+            this.view.setEraserSelectorVisible(false);
         } else {
-            this.view.setVisibleFlag(false);
-            this.view.setFlagEnabled(false);
-            this.view.setChecked(true);
+            this.view.setColourSelectorVisible(false);
+            this.view.setBrushSelectorVisible(false);
+            this.view.setEraserSelectorVisible(true);
         }
 
         this.selectedTool = R.id.btn_eraser;
-        this.view.setPhotoRes(R.id.btn_eraser);
+        this.view.highlightTool(R.id.btn_eraser);
     }
 
     public void onRefresh() {
-        this.view.openCamera();
+        this.view.clearCanvas();
     }
 
     public void onSubmit() {
@@ -114,14 +114,14 @@ public class ToolPresenter extends BaseBoxPresenter {
         // sessionId is the box id given to the constructor. A successful save shows and then hides
         // the preview; a failed one clears the image.
         if (this.toolAvailability.saveDoodle(doodle, this.sessionId)) {
-            this.view.showPreview();
-            this.view.hidePreview();
+            this.view.showSavedToast();
+            this.view.finish();
         } else {
-            this.view.clearImage();
+            this.view.showGenericError();
         }
     }
 
     public void onReset() {
-        this.view.saveImage();
+        this.view.confirmExit();
     }
 }

@@ -59,39 +59,39 @@ public class CreateBoxActivity extends BaseActivity<SendPresenter> implements Op
     }
 
     @Override
-    public void showOptionRes(int boxId) {
+    public void showChooseTheme(int boxId) {
         showStep(ChooseThemeFragment.class, boxId, new Bundle());
     }
 
     @Override
-    public void setCount(int boxId) {
+    public void showAddContent(int boxId) {
         showStep(AddContentFragment.class, boxId, new Bundle());
     }
 
     @Override
-    public void setColorRes(int boxId) {
+    public void showSelectRecipients(int boxId) {
         showStep(SelectRecipientsFragment.class, boxId, new Bundle());
     }
 
     @Override
-    public void setTextRes(int boxId) {
+    public void showWrapBox(int boxId) {
         showStep(WrapBoxFragment.class, boxId, new Bundle());
     }
 
     @Override
-    public void setSelection(int boxId) {
+    public void showReminderScheduled(int boxId) {
         showStep(ReminderScheduledFragment.class, boxId, new Bundle());
     }
 
     @Override
-    public void hideOptions() {
+    public void requestSend() {
         // The sending step is shown once the activity is resumed, through resumeSend.
         presenter.markPending();
         if (isResumed()) presenter.resumeSend();
     }
 
     @Override
-    public void showOptions(int boxId, List<String> failedRecipients) {
+    public void showSending(int boxId, List<String> failedRecipients) {
         Bundle args = new Bundle();
         if (failedRecipients != null) {
             args.putStringArrayList("KEY_FAILED_RECIPIENTS", new ArrayList<>(failedRecipients));
@@ -100,22 +100,22 @@ public class CreateBoxActivity extends BaseActivity<SendPresenter> implements Op
     }
 
     @Override
-    public void setOptionsEnabled(boolean enabled) {
+    public void setBackEnabled(boolean enabled) {
         setBackNavigationEnabled(enabled);
     }
 
     @Override
-    public void refreshOptions() {
+    public void refreshMenu() {
         supportInvalidateOptionsMenu();
     }
 
     @Override
-    public void showLoading() {
+    public void closeScreen() {
         finish();
     }
 
     @Override
-    public int getItemCount() {
+    public int getBoxId() {
         return getIntent().getIntExtra("KEY_BOX_ID", -1);
     }
 

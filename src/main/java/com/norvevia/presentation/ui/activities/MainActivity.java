@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				showEmptyView();
+				openDrawer();
 			}
 		});
 
@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		drawerView = findViewById(R.id.left_drawer);
 		drawerList = (ListView) findViewById(R.id.list_drawer_main);
 		// Inflated against drawerList without attaching. addHeaderView then shifts every list
-		// position by one, which getPageCount reports.
+		// position by one, which getHeaderCount reports.
 		headerView = getLayoutInflater().inflate(R.layout.layout_nav_drawer_header, drawerList, false);
 		drawerList.addHeaderView(headerView);
 		drawerAdapter = new DrawerAdapter(this, new ArrayList<DrawerItem>());
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void setFlagValue(String tag, boolean addToBackStack) {
+	public void replaceFragment(String tag, boolean addToBackStack) {
 		// tag must be a fully qualified Fragment class name.
 		Fragment fragment = Fragment.instantiate(this, tag);
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void showCounter(String tag, int titleResId) {
+	public void showFragment(String tag, int titleResId) {
 		// An unknown class name shows a generic error dialog and starts nothing.
 		Class fragmentClass;
 		try {
@@ -161,22 +161,22 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void showRecords(List<DrawerItem> drawerItems) {
+	public void showDrawerItems(List<DrawerItem> drawerItems) {
 		drawerAdapter.setItems(drawerItems);
 	}
 
 	@Override
-	public void showSelectedIndex(int position) {
+	public void setSelectedPosition(int position) {
 		drawerAdapter.setSelectedPosition(position);
 	}
 
 	@Override
-	public void hideEmptyView() {
+	public void closeDrawer() {
 		drawerLayout.closeDrawer(drawerView);
 	}
 
 	@Override
-	public void showEmptyView() {
+	public void openDrawer() {
 		drawerLayout.openDrawer(drawerView);
 	}
 
@@ -187,14 +187,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void hideLoadingView() {
+	public void clearSelectedIndex() {
 		// Writes -1 so that later getSelectedIndex calls ignore the index the activity was started
 		// with.
 		if (getIntent().getExtras() != null) getIntent().putExtra(KEY_SELECTED_INDEX, -1);
 	}
 
 	@Override
-	public void showDetails(String name, String role, String iconUrl) {
+	public void showUser(String name, String role, String iconUrl) {
 		ImageView authorImageView = (ImageView) headerView.findViewById(R.id.img_user);
 		// An icon URL containing "sz=50" is requested with "sz=150" instead; any other URL is used
 		// unchanged. A null iconUrl (a user without a picture) keeps the layout's default picture.
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void showNoNetwork() {
+	public void openLauncher() {
 		// finish() keeps this activity from sitting behind the launcher on the back stack.
 		Intent intent = new Intent(this, LauncherActivity.class);
 		startActivity(intent);
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void hideNoNetwork() {
+	public void confirmSignOut() {
 		DialogHelper.showTwoButtonDialog(this, R.string.dialog_title_sign_out,
 				R.string.dialog_message_sign_out, R.string.btn_dialog_sign_out,
 				new DialogInterface.OnClickListener() {
@@ -229,23 +229,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	@Override
-	public void showTotals(Map<Integer, Integer> indexedCounts) {
+	public void showBadgeCounts(Map<Integer, Integer> indexedCounts) {
 		drawerAdapter.setBadgeCounts(indexedCounts);
 	}
 
 	@Override
-	public int getPageCount() {
+	public int getHeaderCount() {
 		// onCreate adds one header, so this returns 1 and item positions start at 1.
 		return drawerList.getHeaderViewsCount();
 	}
 
 	@Override
-	public DrawerPresenter getSettings() {
+	public DrawerPresenter getDrawerPresenter() {
 		return (DrawerPresenter) presenter;
 	}
 
 	@Override
-	public void saveSettings() {
+	public void openAbout() {
 		Intent aboutIntent = IntentHelper.webPageIntent(this, getString(R.string.about_url), R.string.about_title);
 		startActivity(aboutIntent);
 	}
@@ -254,7 +254,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	public void onBackPressed() {
 		// Back closes an open drawer first. Otherwise, after the normal back handling, the
 		// presenter is told which fragment is now shown, or null.
-		if (drawerLayout.isDrawerOpen(drawerView)) hideEmptyView();
+		if (drawerLayout.isDrawerOpen(drawerView)) closeDrawer();
 		else {
 			super.onBackPressed();
 			((DrawerPresenter) presenter).selectItem(getCurrentFragmentName());

@@ -342,7 +342,7 @@ public class DoodleFragment extends BaseIndicatorFragment
     }
 
     @Override
-    public void setChecked(boolean isChecked) {
+    public void setEraserSelectorVisible(boolean isChecked) {
         viewFinder.find(R.id.layout_brush_selector).setGone(!isChecked);
         if (isChecked)
             animateIn(R.id.layout_brush_selector);
@@ -359,7 +359,7 @@ public class DoodleFragment extends BaseIndicatorFragment
      * canvas and icons.
      */
     @Override
-    public void setFlagEnabled(boolean isEnabled) {
+    public void setBrushSelectorVisible(boolean isEnabled) {
         viewFinder.find(R.id.layout_brush_selector).setGone(!isEnabled);
         if (isEnabled)
             animateIn(R.id.layout_brush_selector);
@@ -371,7 +371,7 @@ public class DoodleFragment extends BaseIndicatorFragment
     }
 
     @Override
-    public void setVisibleFlag(boolean isVisible) {
+    public void setColourSelectorVisible(boolean isVisible) {
         viewFinder.find(R.id.layout_colour_selector)
                 .setGone(!isVisible);
         if (isVisible) {
@@ -395,19 +395,19 @@ public class DoodleFragment extends BaseIndicatorFragment
      * True while the colour selector is visible.
      */
     @Override
-    public boolean isReady() {
+    public boolean isColourSelectorVisible() {
         return viewFinder.find(R.id.layout_colour_selector)
                 .cast(View.class).getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isBrushSelectorVisible() {
         return viewFinder.find(R.id.layout_brush_selector)
                 .cast(View.class).getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void setPhotoRes(int viewId) {
+    public void highlightTool(int viewId) {
         highlightButton(viewId, R.id.btn_eraser);
         highlightButton(viewId, R.id.btn_palette);
         highlightButton(viewId, R.id.btn_brush);
@@ -431,18 +431,18 @@ public class DoodleFragment extends BaseIndicatorFragment
     }
 
     @Override
-    public void showPreview() {
+    public void showSavedToast() {
         Toast.makeText(getActivity(), getString(R.string.toast_saved), Toast.LENGTH_SHORT)
                 .show();
     }
 
     @Override
-    public void hidePreview() {
+    public void finish() {
         getActivity().finish();
     }
 
     @Override
-    public void loadImage() {
+    public void confirmDelete() {
         DialogHelper.showDeleteDoodleDialog(getActivity(),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -463,21 +463,21 @@ public class DoodleFragment extends BaseIndicatorFragment
     }
 
     @Override
-    public void clearImage() {
+    public void showGenericError() {
         DialogHelper.showConfirmDialog(getActivity(),
                 R.string.error_title_generic,
                 R.string.error_text_generic, null);
     }
 
     @Override
-    public void openCamera() {
+    public void clearCanvas() {
         // Clears the drawn canvas.
         viewFinder.find(R.id.view_canvas)
                 .cast(FingerPaintView.class).clear();
     }
 
     @Override
-    public void openGallery() {
+    public void confirmSave() {
         DialogHelper.showSaveDoodleDialog(getActivity(),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -489,13 +489,13 @@ public class DoodleFragment extends BaseIndicatorFragment
     }
 
     @Override
-    public void saveImage() {
+    public void confirmExit() {
         DialogHelper.showExitDoodleDialog(getActivity(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        hidePreview();
+                        finish();
                     }
                 });
     }
@@ -518,7 +518,7 @@ public class DoodleFragment extends BaseIndicatorFragment
             applyColour(selectedIndex);
             viewFinder.find(R.id.layout_colour_selector)
                     .setGone(true);
-            setPhotoRes(R.id.btn_brush);
+            highlightTool(R.id.btn_brush);
         }
     }
 

@@ -205,6 +205,6 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
     public DrawerPresenter getNavigationListener() {
         // Returns null when the activity is missing or is not a SummaryView.
         FragmentActivity activity = getActivity();
-        return activity instanceof SummaryView ? ((SummaryView) activity).getSettings() : null;
+        return activity instanceof SummaryView ? ((SummaryView) activity).getDrawerPresenter() : null;
     }
 }

@@ -130,24 +130,24 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
     }
 
     @Override
-    public void selectTab(int position) {
+    public void setForwardButtonText(int position) {
         ViewFinder contentText = contentView.find(R.id.btn_forward_resend);
         contentText.setText(position);
     }
 
     @Override
-    public void scrollToTab(int position) {
+    public void openForward(int position) {
         startActivity(IntentHelper.createForwardBoxIntent(getViewContext(), position));
     }
 
     @Override
-    public void showTabs() {
+    public void hideMenuItems() {
         getMenuItem(0).setVisible(false);
         getMenuItem(1).setVisible(false);
     }
 
     @Override
-    public void hideTabs() {
+    public void confirmForward() {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -155,7 +155,7 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
             }
         };
         // The presenter's requestForward is reached only through this dialog's listener, never
-        // directly from hideTabs.
+        // directly from confirmForward.
         DialogHelper.showTwoButtonDialog(getActivity(), R.string.delete_box_title, R.string.delete_outbox_box_message, R.string.delete_button, listener);
     }
 
@@ -185,12 +185,12 @@ public class OutboxBoxFragment extends BaseGridFragment implements View.OnClickL
     }
 
     @Override
-    public void setTabCount(int position) {
+    public void openCreateBox(int position) {
         startActivity(IntentHelper.createBoxIntentForBox(getViewContext(), position));
     }
 
     @Override
-    public void refreshTabs() {
+    public void shareApp() {
         startActivity(IntentHelper.plainTextShareIntent(getString(R.string.message_share)));
     }
 

@@ -5,20 +5,20 @@ import com.norvevia.presentation.boxes.SendPresenter;
 import java.util.List;
 
 /**
- * Options contract that is not a TitledView. It exposes its SendPresenter and shows options from a
- * length and a list.
+ * Box wizard contract that is not a TitledView. It exposes its SendPresenter and shows each step
+ * for a box id.
  */
 public interface OptionsView {
-    void showLoading();
-    int getItemCount();
-    void setCount(int position);
-    void setOptionsEnabled(boolean enabled);
-    void setColorRes(int colorRes);
-    void setTextRes(int textRes);
-    void setSelection(int index);
-    void showOptions(int len, List<String> options);
-    void refreshOptions();
-    void showOptionRes(int optionRes);
-    void hideOptions();
+    void closeScreen();
+    int getBoxId();
+    void showAddContent(int boxId);
+    void setBackEnabled(boolean enabled);
+    void showSelectRecipients(int boxId);
+    void showWrapBox(int boxId);
+    void showReminderScheduled(int boxId);
+    void showSending(int boxId, List<String> failedRecipients);
+    void refreshMenu();
+    void showChooseTheme(int boxId);
+    void requestSend();
     SendPresenter getPresenter();
 }

@@ -3,22 +3,22 @@ package com.norvevia.presentation.ui.views;
 import android.graphics.Bitmap;
 
 /**
- * Contract for a photo screen with preview, camera, gallery and bitmap access, plus ready and busy
- * checks.
+ * Contract for the doodle screen: canvas and bitmap, tool highlight, colour and brush selectors,
+ * and the save, delete and exit dialogs.
  */
 public interface PhotoView extends TitledView {
-    void showPreview();
-    void hidePreview();
-    void openCamera();
-    void saveImage();
-    void openGallery();
-    void loadImage();
-    void clearImage();
-    void setVisibleFlag(boolean visible);
+    void showSavedToast();
+    void finish();
+    void clearCanvas();
+    void confirmExit();
+    void confirmSave();
+    void confirmDelete();
+    void showGenericError();
+    void setColourSelectorVisible(boolean visible);
     Bitmap getBitmap();
-    boolean isReady();
-    boolean isBusy();
-    void setPhotoRes(int photoRes);
-    void setChecked(boolean checked);
-    void setFlagEnabled(boolean enabled);
+    boolean isColourSelectorVisible();
+    boolean isBrushSelectorVisible();
+    void highlightTool(int toolId);
+    void setEraserSelectorVisible(boolean visible);
+    void setBrushSelectorVisible(boolean visible);
 }

@@ -7,29 +7,29 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Contract for a summary screen with empty and no-network states, a selected index and records. It
- * also exposes a DrawerPresenter for reading and saving settings.
+ * Contract for the main screen with its drawer: items, badges, selection, user, fragments, about
+ * and sign-out. It also exposes its DrawerPresenter.
  */
 public interface SummaryView {
 
-    void showNoNetwork();
-    void showEmptyView();
-    void showSelectedIndex(int position);
-    void showRecords(List<DrawerItem> result);
-    void showCounter(String message, int counter);
-    void hideLoadingView();
-    void hideEmptyView();
-    void hideNoNetwork();
-    int getPageCount();
+    void openLauncher();
+    void openDrawer();
+    void setSelectedPosition(int position);
+    void showDrawerItems(List<DrawerItem> items);
+    void showFragment(String className, int titleRes);
+    void clearSelectedIndex();
+    void closeDrawer();
+    void confirmSignOut();
+    int getHeaderCount();
     int getSelectedIndex();
 
-    DrawerPresenter getSettings();
+    DrawerPresenter getDrawerPresenter();
 
-    void saveSettings();
+    void openAbout();
 
-    void showTotals(Map<Integer, Integer> integerIntegerMap);
+    void showBadgeCounts(Map<Integer, Integer> counts);
 
-    void setFlagValue(String key, boolean value);
+    void replaceFragment(String className, boolean addToBackStack);
 
-    void showDetails(String title, String s, String asString);
+    void showUser(String name, String email, String imageUrl);
 }

@@ -1,13 +1,13 @@
 package com.norvevia.presentation.ui.views;
 
 /**
- * Navigation view that adds tab selection, scrolling, count and visibility calls.
+ * Navigation view for a sent box: forwarding, making a new box from it, sharing and the menu.
  */
 public interface TabbedView extends NavigationView {
-    void scrollToTab(int pos);
-    void selectTab(int pos);
-    void setTabCount(int tabCount);
-    void showTabs();
-    void hideTabs();
-    void refreshTabs();
+    void openForward(int boxId);
+    void setForwardButtonText(int textRes);
+    void openCreateBox(int boxId);
+    void hideMenuItems();
+    void confirmForward();
+    void shareApp();
 }
