@@ -26,21 +26,21 @@ public abstract class BaseBoxPresenter implements LifecyclePresenter {
 
         // Only a page above zero loads a box. Otherwise box keeps its previous value, which is
         // null on the first start.
-        int currentIndex = view.getCurrentPage();
+        int currentIndex = view.getBoxId();
         if(currentIndex > 0){
             box = boxLoader.getBox(currentIndex);
         }
 
         // Styling is skipped when no box or no theme is loaded.
         if(box != null && box.theme != null){
-            view.setIconRes(box.theme.primaryColorId);
-            view.setErrorRes(box.theme.progressBarColorId);
+            view.setToolbarColor(box.theme.primaryColorId);
+            view.setIndicatorColor(box.theme.progressBarColorId);
 
-            view.setHintRes(box.theme.progressBarBgColorId);
-            view.setTitleRes(box.theme.primaryColorId);
-            view.setBadgeCount(box.theme.secondaryColorId);
-            view.setPaddingRes(box.theme.secondaryColorId);
-            view.setMaxLines(box.theme.primaryColorId);
+            view.setIndicatorBackgroundColor(box.theme.progressBarBgColorId);
+            view.setButtonColor(box.theme.primaryColorId);
+            view.setStatusBarColor(box.theme.secondaryColorId);
+            view.setNavigationBarColor(box.theme.secondaryColorId);
+            view.setMessageColor(box.theme.primaryColorId);
         }
 
     }

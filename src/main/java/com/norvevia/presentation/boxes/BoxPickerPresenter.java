@@ -52,7 +52,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
 
         // -1 means no index was restored from saved state, so the view's current page is used.
         if(boxId == -1)
-            boxId = itemsView.getCurrentPage();
+            boxId = itemsView.getBoxId();
 
         box = loader.getBox(boxId);
 
@@ -65,11 +65,11 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
 
         // With no selected theme the first entry is shown; a theme not found in themes gives -1.
         int themeIndex = selectedTheme != null ? indexOf(themes, selectedTheme) : 0;
-        itemsView.showItemsAt(themes, themeIndex);
+        itemsView.showThemes(themes, themeIndex);
 
-        itemsView.setIconRes(R.color.balikbayan_primary_color);
-        itemsView.setPaddingRes(R.color.balikbayan_secondary_color);
-        itemsView.setBadgeCount(R.color.balikbayan_secondary_color);
+        itemsView.setToolbarColor(R.color.balikbayan_primary_color);
+        itemsView.setNavigationBarColor(R.color.balikbayan_secondary_color);
+        itemsView.setStatusBarColor(R.color.balikbayan_secondary_color);
     }
 
     @Override
@@ -85,8 +85,8 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
 
     @com.squareup.otto.Subscribe
     public void onSQLError(WrappedException ex){
-        itemsView.showItemsAt(new ArrayList<Theme>(), -1);
-        itemsView.showSize(R.string.error_title_generic, R.string.error_text_generic);
+        itemsView.showThemes(new ArrayList<Theme>(), -1);
+        itemsView.showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     /**
@@ -105,7 +105,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
             box.theme=selectedTheme;
 
         selectedBoxStore.setTheme(boxId, themes.get(position));
-        itemsView.showItemsAt(themes, position);
+        itemsView.showThemes(themes, position);
 
     }
 

@@ -29,16 +29,16 @@ public class DetailPresenter extends BaseBoxPresenter {
     }
 
     int boxImageRes = box.theme.boxClosedBigResId;
-    view.setPendingIndex(boxImageRes);
+    view.setBoxImage(boxImageRes);
 
     int wrapperRes = box.wrapper.resId;
-    view.scrollPending(wrapperRes);
+    view.setContentBackground(wrapperRes);
 
     // The text is the full-style date, then " at ", then 12-hour time with an AM/PM marker. Both
     // use the default locale, and box.scheduledDate must be non-null.
     String pendingDate = String.format("%s at %s", DateFormat.getDateInstance(DateFormat.FULL).format(
             box.scheduledDate), new SimpleDateFormat("hh:mm a").format(box.scheduledDate));
-    view.showPending(pendingDate);
+    view.showScheduledDate(pendingDate);
   }
 
   @Override
@@ -58,6 +58,6 @@ public class DetailPresenter extends BaseBoxPresenter {
   }
 
   public void onRetry() {
-    view.clearPending();
+    view.finish();
   }
 }

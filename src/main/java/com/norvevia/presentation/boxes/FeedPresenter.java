@@ -74,7 +74,7 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
         // Request code 1 matches the one used in onAuthRequired. Cancelling that screen shows the
         // empty state.
         if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
-            view.showEmptyState();
+            view.finish();
         }
     }
 
@@ -82,10 +82,10 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
         // Every selection tries to add. Success shows progress and the empty state. Failure only
         // hides progress.
         if (addContentUseCase.addContent(boxId, attachment)) {
-            view.showProgress();
-            view.showEmptyState();
+            view.showAddedToast();
+            view.finish();
         } else {
-            view.hideProgress();
+            view.showGenericError();
         }
     }
 
@@ -98,7 +98,7 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
             public void run() {
                 view.showMessageRes(R.string.no_posts_text);
                 refreshView.setLoading(false);
-                view.hideProgress();
+                view.showGenericError();
             }
         });
     }
@@ -123,7 +123,7 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
             public void run() {
                 view.showMessageRes(R.string.no_posts_text);
                 refreshView.setLoading(false);
-                view.showRetry();
+                view.showNetworkError();
             }
         });
     }

@@ -41,22 +41,22 @@ public class ForwardPresenter extends BoxPresenter implements DeleteBoxUseCase.C
 
     // Unsent boxes also make the tabs visible. Sent boxes only select a tab.
     if (box.status == Message2.Status.SENT) {
-      view.selectTab(R.string.btn_forward);
+      view.setForwardButtonText(R.string.btn_forward);
     } else if (box.status == Message2.Status.UNSENT) {
-      view.selectTab(R.string.btn_resend_box);
-      view.showTabs();
+      view.setForwardButtonText(R.string.btn_resend_box);
+      view.hideMenuItems();
     }
   }
 
   public void onForwardResendClicked() {
     if (box.status == Message2.Status.SENT) {
       // For a sent box the tab comes from the copy's id that copyBox gives, not from the box's own
-      // id. An unsent box passes its own id straight to setTabCount.
+      // id. An unsent box passes its own id straight to openCreateBox.
       int copyId = boxCopier.copyBox(box.id);
-      view.scrollToTab(copyId);
+      view.openForward(copyId);
 
     } else if (box.status == Message2.Status.UNSENT) {
-      view.setTabCount(box.id);
+      view.openCreateBox(box.id);
     }
   }
 
@@ -67,7 +67,7 @@ public class ForwardPresenter extends BoxPresenter implements DeleteBoxUseCase.C
 
   public void onShareClicked() {
     if (box.status == Message2.Status.SENT) {
-      view.refreshTabs();
+      view.shareApp();
     }
   }
 
@@ -90,7 +90,7 @@ public class ForwardPresenter extends BoxPresenter implements DeleteBoxUseCase.C
   public void confirmDelete() {
     // Cancel asks to delete from the server for a sent box, and locally for an unsent one.
     if (box.status == Message2.Status.SENT) {
-      view.hideTabs();
+      view.confirmForward();
     } else if (box.status == Message2.Status.UNSENT) {
       view.showDone();
     }

@@ -71,11 +71,11 @@ public class RecipientsPresenter extends BaseBoxPresenter {
     super.onStart();
 
     view.setTitle(view.getViewContext().getResources().getString(R.string.title_select_recipients));
-    // The instructions show (clearHighlights) until onDone has marked them shown.
+    // The instructions show (showInstructions) until onDone has marked them shown.
     if (prefs.shouldShowSrInstructions()) {
-      view.clearHighlights();
+      view.showInstructions();
     } else {
-      view.expandHighlights();
+      view.hideInstructions();
     }
 
     Set<Recipient> contactList = contactsProvider.getContacts();
@@ -100,7 +100,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
     if (!CommonUtils.isNullOrEmpty(box.recipients)) {
       presenter.advanceTo(box.id);
     } else {
-      view.showSize(R.string.error_title_missing_recipient, R.string.error_text_missing_recipient);
+      view.showMessageDialog(R.string.error_title_missing_recipient, R.string.error_text_missing_recipient);
     }
   }
 
@@ -186,7 +186,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
 
   public void onDone() {
     prefs.markSrInstructionsShown();
-    view.expandHighlights();
+    view.hideInstructions();
   }
 
   public void addRecipient(String email, String name, boolean scrollToExisting) {
@@ -217,18 +217,18 @@ public class RecipientsPresenter extends BaseBoxPresenter {
         // The returned box replaces the field, so later calls see the added recipient.
         box = userUseCase.addRecipient(email, name, box.id);
         refreshView();
-        view.collapseHighlights();
+        view.clearEmailInput();
 
-        view.refreshHighlights();
+        view.focusEmailInput();
         // Only an existing row is scrolled to, since a new one is already at index 0.
         if (scrollToExisting && index >= 0) {
-          view.selectHighlight(index);
+          view.scrollToContact(index);
         }
       } else {
         view.showToastRes(R.string.toast_email_exists);
       }
     } else {
-      view.showSize(R.string.error_title_email_format, R.string.error_text_email_format);
+      view.showMessageDialog(R.string.error_title_email_format, R.string.error_text_email_format);
     }
   }
 
@@ -252,6 +252,6 @@ public class RecipientsPresenter extends BaseBoxPresenter {
   }
 
   private void refreshView() {
-    view.showHighlights(recipients);
+    view.showContacts(recipients);
   }
 }

@@ -30,11 +30,11 @@ public class StatusPresenter implements LifecyclePresenter {
     private void updateView() {
         // The tutorial flag is checked first, so the sign-in check only runs once it is set.
         if (!this.account.isNarrativeViewed()) {
-            this.view.showLoadingDialog();
+            this.view.showTutorial();
         } else if (!isSignedIn()) {
-            this.view.showRetryDialog();
+            this.view.showLogin();
         } else {
-            this.view.hideLoadingDialog();
+            this.view.openMain();
         }
     }
 
@@ -66,7 +66,7 @@ public class StatusPresenter implements LifecyclePresenter {
     public void onRefreshRequested() {
         // Without a signed-in user, the retry dialog is hidden rather than re-evaluated.
         if (!isSignedIn()) {
-            this.view.hideRetryDialog();
+            this.view.closeScreen();
         } else {
             updateView();
         }

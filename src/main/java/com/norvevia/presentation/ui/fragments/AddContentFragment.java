@@ -301,7 +301,7 @@ public class AddContentFragment extends BaseGridFragment<BoxPresenter> implement
 	}
 
 	@Override
-	public void setTitleRes(int titleRes) {
+	public void setButtonColor(int titleRes) {
 		// titleRes is used as a color resource for the next button's background.
 		nextButton.setBackgroundColor(getResources().getColor(titleRes));
 	}

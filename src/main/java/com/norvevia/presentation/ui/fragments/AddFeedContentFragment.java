@@ -69,7 +69,7 @@ public class AddFeedContentFragment extends BaseIndicatorFragment<FeedPresenter>
     }
 
     /**
-     * All repositories share one DatabaseController. getCurrentPage() yields the box id from the
+     * All repositories share one DatabaseController. getBoxId() yields the box id from the
      * arguments, or -1 when there are none.
      */
     public FeedPresenter buildPresenter() {
@@ -82,11 +82,11 @@ public class AddFeedContentFragment extends BaseIndicatorFragment<FeedPresenter>
         BoxLoader boxLoader = new BoxLoader(boxDb);
         AddContentUseCase addContentUseCase = new AddContentUseCase(contentDb, boxDb);
         // This fragment is passed twice, once for each view interface it implements.
-        return new FeedPresenter(addContentUseCase, fetcher, this, this, getCurrentPage(), boxLoader);
+        return new FeedPresenter(addContentUseCase, fetcher, this, this, getBoxId(), boxLoader);
     }
 
     @Override
-    public void setTitleRes(int resId) {
+    public void setButtonColor(int resId) {
     }
 
     @Override
@@ -99,26 +99,26 @@ public class AddFeedContentFragment extends BaseIndicatorFragment<FeedPresenter>
     }
 
     @Override
-    public void hideProgress() {
+    public void showGenericError() {
         // Shows the generic error dialog. Nothing is shown when the fragment is detached.
-        showSize(R.string.error_title_generic, R.string.error_text_generic);
+        showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     @Override
-    public void showProgress() {
+    public void showAddedToast() {
         Toast.makeText(getActivity(), R.string.added_to_box_toast, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showEmptyState() {
+    public void finish() {
         // getActivity() is null once the fragment is detached, so this must only run while
         // attached.
         getActivity().finish();
     }
 
     @Override
-    public void showRetry() {
-        showSize(R.string.error_title_generic, R.string.error_text_network);
+    public void showNetworkError() {
+        showMessageDialog(R.string.error_title_generic, R.string.error_text_network);
     }
 
     @Override

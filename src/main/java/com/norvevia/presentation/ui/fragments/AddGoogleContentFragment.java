@@ -68,7 +68,7 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment<HistoryPrese
 
     /**
      * VideoFetcher reaches the presenter only wrapped in BoxContentUseCase. The box id comes from
-     * getCurrentPage(), which is -1 without arguments.
+     * getBoxId(), which is -1 without arguments.
      */
     public HistoryPresenter buildPresenter() {
         DatabaseController dbController = new DatabaseController(getActivity());
@@ -81,7 +81,7 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment<HistoryPrese
         BoxContentUseCase boxContent = new BoxContentUseCase(videoFetcher);
         BoxLoader boxLoader = new BoxLoader(boxDb);
         // This fragment serves as both the list display and the loading view.
-        return new HistoryPresenter(addContentUseCase, boxContent, this, this, getCurrentPage(), boxLoader);
+        return new HistoryPresenter(addContentUseCase, boxContent, this, this, getBoxId(), boxLoader);
     }
 
     @Override
@@ -94,26 +94,26 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment<HistoryPrese
     }
 
     @Override
-    public void dismissLoading() {
+    public void showGenericError() {
         // Generic error dialog, skipped when there is no attached context.
-        showSize(R.string.error_title_generic, R.string.error_text_generic);
+        showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     @Override
-    public void displayLoading() {
+    public void showAddedToast() {
         Toast.makeText(getActivity(), R.string.added_to_box_toast, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void clearItems() {
+    public void finish() {
         // Ends the host activity. This needs the fragment attached, since getActivity() is null
         // otherwise.
         getActivity().finish();
     }
 
     @Override
-    public void displayRetry() {
-        showSize(R.string.error_title_generic, R.string.error_text_network);
+    public void showNetworkError() {
+        showMessageDialog(R.string.error_title_generic, R.string.error_text_network);
     }
 
     @Override
@@ -153,6 +153,6 @@ public class AddGoogleContentFragment extends BaseIndicatorFragment<HistoryPrese
     }
 
     @Override
-    public void setTitleRes(int resId) {
+    public void setButtonColor(int resId) {
     }
 }

@@ -104,7 +104,7 @@ public class ChooseThemeFragment extends BaseNavFragment<BoxPickerPresenter>
                 new GridLayoutManager(getViewContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
-        // Starts with an empty list and page 0. Contents arrive later through showItemsAt.
+        // Starts with an empty list and page 0. Contents arrive later through showThemes.
         adapter = new ThemeAdapter(getActivity(), new ArrayList<Theme>(), 0, this);
         recyclerView.setAdapter(adapter);
 
@@ -112,7 +112,7 @@ public class ChooseThemeFragment extends BaseNavFragment<BoxPickerPresenter>
     }
 
     @Override
-    public void showItemsAt(List<Theme> list, int page) {
+    public void showThemes(List<Theme> list, int page) {
         adapter.setThemes(list, page);
     }
 
@@ -137,7 +137,7 @@ public class ChooseThemeFragment extends BaseNavFragment<BoxPickerPresenter>
     }
 
     @Override
-    public void setTitleRes(int colour) {
+    public void setButtonColor(int colour) {
         // nextButton is set only in onCreateView, so this must not be called before the view
         // exists.
         nextButton.setBackgroundColor(getResources().getColor(colour));

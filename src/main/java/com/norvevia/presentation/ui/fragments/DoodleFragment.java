@@ -72,7 +72,7 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
         BoxLoader boxLoader = new BoxLoader(boxDbRepository);
 
         return new ToolPresenter(
-                saveDoodleInteractor, this, getCurrentPage(), boxLoader);
+                saveDoodleInteractor, this, getBoxId(), boxLoader);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
     }
 
     @Override
-    public void setChecked(boolean isChecked) {
+    public void setEraserSelectorVisible(boolean isChecked) {
         viewFinder.find(R.id.layout_brush_selector).setGone(!isChecked);
         if (isChecked)
             animateIn(R.id.layout_brush_selector);
@@ -358,7 +358,7 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
      * canvas and icons.
      */
     @Override
-    public void setFlagEnabled(boolean isEnabled) {
+    public void setBrushSelectorVisible(boolean isEnabled) {
         viewFinder.find(R.id.layout_brush_selector).setGone(!isEnabled);
         if (isEnabled)
             animateIn(R.id.layout_brush_selector);
@@ -370,7 +370,7 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
     }
 
     @Override
-    public void setVisibleFlag(boolean isVisible) {
+    public void setColourSelectorVisible(boolean isVisible) {
         viewFinder.find(R.id.layout_colour_selector)
                 .setGone(!isVisible);
         if (isVisible) {
@@ -394,19 +394,19 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
      * True while the colour selector is visible.
      */
     @Override
-    public boolean isReady() {
+    public boolean isColourSelectorVisible() {
         return viewFinder.find(R.id.layout_colour_selector)
                 .cast(View.class).getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isBrushSelectorVisible() {
         return viewFinder.find(R.id.layout_brush_selector)
                 .cast(View.class).getVisibility() == View.VISIBLE;
     }
 
     @Override
-    public void setPhotoRes(int viewId) {
+    public void highlightTool(int viewId) {
         highlightButton(viewId, R.id.btn_eraser);
         highlightButton(viewId, R.id.btn_palette);
         highlightButton(viewId, R.id.btn_brush);
@@ -430,18 +430,18 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
     }
 
     @Override
-    public void showPreview() {
+    public void showSavedToast() {
         Toast.makeText(getActivity(), getString(R.string.toast_saved), Toast.LENGTH_SHORT)
                 .show();
     }
 
     @Override
-    public void hidePreview() {
+    public void finish() {
         getActivity().finish();
     }
 
     @Override
-    public void loadImage() {
+    public void confirmDelete() {
         DialogHelper.showDeleteDoodleDialog(getActivity(),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -462,21 +462,21 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
     }
 
     @Override
-    public void clearImage() {
+    public void showGenericError() {
         DialogHelper.showConfirmDialog(getActivity(),
                 R.string.error_title_generic,
                 R.string.error_text_generic, null);
     }
 
     @Override
-    public void openCamera() {
+    public void clearCanvas() {
         // Clears the drawn canvas.
         viewFinder.find(R.id.view_canvas)
                 .cast(FingerPaintView.class).clear();
     }
 
     @Override
-    public void openGallery() {
+    public void confirmSave() {
         DialogHelper.showSaveDoodleDialog(getActivity(),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -488,13 +488,13 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
     }
 
     @Override
-    public void saveImage() {
+    public void confirmExit() {
         DialogHelper.showExitDoodleDialog(getActivity(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        hidePreview();
+                        finish();
                     }
                 });
     }
@@ -517,7 +517,7 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
             applyColour(selectedIndex);
             viewFinder.find(R.id.layout_colour_selector)
                     .setGone(true);
-            setPhotoRes(R.id.btn_brush);
+            highlightTool(R.id.btn_brush);
         }
     }
 
@@ -535,7 +535,7 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
     }
 
     @Override
-    public void setTitleRes(int bgColorId) {
+    public void setButtonColor(int bgColorId) {
         viewFinder
                 .find(R.id.view_tool_selector)
                 .cast(View.class)

@@ -129,21 +129,21 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
 
 
     @Override
-    public void showSplash() {
-        // showSplash and finishFlow must stay mirror images, so exactly one of the list and the
+    public void showFirstTime() {
+        // showFirstTime and hideFirstTime must stay mirror images, so exactly one of the list and the
         // first-run layout is visible.
         recyclerView.setVisibility(View.GONE);
         firstTimeLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void finishFlow() {
+    public void hideFirstTime() {
         recyclerView.setVisibility(View.VISIBLE);
         firstTimeLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void showStep(int imageRes) {
+    public void setBannerImage(int imageRes) {
         bannerImage.setImageResource(imageRes);
     }
 
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
 
 
     @Override
-    public void showCategories(final List<ListItem> sections) {
+    public void showBoxes(final List<ListItem> sections) {
         adapter.setBoxes(sections);
     }
 
@@ -198,13 +198,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
     }
 
     @Override
-    public void startNext(Intent intent) {
+    public void openScreen(Intent intent) {
         startActivity(intent);
     }
 
     public DrawerPresenter getNavigationListener() {
         // Returns null when the activity is missing or is not a SummaryView.
         FragmentActivity activity = getActivity();
-        return activity instanceof SummaryView ? ((SummaryView) activity).getSettings() : null;
+        return activity instanceof SummaryView ? ((SummaryView) activity).getDrawerPresenter() : null;
     }
 }

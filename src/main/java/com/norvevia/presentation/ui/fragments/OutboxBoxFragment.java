@@ -129,24 +129,24 @@ public class OutboxBoxFragment extends BaseGridFragment<ForwardPresenter> implem
     }
 
     @Override
-    public void selectTab(int position) {
+    public void setForwardButtonText(int position) {
         ViewFinder contentText = contentView.find(R.id.btn_forward_resend);
         contentText.setText(position);
     }
 
     @Override
-    public void scrollToTab(int position) {
+    public void openForward(int position) {
         startActivity(IntentHelper.createForwardBoxIntent(getViewContext(), position));
     }
 
     @Override
-    public void showTabs() {
+    public void hideMenuItems() {
         getMenuItem(0).setVisible(false);
         getMenuItem(1).setVisible(false);
     }
 
     @Override
-    public void hideTabs() {
+    public void confirmForward() {
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -154,7 +154,7 @@ public class OutboxBoxFragment extends BaseGridFragment<ForwardPresenter> implem
             }
         };
         // The presenter's deleteFromServer is reached only through this dialog's listener, never
-        // directly from hideTabs.
+        // directly from confirmForward.
         DialogHelper.showTwoButtonDialog(getActivity(), R.string.delete_box_title, R.string.delete_outbox_box_message, R.string.delete_button, listener);
     }
 
@@ -184,12 +184,12 @@ public class OutboxBoxFragment extends BaseGridFragment<ForwardPresenter> implem
     }
 
     @Override
-    public void setTabCount(int position) {
+    public void openCreateBox(int position) {
         startActivity(IntentHelper.createBoxIntentForBox(getViewContext(), position));
     }
 
     @Override
-    public void refreshTabs() {
+    public void shareApp() {
         startActivity(IntentHelper.plainTextShareIntent(getString(R.string.message_share)));
     }
 
@@ -224,7 +224,7 @@ public class OutboxBoxFragment extends BaseGridFragment<ForwardPresenter> implem
      * Resources.NotFoundException for an id that is not a color.
      */
     @Override
-    public void setTitleRes(int titleRes) {
+    public void setButtonColor(int titleRes) {
         contentView.find(R.id.btn_forward_resend).cast(View.class).setBackgroundColor(getResources().getColor(titleRes));
     }
 }

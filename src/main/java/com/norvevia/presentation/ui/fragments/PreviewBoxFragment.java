@@ -134,7 +134,7 @@ public class PreviewBoxFragment extends BaseGridFragment<BoxPresenter> {
      * This screen has no view to tint, so the title color is ignored.
      */
     @Override
-    public void setTitleRes(int titleRes) {
+    public void setButtonColor(int titleRes) {
         // no action
     }
 }

@@ -79,24 +79,24 @@ public class ReminderScheduledFragment extends BaseNavFragment<DetailPresenter> 
     }
 
     @Override
-    public void setPendingIndex(int position) {
+    public void setBoxImage(int position) {
         // position is used as a drawable resource id, not an index.
         imageBox.setImageResource(position);
     }
 
     @Override
-    public void scrollPending(int resId) {
+    public void setContentBackground(int resId) {
         // The value is used as a drawable resource id for the content background.
         contentLayout.setBackgroundResource(resId);
     }
 
     @Override
-    public void showPending(String message) {
+    public void showScheduledDate(String message) {
         scheduleDateText.setText(message);
     }
 
     @Override
-    public void clearPending() {
+    public void finish() {
         // Finishes the hosting activity, not just this fragment.
         getActivity().finish();
     }
@@ -107,7 +107,7 @@ public class ReminderScheduledFragment extends BaseNavFragment<DetailPresenter> 
     }
 
     @Override
-    public void setTitleRes(int titleRes) {
+    public void setButtonColor(int titleRes) {
         // titleRes is read as a color resource id for the done button.
         doneButton.setBackgroundColor(getResources().getColor(titleRes));
     }

@@ -88,7 +88,7 @@ public class SendingBoxFragment extends BaseNavFragment<DraftPresenter>
     }
 
     @Override
-    public void setTitleRes(int titleRes) {
+    public void setButtonColor(int titleRes) {
         homeButton.setBackgroundColor(getResources().getColor(titleRes));
     }
 
@@ -96,24 +96,24 @@ public class SendingBoxFragment extends BaseNavFragment<DraftPresenter>
      * The index is used as a drawable resource id.
      */
     @Override
-    public void removeChoice(int index) {
+    public void setBoxImage(int index) {
         boxImage.setImageResource(index);
     }
 
     @Override
-    public void selectChoice(int index) {
+    public void setContentBackground(int index) {
         // The index is used as a background resource id.
         contentLayout.setBackgroundResource(index);
     }
 
     @Override
-    public void clearChoices() {
+    public void finish() {
         getActivity().finish();
     }
 
     @Override
-    public List<String> getChoices() {
-        // This can return null when the arguments lack the key or after showEmptyChoices stored
+    public List<String> getFailedRecipients() {
+        // This can return null when the arguments lack the key or after clearFailedRecipients stored
         // null. An empty list comes only when there are no arguments.
         if(getArguments() != null)
             return getArguments().getStringArrayList("KEY_FAILED_RECIPIENTS");
@@ -122,14 +122,14 @@ public class SendingBoxFragment extends BaseNavFragment<DraftPresenter>
     }
 
     @Override
-    public void showEmptyChoices() {
-        // Stores null under the key so that a later getChoices returns null.
+    public void clearFailedRecipients() {
+        // Stores null under the key so that a later getFailedRecipients returns null.
         if(getArguments() != null)
             getArguments().putStringArrayList("KEY_FAILED_RECIPIENTS", null);
     }
 
     @Override
-    public void showChoices(String descriptionRes, List<String> choices) {
+    public void sendEmail(String descriptionRes, List<String> choices) {
         // Copied into an array for emailIntent. An empty list gives a zero-length recipient array.
         String[] recipients = new String[choices.size()];
         for(int i = 0; i < recipients.length; i++)
@@ -156,16 +156,16 @@ public class SendingBoxFragment extends BaseNavFragment<DraftPresenter>
     }
 
     @Override
-    public void hideChoices() {
+    public void openSentBox() {
         // Finishing after the start keeps Back from returning to this screen.
         Intent intent = IntentHelper.sentBoxIntent(getViewContext(),
-                getCurrentPage());
+                getBoxId());
         startActivity(intent);
         getActivity().finish();
     }
 
     @Override
-    public void showSpinner() {
+    public void showInvalidRecipientsDialog() {
         // A new dialog is built unless the last one is still showing, so the prompt comes back
         // after a dismissal.
         if(invalidRecipientsDialog == null || !invalidRecipientsDialog.isShowing()) {
@@ -178,7 +178,7 @@ public class SendingBoxFragment extends BaseNavFragment<DraftPresenter>
     }
 
     @Override
-    public void hideSpinner() {
+    public void hideInvalidRecipientsDialog() {
         if(invalidRecipientsDialog != null)
             invalidRecipientsDialog.dismiss();
     }

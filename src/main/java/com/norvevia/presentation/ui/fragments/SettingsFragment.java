@@ -78,7 +78,7 @@ public class SettingsFragment extends BaseFragment<SettingsPresenter>
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        // The listener also fires when setActive changes the state. It is skipped while there is
+        // The listener also fires when setPushChecked changes the state. It is skipped while there is
         // no presenter.
         if(presenter != null)
             presenter.setNotificationsEnabled(isChecked);
@@ -95,7 +95,7 @@ public class SettingsFragment extends BaseFragment<SettingsPresenter>
      * value back to setNotificationsEnabled.
      */
     @Override
-    public void setActive(boolean isActive) {
+    public void setPushChecked(boolean isActive) {
         views.find(R.id.sw_push_notifications).cast(Switch.class).setChecked(isActive);
     }
 }
