@@ -148,9 +148,9 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         this.view.setBackgroundRes(this.box.wrapper.resId);
         // Up to seven attachments show the idle state; eight or more show the busy state.
         if (this.box.attachments.size() < 8) {
-            this.view.showIdle();
+            this.view.enableAddButton();
         } else {
-            this.view.showBusy();
+            this.view.disableAddButton();
         }
         // Every rebuild starts with all rows unselected, so in-progress marks are dropped on
         // refresh.
@@ -164,14 +164,14 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         }
         // The body text is shown in every mode except ADD.
         if (this.mode != ViewMode.ADD && !TextUtils.isEmpty(this.box.body)) {
-            this.view.showError(this.box.body);
+            this.view.showBoxMessage(this.box.body);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        this.view.hideKeyboard();
+        this.view.collapseAddButton();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
             // Only boxes whose isOpened flag is false go to star, and the opening state is
             // shown first.
             if (this.box != null && !this.box.isOpened) {
-                view.finishView();
+                view.showUnwrapAnimation();
                 this.opener.star(this.box);
             }
         }
@@ -228,7 +228,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
 
     public void onDeleteResult(int index, boolean accepted) {
         if (!accepted) {
-            this.view.showDone();
+            this.view.confirmDelete();
         } else {
             // The index must follow box.attachments order, which matches items because both come
             // from the same list. If removal returns false, the list and status text stay
@@ -252,13 +252,13 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         this.tempUri = Uri.fromFile(file);
         Intent intent = IntentHelper.imageCaptureIntent(this.view.getViewContext(), file);
         if (intent != null) {
-            this.view.launchIntent(intent);
+            this.view.startPhotoCapture(intent);
         }
     }
 
     public void pickImage() {
         Intent intent = IntentHelper.pickMediaIntent(this.view.getViewContext(), "image/*");
-        this.view.startService(intent);
+        this.view.startImagePick(intent);
     }
 
     public void addCapturedPhoto() {
@@ -339,13 +339,13 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         this.tempUri = Uri.fromFile(file);
         Intent intent = IntentHelper.videoCaptureIntent(this.view.getViewContext(), file);
         if (intent != null) {
-            this.view.openLink(intent);
+            this.view.startVideoCapture(intent);
         }
     }
 
     public void pickVideo() {
         Intent intent = IntentHelper.pickMediaIntent(this.view.getViewContext(), "video/*");
-        this.view.launchShare(intent);
+        this.view.startVideoPick(intent);
     }
 
     public void openContent(Attachment content) {
@@ -353,17 +353,17 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         switch (content.type) {
             case YOUTUBE:
                 if (content.url != null) {
-                    view.showNotice(content.url);
+                    view.openYoutubeVideo(content.url);
                 }
                 break;
             case GPLUS:
                 if (content.url != null) {
-                    this.view.showMessage(content.url);
+                    this.view.openPost(content.url);
                 }
                 break;
             case IMAGE:
                 if (content.localPath != null) {
-                    this.view.showUrl(content.localPath);
+                    this.view.viewImage(content.localPath);
                 }
                 break;
             case VIDEO:
@@ -372,7 +372,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
                 // and the download URL is opened.
                 if (!CommonUtils.isNullOrBlank(content.localPath)) {
                     if (content.localPath != null) {
-                        this.view.showToastText(content.localPath);
+                        this.view.playVideo(content.localPath);
                     }
                     break;
                 }
@@ -392,7 +392,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
 
                     @Override
                     public void onFailure() {
-                        BoxPresenter.this.view.clearForm();
+                        BoxPresenter.this.view.showGenericError();
                     }
                 }, content.serverId);
 
@@ -400,21 +400,21 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
                 break;
             case DOODLE:
                 if (content.localPath != null) {
-                    this.view.showUrl(content.localPath);
+                    this.view.viewImage(content.localPath);
                 }
                 break;
         }
     }
 
     public void confirmDelete() {
-        this.view.showDone();
+        this.view.confirmDelete();
     }
 
     public void deleteBox() {
         if (this.boxContentInteractor.deleteBox(this.boxId)) {
-            this.view.showKeyboard();
+            this.view.finish();
         } else {
-            this.view.clearForm();
+            this.view.showGenericError();
         }
     }
 
@@ -422,14 +422,14 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         // Received boxes show the sender and all other modes show the recipients; both show the
         // date.
         if (this.mode == ViewMode.RECEIVED) {
-            this.view.showPair(this.boxInfo.getSenderEmail(this.boxId), this.boxInfo.getDateText(this.boxId));
+            this.view.showReceivedBoxDetails(this.boxInfo.getSenderEmail(this.boxId), this.boxInfo.getDateText(this.boxId));
         } else {
-            this.view.showDialog(this.boxInfo.getRecipientsText(this.boxId), this.boxInfo.getDateText(this.boxId));
+            this.view.showBoxDetails(this.boxInfo.getRecipientsText(this.boxId), this.boxInfo.getDateText(this.boxId));
         }
     }
 
     public void onReplyClicked() {
-        this.view.resetView();
+        this.view.showReplyDialog();
     }
 
     public void onReplyChoice(int index) {
@@ -567,7 +567,7 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
 
     @Override
     public void onFailure() {
-        view.clearForm();
+        view.showGenericError();
     }
 
     @com.squareup.otto.Subscribe

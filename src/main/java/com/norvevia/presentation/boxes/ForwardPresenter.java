@@ -78,12 +78,12 @@ public class ForwardPresenter extends BoxPresenter implements DeleteBoxUseCase.C
 
   @Override
   public void onSuccess() {
-    view.showKeyboard();
+    view.finish();
   }
 
   @Override
   public void onFailure() {
-    view.clearForm();
+    view.showGenericError();
   }
 
   @Override
@@ -92,7 +92,7 @@ public class ForwardPresenter extends BoxPresenter implements DeleteBoxUseCase.C
     if (box.status == Message2.Status.SENT) {
       view.confirmForward();
     } else if (box.status == Message2.Status.UNSENT) {
-      view.showDone();
+      view.confirmDelete();
     }
   }
 }

@@ -143,13 +143,13 @@ public class AddContentFragment extends BaseGridFragment<BoxPresenter> implement
 	}
 
 	@Override
-	public void showDone() {
+	public void confirmDelete() {
 		DialogHelper.showTwoButtonDialog(getViewContext(), R.string.dialog_title_delete_content,
 				R.string.dialog_text_delete_content, R.string.btn_delete, this);
 	}
 
 	@Override
-	public void onRefresh() {
+	public void showAddPhotoDialog() {
 		DialogHelper.ListItem[] listItems = {
 				new DialogHelper.ListItem(R.drawable.ic_action_camera, R.string.dialog_item_take_photo),
 				new DialogHelper.ListItem(R.drawable.ic_action_picture, R.string.dialog_item_choose_image)};
@@ -178,27 +178,27 @@ public class AddContentFragment extends BaseGridFragment<BoxPresenter> implement
 	}
 
 	@Override
-	public void launchIntent(Intent intent) {
+	public void startPhotoCapture(Intent intent) {
 		startActivityForResult(intent, 1);
 	}
 
 	@Override
-	public void showBusy() {
+	public void disableAddButton() {
 		addButton.setEnabled(false);
 	}
 
 	@Override
-	public void showIdle() {
+	public void enableAddButton() {
 		addButton.setEnabled(true);
 	}
 
 	@Override
-	public void startService(Intent intent) {
+	public void startImagePick(Intent intent) {
 		startActivityForResult(intent, 2);
 	}
 
 	@Override
-	public void hideKeyboard() {
+	public void collapseAddButton() {
 		// Acts only when addButton exists and is expanded. It then runs the button's own click
 		// handler, which collapses it.
 		if ( addButton != null && addButton.isExpanded() ) {
@@ -207,13 +207,13 @@ public class AddContentFragment extends BaseGridFragment<BoxPresenter> implement
 	}
 
 	@Override
-	public void openLink(Intent webviewIntent) {
-		startActivityForResult(webviewIntent, 3);
+	public void startVideoCapture(Intent intent) {
+		startActivityForResult(intent, 3);
 	}
 
 	@Override
-	public void launchShare(Intent shareIntent) {
-		startActivityForResult(shareIntent, 4);
+	public void startVideoPick(Intent intent) {
+		startActivityForResult(intent, 4);
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class AddContentFragment extends BaseGridFragment<BoxPresenter> implement
 		addFab(R.drawable.ic_fab_photo, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				onRefresh();
+				showAddPhotoDialog();
 			}
 		});
 		addButton.setActionsType(1);
@@ -309,7 +309,7 @@ public class AddContentFragment extends BaseGridFragment<BoxPresenter> implement
 	private final DialogInterface.OnClickListener photoDialogListener = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// which is the picked row. 0 is the first item listed in onRefresh, and any other row
+			// which is the picked row. 0 is the first item listed in showAddPhotoDialog, and any other row
 			// picks an image, so keep this in step with that list's order.
 			switch (which) {
 				case 0:

@@ -111,38 +111,38 @@ public abstract class BaseGridFragment<T extends BoxPresenter> extends BaseNavFr
 
     protected abstract View.OnClickListener getItemClickListener();
 
-    public void hideKeyboard() {
+    public void collapseAddButton() {
 
     }
 
     @Override
-    public void openLink(Intent intent) {
+    public void startVideoCapture(Intent intent) {
 
     }
 
     @Override
-    public void showToastText(String message) {
-        // Starts the video intent built from message.
-        startActivity(IntentHelper.videoViewIntent(message));
+    public void playVideo(String path) {
+        // Starts the video intent built from path.
+        startActivity(IntentHelper.videoViewIntent(path));
     }
 
     @Override
-    public void showNotice(String urlPath) {
+    public void openYoutubeVideo(String urlPath) {
         startActivity(IntentHelper.urlViewIntent(getActivity(), urlPath));
     }
 
     @Override
-    public void launchIntent(Intent intent) {
+    public void startPhotoCapture(Intent intent) {
 
     }
 
     @Override
-    public void launchShare(Intent intent) {
+    public void startVideoPick(Intent intent) {
 
     }
 
     @Override
-    public void showDone() {
+    public void confirmDelete() {
         // presenter.deleteBox() runs only when the dialog's delete_button is pressed.
         DialogHelper.showTwoButtonDialog(getActivity(), R.string.delete_box_title,
             R.string.delete_box_message, R.string.delete_button,
@@ -155,37 +155,37 @@ public abstract class BaseGridFragment<T extends BoxPresenter> extends BaseNavFr
     }
 
     @Override
-    public void showBusy() {
+    public void disableAddButton() {
 
     }
 
     @Override
-    public void showIdle() {
+    public void enableAddButton() {
 
     }
 
     @Override
-    public void showPair(String title, String message) {
+    public void showReceivedBoxDetails(String title, String message) {
 
     }
 
     @Override
-    public void showError(String message) {
+    public void showBoxMessage(String message) {
 
     }
 
     @Override
-    public void showMessage(String message) {
-        startActivity(IntentHelper.uriViewIntent(message));
+    public void openPost(String url) {
+        startActivity(IntentHelper.uriViewIntent(url));
     }
 
     @Override
-    public void showDialog(String title, String message) {
+    public void showBoxDetails(String title, String message) {
 
     }
 
     @Override
-    public void showKeyboard() {
+    public void finish() {
         // Finishes the host activity when attached; otherwise does nothing.
         Activity activity = getActivity();
         if (activity != null) {
@@ -194,22 +194,22 @@ public abstract class BaseGridFragment<T extends BoxPresenter> extends BaseNavFr
     }
 
     @Override
-    public void clearForm() {
+    public void showGenericError() {
         showMessageDialog(R.string.error_title_generic, R.string.error_text_generic);
     }
 
     @Override
-    public void startService(Intent intent) {
+    public void startImagePick(Intent intent) {
 
     }
 
     @Override
-    public void showUrl(String url) {
+    public void viewImage(String url) {
         startActivity(IntentHelper.imageViewIntent(url));
     }
 
     @Override
-    public void onRefresh() {
+    public void showAddPhotoDialog() {
 
     }
 
@@ -236,12 +236,12 @@ public abstract class BaseGridFragment<T extends BoxPresenter> extends BaseNavFr
     }
 
     @Override
-    public void resetView() {
+    public void showReplyDialog() {
 
     }
 
     @Override
-    public void finishView() {
+    public void showUnwrapAnimation() {
 
     }
 

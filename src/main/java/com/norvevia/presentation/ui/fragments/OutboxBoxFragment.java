@@ -122,7 +122,7 @@ public class OutboxBoxFragment extends BaseGridFragment<ForwardPresenter> implem
     }
 
     @Override
-    public void showError(String message) {
+    public void showBoxMessage(String message) {
         ViewFinder txt = contentView.find(R.id.txt_message);
         txt.setText(message);
         txt.setGone(false);
@@ -179,7 +179,7 @@ public class OutboxBoxFragment extends BaseGridFragment<ForwardPresenter> implem
     }
 
     @Override
-    public void showDialog(String title, String message) {
+    public void showBoxDetails(String title, String message) {
         DialogHelper.showBoxDetailsDialog(getViewContext(), title, message);
     }
 

@@ -124,7 +124,7 @@ public class PreviewBoxFragment extends BaseGridFragment<BoxPresenter> {
     }
 
     @Override
-    public void showError(String message) {
+    public void showBoxMessage(String message) {
         ViewFinder txt = contentView.find(R.id.txt_message);
         txt.setText(message);
         txt.setGone(false);

@@ -173,19 +173,19 @@ public class ReceivedBoxFragment extends BaseGridFragment<BoxPresenter> implemen
     }
 
     @Override
-    public void showError(String message) {
+    public void showBoxMessage(String message) {
         ViewFinder txt = contentView.find(R.id.txt_message);
         txt.setText(message);
         txt.setGone(false);
     }
 
     @Override
-    public void showPair(String message, String qrSequence) {
-        DialogHelper.showReceivedBoxDetailsDialog(getViewContext(), message, qrSequence);
+    public void showReceivedBoxDetails(String title, String message) {
+        DialogHelper.showReceivedBoxDetailsDialog(getViewContext(), title, message);
     }
 
     @Override
-    public void finishView() {
+    public void showUnwrapAnimation() {
         Intent intent = new Intent(getActivity(), BoxWrappingAnimationActivity.class);
         // The extra is passed under the literal key "KEY_UNWRAP". The receiving activity must read
         // the same string.
@@ -201,7 +201,7 @@ public class ReceivedBoxFragment extends BaseGridFragment<BoxPresenter> implemen
     }
 
     @Override
-    public void resetView() {
+    public void showReplyDialog() {
         // isThankYouSent() is evaluated once, when the dialog is built, and passed to it.
         DialogHelper.showReplyDialog(getActivity(), new DialogInterface.OnClickListener() {
             @Override

@@ -7,30 +7,30 @@ import com.norvevia.presentation.model.PostWrapper;
 import java.util.List;
 
 /**
- * Contract for screens that show busy and idle states, messages, dialogs and post lists, and
- * launch intents for activities, services, sharing and links. It inherits the TitledView and
- * ContextView calls.
+ * Contract for screens that show a box's content: the add button's states, the box message,
+ * dialogs and the content list, the intents that capture or pick photos and videos, and the
+ * viewers that open content. It inherits the TitledView and ContextView calls.
  */
 public interface NavigationView extends TitledView {
-    void showDone();
-    void showBusy();
-    void clearForm();
-    void showIdle();
-    void showToastText(String message);
-    void showMessage(String message);
-    void showNotice(String message);
-    void showError(String message);
-    void showUrl(String url);
-    void finishView();
-    void startService(Intent intent);
-    void launchShare(Intent intent);
-    void openLink(Intent intent);
-    void showDialog(String title, String message);
-    void launchIntent(Intent intent);
-    void showKeyboard();
-    void hideKeyboard();
-    void onRefresh();
-    void resetView();
+    void confirmDelete();
+    void disableAddButton();
+    void showGenericError();
+    void enableAddButton();
+    void playVideo(String path);
+    void openPost(String url);
+    void openYoutubeVideo(String url);
+    void showBoxMessage(String message);
+    void viewImage(String url);
+    void showUnwrapAnimation();
+    void startImagePick(Intent intent);
+    void startVideoPick(Intent intent);
+    void startVideoCapture(Intent intent);
+    void showBoxDetails(String title, String message);
+    void startPhotoCapture(Intent intent);
+    void finish();
+    void collapseAddButton();
+    void showAddPhotoDialog();
+    void showReplyDialog();
     void showList(List<PostWrapper> posts);
-    void showPair(String titleRes, String windowTitle);
+    void showReceivedBoxDetails(String title, String message);
 }
