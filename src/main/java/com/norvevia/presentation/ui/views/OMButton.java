@@ -36,8 +36,7 @@ public class OMButton extends Button {
         if (!isInEditMode()) {
             TypedArray systemAttrs = context.obtainStyledAttributes(attrs, R.styleable.OMCustomFontView);
 
-            // Index 0 of the OMCustomFontView styleable holds the font name.
-            String fontName = systemAttrs.getString(0);
+            String fontName = systemAttrs.getString(R.styleable.OMCustomFontView_fontName);
 
             applyFont(fontName);
 

@@ -117,11 +117,10 @@ public class OMFloatingActionButton extends ImageButton {
         }
 
         try {
-            // Styleable indices: 0 = pressed colour, 1 = normal colour, 2 = shadow, 3 = type.
-            colorNormal = attr.getColor(1, getColor(android.R.color.black));
-            colorPressed = attr.getColor(0, getColor(android.R.color.darker_gray));
-            shadowEnabled = attr.getBoolean(2, true);
-            type = attr.getInt(3, 0);
+            colorNormal = attr.getColor(R.styleable.OMFloatingActionButton_fabColorUnpressed, getColor(android.R.color.black));
+            colorPressed = attr.getColor(R.styleable.OMFloatingActionButton_fabColorPressed, getColor(android.R.color.darker_gray));
+            shadowEnabled = attr.getBoolean(R.styleable.OMFloatingActionButton_fabShadow, true);
+            type = attr.getInt(R.styleable.OMFloatingActionButton_fabType, 0);
         } finally {
             attr.recycle();
         }

@@ -36,9 +36,9 @@ public class OMTextView extends TextView {
 
     private void applyAttributes(Context context, AttributeSet attrs) {
         TypedArray systemAttrs = context.obtainStyledAttributes(attrs, R.styleable.OMCustomFontView);
-        String fontName = systemAttrs.getString(0);
-        // Index 1 holds the preview text. It is used only in the layout editor.
-        String defaultText = systemAttrs.getString(1);
+        String fontName = systemAttrs.getString(R.styleable.OMCustomFontView_fontName);
+        // The preview text is used only in the layout editor.
+        String defaultText = systemAttrs.getString(R.styleable.OMCustomFontView_previewText);
 
         if (isInEditMode()) {
             if (!TextUtils.isEmpty(defaultText)) {

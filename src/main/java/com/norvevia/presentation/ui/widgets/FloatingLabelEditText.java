@@ -99,23 +99,21 @@ public class FloatingLabelEditText extends LinearLayout implements TextWatcher, 
     }
 
     private void applyAttributes(Context context, AttributeSet attrs) {
-        // The numeric indices below are positions in
-        // R.styleable.FloatingLabelEditText.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FloatingLabelEditText, 0, 0);
 
         try {
             // Label
-            String labelText = typedArray.getString(66);
+            String labelText = typedArray.getString(R.styleable.FloatingLabelEditText_floatingLabel);
             // A blank or whitespace-only label is ignored, so the hint remains as the label text.
             if (labelText != null && !labelText.trim().equals("")) {
                 setLabel(labelText);
             }
 
             // Label always visible
-            setLabelAlwaysVisible(typedArray.getBoolean(67, false));
+            setLabelAlwaysVisible(typedArray.getBoolean(R.styleable.FloatingLabelEditText_floatingLabelAlwaysVisible, false));
 
             // Text color for the floating label when the EditText is focused
-            int color = typedArray.getColor(68, -1);
+            int color = typedArray.getColor(R.styleable.FloatingLabelEditText_floatingLabelColorFocused, -1);
             // -1 means unset, so opaque white (0xFFFFFFFF, which is -1 as an int) is treated as
             // unset and the default is kept.
             if (color != -1) {
@@ -124,28 +122,28 @@ public class FloatingLabelEditText extends LinearLayout implements TextWatcher, 
             }
 
             // Text color for the floating label when the EditText is not focused
-            color = typedArray.getColor(69, -1);
+            color = typedArray.getColor(R.styleable.FloatingLabelEditText_floatingLabelColorUnfocused, -1);
             if (color != -1) {
                 labelColor = color;
                 updateLabelColor();
             }
 
             // Floating label size
-            int size = typedArray.getDimensionPixelSize(70, -1);
+            int size = typedArray.getDimensionPixelSize(R.styleable.FloatingLabelEditText_floatingLabelSize, -1);
             // -1 means unset. The size is applied in pixels.
             if (size != -1) {
                 floatingLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
             }
 
             // Floating label spacing
-            float spacing = typedArray.getDimension(71, -100);
+            float spacing = typedArray.getDimension(R.styleable.FloatingLabelEditText_floatingLabelSpacing, -100);
             // -100 means unset. Any value above it is applied, including negatives down to -99.
             if (spacing > -100) {
                 setSpacing((int) spacing);
             }
 
             // Hide the floating label when the EditText loses focus
-            setHideLabelOnFocusLoss(typedArray.getBoolean(72, false));
+            setHideLabelOnFocusLoss(typedArray.getBoolean(R.styleable.FloatingLabelEditText_floatingLabelUnfocusedHidden, false));
         } finally {
             // Recycled in finally so the TypedArray is released even if a setter throws.
             typedArray.recycle();
