@@ -52,24 +52,24 @@ public class ContactAdapter extends ArrayAdapterBase<ListKey> {
 
         // contact.contact decides both which text fields are shown and whether a profile image is loaded.
         if (contact.contact) {
-            viewFinder.<ViewFinder>find(R.id.txt_contact_name).setText(contact.name);
-            viewFinder.<ViewFinder>find(R.id.txt_contact_email).setText(contact.id);
-            viewFinder.<ViewFinder>find(R.id.txt_contact_email).setGone(false);
+            viewFinder.find(R.id.txt_contact_name).setText(contact.name);
+            viewFinder.find(R.id.txt_contact_email).setText(contact.id);
+            viewFinder.find(R.id.txt_contact_email).setGone(false);
         } else {
-            viewFinder.<ViewFinder>find(R.id.txt_contact_name).setText(contact.id);
-            viewFinder.<ViewFinder>find(R.id.txt_contact_email).setGone(true);
+            viewFinder.find(R.id.txt_contact_name).setText(contact.id);
+            viewFinder.find(R.id.txt_contact_email).setGone(true);
         }
 
         if (!TextUtils.isEmpty(contact.sectionLetter)) {
-            viewFinder.<ViewFinder>find(R.id.txt_section_header).setGone(false);
-            viewFinder.<ViewFinder>find(R.id.txt_section_header).setText(contact.sectionLetter);
-            viewFinder.<ViewFinder>find(R.id.view_divider).setGone(false);
+            viewFinder.find(R.id.txt_section_header).setGone(false);
+            viewFinder.find(R.id.txt_section_header).setText(contact.sectionLetter);
+            viewFinder.find(R.id.view_divider).setGone(false);
         } else {
-            viewFinder.<ViewFinder>find(R.id.txt_section_header).setGone(true);
-            viewFinder.<ViewFinder>find(R.id.view_divider).setGone(true);
+            viewFinder.find(R.id.txt_section_header).setGone(true);
+            viewFinder.find(R.id.view_divider).setGone(true);
         }
 
-        final CheckBox checkBox = viewFinder.<ViewFinder>find(R.id.checkbox_selected).cast(CheckBox.class);
+        final CheckBox checkBox = viewFinder.find(R.id.checkbox_selected).cast(CheckBox.class);
         checkBox.setChecked(contact.enabled);
         // The contact is the tag so clickListener can read and update it. The checked state always
         // comes from contact.enabled.
@@ -81,17 +81,17 @@ public class ContactAdapter extends ArrayAdapterBase<ListKey> {
             // the default profile icon.
             Bitmap bitmap = ImageUtils.loadBitmapFromUri(context, contact.phone);
             if (bitmap != null) {
-                viewFinder.<ViewFinder>find(R.id.img_profile).setImageBitmap(bitmap);
+                viewFinder.find(R.id.img_profile).setImageBitmap(bitmap);
             } else {
-                viewFinder.<ViewFinder>find(R.id.img_profile).setImageResource(R.drawable.ic_profile_40dp);
+                viewFinder.find(R.id.img_profile).setImageResource(R.drawable.ic_profile_40dp);
             }
         } else {
-            viewFinder.<ViewFinder>find(R.id.img_profile).setImageResource(R.drawable.ic_profile_40dp);
+            viewFinder.find(R.id.img_profile).setImageResource(R.drawable.ic_profile_40dp);
         }
 
         // A tap anywhere on the row goes through the checkbox. The box toggles first and then
         // clickListener runs, so both taps take the same path.
-        viewFinder.<ViewFinder>find(R.id.layout_contact_item).cast(View.class).setOnClickListener(new View.OnClickListener() {
+        viewFinder.find(R.id.layout_contact_item).cast(View.class).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 checkBox.performClick();

@@ -76,7 +76,7 @@ public class ContentPieceAdapter extends BaseViewHolderAdapter {
         if (postWrapper != null) {
             viewFinder.setOnClickListener(clickListener);
             viewFinder.getView().setTag(postWrapper.post);
-            viewFinder.<ViewFinder>find(R.id.img_play_video).setGone(true);
+            viewFinder.find(R.id.img_play_video).setGone(true);
 
             if (postWrapper.post.type == Attachment.AttachmentType.YOUTUBE) {
                 loadYoutubeThumbnail(context, viewFinder, postWrapper);
@@ -90,26 +90,26 @@ public class ContentPieceAdapter extends BaseViewHolderAdapter {
                     thumbnail = ImageUtils.decodeSampledBitmap(postWrapper.post.localPath, thumbnailWidth, thumbnailHeight);
                 } else {
                     thumbnail = ImageUtils.decodeSampledBitmap(postWrapper.post.thumbnailUri, thumbnailWidth, thumbnailHeight);
-                    viewFinder.<ViewFinder>find(R.id.img_play_video).setGone(false);
+                    viewFinder.find(R.id.img_play_video).setGone(false);
                 }
 
                 // When decoding gives no bitmap, the bg_monotone drawable is shown instead.
                 if (thumbnail != null) {
-                    viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).setImageBitmap(thumbnail);
+                    viewFinder.find(R.id.img_content_thumbnail).setImageBitmap(thumbnail);
                 } else {
-                    viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).setImageResource(R.drawable.bg_monotone);
+                    viewFinder.find(R.id.img_content_thumbnail).setImageResource(R.drawable.bg_monotone);
                 }
-                viewFinder.<ViewFinder>find(R.id.img_social).setGone(true);
+                viewFinder.find(R.id.img_social).setGone(true);
             }
 
             if (showRemoveButton) {
-                viewFinder.<ViewFinder>find(R.id.img_remove).setGone(false);
+                viewFinder.find(R.id.img_remove).setGone(false);
                 // The position is stored as the tag so removeClickListener can tell which entry
                 // was tapped.
-                viewFinder.<ViewFinder>find(R.id.img_remove).cast(View.class).setTag(Integer.valueOf(position));
-                viewFinder.<ViewFinder>find(R.id.img_remove).setOnClickListener(removeClickListener);
+                viewFinder.find(R.id.img_remove).cast(View.class).setTag(Integer.valueOf(position));
+                viewFinder.find(R.id.img_remove).setOnClickListener(removeClickListener);
             } else {
-                viewFinder.<ViewFinder>find(R.id.img_remove).setGone(true);
+                viewFinder.find(R.id.img_remove).setGone(true);
             }
 
             // setDownloadChecker must have been called before the first bind, or this call throws
@@ -121,13 +121,13 @@ public class ContentPieceAdapter extends BaseViewHolderAdapter {
             if (this.showDownloadButton && postWrapper.post.type == Attachment.AttachmentType.VIDEO && !isDownloaded) {
                 if (postWrapper.post.downloadStatus != Attachment.TransferStatus.COMPLETED) {
                     postWrapper.post.localPath = null;
-                    viewFinder.<ViewFinder>find(R.id.btn_download).setGone(postWrapper.selected);
+                    viewFinder.find(R.id.btn_download).setGone(postWrapper.selected);
                     // The post is the tag so downloadClickListener can tell which post to
                     // download.
-                    viewFinder.<ViewFinder>find(R.id.btn_download).getView().setTag(postWrapper.post);
-                    viewFinder.<ViewFinder>find(R.id.btn_download).setOnClickListener(downloadClickListener);
+                    viewFinder.find(R.id.btn_download).getView().setTag(postWrapper.post);
+                    viewFinder.find(R.id.btn_download).setOnClickListener(downloadClickListener);
                 } else {
-                    viewFinder.<ViewFinder>find(R.id.btn_download).setGone(true);
+                    viewFinder.find(R.id.btn_download).setGone(true);
                 }
             } else if (this.showDownloadButton && postWrapper.post.type == Attachment.AttachmentType.VIDEO && isDownloaded) {
                 // A downloadId of -1 takes the else branch, which shows the complete icon and
@@ -140,33 +140,33 @@ public class ContentPieceAdapter extends BaseViewHolderAdapter {
                         // This writes into the wrapper itself. Later binds of this entry, and the
                         // spinner check below, see selected as true.
                         postWrapper.selected = true;
-                        viewFinder.<ViewFinder>find(R.id.btn_download).setGone(true);
-                        viewFinder.<ViewFinder>find(R.id.btn_download).getView().setTag(postWrapper.post);
-                        viewFinder.<ViewFinder>find(R.id.btn_download).setOnClickListener(downloadClickListener);
+                        viewFinder.find(R.id.btn_download).setGone(true);
+                        viewFinder.find(R.id.btn_download).getView().setTag(postWrapper.post);
+                        viewFinder.find(R.id.btn_download).setOnClickListener(downloadClickListener);
                     } else {
-                        viewFinder.<ViewFinder>find(R.id.btn_download).setImageResource(R.drawable.ic_download_complete);
-                        viewFinder.<ViewFinder>find(R.id.btn_download).setGone(false);
-                        viewFinder.<ViewFinder>find(R.id.btn_download).setOnClickListener(null);
+                        viewFinder.find(R.id.btn_download).setImageResource(R.drawable.ic_download_complete);
+                        viewFinder.find(R.id.btn_download).setGone(false);
+                        viewFinder.find(R.id.btn_download).setOnClickListener(null);
                     }
                 } else {
-                    viewFinder.<ViewFinder>find(R.id.btn_download).setImageResource(R.drawable.ic_download_complete);
-                    viewFinder.<ViewFinder>find(R.id.btn_download).setGone(false);
-                    viewFinder.<ViewFinder>find(R.id.btn_download).setOnClickListener(null);
+                    viewFinder.find(R.id.btn_download).setImageResource(R.drawable.ic_download_complete);
+                    viewFinder.find(R.id.btn_download).setGone(false);
+                    viewFinder.find(R.id.btn_download).setOnClickListener(null);
                 }
 
             } else {
-                viewFinder.<ViewFinder>find(R.id.btn_download).setGone(true);
+                viewFinder.find(R.id.btn_download).setGone(true);
             }
         } else {
-            viewFinder.<ViewFinder>find(R.id.img_social).setGone(true);
-            viewFinder.<ViewFinder>find(R.id.img_remove).setGone(true);
-            viewFinder.<ViewFinder>find(R.id.img_play_video).setGone(true);
+            viewFinder.find(R.id.img_social).setGone(true);
+            viewFinder.find(R.id.img_remove).setGone(true);
+            viewFinder.find(R.id.img_play_video).setGone(true);
             ColorDrawable drawable = new ColorDrawable(context.getResources().getColor(R.color.bg_empty_content));
-            viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).cast(ImageView.class).setImageDrawable(drawable);
+            viewFinder.find(R.id.img_content_thumbnail).cast(ImageView.class).setImageDrawable(drawable);
         }
 
         // This also runs for placeholders; a null wrapper counts the same as an unselected one.
-        viewFinder.<ViewFinder>find(R.id.progress_spinner).setGone(postWrapper == null || !postWrapper.selected);
+        viewFinder.find(R.id.progress_spinner).setGone(postWrapper == null || !postWrapper.selected);
     }
 
 
@@ -175,18 +175,18 @@ public class ContentPieceAdapter extends BaseViewHolderAdapter {
      * thumbnail, not localPath.
      */
     private void loadGooglePlusThumbnail(Context context, ViewFinder viewFinder, PostWrapper postWrapper) {
-        viewFinder.<ViewFinder>find(R.id.img_social).setGone(false);
-        viewFinder.<ViewFinder>find(R.id.img_social).setImageResource(R.drawable.ic_googleplus_white);
-        Picasso.with(context).load(postWrapper.post.thumbnailUri).placeholder(R.drawable.bg_monotone).into(viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).cast(ImageView.class));
+        viewFinder.find(R.id.img_social).setGone(false);
+        viewFinder.find(R.id.img_social).setImageResource(R.drawable.ic_googleplus_white);
+        Picasso.with(context).load(postWrapper.post.thumbnailUri).placeholder(R.drawable.bg_monotone).into(viewFinder.find(R.id.img_content_thumbnail).cast(ImageView.class));
     }
 
     /**
      * Uses the YouTube badge icon, with post.thumbnailUri as the field handed on for the thumbnail.
      */
     private void loadYoutubeThumbnail(Context context, ViewFinder viewFinder, PostWrapper postWrapper) {
-        viewFinder.<ViewFinder>find(R.id.img_social).setGone(false);
-        viewFinder.<ViewFinder>find(R.id.img_social).setImageResource(R.drawable.ic_youtube_white);
-        Picasso.with(context).load(postWrapper.post.thumbnailUri).placeholder(R.drawable.bg_monotone).into(viewFinder.<ViewFinder>find(R.id.img_content_thumbnail).cast(ImageView.class));
+        viewFinder.find(R.id.img_social).setGone(false);
+        viewFinder.find(R.id.img_social).setImageResource(R.drawable.ic_youtube_white);
+        Picasso.with(context).load(postWrapper.post.thumbnailUri).placeholder(R.drawable.bg_monotone).into(viewFinder.find(R.id.img_content_thumbnail).cast(ImageView.class));
     }
 
     /**

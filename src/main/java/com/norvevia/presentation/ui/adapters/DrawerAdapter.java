@@ -53,30 +53,30 @@ public class DrawerAdapter extends ListBaseAdapter<DrawerItem> {
     }
 
     private void bindNavItem(ViewFinder viewFinder, DrawerItem menuItem) {
-        viewFinder.<ViewFinder>find(R.id.txt_item_name).setText(menuItem.titleRes);
+        viewFinder.find(R.id.txt_item_name).setText(menuItem.titleRes);
         // minValue and maxValue are used as drawable resource ids for the unselected and selected
         // icon. A minValue of -1 means the item has no icon.
         if (menuItem.iconRes != -1) {
-            viewFinder.<ViewFinder>find(R.id.layout_icon).setGone(false);
+            viewFinder.find(R.id.layout_icon).setGone(false);
             if (menuItem.checked) {
-                viewFinder.<ViewFinder>find(R.id.image_icon).setImageResource(menuItem.checkedIconRes);
+                viewFinder.find(R.id.image_icon).setImageResource(menuItem.checkedIconRes);
             } else {
-                viewFinder.<ViewFinder>find(R.id.image_icon).setImageResource(menuItem.iconRes);
+                viewFinder.find(R.id.image_icon).setImageResource(menuItem.iconRes);
             }
         } else {
-            viewFinder.<ViewFinder>find(R.id.layout_icon).setGone(true);
+            viewFinder.find(R.id.layout_icon).setGone(true);
         }
 
         if (menuItem.checked) {
-            viewFinder.<ViewFinder>find(R.id.txt_item_name).setTextColor(selectedColor);
+            viewFinder.find(R.id.txt_item_name).setTextColor(selectedColor);
         } else {
-            viewFinder.<ViewFinder>find(R.id.txt_item_name).setTextColor(unselectedColor);
+            viewFinder.find(R.id.txt_item_name).setTextColor(unselectedColor);
         }
 
         if (menuItem.badgeCount == 0) {
-            viewFinder.<ViewFinder>find(R.id.text_badge).setGone(true);
+            viewFinder.find(R.id.text_badge).setGone(true);
         } else {
-            viewFinder.<ViewFinder>find(R.id.text_badge).setGone(false).setText(String.valueOf(menuItem.badgeCount));
+            viewFinder.find(R.id.text_badge).setGone(false).setText(String.valueOf(menuItem.badgeCount));
         }
     }
 

@@ -54,15 +54,15 @@ public class SearchResultAdapter extends BaseViewHolderAdapter {
         // The attachment is the tag so clickListener can tell which result was tapped.
         convertView.setTag(attachment);
 
-        viewFinder.<ViewFinder>find(R.id.txt_title).setText(attachment.title);
-        viewFinder.<ViewFinder>find(R.id.txt_channel_name).setText(attachment.channelTitle);
+        viewFinder.find(R.id.txt_title).setText(attachment.title);
+        viewFinder.find(R.id.txt_channel_name).setText(attachment.channelTitle);
 
         // createdAt must be non-null. Times are shown relative to now, in abbreviated form, with
         // one-minute resolution.
         CharSequence relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(attachment.createdAt.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE | DateUtils.FORMAT_ABBREV_MONTH);
-        viewFinder.<ViewFinder>find(R.id.txt_views_relative).setText(relativeTimeSpanString);
+        viewFinder.find(R.id.txt_views_relative).setText(relativeTimeSpanString);
 
-        viewFinder.<ViewFinder>find(R.id.img_view).setOnClickListener(new View.OnClickListener() {
+        viewFinder.find(R.id.img_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // url is parsed only on tap, not while binding.
@@ -73,7 +73,7 @@ public class SearchResultAdapter extends BaseViewHolderAdapter {
         // With an empty thumbnailUri nothing is loaded, and img_thumbnail keeps whatever it showed
         // before.
         if (!TextUtils.isEmpty(attachment.thumbnailUri)) {
-            Picasso.with(context).load(attachment.thumbnailUri).placeholder(R.drawable.bg_content_placeholder_light).into(viewFinder.<ViewFinder>find(R.id.img_thumbnail).cast(ImageView.class));
+            Picasso.with(context).load(attachment.thumbnailUri).placeholder(R.drawable.bg_content_placeholder_light).into(viewFinder.find(R.id.img_thumbnail).cast(ImageView.class));
         }
     }
 

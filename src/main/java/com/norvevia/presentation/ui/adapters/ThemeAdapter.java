@@ -52,15 +52,15 @@ public class ThemeAdapter extends BaseViewHolderAdapter {
         final Theme theme = this.themes.get(position);
 
 
-        viewFinder.<ViewFinder>find(R.id.img_theme).setImageResource(theme.backgroundId);
-        viewFinder.<ViewFinder>find(R.id.img_box_icon).setImageResource(theme.boxOpenBigResId);
-        viewFinder.<ViewFinder>find(R.id.txt_theme_name).setText(theme.nameString);
+        viewFinder.find(R.id.img_theme).setImageResource(theme.backgroundId);
+        viewFinder.find(R.id.img_box_icon).setImageResource(theme.boxOpenBigResId);
+        viewFinder.find(R.id.txt_theme_name).setText(theme.nameString);
 
         // An index outside the list matches no row, so every row is treated as unselected.
         if (this.selectedIndex == position) {
-            viewFinder.<ViewFinder>find(R.id.img_selected).setGone(false);
+            viewFinder.find(R.id.img_selected).setGone(false);
         } else {
-            viewFinder.<ViewFinder>find(R.id.img_selected).setGone(true);
+            viewFinder.find(R.id.img_selected).setGone(true);
         }
     }
 

@@ -53,21 +53,21 @@ public class VideoResultAdapter extends BaseViewHolderAdapter {
         convertView.setOnClickListener(clickListener);
         convertView.setTag(attachment);
 
-        viewFinder.<ViewFinder>find(R.id.txt_title).setText(attachment.title);
-        viewFinder.<ViewFinder>find(R.id.txt_channel_name).setText(attachment.channelTitle);
+        viewFinder.find(R.id.txt_title).setText(attachment.title);
+        viewFinder.find(R.id.txt_channel_name).setText(attachment.channelTitle);
 
         CharSequence relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(attachment.createdAt.getTime(), System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE | DateUtils.FORMAT_ABBREV_MONTH);
         // views_format takes two arguments: the relative time and attachment.viewCount shortened by
         // formatCount.
-        viewFinder.<ViewFinder>find(R.id.txt_views_relative).setFormattedText(R.string.views_format, relativeTimeSpanString.toString(), formatCount(attachment.viewCount));
-        viewFinder.<ViewFinder>find(R.id.img_view).setOnClickListener(new View.OnClickListener() {
+        viewFinder.find(R.id.txt_views_relative).setFormattedText(R.string.views_format, relativeTimeSpanString.toString(), formatCount(attachment.viewCount));
+        viewFinder.find(R.id.img_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(attachment.url)));
             }
         });
 
-        Picasso.with(context).load(attachment.thumbnailUri).placeholder(R.drawable.bg_content_placeholder_light).into(viewFinder.<ViewFinder>find(R.id.img_thumbnail).cast(ImageView.class));
+        Picasso.with(context).load(attachment.thumbnailUri).placeholder(R.drawable.bg_content_placeholder_light).into(viewFinder.find(R.id.img_thumbnail).cast(ImageView.class));
 
     }
 
