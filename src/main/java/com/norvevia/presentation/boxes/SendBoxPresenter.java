@@ -72,14 +72,14 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
 
         if (locations.size() > 0) {
             Location first = locations.get(0);
-            view.setSelectedIndex(first.resId);
+            view.setFirstWrappingImage(first.resId);
 
             if (locations.size() > 1) {
                 Location second = locations.get(1);
-                view.scrollToField(second.resId);
+                view.setSecondWrappingImage(second.resId);
             } else {
-                view.setFocusable(true);
-                view.setMultiline(false);
+                view.setSingleWrapping(true);
+                view.setSecondWrappingVisible(false);
             }
 
             applySelection();
@@ -88,8 +88,8 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
             Logger.error(TAG, "No wrappings for the selected theme.");
         }
 
-        view.setInputValue(box.title);
-        view.setHelperText(box.body);
+        view.setBoxTitle(box.title);
+        view.setMessageText(box.body);
 
         // The selected index becomes the last wrapping whose id matches the box's
         // wrapper; when none matches, it keeps its previous value.
@@ -103,11 +103,11 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
 
         applySelection();
 
-        // A valid form drops any stored read date. Otherwise a stored date is copied into the
+        // The dismiss flag drops any stored read date. Otherwise a stored date is copied into the
         // calendar and the schedule pickers are shown.
-        if (view.isFormValid()) {
+        if (view.shouldDismissSchedule()) {
             box.scheduledDate = null;
-            view.markValid();
+            view.clearDismissSchedule();
 
         } else if (box.scheduledDate != null) {
             calendar = Calendar.getInstance();
@@ -129,7 +129,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         // date.
         if (!sending) {
             Date date = calendar != null ? calendar.getTime() : null;
-            boxManager.updateBox(box, view.getSelectedValue(), view.getInputValue(), selectedWrapping(), date, false);
+            boxManager.updateBox(box, view.getBoxTitle(), view.getMessageText(), selectedWrapping(), date, false);
         }
     }
 
@@ -156,21 +156,21 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
 
     public void selectSendNow() {
         selectedIndex = 0;
-        view.setReadOnly(true);
-        view.setHighlighted(false);
+        view.setFirstWrappingSelected(true);
+        view.setSecondWrappingSelected(false);
     }
 
     public void selectSchedule() {
         selectedIndex = 1;
-        view.setReadOnly(false);
-        view.setHighlighted(true);
+        view.setFirstWrappingSelected(false);
+        view.setSecondWrappingSelected(true);
     }
 
     public void sendBox() {
-        view.showErrors(true);
+        view.setLoading(true);
 
-        String title = view.getSelectedValue();
-        String messageText = view.getInputValue();
+        String title = view.getBoxTitle();
+        String messageText = view.getMessageText();
 
         // Set before saving and sending so that an onStop during the send skips its draft save. It
         // is cleared in onDrafted and onError.
@@ -185,34 +185,34 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     }
 
     public void sendOrSchedule() {
-        String title = view.getSelectedValue();
+        String title = view.getBoxTitle();
 
         // A missing title, required for a custom theme, is checked before readiness or scheduling.
         if (theme.isCustom && TextUtils.isEmpty(title)) {
-            view.showCalendar();
+            view.showTitleMissingError();
 
         } else if (boxManager.hasAllContentFiles(box)) {
-            String message = view.getInputValue();
+            String message = view.getMessageText();
 
             // Scheduling needs a chosen time strictly after now. A time equal to or before now
             // resets the form instead.
             if (calendar != null) {
                 if (isScheduledInFuture()) {
                     boxManager.updateBox(box, title, message, selectedWrapping(), calendar.getTime());
-                    view.dismissKeyboard();
+                    view.showReminderScheduled();
                 } else {
-                    view.resetForm();
+                    view.showInvalidDateError();
                 }
 
             } else {
-                view.showErrors();
+                view.confirmSend();
             }
 
         } else if (boxManager.hasAnyContentFile(box)) {
-            view.hideCalendar();
+            view.confirmSendWithoutMissingContent();
 
         } else {
-            view.clearErrors();
+            view.showAllContentMissingError();
         }
     }
 
@@ -221,26 +221,26 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     }
 
     public void showSenderName() {
-        view.setFieldCount(box.id);
+        view.openPreview(box.id);
     }
 
     /**
-     * The reminder flag makes the next setDate push the end date and the next setTime show the
+     * The reminder flag makes the next setDate open the time picker and the next setTime show the
      * pickers, after which setTime clears it.
      */
     public void enableReminder() {
         reminderEnabled = true;
-        view.setStartDate(calendar);
+        view.showDatePicker(calendar);
     }
 
     public void disableReminder() {
         reminderEnabled = false;
-        view.setStartDate(calendar);
+        view.showDatePicker(calendar);
     }
 
     public void clearReminder() {
         reminderEnabled = false;
-        view.setEndDate(calendar);
+        view.showTimePicker(calendar);
     }
 
     public void setDate(int year, int monthOfYear, int dayOfMonth) {
@@ -250,10 +250,10 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         calendar.set(Calendar.MONTH, monthOfYear);
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-        view.setTime(calendar.getTime());
+        view.setDateText(calendar.getTime());
 
         if (reminderEnabled) {
-            view.setEndDate(calendar);
+            view.showTimePicker(calendar);
         }
     }
 
@@ -267,7 +267,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        view.setDate(calendar.getTime());
+        view.setTimeText(calendar.getTime());
 
         if (reminderEnabled) {
             setPickersEnabled(true);
@@ -300,26 +300,26 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
     }
 
     private void setPickersEnabled(boolean enabled) {
-        view.setActiveFlag(!enabled);
-        view.setRequired(enabled);
-        view.setOptional(enabled);
+        view.setScheduleButtonVisible(!enabled);
+        view.setScheduleVisible(enabled);
+        view.setSendButtonFinish(enabled);
     }
 
     public void refreshDisplay() {
-        view.showKeyboardForm();
+        view.goBackToAddContent();
     }
 
     public void loadRecipientInfo() {
-        view.showSuggestions(currentUserLoader.getCurrentUser().email, recipients);
+        view.inviteByEmail(currentUserLoader.getCurrentUser().email, recipients);
 
         if (hasFailedRecipients) {
-            view.showOptionList(recipients);
+            view.showSending(recipients);
         }
         recipients = null;
     }
 
     public void onRefresh() {
-        view.submitForm();
+        view.openDrafts();
     }
 
     @Override
@@ -327,18 +327,18 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         // Save the recipient information
         storeRecipients(recipients);
 
-        view.showOptionList(this.recipients);
+        view.showSending(this.recipients);
     }
 
     @Override
     public void onDrafted(Message2 message, Map<String, Recipient.RegistrationStatus> recipients) {
-        view.showErrors(false);
+        view.setLoading(false);
         sending = false;
 
         // Save the recipient information
         storeRecipients(recipients);
 
-        view.focusPrevious();
+        view.showInvalidRecipientsDialog();
     }
 
     private void storeRecipients(Map<String, Recipient.RegistrationStatus> recipients) {
@@ -360,8 +360,8 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
 
     @Override
     public void onError() {
-        view.showErrors(false);
+        view.setLoading(false);
         sending = false;
-        view.focusNext();
+        view.showSendFailedError();
     }
 }

@@ -40,8 +40,8 @@ import java.util.List;
 
 /**
  * View side of SendBoxPresenter for the wrap-box screen. It also listens for its own buttons, for
- * the dialog shown by hideCalendar, and for the date and time pickers, and it forwards each event
- * to the presenter.
+ * the dialog shown by confirmSendWithoutMissingContent, and for the date and time pickers, and it
+ * forwards each event to the presenter.
  */
 public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
         implements FormView, DialogInterface.OnClickListener, View.OnClickListener,
@@ -197,105 +197,105 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
     }
 
     @Override
-    public void setActiveFlag(boolean flag) {
-        if (flag) scheduleButton.setVisibility(View.VISIBLE);
+    public void setScheduleButtonVisible(boolean visible) {
+        if (visible) scheduleButton.setVisibility(View.VISIBLE);
         else scheduleButton.setVisibility(View.GONE);
     }
 
     @Override
-    public void setRequired(boolean required) {
-        if (required) scheduleLayout.setVisibility(View.VISIBLE);
+    public void setScheduleVisible(boolean visible) {
+        if (visible) scheduleLayout.setVisibility(View.VISIBLE);
         else scheduleLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void setOptional(boolean optional) {
-        if (optional) sendButton.setText(R.string.btn_finish);
+    public void setSendButtonFinish(boolean finish) {
+        if (finish) sendButton.setText(R.string.btn_finish);
         else sendButton.setText(R.string.btn_send);
     }
 
     @Override
-    public void setSelectedIndex(int index) {
-        // The index is used directly as a drawable resource id for the first wrapping image.
-        wrapping1Image.setImageResource(index);
+    public void setFirstWrappingImage(int resId) {
+        // resId is used directly as a drawable resource id for the first wrapping image.
+        wrapping1Image.setImageResource(resId);
     }
 
     @Override
-    public void scrollToField(int index) {
-        // The index is used directly as a drawable resource id for the second wrapping image.
-        wrapping2Image.setImageResource(index);
+    public void setSecondWrappingImage(int resId) {
+        // resId is used directly as a drawable resource id for the second wrapping image.
+        wrapping2Image.setImageResource(resId);
     }
 
     @Override
-    public void setReadOnly(boolean readOnly) {
-        if (readOnly) indicatorWrapping1Image.setVisibility(View.VISIBLE);
+    public void setFirstWrappingSelected(boolean selected) {
+        if (selected) indicatorWrapping1Image.setVisibility(View.VISIBLE);
         else indicatorWrapping1Image.setVisibility(View.GONE);
     }
 
     @Override
-    public void setHighlighted(boolean highlighted) {
-        if (highlighted) indicatorWrapping2Image.setVisibility(View.VISIBLE);
+    public void setSecondWrappingSelected(boolean selected) {
+        if (selected) indicatorWrapping2Image.setVisibility(View.VISIBLE);
         else indicatorWrapping2Image.setVisibility(View.GONE);
     }
 
     @Override
-    public String getSelectedValue() {
-        // Reads the title field. setInputValue writes to the same field.
+    public String getBoxTitle() {
+        // Reads the title field. setBoxTitle writes to the same field.
         return titleEdit.getText().toString();
     }
 
     @Override
-    public String getInputValue() {
-        // Reads the message field. setHelperText writes to the same field.
+    public String getMessageText() {
+        // Reads the message field. setMessageText writes to the same field.
         return messageEdit.getText().toString();
     }
 
     @Override
-    public void setInputValue(String value) {
-        titleEdit.setText(value);
+    public void setBoxTitle(String title) {
+        titleEdit.setText(title);
     }
 
     @Override
-    public void setHelperText(String helperText) {
-        messageEdit.setText(helperText);
+    public void setMessageText(String message) {
+        messageEdit.setText(message);
     }
 
     @Override
-    public void setStartDate(Calendar startDate) {
+    public void showDatePicker(Calendar date) {
         // With a null date the picker opens on the current day. Calendar.MONTH is zero-based
         // (January = 0), and the value given back in onDateSet is passed to the presenter
         // unchanged.
-        if (startDate == null) startDate = Calendar.getInstance();
+        if (date == null) date = Calendar.getInstance();
         DatePickerDialog dialog = DatePickerDialog
-                .newInstance(this, startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH),
-                        startDate.get(Calendar.DAY_OF_MONTH), false);
+                .newInstance(this, date.get(Calendar.YEAR), date.get(Calendar.MONTH),
+                        date.get(Calendar.DAY_OF_MONTH), false);
         // The tag names this picker in the fragment manager. Each call shows a new dialog.
         dialog.show(getFragmentManager(), "dialog_date");
     }
 
     @Override
-    public void setEndDate(Calendar endDate) {
+    public void showTimePicker(Calendar time) {
         // With a null time the picker opens on the current hour and minute.
-        if (endDate == null) endDate = Calendar.getInstance();
+        if (time == null) time = Calendar.getInstance();
         TimePickerDialog dialog = TimePickerDialog
-                .newInstance(this, endDate.get(Calendar.HOUR_OF_DAY), endDate.get(Calendar.MINUTE),
+                .newInstance(this, time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE),
                         false, false);
         dialog.show(getFragmentManager(), "dialog_time");
     }
 
     @Override
-    public void showCalendar() {
+    public void showTitleMissingError() {
         showMessageDialog(R.string.dialog_title_missing_field, R.string.dialog_message_complete_title);
     }
 
     @Override
-    public void hideCalendar() {
+    public void confirmSendWithoutMissingContent() {
         DialogHelper.showTwoButtonDialog(getViewContext(), R.string.error_title_missing_content,
                 R.string.dialog_message_items_deleted, R.string.btn_continue, this);
     }
 
     @Override
-    public void clearErrors() {
+    public void showAllContentMissingError() {
         DialogHelper.showConfirmDialog(getViewContext(), R.string.error_title_missing_content,
                 R.string.dialog_message_all_items_deleted, new DialogInterface.OnClickListener() {
                     @Override
@@ -307,14 +307,14 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
     }
 
     @Override
-    public void resetForm() {
+    public void showInvalidDateError() {
         // A null listener means the dialog only closes, and the presenter is not told.
         DialogHelper.showConfirmDialog(getViewContext(), R.string.dialog_title_invalid_date,
                 R.string.dialog_message_invalid_date, null);
     }
 
     @Override
-    public void showErrors() {
+    public void confirmSend() {
         DialogHelper.showTwoButtonDialog(getViewContext(), R.string.dialog_title_confirm_send,
                 R.string.dialog_message_confirm_send, R.string.btn_send_now,
                 new DialogInterface.OnClickListener() {
@@ -332,7 +332,7 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
     }
 
     @Override
-    public void focusNext() {
+    public void showSendFailedError() {
         DialogHelper.showTwoButtonDialog(getViewContext(), R.string.dialog_title_send_failed,
                 R.string.dialog_message_send_failed, R.string.btn_retry,
                 new DialogInterface.OnClickListener() {
@@ -350,7 +350,7 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
     }
 
     @Override
-    public void focusPrevious() {
+    public void showInvalidRecipientsDialog() {
         DialogHelper.showConfirmDialog(getViewContext(),
                 R.string.dialog_title_invalid_recipients,
                 R.string.dialog_message_all_invalid_recipients,
@@ -364,18 +364,18 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
     }
 
     @Override
-    public void showSuggestions(String subject, List<String> validRecipients) {
+    public void inviteByEmail(String senderEmail, List<String> recipientEmails) {
         // The list is copied into an array for emailIntent. An empty list gives an empty recipient
         // array, and a null list throws.
-        String[] recipients = new String[validRecipients.size()];
+        String[] recipients = new String[recipientEmails.size()];
         for (int i = 0; i < recipients.length; i++) {
-            recipients[i] = validRecipients.get(i);
+            recipients[i] = recipientEmails.get(i);
         }
 
         String emailSubject = getString(R.string.email_subject);
-        // The email_text resource needs exactly one format specifier for the subject. Extra
-        // specifiers make String.format throw, and with none the subject is dropped.
-        String emailText = String.format(getString(R.string.email_text), subject);
+        // The email_text resource needs exactly one format specifier for the sender. Extra
+        // specifiers make String.format throw, and with none the sender is dropped.
+        String emailText = String.format(getString(R.string.email_text), senderEmail);
 
         // Request code 0 must match the case in onActivityResult, or the presenter's onRefresh
         // never runs after the e-mail composer closes.
@@ -387,7 +387,7 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 0:
-                // returning from the e-mail composer started in showSuggestions
+                // returning from the e-mail composer started in inviteByEmail
                 getPresenter().onRefresh();
                 break;
             default:
@@ -396,13 +396,13 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
     }
 
     @Override
-    public void setFocusable(boolean focusable) {
-        if (focusable) chooseWrappingText.setText(R.string.label_single_wrapping);
+    public void setSingleWrapping(boolean single) {
+        if (single) chooseWrappingText.setText(R.string.label_single_wrapping);
         else chooseWrappingText.setText(R.string.label_choose_wrapping);
     }
 
     @Override
-    public void setMultiline(boolean visible) {
+    public void setSecondWrappingVisible(boolean visible) {
         // INVISIBLE rather than GONE keeps the second wrapping's space, so the rest of the layout
         // does not reflow when it is toggled.
         if (visible) secondWrappingLayout.setVisibility(View.VISIBLE);
@@ -410,21 +410,22 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
     }
 
     @Override
-    public void setDate(Date date) {
+    public void setTimeText(Date time) {
         // "hh:mm a" is a 12-hour clock with an AM/PM marker in the default locale. For example,
         // 14:05 shows as "02:05 PM". This method writes to timeButton.
-        timeButton.setText(new SimpleDateFormat("hh:mm a").format(date));
+        timeButton.setText(new SimpleDateFormat("hh:mm a").format(time));
     }
 
     @Override
-    public void setTime(Date time) {
+    public void setDateText(Date date) {
         // Uses the default locale's medium date style. This method writes to dateButton.
-        dateButton.setText(DateFormat.getDateInstance().format(time));
+        dateButton.setText(DateFormat.getDateInstance().format(date));
     }
 
     /**
-     * This fragment is the listener for the two-button dialog from hideCalendar. Only the positive
-     * button saves and exits; any other button just closes the dialog.
+     * This fragment is the listener for the two-button dialog from
+     * confirmSendWithoutMissingContent. Only the positive button saves and exits; any other button
+     * just closes the dialog.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -446,31 +447,31 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
     }
 
     @Override
-    public void dismissKeyboard() {
+    public void showReminderScheduled() {
         getHostPresenter().sendStep(getBoxId(), false);
     }
 
     @Override
-    public void showOptionList(List<String> options) {
+    public void showSending(List<String> failedRecipients) {
         // Recipients are set before sendStep, so the step confirmed with true already has them.
-        getHostPresenter().setFailedRecipients(options);
+        getHostPresenter().setFailedRecipients(failedRecipients);
         getHostPresenter().sendStep(getBoxId(), true);
     }
 
     @Override
-    public void setFieldCount(int fieldCount) {
+    public void openPreview(int boxId) {
         // Started from the activity with startActivity, so no result comes back to this fragment.
-        getActivity().startActivity(IntentHelper.previewBoxFragmentIntent(getActivity(), fieldCount));
+        getActivity().startActivity(IntentHelper.previewBoxFragmentIntent(getActivity(), boxId));
     }
 
     @Override
-    public void showKeyboardForm() {
+    public void goBackToAddContent() {
         getHostPresenter().goBack();
         getHostPresenter().goBack();
     }
 
     @Override
-    public void submitForm() {
+    public void openDrafts() {
         // Finishing the host activity after starting the main tab keeps Back from returning to
         // this screen.
         startActivity(IntentHelper.mainTabTwoIntent(getViewContext()));
@@ -490,22 +491,22 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
     }
 
     @Override
-    public boolean isFormValid() {
+    public boolean shouldDismissSchedule() {
         // Reads a one-shot flag from the fragment arguments. Missing arguments or a missing key
-        // both give false; markValid removes the key, so a second call also gives false.
+        // both give false; clearDismissSchedule removes the key, so a second call also gives false.
         return (getArguments() != null) && getArguments().getBoolean("KEY_DISMISS_SCHEDULE");
     }
 
     @Override
-    public void markValid() {
-        // Removing the key makes isFormValid return false from now on, even if the fragment is
-        // recreated from these same arguments.
+    public void clearDismissSchedule() {
+        // Removing the key makes shouldDismissSchedule return false from now on, even if the
+        // fragment is recreated from these same arguments.
         if (getArguments() != null) getArguments().remove("KEY_DISMISS_SCHEDULE");
     }
 
     @Override
-    public void showErrors(boolean visible) {
-        // Shows or hides the loading overlay, not an error view.
+    public void setLoading(boolean visible) {
+        // Shows or hides the loading overlay.
         if (visible) loadingLayout.setVisibility(View.VISIBLE);
         else loadingLayout.setVisibility(View.GONE);
     }

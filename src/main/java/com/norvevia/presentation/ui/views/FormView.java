@@ -5,73 +5,73 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Contract for a form field screen. It covers input value, editability flags, errors, dates and
- * times, keyboard and focus movement, suggestions and overall validity.
+ * Contract for the wrap-box screen: wrappings, title and message, the schedule pickers and their
+ * date and time buttons, loading, the send dialogs, and the steps that follow.
  */
 public interface FormView extends TitledView {
-    void setInputValue(String text);
+    void setBoxTitle(String title);
 
-    String getSelectedValue();
+    String getBoxTitle();
 
-    void setMultiline(boolean multiline);
+    void setSecondWrappingVisible(boolean visible);
 
-    void showErrors(boolean allCaps);
+    void setLoading(boolean loading);
 
-    void setHighlighted(boolean highlight);
+    void setSecondWrappingSelected(boolean selected);
 
-    void setReadOnly(boolean readOnly);
+    void setFirstWrappingSelected(boolean selected);
 
-    void setFocusable(boolean b);
+    void setSingleWrapping(boolean single);
 
-    void setOptional(boolean optional);
+    void setSendButtonFinish(boolean finish);
 
-    void setRequired(boolean required);
+    void setScheduleVisible(boolean visible);
 
-    void setActiveFlag(boolean active);
+    void setScheduleButtonVisible(boolean visible);
 
-    String getInputValue();
+    String getMessageText();
 
-    void setHelperText(String helperText);
+    void setMessageText(String message);
 
-    void clearErrors();
+    void showAllContentMissingError();
 
-    void showErrors();
+    void confirmSend();
 
-    void resetForm();
+    void showInvalidDateError();
 
-    void setSelectedIndex(int position);
+    void setFirstWrappingImage(int resId);
 
-    void setStartDate(Calendar dateto);
+    void showDatePicker(Calendar date);
 
-    void setEndDate(Calendar calendar);
+    void showTimePicker(Calendar time);
 
-    void setTime(Date date);
+    void setDateText(Date date);
 
-    void setDate(Date date);
+    void setTimeText(Date time);
 
-    void dismissKeyboard();
+    void showReminderScheduled();
 
-    void showKeyboardForm();
+    void goBackToAddContent();
 
-    void focusPrevious();
+    void showInvalidRecipientsDialog();
 
-    void focusNext();
+    void showSendFailedError();
 
-    void scrollToField(int position);
+    void setSecondWrappingImage(int resId);
 
-    void showCalendar();
+    void showTitleMissingError();
 
-    void hideCalendar();
+    void confirmSendWithoutMissingContent();
 
-    void showSuggestions(String inputValue, List<String> whereIs);
+    void inviteByEmail(String senderEmail, List<String> recipientEmails);
 
-    void showOptionList(List<String> offices);
+    void showSending(List<String> failedRecipients);
 
-    void setFieldCount(int size);
+    void openPreview(int boxId);
 
-    void markValid();
+    void clearDismissSchedule();
 
-    void submitForm();
+    void openDrafts();
 
-    boolean isFormValid();
+    boolean shouldDismissSchedule();
 }
