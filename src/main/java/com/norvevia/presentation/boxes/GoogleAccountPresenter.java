@@ -88,14 +88,14 @@ public class GoogleAccountPresenter implements FetchCallback, ProfileFetcher.Pro
   }
 
   @Override
-  public void onAuthRequired(com.google.api.services.plus.model.Person e) {
+  public void onProfileLoaded(com.google.api.services.plus.model.Person profile) {
     // A null argument is ignored. The session starts and refreshing shows only when register
     // returns true.
-    if (e != null) {
+    if (profile != null) {
       view.setSigningIn(false);
-      // The third register argument is null whenever e.getImage() returns null.
-      String imageUrl = e.getImage() != null ? e.getImage().getUrl() : null;
-      if (registerUserUseCase.register(e.getDisplayName(), email, imageUrl)) {
+      // The third register argument is null whenever profile.getImage() returns null.
+      String imageUrl = profile.getImage() != null ? profile.getImage().getUrl() : null;
+      if (registerUserUseCase.register(profile.getDisplayName(), email, imageUrl)) {
         notificationsPresenter.start();
         view.notifySignedIn();
       }

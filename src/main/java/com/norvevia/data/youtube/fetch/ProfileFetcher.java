@@ -19,13 +19,13 @@ import java.io.IOException;
 public class ProfileFetcher {
 
     public interface ProfileCallback {
-        void onAuthRequired(Person profile);
+        void onProfileLoaded(Person profile);
     }
 
-    private final Plus youtube;
+    private final Plus plus;
 
     public ProfileFetcher(GoogleAccountCredential credential) {
-        youtube = new Plus.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
+        plus = new Plus.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
                 .setRootUrl(ClientHolder.rootUrl(Plus.DEFAULT_ROOT_URL)).build();
     }
 
@@ -49,7 +49,7 @@ public class ProfileFetcher {
                 Person result = null;
 
                 try {
-                    result = youtube.people()
+                    result = plus.people()
                             .get("me")
                             .execute();
 
@@ -68,7 +68,7 @@ public class ProfileFetcher {
                 // After an auth exception the flag stays false, so callback still runs, with a
                 // null result.
                 if (!networkFailed) {
-                    callback.onAuthRequired(result);
+                    callback.onProfileLoaded(result);
                 } else {
                     errorCallback.onError();
                 }
