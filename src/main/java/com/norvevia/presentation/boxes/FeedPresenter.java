@@ -20,7 +20,7 @@ import com.norvevia.presentation.ui.views.LoadingView;
 import java.util.List;
 
 /**
- * Loads the user's channel activity and adds the chosen attachment to box boxId.
+ * Loads the user's Google+ activity feed and adds the chosen attachment to box boxId.
  */
 public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, ChannelCallback {
 
@@ -30,11 +30,11 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
     private final LoadingView refreshView;
     private int boxId;
 
-    public FeedPresenter(AddContentUseCase addContentUseCase, ChannelInfoLoader channelLoader,
+    public FeedPresenter(AddContentUseCase addContentUseCase, ChannelInfoLoader feedLoader,
                          ListSelectionView view, LoadingView refreshView, int boxId,
                          BoxLoader boxLoader) {
         super(view, boxLoader);
-        this.loader = channelLoader;
+        this.loader = feedLoader;
         this.addContentUseCase = addContentUseCase;
         this.view = view;
         this.refreshView = refreshView;
@@ -46,7 +46,7 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
         super.onStart();
         refreshView.setLoading(true);
         // This presenter is both the fetch callback and the channel callback.
-        loader.loadChannel(this, this);
+        loader.loadActivityFeed(this, this);
     }
 
     @Override
@@ -129,10 +129,10 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
     }
 
     @Override
-    public void onChannelLoaded(com.google.api.services.plus.model.ActivityFeed channel) {
+    public void onActivityFeedLoaded(com.google.api.services.plus.model.ActivityFeed feed) {
         // Views are updated without posting to the main looper, so this callback is expected on
         // the main thread. An empty mapping shows the no-posts message instead of a list.
-        List<Attachment> attachments = VideoMapper.mapActivities(channel);
+        List<Attachment> attachments = VideoMapper.mapActivities(feed);
         if (attachments.isEmpty()) {
             view.showMessageRes(R.string.no_posts_text);
         } else {

@@ -6,5 +6,5 @@ public interface ChannelCallback {
     /**
      * Called on the UI thread, and only with a non-null result.
      */
-    void onChannelLoaded(ActivityFeed result);
+    void onActivityFeedLoaded(ActivityFeed result);
 }

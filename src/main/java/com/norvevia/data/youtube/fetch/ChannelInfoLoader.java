@@ -27,21 +27,21 @@ import java.util.List;
 public class ChannelInfoLoader {
 
     private static final String TAG = ChannelInfoLoader.class.getSimpleName();
-    private final Plus youtube;
+    private final Plus plus;
 
     public ChannelInfoLoader(Context context, Account2 accountPrefs, UserDbRepository userRepo) {
         List<String> scopes = Arrays.asList("https://www.googleapis.com/auth/plus.me");
         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context, scopes);
         // The credential takes the email from the user row looked up by the stored id.
         credential.setSelectedAccountName(userRepo.getUserById(accountPrefs.getCurrentUser()).email);
-        youtube = new Plus.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
+        plus = new Plus.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential)
                 .setRootUrl(ClientHolder.rootUrl(Plus.DEFAULT_ROOT_URL)).build();
     }
 
-    public void loadChannel(final ChannelCallback callback, final FetchCallback errorCallback) {
-        // youtube is final and set in the constructor, so this branch runs only if the builder
+    public void loadActivityFeed(final ChannelCallback callback, final FetchCallback errorCallback) {
+        // plus is final and set in the constructor, so this branch runs only if the builder
         // returned null.
-        if (null == youtube) {
+        if (null == plus) {
             errorCallback.onError();
             return;
         }
@@ -49,15 +49,15 @@ public class ChannelInfoLoader {
         new AsyncTask<Void, Void, ActivityFeed>() {
             @Override
             protected ActivityFeed doInBackground(Void... voids) {
-                return fetchChannel(voids);
+                return fetchActivityFeed(voids);
             }
 
             @Override
-            protected void onPostExecute(ActivityFeed channel) {
-                deliverChannel(channel);
+            protected void onPostExecute(ActivityFeed feed) {
+                deliverActivityFeed(feed);
             }
 
-            protected ActivityFeed fetchChannel(Void... args) {
+            protected ActivityFeed fetchActivityFeed(Void... args) {
                 ActivityFeed result = null;
 
                 // UnknownHostException is an IOException. It must be caught before the general
@@ -65,7 +65,7 @@ public class ChannelInfoLoader {
                 try {
                     // Runs on the worker thread, so the error callbacks below fire off the UI
                     // thread.
-                    result = youtube.activities()
+                    result = plus.activities()
                             .list("me", "public")
                             .setMaxResults(10l)
                             .execute();
@@ -81,12 +81,12 @@ public class ChannelInfoLoader {
                 return result;
             }
 
-            protected void deliverChannel(ActivityFeed result) {
+            protected void deliverActivityFeed(ActivityFeed result) {
                 super.onPostExecute(result);
-                // A null result means an error callback has already fired, so onChannelLoaded is
+                // A null result means an error callback has already fired, so onActivityFeedLoaded is
                 // skipped.
                 if (result != null) {
-                    callback.onChannelLoaded(result);
+                    callback.onActivityFeedLoaded(result);
                 }
             }
 
