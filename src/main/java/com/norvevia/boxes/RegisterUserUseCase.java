@@ -17,15 +17,15 @@ public class RegisterUserUseCase {
     /**
      * Reuses a stored recipient with this email or creates one, then makes it the account's user.
      */
-    public boolean register(String name, String email, String phone) {
-        Recipient user = upsertRecipient(name, email, phone);
+    public boolean register(String name, String email, String pictureUri) {
+        Recipient user = upsertRecipient(name, email, pictureUri);
         if (user != null) {
             account.setCurrentUser(user.id);
         }
         return user != null;
     }
 
-    private Recipient upsertRecipient(String name, String email, String phone) {
+    private Recipient upsertRecipient(String name, String email, String pictureUri) {
         Recipient newRecipient = userRepository.getUserByEmail(email);
         // A new recipient is saved once with delayCommit set before its fields are filled, then
         // saved again with them and delayCommit off.
@@ -35,7 +35,7 @@ public class RegisterUserUseCase {
         }
         newRecipient.name = name;
         newRecipient.email = email;
-        newRecipient.pictureUri = phone;
+        newRecipient.pictureUri = pictureUri;
         userRepository.save(newRecipient, false);
         return newRecipient;
     }

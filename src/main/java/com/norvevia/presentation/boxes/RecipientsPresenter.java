@@ -26,8 +26,8 @@ public class RecipientsPresenter extends BaseBoxPresenter {
 
   private static final String TAG = RecipientsPresenter.class.getSimpleName();
   /**
-   * Names are compared ignoring case, so each name must be non-null. On equal names an empty id
-   * sorts first, two empty ids are equal, and otherwise ids decide.
+   * Names are compared ignoring case, so each name must be non-null. On equal names an empty email
+   * sorts first, two empty emails are equal, and otherwise emails decide.
    */
   private static final Comparator<ListKey> recipientComparator = new Comparator<ListKey>() {
     @Override
@@ -38,12 +38,12 @@ public class RecipientsPresenter extends BaseBoxPresenter {
     public int compareKeys(ListKey lhs, ListKey rhs) {
       int result = lhs.name.toLowerCase().compareTo(rhs.name.toLowerCase());
       if (result == 0) {
-        if (TextUtils.isEmpty(lhs.id)) {
-          result = TextUtils.isEmpty(rhs.id) ? 0 : -1;
-        } else if (TextUtils.isEmpty(rhs.id)) {
+        if (TextUtils.isEmpty(lhs.email)) {
+          result = TextUtils.isEmpty(rhs.email) ? 0 : -1;
+        } else if (TextUtils.isEmpty(rhs.email)) {
           result = 1;
         } else {
-          result = lhs.id.compareTo(rhs.id);
+          result = lhs.email.compareTo(rhs.email);
         }
       }
       return result;
@@ -105,9 +105,9 @@ public class RecipientsPresenter extends BaseBoxPresenter {
   }
 
   /**
-   * The result puts box recipients missing from contacts first, in box order, enabled, with no
-   * name. All contacts follow, sorted, and each is enabled only if it is already a recipient. The
-   * selection check and the later email lookups build a ListKey with only id set, so they depend
+   * The result puts box recipients missing from contacts first, in box order, selected, with no
+   * name. All contacts follow, sorted, and each is selected only if it is already a recipient. The
+   * selection check and the later email lookups build a ListKey with only email set, so they depend
    * on ListKey equality.
    */
   private void mergeRecipients(List<Recipient> recipientsList, Set<Recipient> contactList) {
@@ -117,13 +117,13 @@ public class RecipientsPresenter extends BaseBoxPresenter {
     List<ListKey> selectedList = new ArrayList<>();
     for (Recipient recipient : recipientsList) {
       ListKey key = new ListKey();
-      key.id = recipient.email;
+      key.email = recipient.email;
       // Matching uses Recipient equality within the contacts Set.
       if (contactList.contains(recipient)) {
         selectedList.add(key);
       } else {
-        key.contact = false;
-        key.enabled = true;
+        key.isContact = false;
+        key.selected = true;
         recipients.add(key);
       }
     }
@@ -132,14 +132,14 @@ public class RecipientsPresenter extends BaseBoxPresenter {
     for (Recipient recipient : contactList) {
       ListKey key = new ListKey();
       key.name = recipient.name;
-      key.contact = true;
-      key.id = recipient.email;
-      key.phone = recipient.pictureUri;
+      key.isContact = true;
+      key.email = recipient.email;
+      key.pictureUri = recipient.pictureUri;
 
       if (selectedList.contains(key)) {
-        key.enabled = true;
+        key.selected = true;
       } else {
-        key.enabled = false;
+        key.selected = false;
       }
 
       finalList.add(key);
@@ -158,7 +158,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
     if (!recipients.isEmpty()) {
       int position = 0;
       for (; position < recipients.size(); position++) {
-        if (recipients.get(position).contact) {
+        if (recipients.get(position).isContact) {
           break;
         }
       }
@@ -202,15 +202,15 @@ public class RecipientsPresenter extends BaseBoxPresenter {
 
       if (!exists) {
         ListKey key = new ListKey();
-        key.id = email;
+        key.email = email;
         int index = recipients.indexOf(key);
-        // An existing row such as a contact is re-enabled. A new email goes to the top as a
+        // An existing row such as a contact is re-selected. A new email goes to the top as a
         // non-contact.
         if (index >= 0) {
-          recipients.get(index).enabled = true;
+          recipients.get(index).selected = true;
         } else {
-          key.contact = false;
-          key.enabled = true;
+          key.isContact = false;
+          key.selected = true;
           recipients.add(0, key);
         }
 
@@ -234,14 +234,14 @@ public class RecipientsPresenter extends BaseBoxPresenter {
 
   public void removeRecipient(String email) {
     ListKey data = new ListKey();
-    data.id = email;
+    data.email = email;
     int index = recipients.indexOf(data);
-    // An unlisted email does nothing. The row stays listed but disabled, and the box changes only
+    // An unlisted email does nothing. The row stays listed but unselected, and the box changes only
     // if the email is a recipient, removed by its id.
     if (index >= 0) {
-      recipients.get(index).enabled = false;
+      recipients.get(index).selected = false;
       Recipient recipient = new Recipient();
-      recipient.email = data.id;
+      recipient.email = data.email;
 
       int position = box.recipients.indexOf(recipient);
       if (position >= 0) {

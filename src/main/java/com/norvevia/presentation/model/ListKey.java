@@ -1,27 +1,27 @@
 package com.norvevia.presentation.model;
 
 public class ListKey {
-    public String id;
+    public String email;
     public String name;
-    public String phone;
+    public String pictureUri;
     public String sectionLetter;
-    public boolean enabled;
-    public boolean contact;
+    public boolean selected;
+    public boolean isContact;
 
     /**
-     * Equality and hash use only id. Keys with the same id are equal whatever their other fields,
-     * and two null ids are equal.
+     * Equality and hash use only email. Keys with the same email are equal whatever their other fields,
+     * and two null emails are equal.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         ListKey listKey = (ListKey) o;
-        return !(id != null ? !id.equals(listKey.id) : listKey.id != null);
+        return !(email != null ? !email.equals(listKey.email) : listKey.email != null);
     }
 
     @Override
     public int hashCode() {
-        return id != null ? id.hashCode() : 0;
+        return email != null ? email.hashCode() : 0;
     }
 }

@@ -50,13 +50,13 @@ public class ContactAdapter extends ArrayAdapterBase<ListKey> {
     public void bindView(Context context, View convertView, ViewFinder viewFinder, int position) {
         ListKey contact = contacts.get(position);
 
-        // contact.contact decides both which text fields are shown and whether a profile image is loaded.
-        if (contact.contact) {
+        // contact.isContact decides both which text fields are shown and whether a profile image is loaded.
+        if (contact.isContact) {
             viewFinder.<ViewFinder>find(R.id.txt_contact_name).setText(contact.name);
-            viewFinder.<ViewFinder>find(R.id.txt_contact_email).setText(contact.id);
+            viewFinder.<ViewFinder>find(R.id.txt_contact_email).setText(contact.email);
             viewFinder.<ViewFinder>find(R.id.txt_contact_email).setGone(false);
         } else {
-            viewFinder.<ViewFinder>find(R.id.txt_contact_name).setText(contact.id);
+            viewFinder.<ViewFinder>find(R.id.txt_contact_name).setText(contact.email);
             viewFinder.<ViewFinder>find(R.id.txt_contact_email).setGone(true);
         }
 
@@ -70,16 +70,16 @@ public class ContactAdapter extends ArrayAdapterBase<ListKey> {
         }
 
         final CheckBox checkBox = viewFinder.<ViewFinder>find(R.id.checkbox_selected).cast(CheckBox.class);
-        checkBox.setChecked(contact.enabled);
+        checkBox.setChecked(contact.selected);
         // The contact is the tag so clickListener can read and update it. The checked state always
-        // comes from contact.enabled.
+        // comes from contact.selected.
         checkBox.setTag(contact);
         checkBox.setOnClickListener(clickListener);
 
-        if (contact.contact) {
+        if (contact.isContact) {
             // The bitmap is loaded on the calling thread during bind. A null result falls back to
             // the default profile icon.
-            Bitmap bitmap = ImageUtils.loadBitmapFromUri(context, contact.phone);
+            Bitmap bitmap = ImageUtils.loadBitmapFromUri(context, contact.pictureUri);
             if (bitmap != null) {
                 viewFinder.<ViewFinder>find(R.id.img_profile).setImageBitmap(bitmap);
             } else {

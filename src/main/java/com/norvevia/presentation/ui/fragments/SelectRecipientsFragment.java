@@ -158,12 +158,12 @@ public class SelectRecipientsFragment extends BaseNavFragment<RecipientsPresente
                 if(view instanceof CheckBox) {
                     CheckBox box = (CheckBox)view;
                     ListKey listKey = (ListKey)view.getTag();
-                    // A checked box adds the contact by id with its name. An unchecked box removes
-                    // it by id alone.
+                    // A checked box adds the contact by email with its name. An unchecked box removes
+                    // it by email alone.
                     if(box.isChecked())
-                        presenter.addRecipient(listKey.id, listKey.name, false);
+                        presenter.addRecipient(listKey.email, listKey.name, false);
                     else
-                        presenter.removeRecipient(listKey.id);
+                        presenter.removeRecipient(listKey.email);
                 }
                 break;
             case R.id.btn_remove_instructions:
