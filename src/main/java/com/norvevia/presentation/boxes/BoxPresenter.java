@@ -135,9 +135,9 @@ public class BoxPresenter extends BaseBoxPresenter implements BoxCreateUseCase.C
         // Only local posts with neither a thumbnailUri nor a local file are downloaded. With no
         // downloader, nothing is fetched.
         for (PostWrapper wrapper : items) {
-            boolean captionPending = CommonUtils.isNullOrBlank(wrapper.post.thumbnailUri);
-            boolean mimePending = CommonUtils.isNullOrBlank(wrapper.post.localPath);
-            if (captionPending && mimePending && wrapper.post.isLocal && downloader != null) {
+            boolean thumbnailUriMissing = CommonUtils.isNullOrBlank(wrapper.post.thumbnailUri);
+            boolean localPathMissing = CommonUtils.isNullOrBlank(wrapper.post.localPath);
+            if (thumbnailUriMissing && localPathMissing && wrapper.post.isLocal && downloader != null) {
                 downloader.download(wrapper.post, this);
             }
         }
