@@ -341,14 +341,14 @@ public class IntentHelper {
      * KEY_SELECTED_INDEX picks the tab. CLEAR_TOP finishes any activities above an existing
      * MainActivity in the task.
      */
-    public static Intent mainTabOneIntent(Context context) {
+    public static Intent mainInboxIntent(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("KEY_SELECTED_INDEX", 1);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
-    public static Intent mainTabTwoIntent(Context context) {
+    public static Intent mainDraftsIntent(Context context) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("KEY_SELECTED_INDEX", 2);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -67,7 +67,7 @@ public class NotificationHelper {
     /** Shows the thank-you notification */
     public static void showThankYouNotification(Context context, int boxId) {
         // There is no parent stack here. The intent opens the main screen directly.
-        Intent intent = IntentHelper.mainTabOneIntent(context);
+        Intent intent = IntentHelper.mainInboxIntent(context);
         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
         stackBuilder.addNextIntent(intent);
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(boxId, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -471,9 +471,9 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
 
     @Override
     public void submitForm() {
-        // Finishing the host activity after starting the main tab keeps Back from returning to
+        // Finishing the host activity after starting the drafts tab keeps Back from returning to
         // this screen.
-        startActivity(IntentHelper.mainTabTwoIntent(getViewContext()));
+        startActivity(IntentHelper.mainDraftsIntent(getViewContext()));
         getActivity().finish();
     }
 
