@@ -92,7 +92,7 @@ public class UserDbRepository extends DbRepository implements UserRepository{
     }
 
     @Override
-    public Message2 removeRecipientFromBox(int userId, int boxId) {
+    public Message2 removeRecipientFromBox(int recipientId, int boxId) {
         try {
             // If several link rows match, only the first is acted on. Only the link is deleted; the
             // user row stays for the user's other boxes. Null is returned when nothing matches or
@@ -100,7 +100,7 @@ public class UserDbRepository extends DbRepository implements UserRepository{
             List<BoxUserDb> boxUserDbs = databaseController
                     .getQueryBuilder(BoxUserDb.class)
                     .where()
-                    .eq("user_id", userId)
+                    .eq("user_id", recipientId)
                     .and()
                     .eq("box_id", boxId)
                     .query();
