@@ -135,9 +135,9 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
             case HOME:
                 items = loadHome();
 
-                // Only the home list reports read state. Placeholders are built with read = true,
-                // and an empty list counts as all read.
-                ClientHolder.getBus().post(new ToggleState(allItemsRead(items)));
+                // Only the home list reports whether it holds only placeholders. An empty list
+                // counts as all placeholders.
+                ClientHolder.getBus().post(new ToggleState(allPlaceholders(items)));
                 break;
         }
 
@@ -145,12 +145,12 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
     }
 
     /**
-     * True for an empty list; stops at the first unread item.
+     * True for an empty list; stops at the first item that is not a placeholder.
      */
-    private boolean allItemsRead(List<ListItem> items) {
+    private boolean allPlaceholders(List<ListItem> items) {
         boolean allRead = true;
         for(ListItem item : items){
-            if(!item.read ){
+            if(!item.placeholder ){
                 allRead = false;
                 break;
             }
@@ -170,7 +170,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
         List<Message2> boxes = inboxRepository.getReceivedBoxes();
         Context context = view.getViewContext();
 
-        // The placeholder has no title and a count of 0, so its showCount stays unset.
+        // The placeholder has no title and a count of 0, so its showMoreButton stays unset.
         return boxes.isEmpty() ?
                 createEmptyItem(null, context.getString(R.string.empty_screen_inbox), false, false, ListItem.BoxFolder.INBOX, 0) :
                 buildItems(boxes, null, false, true, false, ListItem.BoxFolder.INBOX);
@@ -178,7 +178,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
 
     private List<ListItem> loadHome(){
         Context context = view.getViewContext();
-        List<ListItem> header = new ArrayList<>();
+        List<ListItem> items = new ArrayList<>();
 
         List<Message2> recentInbox = homeDataSource.getRecentInbox();
         int unreadInboxCount = homeDataSource.countUnreadInbox();
@@ -187,20 +187,20 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
         int draftCount = homeDataSource.countDrafts();
 
         if(recentInbox.isEmpty()){
-            header.addAll(createEmptyItem(context.getString(R.string.home_inbox_header, unreadInboxCount),
+            items.addAll(createEmptyItem(context.getString(R.string.home_inbox_header, unreadInboxCount),
                     context.getString(R.string.empty_screen_inbox), false, true, ListItem.BoxFolder.INBOX, unreadInboxCount ));
         }
         else{
-            header.addAll(buildItems(recentInbox, context.getString(R.string.home_inbox_header, unreadInboxCount), false, false, true, ListItem.BoxFolder.INBOX));
+            items.addAll(buildItems(recentInbox, context.getString(R.string.home_inbox_header, unreadInboxCount), false, false, true, ListItem.BoxFolder.INBOX));
         }
 
         if(recentDrafts.isEmpty()){
-            header.addAll(createEmptyItem(context.getString(R.string.home_drafts_header, draftCount),
+            items.addAll(createEmptyItem(context.getString(R.string.home_drafts_header, draftCount),
                     context.getString(R.string.empty_screen_drafts), true, true, ListItem.BoxFolder.DRAFTS, draftCount));
         }
         else{
             // The drafts section draws its closing divider only when no outbox section follows it.
-            header.addAll(buildItems(recentDrafts, context.getString(R.string.home_drafts_header, draftCount), true, recentOutbox.isEmpty(), true, ListItem.BoxFolder.DRAFTS));
+            items.addAll(buildItems(recentDrafts, context.getString(R.string.home_drafts_header, draftCount), true, recentOutbox.isEmpty(), true, ListItem.BoxFolder.DRAFTS));
         }
 
         int pendingCount = homeDataSource.countUnsentAndSending();
@@ -208,13 +208,13 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
         // An empty outbox adds no placeholder, unlike inbox and drafts, so the home list then ends
         // after drafts.
         if(!recentOutbox.isEmpty())
-            header.addAll(buildItems(recentOutbox, context.getString(R.string.home_outbox_header, pendingCount), true, true, true, ListItem.BoxFolder.OUTBOX));
+            items.addAll(buildItems(recentOutbox, context.getString(R.string.home_outbox_header, pendingCount), true, true, true, ListItem.BoxFolder.OUTBOX));
 
-        return header;
+        return items;
     }
 
     /**
-     * Order is sending, then unsent, then sent. The delete-instructions header is added at the
+     * Order is sending, then unsent, then sent. The delete-instructions footer is added at the
      * end, and only when at least one box exists; otherwise a single placeholder is the whole
      * list.
      */
@@ -243,7 +243,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
             items.addAll(createEmptyItem(null, context.getString(R.string.empty_screen_outbox), false, false, ListItem.BoxFolder.OUTBOX, 0));
         }
         else {
-            items.add(createHeader(R.string.outbox_delete_instructions, ListItem.BoxFolder.OUTBOX));
+            items.add(createFooter(R.string.outbox_delete_instructions, ListItem.BoxFolder.OUTBOX));
         }
 
         return items;
@@ -270,21 +270,21 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
         }
     }
 
-    private ListItem createHeader(int text, ListItem.BoxFolder boxFolder){
+    private ListItem createFooter(int text, ListItem.BoxFolder boxFolder){
         ListItem item = new ListItem();
-        item.header = true;
-        item.titleRes = text;
-        item.read = true;
+        item.footer = true;
+        item.footerRes = text;
+        item.placeholder = true;
         item.folder = boxFolder;
         return item;
     }
 
     /**
-     * Title and bold go only on the first item. Every item but the last gets showDivider, and the
-     * last gets showDividerOnLast only when requested; a one-item list gets both treatments on
+     * Title and showTopShadow go only on the first item. Every item but the last gets showDivider, and the
+     * last gets showBottomShadow only when requested; a one-item list gets both treatments on
      * that item. Empty input yields an empty list, which callers replace with a placeholder.
      */
-    private List<ListItem> buildItems(List<Message2> boxes, String title, boolean bold, boolean showDividerOnLast, boolean showCount, ListItem.BoxFolder folder) {
+    private List<ListItem> buildItems(List<Message2> boxes, String title, boolean showTopShadow, boolean showBottomShadow, boolean showMoreButton, ListItem.BoxFolder folder) {
         List<ListItem> items = new ArrayList<>();
 
         for (int i = 0; i < boxes.size(); i++) {
@@ -294,19 +294,19 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
 
             if(i == 0){
                 item.title = title;
-                item.bold = bold;
+                item.showTopShadow = showTopShadow;
             }
 
             if(i == boxes.size()-1){
                 item.showDivider = false;
-                if(showDividerOnLast)
-                    item.showDividerOnLast = true;
+                if(showBottomShadow)
+                    item.showBottomShadow = true;
             }
             else{
                 item.showDivider = true;
-                item.showDividerOnLast = false;
+                item.showBottomShadow = false;
             }
-            item.showCount = showCount;
+            item.showMoreButton = showMoreButton;
 
             items.add(item);
         }
@@ -341,20 +341,20 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
     }
 
     /**
-     * Returns a one-item list whose item is marked read, so it never makes the home list look
-     * unread. showCount takes the flag only when count is above zero; otherwise it keeps the
+     * Returns a one-item list whose item is marked placeholder, so the home list counts it as no
+     * box. showMoreButton takes the flag only when count is above zero; otherwise it keeps the
      * ListItem default.
      */
-    private List<ListItem> createEmptyItem(String title, String message, boolean bold, boolean showCount, ListItem.BoxFolder folder, int count) {
+    private List<ListItem> createEmptyItem(String title, String message, boolean showTopShadow, boolean showMoreButton, ListItem.BoxFolder folder, int count) {
         List<ListItem> items = new ArrayList<>();
 
         ListItem item = new ListItem();
-        item.read = true;
+        item.placeholder = true;
         item.title = title;
         item.description = message;
-        item.bold = bold;
+        item.showTopShadow = showTopShadow;
         if(count > 0)
-            item.showCount = showCount;
+            item.showMoreButton = showMoreButton;
         item.folder = folder;
 
         items.add(item);

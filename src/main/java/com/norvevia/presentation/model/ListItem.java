@@ -8,16 +8,16 @@ import com.norvevia.data.model.Message2;
 public class ListItem {
 
     public BoxFolder folder;
-    public int titleRes;
+    public int footerRes;
     public String title;
     public String description;
     public Message2 box;
-    public boolean header;
-    public boolean read;
-    public boolean bold;
+    public boolean footer;
+    public boolean placeholder;
+    public boolean showTopShadow;
     public boolean showDivider;
-    public boolean showDividerOnLast;
-    public boolean showCount;
+    public boolean showBottomShadow;
+    public boolean showMoreButton;
 
     public enum BoxFolder { INBOX, OUTBOX, DRAFTS, REMINDERS }
 }

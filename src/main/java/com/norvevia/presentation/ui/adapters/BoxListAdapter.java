@@ -56,11 +56,11 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         finder.find(R.id.txt_date).setGone(false);
 
         // Placeholder rows hide the box layout. The empty text shows only when no footer follows.
-        if (listItem.read) {
+        if (listItem.placeholder) {
 
             finder.find(R.id.layout_box_item).setGone(true);
 
-            if (listItem.header) {
+            if (listItem.footer) {
                 finder.find(R.id.txt_empty).setGone(true);
             } else {
                 finder.find(R.id.txt_empty).setGone(false);
@@ -115,16 +115,16 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
 
         // Decorations and footer are set for every item, including placeholders.
         finder.find(R.id.view_divider).setGone(!listItem.showDivider);
-        finder.find(R.id.view_bottom_box_shadow).setGone(!listItem.showDividerOnLast);
-        finder.find(R.id.view_top_box_shadow).setGone(!listItem.bold);
+        finder.find(R.id.view_bottom_box_shadow).setGone(!listItem.showBottomShadow);
+        finder.find(R.id.view_top_box_shadow).setGone(!listItem.showTopShadow);
 
         // The header is shown only when the item has a title.
         bindBoxHeader(listItem, finder);
 
-        finder.find(R.id.txt_footer).setGone(!listItem.header);
+        finder.find(R.id.txt_footer).setGone(!listItem.footer);
 
-        if (listItem.header) {
-            finder.find(R.id.txt_footer).setText(listItem.titleRes);
+        if (listItem.footer) {
+            finder.find(R.id.txt_footer).setText(listItem.footerRes);
         }
     }
 
@@ -353,7 +353,7 @@ public class BoxListAdapter extends BaseViewHolderAdapter {
         } else {
             finder.find(R.id.view_box_header).setGone(false);
             finder.find(R.id.txt_box_header).setText(listItem.title);
-            finder.find(R.id.btn_more).setGone(!listItem.showCount);
+            finder.find(R.id.btn_more).setGone(!listItem.showMoreButton);
             finder.find(R.id.btn_more).setOnClickListener(clickListener);
             // The more button carries the folder as its tag, while box rows carry the box. This
             // lets the shared listener tell them apart.
