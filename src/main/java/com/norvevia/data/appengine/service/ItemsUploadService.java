@@ -111,7 +111,7 @@ public class ItemsUploadService extends IntentService {
      * fails the whole box.
      */
     private void startItemUpload(int attachmentId, Attachment.AttachmentType type, String filePath, String url,
-                                 String caption, String thumb_url) {
+                                 String thumbnailPath, String thumbnailUrl) {
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -124,7 +124,7 @@ public class ItemsUploadService extends IntentService {
             }
         };
 
-        UploadTask task = new UploadTask(handler, attachmentId, type, filePath, url, caption, thumb_url);
+        UploadTask task = new UploadTask(handler, attachmentId, type, filePath, url, thumbnailPath, thumbnailUrl);
         new Thread(task).start();
     }
 
