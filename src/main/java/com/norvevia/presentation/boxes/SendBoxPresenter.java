@@ -117,7 +117,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
             setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
             setTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 
-            setPickersEnabled(true);
+            setScheduleShown(true);
         }
     }
 
@@ -151,16 +151,16 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
 
     public void clearSchedule() {
         calendar = null;
-        setPickersEnabled(false);
+        setScheduleShown(false);
     }
 
-    public void selectSendNow() {
+    public void selectFirstWrapping() {
         selectedIndex = 0;
         view.setFirstWrappingSelected(true);
         view.setSecondWrappingSelected(false);
     }
 
-    public void selectSchedule() {
+    public void selectSecondWrapping() {
         selectedIndex = 1;
         view.setFirstWrappingSelected(false);
         view.setSecondWrappingSelected(true);
@@ -179,7 +179,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         sender.upload(box, this);
     }
 
-    public void saveAndExit() {
+    public void removeMissingContentAndSend() {
         boxManager.removeMissingContent(box);
         sendOrSchedule();
     }
@@ -220,25 +220,25 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         return calendar.after(Calendar.getInstance());
     }
 
-    public void showSenderName() {
+    public void openPreview() {
         view.openPreview(box.id);
     }
 
     /**
      * The reminder flag makes the next setDate open the time picker and the next setTime show the
-     * pickers, after which setTime clears it.
+     * schedule, after which setTime clears it.
      */
     public void enableReminder() {
         reminderEnabled = true;
         view.showDatePicker(calendar);
     }
 
-    public void disableReminder() {
+    public void openDatePicker() {
         reminderEnabled = false;
         view.showDatePicker(calendar);
     }
 
-    public void clearReminder() {
+    public void openTimePicker() {
         reminderEnabled = false;
         view.showTimePicker(calendar);
     }
@@ -270,17 +270,17 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         view.setTimeText(calendar.getTime());
 
         if (reminderEnabled) {
-            setPickersEnabled(true);
+            setScheduleShown(true);
             reminderEnabled = false;
         }
     }
 
     private void applySelection() {
-        // Index 0 means send now; any other index is treated as schedule.
+        // Index 0 selects the first wrapping; any other index the second.
         if (selectedIndex == 0) {
-            selectSendNow();
+            selectFirstWrapping();
         } else {
-            selectSchedule();
+            selectSecondWrapping();
         }
     }
 
@@ -299,17 +299,17 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         }
     }
 
-    private void setPickersEnabled(boolean enabled) {
+    private void setScheduleShown(boolean enabled) {
         view.setScheduleButtonVisible(!enabled);
         view.setScheduleVisible(enabled);
         view.setSendButtonFinish(enabled);
     }
 
-    public void refreshDisplay() {
+    public void goBackToAddContent() {
         view.goBackToAddContent();
     }
 
-    public void loadRecipientInfo() {
+    public void inviteRecipients() {
         view.inviteByEmail(currentUserLoader.getCurrentUser().email, recipients);
 
         if (hasFailedRecipients) {
@@ -318,7 +318,7 @@ public class SendBoxPresenter extends BaseBoxPresenter implements BoxCreateUseCa
         recipients = null;
     }
 
-    public void onRefresh() {
+    public void openDrafts() {
         view.openDrafts();
     }
 

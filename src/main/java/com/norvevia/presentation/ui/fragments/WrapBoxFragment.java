@@ -170,25 +170,25 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
         // ignored.
         switch (v.getId()) {
             case R.id.btn_wrapping_1:
-                getPresenter().selectSendNow();
+                getPresenter().selectFirstWrapping();
                 break;
             case R.id.btn_wrapping_2:
-                getPresenter().selectSchedule();
+                getPresenter().selectSecondWrapping();
                 break;
             case R.id.btn_schedule:
                 getPresenter().enableReminder();
                 break;
             case R.id.btn_date:
-                getPresenter().disableReminder();
+                getPresenter().openDatePicker();
                 break;
             case R.id.btn_time:
-                getPresenter().clearReminder();
+                getPresenter().openTimePicker();
                 break;
             case R.id.btn_cancel_schedule:
                 getPresenter().clearSchedule();
                 break;
             case R.id.btn_preview:
-                getPresenter().showSenderName();
+                getPresenter().openPreview();
                 break;
             case R.id.btn_send:
                 getPresenter().sendOrSchedule();
@@ -300,8 +300,8 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
                 R.string.dialog_message_all_items_deleted, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Any button on this confirm dialog refreshes the display.
-                        getPresenter().refreshDisplay();
+                        // Any button on this confirm dialog goes back to add content.
+                        getPresenter().goBackToAddContent();
                     }
                 });
     }
@@ -357,8 +357,8 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Any button on this confirm dialog reloads the recipient info.
-                        getPresenter().loadRecipientInfo();
+                        // Any button on this confirm dialog invites the recipients by e-mail.
+                        getPresenter().inviteRecipients();
                     }
                 });
     }
@@ -377,7 +377,7 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
         // specifiers make String.format throw, and with none the sender is dropped.
         String emailText = String.format(getString(R.string.email_text), senderEmail);
 
-        // Request code 0 must match the case in onActivityResult, or the presenter's onRefresh
+        // Request code 0 must match the case in onActivityResult, or the presenter's openDrafts
         // never runs after the e-mail composer closes.
         startActivityForResult(IntentHelper.emailIntent(getActivity(),
                 emailSubject, emailText, null, null, recipients), 0);
@@ -388,7 +388,7 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
         switch (requestCode) {
             case 0:
                 // returning from the e-mail composer started in inviteByEmail
-                getPresenter().onRefresh();
+                getPresenter().openDrafts();
                 break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);
@@ -424,14 +424,14 @@ public class WrapBoxFragment extends BaseNavFragment<SendBoxPresenter>
 
     /**
      * This fragment is the listener for the two-button dialog from
-     * confirmSendWithoutMissingContent. Only the positive button saves and exits; any other button
-     * just closes the dialog.
+     * confirmSendWithoutMissingContent. Only the positive button removes the missing content and
+     * sends; any other button just closes the dialog.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                getPresenter().saveAndExit();
+                getPresenter().removeMissingContentAndSend();
                 break;
         }
     }
