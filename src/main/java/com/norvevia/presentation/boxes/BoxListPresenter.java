@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Presents one of four box lists. The constructor used fixes listType, and only the loaders passed
- * to it are non-null, so reload and registerListener must branch on listType before touching any
+ * to it are non-null, so reload and sync must branch on listType before touching any
  * loader.
  */
 public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxListListener, LifecyclePresenter{
@@ -68,7 +68,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
     }
 
     /**
-     * No BoxSyncer is passed here, so boxSyncer stays null for DRAFTS; registerListener
+     * No BoxSyncer is passed here, so boxSyncer stays null for DRAFTS; sync
      * refreshes directly for this type instead of attaching a listener.
      */
     public BoxListPresenter(DraftBoxesLoader draftRepository, ScheduledBoxesLoader reminderRepository, CategoryListView listView) {
@@ -92,7 +92,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
      */
     @Override
     public void onResume() {
-        registerListener();
+        sync();
         skipNextRefresh = true;
     }
 
@@ -249,7 +249,7 @@ public class BoxListPresenter implements BoxSyncer.SyncListener, BoxSyncer.BoxLi
         return items;
     }
 
-    public void registerListener() {
+    public void sync() {
         // The loading indicator set here is cleared only by refresh.
         view.setLoading(true);
 

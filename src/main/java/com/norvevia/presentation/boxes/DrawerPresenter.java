@@ -172,7 +172,7 @@ public class DrawerPresenter implements LifecyclePresenter {
     return -1;
   }
 
-  public void onDrawerOpened() {
+  public void confirmSignOut() {
     drawerView.confirmSignOut();
   }
 

@@ -60,7 +60,7 @@ public class GoogleAccountPresenter implements FetchCallback, ProfileFetcher.Pro
     profileFetcher.loadProfile(this, this);
   }
 
-  public void onAccountPickCancelled() {
+  public void openPrivacyTerms() {
     view.openPrivacyTerms();
   }
 

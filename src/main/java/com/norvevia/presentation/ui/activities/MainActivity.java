@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity<DrawerPresenter> implements View.
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.button_sign_out:
-				presenter.onDrawerOpened();
+				presenter.confirmSignOut();
 				break;
 		}
 	}

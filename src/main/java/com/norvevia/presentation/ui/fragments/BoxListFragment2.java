@@ -93,8 +93,8 @@ public class BoxListFragment2 extends BaseFragment<BoxListPresenter> implements 
         switch (item.getItemId()) {
 
             case R.id.action_refresh:
-                // Refresh here calls registerListener on the presenter, not a refresh method.
-                presenter.registerListener();
+                // Refresh here calls sync on the presenter, not a refresh method.
+                presenter.sync();
                 handled = true;
                 break;
             default:

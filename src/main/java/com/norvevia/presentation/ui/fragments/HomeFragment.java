@@ -97,7 +97,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements View.On
         switch (item.getItemId()) {
 
             case R.id.action_refresh:
-                presenter.registerListener();
+                presenter.sync();
                 handled = true;
                 break;
 

@@ -105,8 +105,8 @@ public class LoginFragment extends BaseFragment<GoogleAccountPresenter> implemen
                 presenter.onAccountPickRequested();
                 break;
             case R.id.txt_t_and_c_signin_msg:
-                // Tapping the terms text calls onAccountPickCancelled on the presenter.
-                presenter.onAccountPickCancelled();
+                // Tapping the terms text calls openPrivacyTerms on the presenter.
+                presenter.openPrivacyTerms();
                 break;
             default:
                 break;

@@ -85,10 +85,10 @@ public class OutboxListFragment extends BaseFragment<BoxListPresenter> implement
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Refresh is handled by calling registerListener on the presenter. Returning true consumes
+        // Refresh is handled by calling sync on the presenter. Returning true consumes
         // the click.
         if (item.getItemId() == R.id.action_refresh) {
-            presenter.registerListener();
+            presenter.sync();
             return true;
         }
         return super.onOptionsItemSelected(item);
