@@ -52,7 +52,7 @@ public class ToolPresenter extends BaseBoxPresenter {
         this.selectedTool = inState.getInt("KEY_SELECTED_TOOL", R.id.btn_brush);
     }
 
-    public void onClear() {
+    public void confirmSave() {
         this.view.confirmSave();
     }
 
@@ -72,7 +72,7 @@ public class ToolPresenter extends BaseBoxPresenter {
         this.view.highlightTool(this.selectedTool);
     }
 
-    public void showEraser() {
+    public void confirmDelete() {
         this.view.confirmDelete();
     }
 
@@ -104,7 +104,7 @@ public class ToolPresenter extends BaseBoxPresenter {
         this.view.highlightTool(R.id.btn_eraser);
     }
 
-    public void onRefresh() {
+    public void clearCanvas() {
         this.view.clearCanvas();
     }
 
@@ -121,7 +121,7 @@ public class ToolPresenter extends BaseBoxPresenter {
         }
     }
 
-    public void onReset() {
+    public void confirmExit() {
         this.view.confirmExit();
     }
 }

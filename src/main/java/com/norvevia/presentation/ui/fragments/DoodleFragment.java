@@ -167,9 +167,9 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // The tick item triggers onClear on the presenter.
+        // The tick item triggers confirmSave on the presenter.
         if (item.getItemId() == R.id.ic_tick) {
-            presenter.onClear();
+            presenter.confirmSave();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -289,7 +289,7 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
                 presenter.toggleEraser();
                 break;
             case R.id.btn_bin:
-                presenter.showEraser();
+                presenter.confirmDelete();
                 break;
 
         }
@@ -447,7 +447,7 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        presenter.onRefresh();
+                        presenter.clearCanvas();
                     }
                 });
     }
@@ -522,16 +522,16 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
     }
 
     /**
-     * Starting and stopping the view both reset the presenter.
+     * Starting and stopping the view both ask the presenter to confirm exit.
      */
     @Override
     public void onStartView() {
-        presenter.onReset();
+        presenter.confirmExit();
     }
 
     @Override
     public void onStopView() {
-        presenter.onReset();
+        presenter.confirmExit();
     }
 
     @Override
