@@ -48,11 +48,11 @@ public class BoxInfoPresenter extends BaseBoxPresenter {
     @com.squareup.otto.Subscribe public void onSQLError(WrappedException ex){
     }
 
-    public void onPrimaryAction() {
+    public void finish() {
         selectableView.finish();
     }
 
-    public void onSecondaryAction() {
+    public void shareApp() {
         selectableView.shareApp();
     }
 }

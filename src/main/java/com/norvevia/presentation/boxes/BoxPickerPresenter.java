@@ -93,7 +93,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
      * position must be a valid index into the list loaded in onStart. The chosen theme is written
      * onto box, when one is loaded, and saved under boxId.
      */
-    public void selectBox(int position) {
+    public void selectTheme(int position) {
 
         if(box==null){
             boxId = selectedBoxStore.createBox();

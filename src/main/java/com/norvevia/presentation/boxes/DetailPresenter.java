@@ -57,7 +57,7 @@ public class DetailPresenter extends BaseBoxPresenter {
   public void onSQLError(WrappedException e) {
   }
 
-  public void onRetry() {
+  public void finish() {
     view.finish();
   }
 }

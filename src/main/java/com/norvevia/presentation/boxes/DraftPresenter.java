@@ -73,7 +73,7 @@ public class DraftPresenter extends BaseBoxPresenter {
     }
   }
 
-  public void onDiscard() {
+  public void finish() {
     view.finish();
   }
 

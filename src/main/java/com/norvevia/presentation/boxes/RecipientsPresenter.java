@@ -71,7 +71,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
     super.onStart();
 
     view.setTitle(view.getViewContext().getResources().getString(R.string.title_select_recipients));
-    // The instructions show (showInstructions) until onDone has marked them shown.
+    // The instructions show (showInstructions) until dismissInstructions has marked them shown.
     if (prefs.shouldShowSrInstructions()) {
       view.showInstructions();
     } else {
@@ -95,7 +95,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
   public void onResume() {
   }
 
-  public void onRecipientSelected(SendPresenter presenter) {
+  public void confirmRecipients(SendPresenter presenter) {
     // The screen advances only when the box has at least one recipient.
     if (!CommonUtils.isNullOrEmpty(box.recipients)) {
       presenter.advanceTo(box.id);
@@ -184,7 +184,7 @@ public class RecipientsPresenter extends BaseBoxPresenter {
     }
   }
 
-  public void onDone() {
+  public void dismissInstructions() {
     prefs.markSrInstructionsShown();
     view.hideInstructions();
   }

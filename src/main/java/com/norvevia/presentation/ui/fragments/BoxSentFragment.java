@@ -102,10 +102,10 @@ public class BoxSentFragment extends BaseIndicatorFragment<BoxInfoPresenter> imp
         // Clicks are told apart by view id. Ids other than btn_finish and btn_share are ignored.
         switch (view.getId()) {
             case R.id.btn_finish:
-                presenter.onPrimaryAction();
+                presenter.finish();
                 break;
             case R.id.btn_share:
-                presenter.onSecondaryAction();
+                presenter.shareApp();
                 break;
         }
     }

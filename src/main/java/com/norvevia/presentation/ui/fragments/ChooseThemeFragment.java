@@ -126,7 +126,7 @@ public class ChooseThemeFragment extends BaseNavFragment<BoxPickerPresenter>
             // clicked view must be a direct child of the RecyclerView, and its adapter position is
             // sent as the selection.
             int selectedIndex = recyclerView.getChildPosition(v);
-            presenter.selectBox(selectedIndex);
+            presenter.selectTheme(selectedIndex);
         }
     }
 

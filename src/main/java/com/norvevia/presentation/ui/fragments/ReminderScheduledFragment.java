@@ -71,7 +71,7 @@ public class ReminderScheduledFragment extends BaseNavFragment<DetailPresenter> 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_done:
-                presenter.onRetry();
+                presenter.finish();
                 break;
             default:
                 break;

@@ -150,7 +150,7 @@ public class SelectRecipientsFragment extends BaseNavFragment<RecipientsPresente
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_next:
-                presenter.onRecipientSelected(getHostPresenter());
+                presenter.confirmRecipients(getHostPresenter());
                 break;
             case R.id.checkbox_selected:
                 // Only checkboxes carry a ListKey tag; the tag is cast without a null check, so
@@ -167,7 +167,7 @@ public class SelectRecipientsFragment extends BaseNavFragment<RecipientsPresente
                 }
                 break;
             case R.id.btn_remove_instructions:
-                presenter.onDone();
+                presenter.dismissInstructions();
                 break;
             case R.id.btn_add_email:
                 presenter.addRecipient(

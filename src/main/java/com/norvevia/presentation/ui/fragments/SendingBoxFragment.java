@@ -80,7 +80,7 @@ public class SendingBoxFragment extends BaseNavFragment<DraftPresenter>
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_home:
-                presenter.onDiscard();
+                presenter.finish();
                 break;
             default:
                 break;
