@@ -24,11 +24,11 @@ public abstract class BaseBoxPresenter implements LifecyclePresenter {
     public void onStart() {
         ClientHolder.getBus().register(this);
 
-        // Only a page above zero loads a box. Otherwise box keeps its previous value, which is
+        // Only a box id above zero loads a box. Otherwise box keeps its previous value, which is
         // null on the first start.
-        int currentIndex = view.getBoxId();
-        if(currentIndex > 0){
-            box = boxLoader.getBox(currentIndex);
+        int boxId = view.getBoxId();
+        if(boxId > 0){
+            box = boxLoader.getBox(boxId);
         }
 
         // Styling is skipped when no box or no theme is loaded.

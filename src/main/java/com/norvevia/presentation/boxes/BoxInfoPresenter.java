@@ -20,7 +20,7 @@ public class BoxInfoPresenter extends BaseBoxPresenter {
     public void onStart() {
         super.onStart();
 
-        // A current page of zero or less leaves box as it was before, null on the first start;
+        // A box id of zero or less leaves box as it was before, null on the first start;
         // without a box, a theme and a wrapper nothing is shown.
         if (box == null || box.theme == null || box.wrapper == null) {
             return;

@@ -50,7 +50,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
     public void onStart() {
         ClientHolder.getBus().register(this);
 
-        // -1 means no index was restored from saved state, so the view's current page is used.
+        // -1 means no box id was restored from saved state, so the view's box id is used.
         if(boxId == -1)
             boxId = itemsView.getBoxId();
 

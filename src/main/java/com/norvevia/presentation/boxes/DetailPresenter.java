@@ -22,7 +22,7 @@ public class DetailPresenter extends BaseBoxPresenter {
   public void onStart() {
     // This runs before box.theme, box.wrapper and box.scheduledDate are read below.
     super.onStart();
-    // A current page of zero or less leaves box null on the first start; without a box, a theme
+    // A box id of zero or less leaves box null on the first start; without a box, a theme
     // and a wrapper nothing is shown.
     if (box == null || box.theme == null || box.wrapper == null) {
       return;

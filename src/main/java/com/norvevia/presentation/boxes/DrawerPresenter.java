@@ -121,7 +121,7 @@ public class DrawerPresenter implements LifecyclePresenter {
     } else {
       drawerView.closeDrawer();
     }
-    // Passing true clears the flag for the selected item's class name.
+    // Passing true shows the selected item's fragment.
     refreshNav(true);
   }
 
@@ -138,7 +138,7 @@ public class DrawerPresenter implements LifecyclePresenter {
   @Override
   public void onRestoreInstanceState(Bundle savedState) {
     selectedIndex = savedState.getInt("key_selected_index", 0);
-    // Restore rebuilds the list without clearing the flag.
+    // Restore rebuilds the list without replacing the fragment.
     refreshNav(false);
   }
 
@@ -146,7 +146,7 @@ public class DrawerPresenter implements LifecyclePresenter {
   public void onResume() {
   }
 
-  private void refreshNav(boolean resetFlag) {
+  private void refreshNav(boolean replaceFragment) {
     updateUser();
     // A selection the view already holds (anything but -1) takes priority over the saved index.
     int currentIndex = drawerView.getSelectedIndex();
@@ -158,7 +158,7 @@ public class DrawerPresenter implements LifecyclePresenter {
     buildNavItems();
     drawerView.showDrawerItems(navItems);
     drawerView.setSelectedPosition(selectedIndex);
-    if (resetFlag) {
+    if (replaceFragment) {
       drawerView.replaceFragment(navItems.get(selectedIndex).className, false);
     }
   }
