@@ -20,7 +20,7 @@ public class BoxInfoPresenter extends BaseBoxPresenter {
     public void onStart() {
         super.onStart();
 
-        // A current page of zero or less leaves box as it was before, null on the first start;
+        // A box id of zero or less leaves box as it was before, null on the first start;
         // without a box, a theme and a wrapper nothing is shown.
         if (box == null || box.theme == null || box.wrapper == null) {
             return;
@@ -48,11 +48,11 @@ public class BoxInfoPresenter extends BaseBoxPresenter {
     @com.squareup.otto.Subscribe public void onSQLError(WrappedException ex){
     }
 
-    public void onPrimaryAction() {
+    public void finish() {
         selectableView.finish();
     }
 
-    public void onSecondaryAction() {
+    public void shareApp() {
         selectableView.shareApp();
     }
 }

@@ -50,7 +50,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
     public void onStart() {
         ClientHolder.getBus().register(this);
 
-        // -1 means no index was restored from saved state, so the view's current page is used.
+        // -1 means no box id was restored from saved state, so the view's box id is used.
         if(boxId == -1)
             boxId = itemsView.getBoxId();
 
@@ -93,7 +93,7 @@ public class BoxPickerPresenter extends BaseBoxPresenter {
      * position must be a valid index into the list loaded in onStart. The chosen theme is written
      * onto box, when one is loaded, and saved under boxId.
      */
-    public void selectBox(int position) {
+    public void selectTheme(int position) {
 
         if(box==null){
             boxId = selectedBoxStore.createBox();
