@@ -55,14 +55,14 @@ public class SingleFragmentActivity extends BaseActivity<LifecyclePresenter> {
 	@Override
 	public void close() {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_content);
-		if (fragment instanceof ViewLifecycle) ((ViewLifecycle) fragment).onStopView();
+		if (fragment instanceof ViewLifecycle) ((ViewLifecycle) fragment).onClose();
 		else finish();
 	}
 
 	@Override
 	public void onBackPressed() {
 		Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_content);
-		if (fragment instanceof ViewLifecycle) ((ViewLifecycle) fragment).onStartView();
+		if (fragment instanceof ViewLifecycle) ((ViewLifecycle) fragment).onBackPressed();
 		else super.onBackPressed();
 	}
 

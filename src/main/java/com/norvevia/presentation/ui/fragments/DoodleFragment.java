@@ -522,15 +522,15 @@ public class DoodleFragment extends BaseIndicatorFragment<ToolPresenter>
     }
 
     /**
-     * Starting and stopping the view both ask the presenter to confirm exit.
+     * Back and close both ask the presenter to confirm exit.
      */
     @Override
-    public void onStartView() {
+    public void onBackPressed() {
         presenter.confirmExit();
     }
 
     @Override
-    public void onStopView() {
+    public void onClose() {
         presenter.confirmExit();
     }
 

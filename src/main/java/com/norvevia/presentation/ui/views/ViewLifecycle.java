@@ -1,9 +1,9 @@
 package com.norvevia.presentation.ui.views;
 
 /**
- * Pair of callbacks for when a view starts and stops.
+ * Pair of callbacks for leaving a screen: the Back key and the toolbar's close arrow.
  */
 public interface ViewLifecycle {
-    void onStartView();
-    void onStopView();
+    void onBackPressed();
+    void onClose();
 }
