@@ -71,16 +71,16 @@ public class FeedPresenter extends BaseBoxPresenter implements FetchCallback, Ch
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 matches the one used in onAuthRequired. Cancelling that screen shows the
-        // empty state.
+        // Request code 1 matches the one used in onAuthRequired. Cancelling that screen finishes
+        // the screen.
         if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
             view.finish();
         }
     }
 
     public void onAttachmentSelected(Attachment attachment) {
-        // Every selection tries to add. Success shows progress and the empty state. Failure only
-        // hides progress.
+        // Every selection tries to add. Success shows a toast and finishes the screen. Failure
+        // shows the generic error.
         if (addContentUseCase.addContent(boxId, attachment)) {
             view.showAddedToast();
             view.finish();

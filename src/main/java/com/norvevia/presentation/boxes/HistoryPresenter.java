@@ -79,8 +79,7 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
 
     @Override
     public void onError() {
-        // Unlike the other failure paths, this one shows no message. It only clears loading and
-        // progress.
+        // Unlike the network failure, this one shows the generic error after clearing loading.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -130,7 +129,7 @@ public class HistoryPresenter extends BaseBoxPresenter implements FetchCallback,
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelling the recovery screen started with request code 1 shows the empty state.
+        // Cancelling the recovery screen started with request code 1 finishes the screen.
         if (requestCode == 1 && resultCode == Activity.RESULT_CANCELED) {
             view.finish();
         }

@@ -76,7 +76,7 @@ public class SendPresenter implements LifecyclePresenter {
 
     @Override
     public void onResume() {
-        // The view's item count serves as the box id for the stored send state.
+        // The view's box id keys the stored send state.
         this.boxId = this.view.getBoxId();
 
         //pick the send stage from the state stored for this box
@@ -162,7 +162,7 @@ public class SendPresenter implements LifecyclePresenter {
                 this.currentIndex = 3;
                 this.view.showWrapBox(this.boxId);
                 break;
-            // At stage 0 the index stays and loading is shown; at -1 nothing changes.
+            // At stage 0 the index stays and the screen closes; at -1 nothing changes.
             case 0:
                 this.view.closeScreen();
                 break;

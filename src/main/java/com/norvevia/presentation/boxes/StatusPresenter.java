@@ -64,7 +64,7 @@ public class StatusPresenter implements LifecyclePresenter {
     }
 
     public void onRefreshRequested() {
-        // Without a signed-in user, the retry dialog is hidden rather than re-evaluated.
+        // Without a signed-in user, the screen closes rather than being re-evaluated.
         if (!isSignedIn()) {
             this.view.closeScreen();
         } else {

@@ -111,8 +111,8 @@ public class ToolPresenter extends BaseBoxPresenter {
     public void onSubmit() {
         Bitmap doodle = this.view.getBitmap();
 
-        // boxId is the box id given to the constructor. A successful save shows and then hides
-        // the preview; a failed one clears the image.
+        // boxId is the box id given to the constructor. A successful save shows a toast and
+        // finishes the screen; a failed one shows the generic error.
         if (this.saveDoodleInteractor.saveDoodle(doodle, this.boxId)) {
             this.view.showSavedToast();
             this.view.finish();
