@@ -16,7 +16,7 @@ public class DraftPresenter extends BaseBoxPresenter {
   private static final String TAG = DraftPresenter.class.getSimpleName();
   private ChoiceView view;
   private CurrentUserLoader currentUserLoader;
-  private List<String> pendingIds;
+  private List<String> failedRecipients;
 
   public DraftPresenter(ChoiceView view, BoxLoader loader, CurrentUserLoader currentUserLoader) {
     super(view, loader);
@@ -27,19 +27,19 @@ public class DraftPresenter extends BaseBoxPresenter {
   @Override
   public void onStart() {
     super.onStart();
-    // pendingIds is re-read from the view on every start, and null is treated the same as empty.
-    pendingIds = view.getFailedRecipients();
+    // failedRecipients is re-read from the view on every start, and null counts as empty.
+    failedRecipients = view.getFailedRecipients();
 
-    if (pendingIds != null && !pendingIds.isEmpty()) {
+    if (failedRecipients != null && !failedRecipients.isEmpty()) {
       view.showInvalidRecipientsDialog();
     } else {
       view.hideInvalidRecipientsDialog();
     }
 
-    // A sent box with nothing pending opens the sent box, which is the same rule
+    // A sent box with no failed recipients opens the sent box, which is the same rule
     // onBoxUploadComplete applies.
     if (box.status == Message2.Status.SENT
-            && (pendingIds == null || pendingIds.isEmpty())) {
+            && (failedRecipients == null || failedRecipients.isEmpty())) {
       view.openSentBox();
     }
 
@@ -68,7 +68,7 @@ public class DraftPresenter extends BaseBoxPresenter {
 
   @com.squareup.otto.Subscribe
   public void onBoxUploadComplete(BoxSentEvent event) {
-    if (pendingIds == null || pendingIds.isEmpty()) {
+    if (failedRecipients == null || failedRecipients.isEmpty()) {
       view.openSentBox();
     }
   }
@@ -79,9 +79,9 @@ public class DraftPresenter extends BaseBoxPresenter {
 
   public void onSend() {
     // A current user is needed here for its name.
-    view.sendEmail(currentUserLoader.getCurrentUser().name, pendingIds);
+    view.sendEmail(currentUserLoader.getCurrentUser().name, failedRecipients);
     view.clearFailedRecipients();
     // Clearing after showing means a later upload-complete event opens the sent box.
-    pendingIds = null;
+    failedRecipients = null;
   }
 }

@@ -31,7 +31,7 @@ public class HomePresenter extends BoxListPresenter {
 
     @Override
     public void onStart() {
-        // The pending flag is cleared before the splash shows, so the next start reloads normally.
+        // The pending flag is cleared before the first-time banner shows, so the next start reloads normally.
         // super.onStart runs after either branch.
         if (this.account.isFirstTimeHome()) {
             this.account.setFirstTimeHome(false);
