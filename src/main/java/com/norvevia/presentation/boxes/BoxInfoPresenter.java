@@ -25,11 +25,11 @@ public class BoxInfoPresenter extends BaseBoxPresenter {
         if (box == null || box.theme == null || box.wrapper == null) {
             return;
         }
-        int position = box.theme.boxClosedBigResId;
-        selectableView.setBoxImage(position);
+        int boxImageRes = box.theme.boxClosedBigResId;
+        selectableView.setBoxImage(boxImageRes);
 
-        int index=box.wrapper.resId;
-        selectableView.setContentBackground(index);
+        int wrapperRes=box.wrapper.resId;
+        selectableView.setContentBackground(wrapperRes);
     }
 
     @Override
